@@ -1,0 +1,3 @@
+package com.crashlytics.android.answers
+
+class BeforeLoginEvent : CustomEvent("Before Login")

@@ -1,0 +1,3 @@
+package com.crashlytics.android.answers
+
+class CreatingEmojiStartedEvent : CustomEvent("Creating Emoji Started")

@@ -1,0 +1,3 @@
+package com.crashlytics.android.answers
+
+class CreatingFriendmojiStartedEvent : CustomEvent("Creating Friendmoji Started")

@@ -1,0 +1,3 @@
+package com.crashlytics.android.answers
+
+class KeyboardInstallFinishedEvent : CustomEvent("Keyboard Install Finished")

@@ -1,0 +1,3 @@
+package com.crashlytics.android.answers
+
+class KeyboardInstallStartedEvent : CustomEvent("Keyboard Install Started")

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.data.repositories.ActionUnitsRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps ActionUnitsRepository as a runtime-readable type argument via superType.
+ */
+internal class ActionUnitsRepositoryTypeRef : TypeReference<ActionUnitsRepository>()

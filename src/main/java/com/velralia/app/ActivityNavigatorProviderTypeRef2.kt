@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ProfileStorage, the same type that StickersTabDataRepositoryTypeRef8 captures.
+ */
+class ActivityNavigatorProviderTypeRef2 : TypeReference<ProfileStorage>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import org.kodein.type.TypeReference
+
+class AmplitudeDeviceIdProviderInstanceTypeReference : TypeReference<AmplitudeDeviceIdProvider>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.analytics.AmplitudeDeviceIdProvider
+import org.kodein.type.TypeReference
+
+/**
+ * This subclass keeps AmplitudeDeviceIdProvider readable as a runtime generic type argument.
+ */
+internal class AmplitudeDeviceIdProviderTypeRef : TypeReference<AmplitudeDeviceIdProvider>()

@@ -1,0 +1,27 @@
+package com.velralia.app
+
+import com.velralia.app.amplitude.AmplitudeModule
+import org.kodein.di.DirectDIAware
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.TypeReference
+import org.kodein.type.typeToken
+
+/**
+ * Returns whatever the untagged AmplitudeModule binding resolves to; no new instance is built
+ * here, and the cast throws if the context isn't DirectDIAware.
+ */
+internal object AmplitudeModuleProvider : (NoArgBindingDI<*>) -> AmplitudeModule {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(singleton: NoArgBindingDI<*>): AmplitudeModule {
+        val directDI = (singleton as DirectDIAware).directDI
+        return directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(object : TypeReference<AmplitudeModule>() {}.superType) as JVMTypeToken<AmplitudeModule>,
+                AmplitudeModule::class.java
+            ),
+            null
+        ) as AmplitudeModule
+    }
+}

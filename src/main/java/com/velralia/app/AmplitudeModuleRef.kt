@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.app.amplitude.AmplitudeModule
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key capturing AmplitudeModule for lookups of its binding.
+ */
+class AmplitudeModuleRef : TypeReference<AmplitudeModule>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.app.analytics.AnalyticsServiceCurrentScreenSender
+import org.kodein.type.TypeReference
+
+class AnalyticsServiceCurrentScreenSenderTypeReference : TypeReference<AnalyticsServiceCurrentScreenSender>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType carries ApplicationContext at runtime, despite generic type erasure.
+ */
+class ApplicationContextTypeReference : TypeReference<ApplicationContext>()

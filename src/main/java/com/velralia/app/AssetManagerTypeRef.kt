@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import android.content.res.AssetManager
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass preserves AssetManager at runtime, so Kodein can build its type token.
+ */
+internal class AssetManagerTypeRef : TypeReference<AssetManager>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.feature.settings.BannerVisibilityManager
+import org.kodein.type.TypeReference
+
+/**
+ * Captures BannerVisibilityManager as a reified type, read back through superType.
+ */
+internal class BannerVisibilityManagerTypeRef : TypeReference<BannerVisibilityManager>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.BillingService
+import org.kodein.type.TypeReference
+
+/**
+ * BillingService is preserved through this class's generic superclass for runtime type lookup.
+ */
+class BillingServiceTypeReference : TypeReference<BillingService>()

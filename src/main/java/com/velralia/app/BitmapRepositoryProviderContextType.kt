@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps ApplicationContext readable at runtime through superType despite generic
+ * erasure.
+ */
+class BitmapRepositoryProviderContextType : TypeReference<ApplicationContext>()

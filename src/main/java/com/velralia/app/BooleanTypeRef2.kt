@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Same Boolean type as BooleanTypeRef; only the class differs, not the token.
+ */
+internal class BooleanTypeRef2 : TypeReference<Boolean>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.data.repositories.CacheRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures CacheRepository as a reified generic supertype for Kodein type lookup.
+ */
+class CacheRepositoryTypeReference: TypeReference<CacheRepository>()

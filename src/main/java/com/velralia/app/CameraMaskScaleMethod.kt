@@ -1,0 +1,8 @@
+package com.velralia.app
+
+enum class CameraMaskScaleMethod(val value: String) {
+
+    PREVIEW("preview"),
+    INTERFACE("interface")
+
+}

@@ -1,0 +1,7 @@
+package com.velralia.app
+
+interface CameraMaskSizeConfigurator {
+
+    fun configureMaskSize(percent: Double)
+
+}

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps CategoryRepository in the generic superclass, which superType can read.
+ */
+class CategoryRepositoryTypeRef : TypeReference<CategoryRepository>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import org.kodein.type.TypeReference
+
+class CategoryRepositoryTypeReference : TypeReference<CategoryRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Keeps CategoryRepository in the supertype, so Kodein can read it at runtime despite erasure.
+ */
+internal class CategoryRepositoryTypeReference : TypeReference<CategoryRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ChangeFaceStyleService
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ChangeFaceStyleService as the generic argument readable at runtime via superType.
+ */
+internal class ChangeFaceStyleServiceTypeRef : TypeReference<ChangeFaceStyleService>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps RemoteConfigRepository as a type argument visible at runtime, despite erasure.
+ */
+class ChooseFaceStyleRemoteConfigRepositoryTypeReference : TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.room.MirrorDatabase
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for CommonRepository's only dependency, the MirrorDatabase instance.
+ */
+class CommonRepositoryFactoryTypeRef1 : TypeReference<MirrorDatabase>()

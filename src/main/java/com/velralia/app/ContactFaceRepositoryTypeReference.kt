@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.ContactFaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Keeps ContactFaceRepository in the supertype, so Kodein can read it at runtime despite erasure.
+ */
+internal class ContactFaceRepositoryTypeReference : TypeReference<ContactFaceRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import android.content.ContentResolver
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType carries ContentResolver at runtime, despite generic type erasure.
+ */
+class ContactRepositoryContentResolverTypeReference : TypeReference<ContentResolver>()

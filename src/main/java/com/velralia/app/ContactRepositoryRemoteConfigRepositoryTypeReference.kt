@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType carries RemoteConfigRepository at runtime, despite generic type erasure.
+ */
+class ContactRepositoryRemoteConfigRepositoryTypeReference : TypeReference<RemoteConfigRepository>()

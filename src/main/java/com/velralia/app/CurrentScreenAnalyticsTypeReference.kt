@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.analytics.CurrentScreenAnalytics
+import org.kodein.type.TypeReference
+
+class CurrentScreenAnalyticsTypeReference : TypeReference<CurrentScreenAnalytics>()

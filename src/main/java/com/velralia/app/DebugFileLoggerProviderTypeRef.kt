@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.timber.DebugFileLoggerProvider
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps DebugFileLoggerProvider as a runtime type argument for Kodein tokens.
+ */
+internal class DebugFileLoggerProviderTypeRef : TypeReference<DebugFileLoggerProvider>()

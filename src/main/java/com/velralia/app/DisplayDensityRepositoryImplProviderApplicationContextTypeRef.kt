@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ApplicationContext as a runtime type argument for container lookups.
+ */
+internal class DisplayDensityRepositoryImplProviderApplicationContextTypeRef : TypeReference<ApplicationContext>()

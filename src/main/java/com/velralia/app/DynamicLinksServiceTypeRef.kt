@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.DynamicLinksService
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps DynamicLinksService in the generic superclass, which superType exposes.
+ */
+class DynamicLinksServiceTypeRef : TypeReference<DynamicLinksService>()

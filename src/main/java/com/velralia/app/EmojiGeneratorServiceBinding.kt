@@ -1,0 +1,30 @@
+package com.velralia.app
+
+import com.velralia.app.utils.EmojiGeneratorService
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.network.MirrorApiRepository
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+
+/**
+ * The casts to JVMTypeToken are unchecked because generic arguments are erased at runtime, hence
+ * the suppression.
+ */
+@Suppress("UNCHECKED_CAST")
+internal object EmojiGeneratorServiceBinding : (NoArgBindingDI<out Any>) -> EmojiGeneratorService {
+    override fun invoke(singleton: NoArgBindingDI<out Any>): EmojiGeneratorService {
+        val directDI = singleton.directDI
+        // The TypeReference subclass keeps FaceRepository in superType. The null tag below selects
+        // the untagged binding.
+        val token = typeToken(EmojiGeneratorServiceFaceRepositoryTypeReference().superType) as JVMTypeToken<FaceRepository>
+        val repository = directDI.Instance(GenericJVMTypeTokenDelegate(token, FaceRepository::class.java), null)
+        val directDI1 = singleton.directDI
+        val token1 = typeToken(EmojiGeneratorServiceMirrorApiRepositoryTypeReference().superType) as JVMTypeToken<MirrorApiRepository>
+        val repository1 = directDI1.Instance(GenericJVMTypeTokenDelegate(token1, MirrorApiRepository::class.java), null)
+        // FaceRepository comes first and MirrorApiRepository second, matching the constructor's
+        // parameter order.
+        return EmojiGeneratorService(repository, repository1)
+    }
+}

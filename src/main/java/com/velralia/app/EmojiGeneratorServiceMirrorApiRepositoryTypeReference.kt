@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.network.MirrorApiRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType yields MirrorApiRepository, the same type as MirrorApiRepositoryTypeReference.
+ */
+class EmojiGeneratorServiceMirrorApiRepositoryTypeReference: TypeReference<MirrorApiRepository>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.app.utils.EmojiGeneratorService
+import org.kodein.type.TypeReference
+
+class EmojiGeneratorServiceTypeReference : TypeReference<EmojiGeneratorService>()

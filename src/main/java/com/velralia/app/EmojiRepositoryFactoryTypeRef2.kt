@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPathRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for EmojiRepository's second constructor argument, StickerPathRepository.
+ */
+class EmojiRepositoryFactoryTypeRef2 : TypeReference<StickerPathRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import android.content.Context
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for EmojiRepository's third constructor argument, the Android Context.
+ */
+class EmojiRepositoryFactoryTypeRef3 : TypeReference<Context>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for EmojiRepository's fourth constructor argument, RemoteConfigRepository.
+ */
+class EmojiRepositoryFactoryTypeRef4 : TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.EmojiSortRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for EmojiRepository's fifth constructor argument, EmojiSortRepository.
+ */
+class EmojiRepositoryFactoryTypeRef5 : TypeReference<EmojiSortRepository>()

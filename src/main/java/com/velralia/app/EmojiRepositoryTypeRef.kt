@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.EmojiRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Captures EmojiRepository as a generic type token for container lookups.
+ */
+class EmojiRepositoryTypeRef : TypeReference<EmojiRepository>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.EmojiSortRepository
+import org.kodein.type.TypeReference
+
+class EmojiSortRepositoryTypeReference : TypeReference<EmojiSortRepository>()

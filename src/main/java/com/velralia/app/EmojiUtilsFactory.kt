@@ -1,0 +1,22 @@
+package com.velralia.app
+
+import android.content.Context
+import com.velralia.core.emoji.EmojiUtils
+import org.kodein.di.DirectDI
+import org.kodein.di.DirectDIAware
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+
+/**
+ * Takes a DirectDI directly rather than a binding scope.
+ */
+object EmojiUtilsFactory : (DirectDI) -> EmojiUtils {
+    override fun invoke(di: DirectDI): EmojiUtils {
+        val contextProvider: DirectDIAware = di
+        // Resolves the untagged Context binding on every call.
+        return EmojiUtils(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+                typeToken(EmojiUtilsFactoryTypeRef1().superType) as JVMTypeToken<Context>,
+                Context::class.java), null))
+    }
+}

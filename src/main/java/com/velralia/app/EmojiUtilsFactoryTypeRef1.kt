@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import android.content.Context
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for the Context passed to EmojiUtils.
+ */
+class EmojiUtilsFactoryTypeRef1 : TypeReference<Context>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.monetization.BillingRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps BillingRepository as a type argument visible at runtime, despite erasure.
+ */
+class EmojisGridBillingRepositoryTypeReference : TypeReference<BillingRepository>()

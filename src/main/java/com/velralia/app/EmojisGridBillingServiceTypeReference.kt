@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.BillingService
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps BillingService as a type argument visible at runtime, despite erasure.
+ */
+class EmojisGridBillingServiceTypeReference : TypeReference<BillingService>()

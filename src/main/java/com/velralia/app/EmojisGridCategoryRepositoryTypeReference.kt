@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps CategoryRepository as a type argument visible at runtime, despite erasure.
+ */
+class EmojisGridCategoryRepositoryTypeReference : TypeReference<CategoryRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps FaceRepository as a type argument visible at runtime, despite erasure.
+ */
+class EmojisGridFaceRepositoryTypeReference : TypeReference<FaceRepository>()

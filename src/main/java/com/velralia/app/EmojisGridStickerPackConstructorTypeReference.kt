@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps StickerPackConstructor as a type argument visible at runtime, despite erasure.
+ */
+class EmojisGridStickerPackConstructorTypeReference : TypeReference<StickerPackConstructor>()

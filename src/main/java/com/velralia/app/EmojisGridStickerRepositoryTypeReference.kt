@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps StickerRepository as a type argument visible at runtime, despite erasure.
+ */
+class EmojisGridStickerRepositoryTypeReference : TypeReference<StickerRepository>()

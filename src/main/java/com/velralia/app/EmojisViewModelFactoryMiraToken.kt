@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.mira.Mira
+
+import org.kodein.type.TypeReference
+
+/**
+ * Anonymous-style subclass records Mira as its supertype argument for runtime lookup.
+ */
+class EmojisViewModelFactoryMiraToken : TypeReference<Mira>()

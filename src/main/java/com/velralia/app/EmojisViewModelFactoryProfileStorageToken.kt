@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass's generic supertype preserves ProfileStorage past erasure for token creation.
+ */
+class EmojisViewModelFactoryProfileStorageToken :
+    TypeReference<ProfileStorage>()

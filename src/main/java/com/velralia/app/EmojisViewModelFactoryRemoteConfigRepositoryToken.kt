@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing retains RemoteConfigRepository as a runtime-visible type argument for lookups.
+ */
+class EmojisViewModelFactoryRemoteConfigRepositoryToken :
+    TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.feature.stickerpacks.SelectStickersFromSearchUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Records SelectStickersFromSearchUseCase in the supertype so the binding lookup sees it.
+ */
+class EmojisViewModelFactorySelectStickersFromSearchUseCaseToken :
+    TypeReference<SelectStickersFromSearchUseCase>()

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.app.share.ShareStickerUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing preserves ShareStickerUseCase as a type argument that survives erasure.
+ */
+class EmojisViewModelFactoryShareStickerUseCaseToken :
+    TypeReference<ShareStickerUseCase>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.EmotionsRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass preserves EmotionsRepository at runtime, so Kodein can build its type token.
+ */
+internal class EmotionsRepositoryTypeRef : TypeReference<EmotionsRepository>()

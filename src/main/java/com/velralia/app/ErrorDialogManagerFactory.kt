@@ -1,0 +1,28 @@
+package com.velralia.app
+
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import org.kodein.di.DirectDIAware
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.TypeReference
+import org.kodein.type.typeToken
+
+/**
+ * Builds an ErrorDialogManager around the untagged HumanReadableErrorMessageRepository binding.
+ */
+object ErrorDialogManagerFactory : (NoArgBindingDI<*>) -> ErrorDialogManager {
+    override fun invoke(singleton: NoArgBindingDI<*>): ErrorDialogManager {
+        // Requires the binding scope to be DirectDIAware; a failed cast throws ClassCastException
+        // before the lookup.
+        val directDI = (singleton as DirectDIAware).directDI
+        // Full generic type of the binding, captured through an anonymous TypeReference
+        @Suppress("UNCHECKED_CAST")
+        val token = typeToken(object : TypeReference<HumanReadableErrorMessageRepository>() {}.superType)
+                as JVMTypeToken<HumanReadableErrorMessageRepository>
+        return ErrorDialogManager(
+            directDI.Instance(GenericJVMTypeTokenDelegate(token, HumanReadableErrorMessageRepository::class.java), null)
+        )
+    }
+}

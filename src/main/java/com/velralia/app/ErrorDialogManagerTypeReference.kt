@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ErrorDialogManager
+import org.kodein.type.TypeReference
+
+/**
+ * ErrorDialogManager is captured in the superclass signature for reflective runtime lookup.
+ */
+class ErrorDialogManagerTypeReference : TypeReference<ErrorDialogManager>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.feature.stickerpacks.ExportStickerPackUseCase
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype keeps ExportStickerPackUseCase readable at runtime despite erasure.
+ */
+class ExportStickerPackUseCaseTypeReference : TypeReference<ExportStickerPackUseCase>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.analytics.FaceAnalyticsService
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass preserves FaceAnalyticsService at runtime, so Kodein can build its type token.
+ */
+internal class FaceAnalyticsServiceTypeRef : TypeReference<FaceAnalyticsService>()

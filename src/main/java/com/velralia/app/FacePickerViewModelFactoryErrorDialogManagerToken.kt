@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.ErrorDialogManager
+
+import org.kodein.type.TypeReference
+
+/**
+ * Carries ErrorDialogManager in its supertype so the full type survives runtime.
+ */
+class FacePickerViewModelFactoryErrorDialogManagerToken :
+    TypeReference<ErrorDialogManager>()

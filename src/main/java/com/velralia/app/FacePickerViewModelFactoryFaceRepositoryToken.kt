@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Records FaceRepository as the supertype argument so typeToken can rebuild it.
+ */
+class FacePickerViewModelFactoryFaceRepositoryToken :
+    TypeReference<FaceRepository>()

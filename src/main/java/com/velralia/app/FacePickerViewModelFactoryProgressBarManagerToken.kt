@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.progress.ProgressBarManager
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype preserves ProgressBarManager past erasure for binding lookup.
+ */
+class FacePickerViewModelFactoryProgressBarManagerToken :
+    TypeReference<ProgressBarManager>()

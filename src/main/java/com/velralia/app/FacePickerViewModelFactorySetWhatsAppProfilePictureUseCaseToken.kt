@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.app.feature.friendmoji.SetWhatsAppProfilePictureUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Keeps SetWhatsAppProfilePictureUseCase readable at runtime through the generic supertype.
+ */
+class FacePickerViewModelFactorySetWhatsAppProfilePictureUseCaseToken :
+    TypeReference<SetWhatsAppProfilePictureUseCase>()

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.app.feature.friendmoji.ShareFaceUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing retains ShareFaceUseCase as a runtime-visible type argument for lookups.
+ */
+class FacePickerViewModelFactoryShareFaceUseCaseToken :
+    TypeReference<ShareFaceUseCase>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.room.MirrorDatabase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing pins the type argument that superType reads back at runtime.
+ */
+class FaceRepositoryDependency1 : TypeReference<MirrorDatabase>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.network.MirrorApiRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Must stay a direct TypeReference subclass, or the type argument is lost.
+ */
+class FaceRepositoryDependency2 : TypeReference<MirrorApiRepository>()

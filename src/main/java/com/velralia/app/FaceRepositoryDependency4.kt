@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+
+import org.kodein.type.TypeReference
+
+/**
+ * Resolves the same untagged ProfileStorage binding that Module70Dependency4 resolves.
+ */
+class FaceRepositoryDependency4 : TypeReference<ProfileStorage>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Must stay a subclass: TypeReference reads FaceRepository from its declared superclass.
+ */
+class FaceRepositoryType : TypeReference<FaceRepository>()

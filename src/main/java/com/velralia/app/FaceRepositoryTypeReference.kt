@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps FaceRepository readable as a runtime type argument despite erasure.
+ */
+class FaceRepositoryTypeReference : TypeReference<FaceRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.gdpr.GdprRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing records GdprRepository in the generic superclass, so the type survives erasure.
+ */
+class GdprRepositoryTypeReference : TypeReference<GdprRepository>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.app.fragments.emojimaker.GenerateActionUnitsViewModel
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps GenerateActionUnitsViewModel as a type argument visible at runtime, despite
+ * erasure.
+ */
+class GenerateActionUnitsViewModelTypeReference : TypeReference<GenerateActionUnitsViewModel>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.app.fragments.emojimaker.GenerateFaceInteractor
+import org.kodein.type.TypeReference
+
+class GenerateFaceInteractorTypeReference : TypeReference<GenerateFaceInteractor>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.main.InitialScreenUseCase
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps InitialScreenUseCase in the generic superclass, which is readable at runtime.
+ */
+class InitialScreenUseCaseTypeRef : TypeReference<InitialScreenUseCase>()

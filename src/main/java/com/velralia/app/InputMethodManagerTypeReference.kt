@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import android.view.inputmethod.InputMethodManager
+import org.kodein.type.TypeReference
+
+class InputMethodManagerTypeReference : TypeReference<InputMethodManager>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.IntentService
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps IntentService as a runtime type argument for Kodein tokens.
+ */
+internal class IntentServiceTypeRef : TypeReference<IntentService>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+import org.tensorflow.lite.Interpreter
+
+/**
+ * Identical Interpreter type to InterpreterBindTypeRef; only the class name differs.
+ */
+internal class InterpreterBindTypeRef2 : TypeReference<Interpreter>()

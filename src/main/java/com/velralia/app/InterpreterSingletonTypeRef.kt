@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+import org.tensorflow.lite.Interpreter
+
+/**
+ * Same Interpreter token as the other Interpreter refs; bindings need tags to differ.
+ */
+internal class InterpreterSingletonTypeRef : TypeReference<Interpreter>()

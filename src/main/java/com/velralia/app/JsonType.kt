@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import kotlinx.serialization.json.Json
+import org.kodein.type.TypeReference
+
+/**
+ * Carries the Json type for typeToken via superType, like the anonymous references above.
+ */
+class JsonType : TypeReference<Json>()

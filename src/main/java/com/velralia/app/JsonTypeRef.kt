@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import kotlinx.serialization.json.Json
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass preserves Json at runtime, so Kodein can build its type token.
+ */
+internal class JsonTypeRef: TypeReference<Json>()

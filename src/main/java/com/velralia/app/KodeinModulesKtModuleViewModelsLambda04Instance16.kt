@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerRepository
+import org.kodein.type.TypeReference
+
+/**
+ * StickerRepository survives erasure here through the subclass's generic supertype.
+ */
+class KodeinModulesKtModuleViewModelsLambda04Instance16 :
+    TypeReference<StickerRepository>() {}

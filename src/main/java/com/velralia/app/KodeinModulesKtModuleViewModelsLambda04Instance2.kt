@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackLocalRepository
+import org.kodein.type.TypeReference
+
+/**
+ * StickerPackLocalRepository survives erasure here through the subclass's generic supertype.
+ */
+class KodeinModulesKtModuleViewModelsLambda04Instance2 :
+    TypeReference<StickerPackLocalRepository>() {}

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps HumanReadableErrorMessageRepository readable at runtime for Kodein's type
+ * lookup.
+ */
+class KodeinModulesKtModuleViewModelsLambda04Instance20 :
+    TypeReference<HumanReadableErrorMessageRepository>() {}

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.EmojiSuggestionsRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps EmojiSuggestionsRepository readable at runtime for Kodein's type lookup.
+ */
+class KodeinModulesKtModuleViewModelsLambda04Instance5 :
+    TypeReference<EmojiSuggestionsRepository>() {}

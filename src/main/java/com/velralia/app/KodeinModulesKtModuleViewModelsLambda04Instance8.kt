@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import org.kodein.type.TypeReference
+
+/**
+ * StickerPackConstructor survives erasure here through the subclass's generic supertype.
+ */
+class KodeinModulesKtModuleViewModelsLambda04Instance8 :
+    TypeReference<StickerPackConstructor>() {}

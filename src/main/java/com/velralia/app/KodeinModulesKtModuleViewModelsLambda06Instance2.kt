@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.BillingService
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps BillingService readable at runtime for Kodein's type lookup.
+ */
+class KodeinModulesKtModuleViewModelsLambda06Instance2 :
+    TypeReference<BillingService>() {}

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records RemoteConfigRepository as a type argument Kodein reads at runtime.
+ */
+class KodeinModulesKtModuleViewModelsLambda06Instance3 :
+    TypeReference<RemoteConfigRepository>() {}

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.monetization.BillingRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps BillingRepository readable at runtime for Kodein's type lookup.
+ */
+class KodeinModulesKtModuleViewModelsLambda06Instance6 :
+    TypeReference<BillingRepository>() {}

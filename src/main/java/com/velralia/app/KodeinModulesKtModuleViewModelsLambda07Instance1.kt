@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.monetization.BillingRepository
+import org.kodein.type.TypeReference
+
+/**
+ * BillingRepository survives erasure here through the subclass's generic supertype.
+ */
+class KodeinModulesKtModuleViewModelsLambda07Instance1 :
+    TypeReference<BillingRepository>() {}

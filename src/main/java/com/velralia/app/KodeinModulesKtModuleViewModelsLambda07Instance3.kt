@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records StickerRepository as a type argument Kodein reads at runtime.
+ */
+class KodeinModulesKtModuleViewModelsLambda07Instance3 :
+    TypeReference<StickerRepository>() {}

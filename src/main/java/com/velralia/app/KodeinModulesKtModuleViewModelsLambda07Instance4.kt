@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing preserves CategoryRepository past erasure so Kodein can match the binding.
+ */
+class KodeinModulesKtModuleViewModelsLambda07Instance4 :
+    TypeReference<CategoryRepository>() {}

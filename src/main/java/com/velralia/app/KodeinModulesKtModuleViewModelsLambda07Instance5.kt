@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * FaceRepository survives erasure here through the subclass's generic supertype.
+ */
+class KodeinModulesKtModuleViewModelsLambda07Instance5 :
+    TypeReference<FaceRepository>() {}

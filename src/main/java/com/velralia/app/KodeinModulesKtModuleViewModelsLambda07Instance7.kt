@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records StickerPackConstructor as a type argument Kodein reads at runtime.
+ */
+class KodeinModulesKtModuleViewModelsLambda07Instance7 :
+    TypeReference<StickerPackConstructor>() {}

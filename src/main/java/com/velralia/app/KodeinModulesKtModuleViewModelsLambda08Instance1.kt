@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.mira.Mira
+import org.kodein.type.TypeReference
+
+/**
+ * Mira survives erasure here through the subclass's generic supertype for Kodein.
+ */
+class KodeinModulesKtModuleViewModelsLambda08Instance1 : TypeReference<Mira>() {}

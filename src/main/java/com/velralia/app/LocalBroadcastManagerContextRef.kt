@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import android.content.Context
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for the untagged Context binding that the LocalBroadcastManager binding looks up.
+ */
+class LocalBroadcastManagerContextRef : TypeReference<Context>()

@@ -1,0 +1,27 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.repository.LocaleRepository
+import org.kodein.di.DirectDIAware
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.TypeReference
+import org.kodein.type.typeToken
+
+/**
+ * Builds a LocaleRepository from the untagged ProfileStorage binding in the same container.
+ */
+object LocaleRepositoryFactory : (NoArgBindingDI<*>) -> LocaleRepository {
+    override fun invoke(singleton: NoArgBindingDI<*>): LocaleRepository {
+        // The binding scope must also be DirectDIAware; otherwise this cast throws
+        // ClassCastException before any lookup.
+        val directDI = (singleton as DirectDIAware).directDI
+        // Full generic type of the binding, captured through an anonymous TypeReference
+        @Suppress("UNCHECKED_CAST")
+        val token = typeToken(object : TypeReference<ProfileStorage>() {}.superType) as JVMTypeToken<ProfileStorage>
+        return LocaleRepository(
+            directDI.Instance(GenericJVMTypeTokenDelegate(token, ProfileStorage::class.java), null)
+        )
+    }
+}

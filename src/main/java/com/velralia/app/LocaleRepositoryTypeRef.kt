@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.LocaleRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps LocaleRepository readable at runtime through superType for Kodein lookups.
+ */
+internal class LocaleRepositoryTypeRef : TypeReference<LocaleRepository>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.LocaleRepository
+import org.kodein.type.TypeReference
+
+class LocaleRepositoryTypeReference : TypeReference<LocaleRepository>()

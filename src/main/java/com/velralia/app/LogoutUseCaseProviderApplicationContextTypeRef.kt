@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps ApplicationContext readable as a runtime type argument.
+ */
+internal class LogoutUseCaseProviderApplicationContextTypeRef : TypeReference<ApplicationContext>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import android.content.Context
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing records Context in the generic superclass, so the type survives erasure.
+ */
+class MainActivityViewModelContextTypeReference : TypeReference<Context>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.activities.MainActivityViewModel
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps MainActivityViewModel as a type argument visible at runtime, despite erasure.
+ */
+class MainActivityViewModelTypeReference : TypeReference<MainActivityViewModel>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.app.fragments.main.MainNavigationViewModel
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps MainNavigationViewModel as a type argument visible at runtime, despite
+ * erasure.
+ */
+class MainNavigationViewModelTypeReference : TypeReference<MainNavigationViewModel>()

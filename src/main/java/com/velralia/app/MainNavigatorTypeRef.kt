@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing preserves MainNavigator as the type argument, which superType exposes at runtime.
+ */
+class MainNavigatorTypeRef : TypeReference<MainNavigator>()

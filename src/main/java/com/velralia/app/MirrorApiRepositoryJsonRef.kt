@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import kotlinx.serialization.json.Json
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for Json. Changing the type argument changes which binding MirrorApiRepository
+ * receives.
+ */
+class MirrorApiRepositoryJsonRef : TypeReference<Json>()

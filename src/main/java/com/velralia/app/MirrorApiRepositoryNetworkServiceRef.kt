@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.network.service.MirrorNetworkService
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for MirrorNetworkService, resolved untagged by MirrorApiRepositoryBinding.
+ */
+class MirrorApiRepositoryNetworkServiceRef : TypeReference<MirrorNetworkService>()

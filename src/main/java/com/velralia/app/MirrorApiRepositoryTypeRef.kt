@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.network.MirrorApiRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing preserves MirrorApiRepository as the type argument, which superType returns.
+ */
+class MirrorApiRepositoryTypeRef : TypeReference<MirrorApiRepository>()

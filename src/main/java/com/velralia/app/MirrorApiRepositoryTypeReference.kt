@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.network.MirrorApiRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType yields MirrorApiRepository, the same type as
+ * EmojiGeneratorServiceMirrorApiRepositoryTypeReference.
+ */
+class MirrorApiRepositoryTypeReference : TypeReference<MirrorApiRepository>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.OneSignalUserIdRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for OneSignalUserIdRepository, resolved untagged by MirrorApiRepositoryBinding.
+ */
+class MirrorApiRepositoryUserIdRepositoryRef : TypeReference<OneSignalUserIdRepository>()

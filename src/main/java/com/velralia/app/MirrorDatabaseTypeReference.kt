@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.room.MirrorDatabase
+import org.kodein.type.TypeReference
+
+/**
+ * Named subclass keeps MirrorDatabase past erasure, readable through superType.
+ */
+class MirrorDatabaseTypeReference : TypeReference<MirrorDatabase>()

@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps MirrorNavigator, from this package, as a runtime type argument.
+ */
+internal class MirrorNavigatorTypeRef : TypeReference<MirrorNavigator>()

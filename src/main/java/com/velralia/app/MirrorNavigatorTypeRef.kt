@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps MirrorNavigator in the generic superclass, which superType returns.
+ */
+class MirrorNavigatorTypeRef : TypeReference<MirrorNavigator>()

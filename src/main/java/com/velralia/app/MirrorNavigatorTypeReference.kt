@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing records MirrorNavigator in the generic superclass, so the type survives erasure.
+ */
+class MirrorNavigatorTypeReference : TypeReference<MirrorNavigator>()

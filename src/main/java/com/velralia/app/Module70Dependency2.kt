@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing pins the type argument that superType reads back at runtime.
+ */
+class Module70Dependency2 : TypeReference<RemoteConfigRepository>()

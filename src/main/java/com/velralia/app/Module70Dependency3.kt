@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.remoteconfig.RemoteConfigFetcherService
+
+import org.kodein.type.TypeReference
+
+/**
+ * Must stay a direct TypeReference subclass, or the type argument is lost.
+ */
+class Module70Dependency3 : TypeReference<RemoteConfigFetcherService>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.analytics.ABTestService
+
+import org.kodein.type.TypeReference
+
+/**
+ * Exists only so its superType carries the generic type at runtime.
+ */
+class Module70Dependency5 : TypeReference<ABTestService>()

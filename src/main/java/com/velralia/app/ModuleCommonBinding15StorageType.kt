@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps ProfileStorage readable at runtime through superType despite erasure.
+ */
+class ModuleCommonBinding15StorageType : TypeReference<ProfileStorage>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import android.content.Context
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures android Context as a runtime type key, which is distinct from ApplicationContext.
+ */
+class MonetizationBannerAnimeFaceRepositorySingletonContextType : TypeReference<Context>()

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures RemoteConfigRepository as a full runtime type, since generic arguments are otherwise
+ * erased.
+ */
+class MonetizationBannerAnimeFaceRepositorySingletonRemoteConfigType : TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,5 @@
+package com.velralia.app
+
+interface OnBackPressedListener {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for MainNavigator, used by OpenStickerConstructorUseCaseBinding.
+ */
+class OpenStickerConstructorNavigatorRef : TypeReference<MainNavigator>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.PermissionRequestsManager
+import org.kodein.type.TypeReference
+
+/**
+ * Captures PermissionRequestsManager as a generic type token for container lookups.
+ */
+class PermissionRequestsManagerTypeRef : TypeReference<PermissionRequestsManager>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps ProfileStorage readable as a runtime type argument despite erasure.
+ */
+class ProfileStorageTypeReference : TypeReference<ProfileStorage>()

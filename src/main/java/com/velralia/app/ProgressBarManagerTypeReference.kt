@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.progress.ProgressBarManager
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing records ProgressBarManager as a generic supertype that erasure keeps.
+ */
+class ProgressBarManagerTypeReference : TypeReference<ProgressBarManager>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.progress.ProgressBarManager
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing records ProgressBarManager in the generic superclass, so the type survives erasure.
+ */
+class ProgressBarViewModelProgressBarManagerTypeReference : TypeReference<ProgressBarManager>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing records RemoteConfigRepository in the generic superclass, so the type survives
+ * erasure.
+ */
+class RateFaceViewModelRemoteConfigRepositoryTypeReference : TypeReference<RemoteConfigRepository>()

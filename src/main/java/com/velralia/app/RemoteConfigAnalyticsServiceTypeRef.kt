@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.analytics.RemoteConfigAnalyticsService
+import org.kodein.type.TypeReference
+
+/**
+ * Captures RemoteConfigAnalyticsService as a reified type, read back through superType.
+ */
+internal class RemoteConfigAnalyticsServiceTypeRef : TypeReference<RemoteConfigAnalyticsService>()

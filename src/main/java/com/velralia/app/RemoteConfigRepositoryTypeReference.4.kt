@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+class RemoteConfigRepositoryTypeReference : TypeReference<RemoteConfigRepository>()

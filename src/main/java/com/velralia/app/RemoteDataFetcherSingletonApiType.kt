@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.network.MirrorApiRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures MirrorApiRepository as a full runtime type, since generic arguments are otherwise
+ * erased.
+ */
+class RemoteDataFetcherSingletonApiType : TypeReference<MirrorApiRepository>()

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.MonetizationBannerAnimeFaceRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures MonetizationBannerAnimeFaceRepository as a runtime type, which survives generic
+ * erasure.
+ */
+class RemoteDataFetcherSingletonBannerType : TypeReference<MonetizationBannerAnimeFaceRepository>()

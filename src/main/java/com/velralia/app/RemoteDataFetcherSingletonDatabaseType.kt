@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.room.MirrorDatabase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures MirrorDatabase as a full runtime type for the untagged lookup.
+ */
+class RemoteDataFetcherSingletonDatabaseType : TypeReference<MirrorDatabase>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceIconUrlRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps FaceIconUrlRepository available at runtime through superType despite erasure.
+ */
+class RemoteDataFetcherSingletonFaceIconType : TypeReference<FaceIconUrlRepository>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps StickerImageUrlTemplateRepository available at runtime through superType.
+ */
+class RemoteDataFetcherSingletonUrlTemplateType : TypeReference<StickerImageUrlTemplateRepository>()

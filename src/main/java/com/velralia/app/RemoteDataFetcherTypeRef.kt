@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.network.RemoteDataFetcher
+import org.kodein.type.TypeReference
+
+/**
+ * Captures RemoteDataFetcher as a reified type, read back through superType.
+ */
+internal class RemoteDataFetcherTypeRef : TypeReference<RemoteDataFetcher>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import android.content.res.Resources
+import org.kodein.type.TypeReference
+
+class ResourcesTypeReference : TypeReference<Resources>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import android.content.res.Resources
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps Resources in the generic superclass, readable at runtime despite erasure.
+ */
+class ResourcesTypeReference : TypeReference<Resources>()

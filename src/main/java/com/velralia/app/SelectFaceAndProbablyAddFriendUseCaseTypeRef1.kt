@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps RemoteConfigRepository in superType for the type token.
+ */
+class SelectFaceAndProbablyAddFriendUseCaseTypeRef1 : TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.network.MirrorApiRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps MirrorApiRepository in superType for the type token.
+ */
+class SelectFaceAndProbablyAddFriendUseCaseTypeRef3 : TypeReference<MirrorApiRepository>()

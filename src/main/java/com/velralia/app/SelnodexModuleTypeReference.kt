@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.monetization.selnodex.SelnodexModule
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures SelnodexModule as a reified generic supertype for Kodein type lookup.
+ */
+class SelnodexModuleTypeReference: TypeReference<SelnodexModule>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+import org.kodein.type.TypeReference
+
+/**
+ * This subclass keeps ApplicationContext available as a type argument at runtime.
+ */
+internal class SendEmailUseCaseProviderApplicationContextTypeRef : TypeReference<ApplicationContext>()

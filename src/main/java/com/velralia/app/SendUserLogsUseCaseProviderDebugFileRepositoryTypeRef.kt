@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.DebugFileRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Captures DebugFileRepository as a runtime type argument for container lookups.
+ */
+internal class SendUserLogsUseCaseProviderDebugFileRepositoryTypeRef : TypeReference<DebugFileRepository>()

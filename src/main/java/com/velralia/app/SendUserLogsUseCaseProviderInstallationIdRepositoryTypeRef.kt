@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.InstallationIdRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Captures InstallationIdRepository as a runtime type argument for container lookups.
+ */
+internal class SendUserLogsUseCaseProviderInstallationIdRepositoryTypeRef : TypeReference<InstallationIdRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+import org.kodein.type.TypeReference
+
+/**
+ * Captures ProfileStorage as a runtime type argument for container lookups.
+ */
+internal class SendUserLogsUseCaseProviderProfileStorageTypeRef : TypeReference<ProfileStorage>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.UserAgentRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Captures UserAgentRepository as a runtime type argument for container lookups.
+ */
+internal class SendUserLogsUseCaseProviderUserAgentRepositoryTypeRef : TypeReference<UserAgentRepository>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import android.hardware.SensorManager
+import org.kodein.type.TypeReference
+
+class SensorManagerTypeReference : TypeReference<SensorManager>()

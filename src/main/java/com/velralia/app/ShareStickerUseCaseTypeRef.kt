@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.share.ShareStickerUseCase
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass preserves ShareStickerUseCase at runtime, so Kodein can build its type token.
+ */
+internal class ShareStickerUseCaseTypeRef : TypeReference<ShareStickerUseCase>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.fragments.main.share.ShareViewModel
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps ShareViewModel as a type argument visible at runtime, despite erasure.
+ */
+class ShareViewModelTypeReference : TypeReference<ShareViewModel>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.SharedItemRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Captures SharedItemRepository as the generic argument readable at runtime via superType.
+ */
+internal class SharedItemRepositoryTypeRef : TypeReference<SharedItemRepository>()

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import android.content.Context
+
+import org.kodein.type.TypeReference
+
+/**
+ * Type key for android Context, resolved by SignUpModuleBinding.
+ */
+class SignUpModuleContextRef : TypeReference<Context>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.app.signup.SignUpModule
+import org.kodein.type.TypeReference
+
+class SignUpModuleTypeReference : TypeReference<SignUpModule>()

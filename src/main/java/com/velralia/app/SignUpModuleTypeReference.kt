@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.signup.SignUpModule
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing captures SignUpModule as a reified generic supertype for Kodein type lookup.
+ */
+class SignUpModuleTypeReference: TypeReference<SignUpModule>()

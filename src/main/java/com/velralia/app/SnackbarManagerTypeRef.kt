@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.SnackbarManager
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps SnackbarManager as a runtime type argument for Kodein tokens.
+ */
+internal class SnackbarManagerTypeRef : TypeReference<SnackbarManager>()

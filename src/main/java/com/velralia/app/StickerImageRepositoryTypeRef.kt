@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerImageRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps StickerImageRepository as a runtime type argument for Kodein tokens.
+ */
+internal class StickerImageRepositoryTypeRef : TypeReference<StickerImageRepository>()

@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import org.kodein.type.TypeReference
+
+class StickerImageUrlTemplateRepositoryTypeReference : TypeReference<StickerImageUrlTemplateRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import org.kodein.type.TypeReference
+
+/**
+ * StickerPackConstructor stays visible at runtime through this subclass's generic superclass.
+ */
+class StickerPackConstructorTypeReference : TypeReference<StickerPackConstructor>()

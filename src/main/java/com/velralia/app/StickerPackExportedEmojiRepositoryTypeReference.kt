@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackExportedEmojiRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Named subclass keeps StickerPackExportedEmojiRepository past erasure, readable through
+ * superType.
+ */
+class StickerPackExportedEmojiRepositoryTypeReference : TypeReference<StickerPackExportedEmojiRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackLocalRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Named subclass keeps StickerPackLocalRepository past erasure, readable through superType.
+ */
+class StickerPackLocalRepositoryTypeReference : TypeReference<StickerPackLocalRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass preserves StickerPackRepository at runtime, so Kodein can build its type token.
+ */
+internal class StickerPackRepositoryTypeRef : TypeReference<StickerPackRepository>()

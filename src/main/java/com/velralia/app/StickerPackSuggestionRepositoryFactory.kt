@@ -1,0 +1,42 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
+import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.room.MirrorDatabase
+import org.kodein.di.DirectDIAware
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.TypeReference
+import org.kodein.type.typeToken
+
+/**
+ * Provider for StickerPackSuggestionRepository, built from the untagged MirrorDatabase and
+ * StringRepository bindings.
+ */
+internal object StickerPackSuggestionRepositoryFactory :
+    Function1<NoArgBindingDI<*>, StickerPackSuggestionRepository> {
+    override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): StickerPackSuggestionRepository {
+        val di = (NoArgBindingDI as DirectDIAware).directDI
+        // Each anonymous TypeReference subclass keeps its type argument past erasure. superType
+        // reads it back, and the Class argument supplies the raw type.
+        return StickerPackSuggestionRepository(
+            database = di.Instance(
+                GenericJVMTypeTokenDelegate(
+                    typeToken((object : TypeReference<MirrorDatabase>() {}).superType)
+                        as JVMTypeToken<MirrorDatabase>,
+                    MirrorDatabase::class.java,
+                ),
+                null,
+            ),
+            stringRepository = di.Instance(
+                GenericJVMTypeTokenDelegate(
+                    typeToken((object : TypeReference<StringRepository>() {}).superType)
+                        as JVMTypeToken<StringRepository>,
+                    StringRepository::class.java,
+                ),
+                null,
+            ),
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps StickerPackSuggestionRepository readable at runtime through
+ * superType.
+ */
+class StickerPackSuggestionRepositoryType : TypeReference<StickerPackSuggestionRepository>()

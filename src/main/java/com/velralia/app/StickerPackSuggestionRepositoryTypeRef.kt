@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerPackSuggestionRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing preserves StickerPackSuggestionRepository past erasure, readable at runtime.
+ */
+class StickerPackSuggestionRepositoryTypeRef : TypeReference<StickerPackSuggestionRepository>()

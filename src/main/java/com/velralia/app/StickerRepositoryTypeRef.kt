@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StickerRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing preserves StickerRepository past erasure, and superType exposes it.
+ */
+class StickerRepositoryTypeRef : TypeReference<StickerRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.EmojiSuggestionsRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType carries EmojiSuggestionsRepository at runtime, despite generic type erasure.
+ */
+class StickerSearchEmojiSuggestionsRepositoryTypeReference : TypeReference<EmojiSuggestionsRepository>()

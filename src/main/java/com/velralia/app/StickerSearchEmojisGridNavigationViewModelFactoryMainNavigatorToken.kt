@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Records MainNavigator as the supertype argument so typeToken can rebuild it.
+ */
+class StickerSearchEmojisGridNavigationViewModelFactoryMainNavigatorToken :
+    TypeReference<MainNavigator>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.SuggestionRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType carries SuggestionRepository at runtime, despite generic type erasure.
+ */
+class StickerSearchSuggestionRepositoryTypeReference : TypeReference<SuggestionRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.WordnetSynsRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Its superType carries WordnetSynsRepository at runtime, despite generic type erasure.
+ */
+class StickerSearchWordnetSynsRepositoryTypeReference : TypeReference<WordnetSynsRepository>()

@@ -1,0 +1,115 @@
+package com.velralia.app
+
+import com.velralia.app.widgets.data.StickersTabDataRepository
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.repository.CategoryRepository
+import com.velralia.core.data.repository.EmojiRepository
+import com.velralia.core.data.repository.EmojiSuggestionsRepository
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.data.repository.LocaleRepository
+import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.stickerpacks.StickerPackConstructor
+import org.kodein.di.DirectDIAware
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+
+/**
+ * Binding lambda: every call resolves nine untagged dependencies from the scope it is given and
+ * builds a new StickersTabDataRepository.
+ */
+internal object StickersTabDataRepositoryFactory : (NoArgBindingDI<out Any>) -> StickersTabDataRepository {
+
+    /**
+     * typeToken cannot check these casts at run time, so each TypeRef's type argument must be the
+     * same type as the JVMTypeToken it is cast to.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): StickersTabDataRepository {
+
+        // Each dependency is resolved by its generic type token, without a tag.
+        val aware = noArgBindingDI as DirectDIAware
+        // The cast above throws ClassCastException if the scope is not DirectDIAware. Dependencies
+        // are resolved in this order, so the first missing binding stops the rest.
+        val arg0 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef1().superType) as JVMTypeToken<StringRepository>,
+                StringRepository::class.java
+            ),
+            null
+        )
+        val arg1 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef2().superType) as JVMTypeToken<RemoteConfigRepository>,
+                RemoteConfigRepository::class.java
+            ),
+            null
+        )
+        val arg2 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef3().superType) as JVMTypeToken<CategoryRepository>,
+                CategoryRepository::class.java
+            ),
+            null
+        )
+        val arg3 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef4().superType) as JVMTypeToken<EmojiRepository>,
+                EmojiRepository::class.java
+            ),
+            null
+        )
+        val arg4 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef5().superType) as JVMTypeToken<EmojiSuggestionsRepository>,
+                EmojiSuggestionsRepository::class.java
+            ),
+            null
+        )
+        val arg5 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef6().superType) as JVMTypeToken<FaceRepository>,
+                FaceRepository::class.java
+            ),
+            null
+        )
+        val arg6 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef7().superType) as JVMTypeToken<LocaleRepository>,
+                LocaleRepository::class.java
+            ),
+            null
+        )
+        val arg7 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef8().superType) as JVMTypeToken<ProfileStorage>,
+                ProfileStorage::class.java
+            ),
+            null
+        )
+        val arg8 = aware.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(StickersTabDataRepositoryTypeRef9().superType) as JVMTypeToken<StickerPackConstructor>,
+                StickerPackConstructor::class.java
+            ),
+            null
+        )
+
+        // Arguments are positional and must follow the constructor's order, from StringRepository
+        // as arg0 to StickerPackConstructor as arg8. All nine types differ, so a reordered
+        // constructor fails to compile here.
+        return StickersTabDataRepository(
+            arg0,
+            arg1,
+            arg2,
+            arg3,
+            arg4,
+            arg5,
+            arg6,
+            arg7,
+            arg8
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.app.widgets.data.StickersTabDataRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Captures StickersTabDataRepository as the generic argument readable at runtime via superType.
+ */
+internal class StickersTabDataRepositoryTypeRef : TypeReference<StickersTabDataRepository>()

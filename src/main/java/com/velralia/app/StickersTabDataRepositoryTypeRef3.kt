@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps CategoryRepository in superType for the generic type token.
+ */
+class StickersTabDataRepositoryTypeRef3 : TypeReference<CategoryRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps FaceRepository in superType for the generic type token.
+ */
+class StickersTabDataRepositoryTypeRef6 : TypeReference<FaceRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.LocaleRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps LocaleRepository in superType for the generic type token.
+ */
+class StickersTabDataRepositoryTypeRef7 : TypeReference<LocaleRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.ProfileStorage
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps ProfileStorage in superType for the generic type token.
+ */
+class StickersTabDataRepositoryTypeRef8 : TypeReference<ProfileStorage>()

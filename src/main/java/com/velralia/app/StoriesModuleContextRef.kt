@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+
+import org.kodein.type.TypeReference
+
+/**
+ * Keys on core ApplicationContext, a binding separate from android Context.
+ */
+class StoriesModuleContextRef : TypeReference<ApplicationContext>()

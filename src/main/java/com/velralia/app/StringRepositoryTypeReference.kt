@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.StringRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A named subclass keeps StringRepository in the generic superclass, where Kodein reads it at
+ * runtime.
+ */
+class StringRepositoryTypeReference: TypeReference<StringRepository>()

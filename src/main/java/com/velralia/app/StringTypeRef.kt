@@ -1,0 +1,8 @@
+package com.velralia.app
+
+import org.kodein.type.TypeReference
+
+/**
+ * Yields the String type token; tags must tell String bindings apart.
+ */
+internal class StringTypeRef : TypeReference<String>()

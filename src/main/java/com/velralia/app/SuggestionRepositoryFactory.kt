@@ -1,0 +1,28 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.CategoryRepository
+import com.velralia.core.data.repository.SuggestionRepository
+import com.velralia.core.data.room.MirrorDatabase
+import org.kodein.di.DirectDIAware
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+
+/**
+ * Builds SuggestionRepository from MirrorDatabase and CategoryRepository. CategoryRepository is
+ * itself resolved from the container, so its binding must exist too.
+ */
+object SuggestionRepositoryFactory : (NoArgBindingDI<Any>) -> SuggestionRepository {
+    override fun invoke(di: NoArgBindingDI<Any>): SuggestionRepository {
+        val contextProvider: DirectDIAware = di
+        // Arguments follow SuggestionRepository's constructor order, database first. The null tag
+        // restricts each lookup to untagged bindings.
+        return SuggestionRepository(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+                    typeToken(SuggestionRepositoryFactoryTypeRef1().superType) as JVMTypeToken<MirrorDatabase>,
+                    MirrorDatabase::class.java), null),
+                contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+                    typeToken(SuggestionRepositoryFactoryTypeRef2().superType) as JVMTypeToken<CategoryRepository>,
+                    CategoryRepository::class.java), null))
+    }
+}

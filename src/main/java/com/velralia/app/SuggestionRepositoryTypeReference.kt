@@ -1,0 +1,6 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.SuggestionRepository
+import org.kodein.type.TypeReference
+
+class SuggestionRepositoryTypeReference : TypeReference<SuggestionRepository>()

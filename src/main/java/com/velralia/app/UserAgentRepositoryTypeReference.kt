@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.UserAgentRepository
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass keeps UserAgentRepository readable as a runtime type argument despite erasure.
+ */
+class UserAgentRepositoryTypeReference : TypeReference<UserAgentRepository>()

@@ -1,0 +1,11 @@
+package com.velralia.app
+
+import com.velralia.core.ApplicationContext
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype preserves ApplicationContext past erasure for token creation.
+ */
+class ViewModel25FactoryApplicationContextToken :
+    TypeReference<ApplicationContext>()

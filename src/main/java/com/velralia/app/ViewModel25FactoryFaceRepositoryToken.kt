@@ -1,0 +1,10 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.FaceRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing retains FaceRepository as a runtime-visible type argument for lookups.
+ */
+class ViewModel25FactoryFaceRepositoryToken : TypeReference<FaceRepository>()

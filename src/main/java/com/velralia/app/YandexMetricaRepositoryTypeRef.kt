@@ -1,0 +1,9 @@
+package com.velralia.app
+
+import com.velralia.core.data.repository.YandexMetricaRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps YandexMetricaRepository as a runtime type argument for Kodein tokens.
+ */
+internal class YandexMetricaRepositoryTypeRef : TypeReference<YandexMetricaRepository>()

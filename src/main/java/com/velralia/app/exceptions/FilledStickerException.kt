@@ -1,0 +1,6 @@
+package com.velralia.app.exceptions
+
+/**
+ * The message comes from the cause, as Exception(cause) sets it.
+ */
+class FilledStickerException(cause: Throwable) : Exception(cause)

@@ -1,0 +1,7 @@
+package com.velralia.app.exceptions
+
+/**
+ * Wraps its cause like FilledStickerException, but as a separate type, so catch blocks can tell
+ * them apart.
+ */
+class ShareFilledStickerException(cause: Throwable) : Exception(cause)

@@ -1,0 +1,7 @@
+package com.velralia.app.exceptions.gms;
+
+/**
+ * Built by GoogleServicesException.newInstance for its matching result code. It carries no
+ * message.
+ */
+public class GoogleServicesMissingException extends GoogleServicesException {}

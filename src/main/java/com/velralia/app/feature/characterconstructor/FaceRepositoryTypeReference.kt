@@ -1,0 +1,9 @@
+package com.velralia.app.feature.characterconstructor
+
+import com.velralia.core.data.repository.FaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps FaceRepository as a type argument Kodein can read at runtime.
+ */
+internal class FaceRepositoryTypeReference : TypeReference<FaceRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.app.feature.characterconstructor
+
+import com.velralia.core.data.repository.RandomFaceRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps RandomFaceRepository as a type argument Kodein can read at runtime.
+ */
+internal class RandomFaceRepositoryTypeReference : TypeReference<RandomFaceRepository>()

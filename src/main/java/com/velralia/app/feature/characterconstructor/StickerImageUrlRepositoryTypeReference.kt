@@ -1,0 +1,9 @@
+package com.velralia.app.feature.characterconstructor
+
+import com.velralia.core.data.repository.StickerImageUrlRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps StickerImageUrlRepository as a type argument Kodein can read at runtime.
+ */
+internal class StickerImageUrlRepositoryTypeReference : TypeReference<StickerImageUrlRepository>()

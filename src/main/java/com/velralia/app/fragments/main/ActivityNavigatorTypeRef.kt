@@ -1,0 +1,9 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.core.ActivityNavigator
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type argument readable at runtime by Kodein.
+ */
+class ActivityNavigatorTypeRef : TypeReference<ActivityNavigator>()

@@ -1,0 +1,9 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.feature.keyboard.KeyboardApi
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps KeyboardApi as a type argument Kodein can read at runtime.
+ */
+class KeyboardApiReference : TypeReference<KeyboardApi>()

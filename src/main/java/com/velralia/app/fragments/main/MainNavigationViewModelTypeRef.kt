@@ -1,0 +1,8 @@
+package com.velralia.app.fragments.main
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type argument readable at runtime by Kodein.
+ */
+class MainNavigationViewModelTypeRef : TypeReference<MainNavigationViewModel>()

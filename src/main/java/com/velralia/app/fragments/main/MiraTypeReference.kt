@@ -1,0 +1,7 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.mira.Mira
+import org.kodein.type.TypeReference
+
+// Type token for Kodein
+class MiraTypeReference : TypeReference<Mira>()

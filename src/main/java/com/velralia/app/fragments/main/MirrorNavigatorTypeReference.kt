@@ -1,0 +1,7 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.app.MirrorNavigator
+import org.kodein.type.TypeReference
+
+// Type token for Kodein
+class MirrorNavigatorTypeReference : TypeReference<MirrorNavigator>()

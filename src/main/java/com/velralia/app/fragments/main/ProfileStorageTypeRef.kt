@@ -1,0 +1,9 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.core.ProfileStorage
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type argument readable at runtime by Kodein.
+ */
+class ProfileStorageTypeRef : TypeReference<ProfileStorage>()

@@ -1,0 +1,7 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.core.ProfileStorage
+import org.kodein.type.TypeReference
+
+// Type token for Kodein
+class ProfileStorageTypeReference : TypeReference<ProfileStorage>()

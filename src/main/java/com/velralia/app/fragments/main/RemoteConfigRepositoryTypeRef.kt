@@ -1,0 +1,9 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type argument readable at runtime by Kodein.
+ */
+class RemoteConfigRepositoryTypeRef : TypeReference<RemoteConfigRepository>()

@@ -1,0 +1,7 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.core.data.repository.RemoteConfigRepository
+import org.kodein.type.TypeReference
+
+// Type token for Kodein
+class RemoteConfigRepositoryTypeReference : TypeReference<RemoteConfigRepository>()

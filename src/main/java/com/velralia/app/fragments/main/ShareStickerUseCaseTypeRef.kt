@@ -1,0 +1,9 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.app.share.ShareStickerUseCase
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type argument readable at runtime by Kodein.
+ */
+class ShareStickerUseCaseTypeRef : TypeReference<ShareStickerUseCase>()

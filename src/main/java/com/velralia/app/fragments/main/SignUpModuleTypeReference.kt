@@ -1,0 +1,7 @@
+package com.velralia.app.fragments.main
+
+import com.velralia.app.signup.SignUpModule
+import org.kodein.type.TypeReference
+
+// Type token for Kodein
+class SignUpModuleTypeReference : TypeReference<SignUpModule>()

@@ -1,0 +1,62 @@
+package com.velralia.app.friendmojis
+
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.network.MirrorApiRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class AddContactToFriendUseCase(
+    private val repositoryMirrorApi: MirrorApiRepository,
+    private val repositoryFace: FaceRepository
+) {
+    /**
+     * Guarded by the mutex. The flow only receives copies, so collectors never see this set
+     * change.
+     */
+    private val faceIdsAddingToFriend = mutableSetOf<String>()
+    private val facesIdsAddingToFriendMutableStateFlow = MutableStateFlow(setOf<String>())
+    val facesIdsAddingToFriendFlow: Flow<Set<String>> =
+        facesIdsAddingToFriendMutableStateFlow
+
+    private val faceIdsAddingToFriendMutex = Mutex()
+
+    suspend fun addToFriend(
+        faceId: String, isFaceAdded: Boolean
+    ) {
+        try {
+            // When the face is already added, no work is done and only the finally block runs.
+            if (!isFaceAdded) {
+                faceIdsAddingToFriendMutex.withLock {
+                    // add returns false when this face is already in progress, so a repeated call
+                    // emits no new set.
+                    if (faceIdsAddingToFriend.add(faceId)) {
+                        facesIdsAddingToFriendMutableStateFlow.value =
+                            faceIdsAddingToFriend.toSet()
+                    }
+                }
+
+                // Runs outside the lock so other faces can be added at the same time. If addFace
+                // throws, setFaceLocal is skipped.
+                repositoryMirrorApi.addFace(
+                    faceId = faceId,
+                    includeInFaceStyles = false
+                )
+
+                repositoryFace.setFaceLocal(
+                    faceId = faceId
+                )
+            }
+        } finally {
+            // The face always leaves the in-progress set, also when adding failed
+            faceIdsAddingToFriendMutex.withLock {
+                if (faceIdsAddingToFriend.remove(faceId)) {
+                    facesIdsAddingToFriendMutableStateFlow.value =
+                        faceIdsAddingToFriend.toSet()
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.velralia.app.friendmojis
+
+import android.net.Uri
+import com.velralia.app.R
+import com.velralia.core.DynamicLinksService
+import com.velralia.core.data.repository.StringRepository
+
+class CreateShortFaceDynamicLinkUseCase(
+    private val repositoryString: StringRepository,
+    private val serviceDynamicLinks: DynamicLinksService
+) {
+
+    @Throws(
+        EmptyDynamicLinkUriException::class
+    )
+    suspend fun createShortFaceDynamicLink(
+        faceId: String,
+        imageUrl: String
+    ): Uri {
+        // The short link points to this long link, and imageUrl also serves as the preview image.
+        val longDeepLink = AddFaceUrlBuilder.create(
+            faceId = faceId,
+            imageUrl = imageUrl
+        )
+
+        // A null result becomes EmptyDynamicLinkUriException, so callers get a Uri or an
+        // exception, never null.
+        return serviceDynamicLinks.createDynamicLink(
+            socialTitle = repositoryString.getString(R.string.face_sharing_object_title),
+            socialDescription = repositoryString.getString(R.string.face_sharing_object_description),
+            link = Uri.parse(longDeepLink),
+            socialImageLink = Uri.parse(imageUrl)
+        ) ?: throw EmptyDynamicLinkUriException()
+    }
+
+}

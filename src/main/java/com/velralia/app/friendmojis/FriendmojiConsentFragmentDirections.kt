@@ -1,0 +1,15 @@
+package com.velralia.app.friendmojis
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import com.velralia.app.R
+
+class FriendmojiConsentFragmentDirections private constructor() {
+  companion object {
+    /**
+     * The action carries no arguments, so the friendmoji screen receives no bundle.
+     */
+    fun actionFriendmojiConsentFragmentToFriendmojiFragment():
+        NavDirections = ActionOnlyNavDirections(R.id.action_friendmojiConsentFragment_to_friendmojiFragment)
+  }
+}

@@ -1,0 +1,17 @@
+package com.velralia.app.friendmojis
+
+import com.velralia.core.data.ContactItemViewData
+import com.velralia.mira.MiraFaceSharedSource
+
+class ShareContactFaceUseCase(
+    private val useCaseShareFace: ShareFaceUseCase
+) {
+
+    suspend fun shareContactFace(contact: ContactItemViewData) {
+        val faceId: String = contact.faceId ?: return
+        val imageUri: String = contact.imageUri ?: return
+
+        useCaseShareFace.shareFace(faceId, imageUri, MiraFaceSharedSource.FRIENDMOJI)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.velralia.app.signup.fragments
+
+import com.velralia.app.signup.views.SignUpAvatarsWithRacoonView
+import com.velralia.core.data.Sticker
+import kotlinx.coroutines.flow.FlowCollector
+
+class StickerNeutralCollector(private val view: SignUpAvatarsWithRacoonView)
+    : FlowCollector<Sticker> {
+
+    /**
+     * Passes each emitted sticker straight to the view's neutral slot, unfiltered.
+     */
+    override suspend fun emit(value: Sticker) {
+        view.setStickerNeutral(value)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.velralia.app.utils
+
+import android.content.Intent
+import com.velralia.app.BannerEnum
+
+object BannerIntentUtils {
+    fun createBannerClickIntent(bannerItem: BannerEnum): Intent {
+        return Intent().apply {
+            // Enum values are Serializable, so this uses the Serializable putExtra overload.
+            putExtra("banner", bannerItem)
+        }
+    }
+}

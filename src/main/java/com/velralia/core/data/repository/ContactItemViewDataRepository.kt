@@ -1,0 +1,71 @@
+package com.velralia.core.data.repository
+
+import com.velralia.core.data.ContactItemViewData
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.data.room.dao.ContactWithFaceDao
+import com.velralia.core.data.room.entity.ContactWithFaceRoom
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.zip
+
+class ContactItemViewDataRepository(
+    db: MirrorDatabase,
+    repositoryContactFace: ContactFaceRepository,
+    remoteConfigRepository: RemoteConfigRepository
+) {
+    /**
+     * Both limits are read once, when the repository is built, so later remote config changes do
+     * not reach this instance.
+     */
+    private val scoreLimit: Long = remoteConfigRepository.getContactsTopScoreLimit()
+    private val contactsLimit: Long = remoteConfigRepository.getContactsTopCount()
+
+    private val daoContactWithFace: ContactWithFaceDao = db.contactWithFaceDao
+    private val observableContactsGenerating: Flow<Set<String>> =
+        repositoryContactFace.contactsGeneratingFlow
+
+    /**
+     * zip pairs the n-th top list with the n-th full list, so a new pair waits until both flows
+     * have emitted again. The pair flow ends when either flow ends.
+     */
+    fun getFriendmojiContactsDataFlow(): Flow<Pair<List<ContactItemViewData>, List<ContactItemViewData>>> =
+        getTopContactsFlow().zip(getAllContactsFlow()) { topContacts, allContacts ->
+            topContacts to allContacts
+        }
+
+    fun getTopContactsFlow(): Flow<List<ContactItemViewData>> {
+        // combine emits nothing until the generating set and the query have each emitted once.
+        // After that it remaps on a change from either side.
+        return observableContactsGenerating.combine(
+            daoContactWithFace.selectTopContactsWithFaceFlow(scoreLimit, contactsLimit)
+        ) { contactsGenerating, contactWithFaces ->
+            contactWithFaces.map { contactWithFace ->
+                mapContactWithFaceToContactItemView(contactsGenerating, contactWithFace)
+            }
+        }
+    }
+
+    fun getAllContactsFlow(): Flow<List<ContactItemViewData>> {
+        return observableContactsGenerating.combine(
+            daoContactWithFace.selectAllContactsWithFaceFlow()
+        ) { contactsGenerating, contactWithFaces ->
+            contactWithFaces.map { contactWithFace ->
+                mapContactWithFaceToContactItemView(contactsGenerating, contactWithFace)
+            }
+        }
+    }
+
+    private fun mapContactWithFaceToContactItemView(
+        contactsGenerating: Set<String>,
+        contactWithFace: ContactWithFaceRoom
+    ) = ContactItemViewData(
+        contactId = contactWithFace.id,
+        faceId = contactWithFace.faceId,
+        isPreset = !contactWithFace.faceIsLocal,
+        contactName = contactWithFace.name,
+        faceIconUrl = contactWithFace.faceIconUrl,
+        isGenerating = contactWithFace.id in contactsGenerating,
+        version = contactWithFace.version,
+        faceBinaryEntity = contactWithFace.face
+    )
+}

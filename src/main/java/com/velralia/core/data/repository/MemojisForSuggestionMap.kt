@@ -1,0 +1,25 @@
+package com.velralia.core.data.repository
+
+import com.velralia.core.data.Emoji
+import com.velralia.core.data.Face
+import com.velralia.core.data.Sticker
+import java.util.Locale
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class MemojisForSuggestionMap(private val flow: Flow<List<Emoji>>,
+                                       private val repository: StickerRepository,
+                                       private val locale: Locale,
+                                       private val face: Face) : Flow<List<Sticker>> {
+
+    /**
+     * Cold: each collect re-collects the upstream flow. Lists are converted in order, and the next
+     * one waits until the downstream emit returns.
+     */
+    override suspend fun collect(collector: FlowCollector<List<Sticker>>) {
+        flow.collect {
+            collector.emit(repository.emojisToStickers(locale, it, face, null))
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.velralia.core.data.repository
+
+import com.velralia.core.data.Emoji
+import com.velralia.core.data.Face
+import com.velralia.core.data.StickerData
+import java.util.Locale
+
+/**
+ * Builds one sticker for the no-result emoji, always with no hashtag.
+ */
+internal fun noResultSticker(
+    emoji: Emoji,
+    face: Face,
+    locale: Locale
+) = StickerData(
+    hashtag = null,
+    emoji = emoji,
+    face = face,
+    locale = locale
+)

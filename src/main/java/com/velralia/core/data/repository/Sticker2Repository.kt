@@ -1,0 +1,389 @@
+package com.velralia.core.data.repository
+
+import com.velralia.core.data.Category
+import com.velralia.core.data.Emoji
+import com.velralia.core.data.Face
+import com.velralia.core.data.Hashtag
+import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerData
+import com.velralia.core.data.StickerPackSuggestion
+import com.velralia.core.data.Suggestion
+import com.velralia.core.data.SuggestionData
+import kotlinx.coroutines.flow.*
+import java.util.Locale
+
+class Sticker2Repository(
+    private val repositoryFace: FaceRepository,
+    private val repositoryEmoji: EmojiRepository,
+    private val repositoryEmojiSuggestions: EmojiSuggestionsRepository,
+    private val repositoryCategory: CategoryRepository,
+    private val stickerSearchTfIdfHelper: StickerSearchTfIdfHelper
+) {
+    /**
+     * Builds one sticker per emoji in input order. A friendmoji is dropped when faceFriend is
+     * null, and a memoji always gets a null friend face even when faceFriend is given, so the
+     * result can be shorter than emojis.
+     */
+    private fun emojisToStickers(locale: Locale, emojis: List<Emoji>, faceMyself: Face, faceFriend: Face?): List<Sticker> {
+        val stickers = mutableListOf<Sticker>()
+
+        emojis.forEach { emoji ->
+            if (emoji.isFriendmoji && faceFriend != null) {
+                stickers += StickerData(
+                    faceMyself,
+                    faceFriend,
+                    emoji,
+                    locale
+                )
+            } else if (!emoji.isFriendmoji) {
+                stickers += StickerData(
+                    faceMyself,
+                    null,
+                    emoji,
+                    locale
+                )
+            }
+        }
+
+        return stickers
+    }
+
+    fun getStickerNoResultFlow(): Flow<Sticker> {
+        // The default locale is read once, when this is called, so later locale changes are not
+        // picked up.
+        return getStickerNoResultFlow(Locale.getDefault())
+    }
+
+    fun getStickerNoResultFlow(localeFlow: Flow<Locale>): Flow<Sticker> {
+        // Each new locale cancels the flow built for the previous one.
+        return localeFlow.switchMap { locale -> getStickerNoResultFlow(locale) }
+    }
+
+    fun getStickerNoResultFlow(locale: Locale): Flow<Sticker> {
+        return repositoryFace
+            .faceMyselfFlow
+            .switchMap { faceMyself ->
+                flowOf(
+                    StickerData(
+                        faceMyself = faceMyself,
+                        locale = locale
+                    )
+                )
+            }
+    }
+
+    fun getStickersForSuggestionStickerPackFlow(locale: Locale, stickerPack: StickerPackSuggestion): Flow<List<Sticker>> {
+        // The friend face is read once, when the flow is built, not on each collection. Memojis
+        // get a null friend face through takeIf.
+        return repositoryFace
+            .suggestionStickerPackFaceFriend
+            .let { faceFriend ->
+                repositoryFace
+                    .faceMyselfFlow
+                    .switchMap { faceMyself ->
+                        flowOf(
+                            stickerPack
+                                .pack
+                                .emojis
+                                .map { emoji ->
+                                    StickerData(
+                                        faceMyself = faceMyself,
+                                        faceFriend = faceFriend.takeIf { emoji.isFriendmoji },
+                                        emoji = emoji,
+                                        locale = locale
+                                    )
+                                }
+                        )
+                    }
+
+            }
+    }
+
+
+    fun getMemojisAndFriendmojisFlow(locale: Locale): Flow<List<Sticker>> {
+        // States with no friend face are skipped, so this flow stays silent until a friend face is
+        // set. The !! below cannot fail because of this filter.
+        return repositoryFace
+            .activeFacesFlow
+            .filter { (_, faceFriend) -> faceFriend != null }
+            .map { (_, faceFriend) -> faceFriend!! }
+            .switchMap { faceFriend ->
+                getMemojisAndFriendmojisFlow(locale, faceFriend)
+            }
+    }
+
+    fun getMemojisAndFriendmojisFlow(locale: Locale, faceFriend: Face): Flow<List<Sticker>> {
+        // zip pairs the nth memoji list with the nth friendmoji list and stops when either flow
+        // completes. A faster source waits for its partner instead of emitting alone.
+        return getMemojisFlow(locale)
+            .zip(
+                getFriendmojisFlow(locale, faceFriend)
+            ) { memojisList, friendmojisList -> memojisList + friendmojisList }
+    }
+
+    //region Search
+    fun getStickersForHashtagFlow(locale: Locale, hashtagName: String): Flow<List<Sticker>> {
+        // The category lookup is deferred until collection and runs again for each collector.
+        return flow {
+            // Falls back to a free-text suggestion when no category has this name
+            val category = repositoryCategory.getCategoryWithName(locale, hashtagName) ?: SuggestionData(hashtagName.toLowerCase(), false)
+
+            emitAll(getStickersForHashtagFlow(locale, category))
+        }
+    }
+
+    fun getStickersForSuggestionFlow(locale: Locale, suggestionName: String): Flow<List<Sticker>> {
+        // The suggestion name is lowercased with the default locale, not the locale argument.
+        return getStickersForHashtagFlow(locale, SuggestionData(suggestionName.toLowerCase(), false))
+    }
+
+    fun getStickersForHashtagFlow(locale: Locale, hashtag: Hashtag, faceFriend: Face): Flow<List<Sticker>> {
+        return getMemojisForHashtagFlow(locale, hashtag)
+            .zip(
+                getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
+            ) { memojisList, friendmojisList -> memojisList + friendmojisList }
+    }
+
+    fun getStickersForHashtagFlow(locale: Locale, hashtag: Hashtag): Flow<List<Sticker>> {
+        return repositoryFace
+            .activeFacesFlow
+            .switchMap { activeFaces ->
+                val faceFriend = activeFaces.faceFriend
+                // With no friend face, only memojis are returned. A friend face appearing or
+                // changing restarts the inner flow through switchMap.
+                if (faceFriend == null) {
+                    getMemojisForHashtagFlow(locale, hashtag)
+                } else {
+                    getStickersForHashtagFlow(locale, hashtag, faceFriend)
+                }
+            }
+    }
+
+    fun getMemojisForHashtagFlow(locale: Locale, hashtag: Hashtag, withAnimated: Boolean): Flow<List<Sticker>> {
+        return getMemojisForHashtagFlow(locale, hashtag)
+            .let { flow ->
+                if (withAnimated) flow else flow.map { stickersList ->
+                    stickersList.filter { sticker -> !sticker.isAnimated }
+                }
+            }
+    }
+
+    fun getMemojisForHashtagFlow(locale: Locale, hashtag: Hashtag): Flow<List<Sticker>> = when (hashtag) {
+        is Suggestion -> getMemojisForSuggestionFlow(locale, hashtag)
+        is Category -> getMemojisForCategoryFlow(locale, hashtag)
+        else -> error("Wrong Hashtag subclass: ${hashtag::class}.")
+    }
+
+    fun getFriendmojisForHashtagFlow(locale: Locale, hashtag: Hashtag, faceFriend: Face, withAnimated: Boolean): Flow<List<Sticker>> {
+        return getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
+            .let { stickersFlow ->
+                if (withAnimated) stickersFlow else stickersFlow.map { stickersList ->
+                    stickersList.filter { sticker -> !sticker.isAnimated }
+                }
+            }
+    }
+
+    fun getFriendmojisForHashtagFlow(locale: Locale, hashtag: Hashtag): Flow<List<Sticker>> {
+        return repositoryFace
+            .activeFacesFlow
+            .filter { activeFaces -> activeFaces.faceFriend != null }
+            .map { (_, faceFriend) -> faceFriend!! }
+            .switchMap { faceFriend ->
+                getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
+            }
+    }
+
+    fun getFriendmojisForHashtagFlow(locale: Locale, hashtag: Hashtag, faceFriend: Face): Flow<List<Sticker>> {
+        return when (hashtag) {
+            is Suggestion -> getFriendmojisForSuggestionFlow(locale, hashtag, faceFriend)
+            is Category -> getFriendmojisForCategoryFlow(locale, hashtag, faceFriend)
+            else -> error("Wrong Hashtag subclass: ${hashtag::class}.")
+        }
+    }
+
+    private fun getMemojisForSuggestionFlow(locale: Locale, suggestion: Suggestion): Flow<List<Sticker>> {
+        return repositoryFace
+            .faceMyselfFlow
+            .switchMap { faceMyself ->
+                repositoryEmojiSuggestions
+                    .getMemojisForSuggestionFlow(locale, suggestion)
+                    .map { (emojis, _) -> emojis.map { emoji -> StickerData(faceMyself, null, emoji, locale) } }
+            }
+    }
+
+    private fun getFriendmojisForSuggestionFlow(locale: Locale, suggestion: Suggestion, faceFriend: Face): Flow<List<Sticker>> {
+        return repositoryFace
+            .faceMyselfFlow
+            .switchMap { faceMyself ->
+                repositoryEmojiSuggestions
+                    .getFriendmojisForSuggestionFlow(locale, suggestion)
+                    .map { (emojis, _) -> emojis.map { emoji -> StickerData(faceMyself, faceFriend, emoji, locale) } }
+            }
+    }
+
+    private fun getMemojisForCategoryFlow(locale: Locale, category: Category): Flow<List<Sticker>> {
+        return repositoryFace
+            .faceMyselfFlow
+            .switchMap { faceMyself ->
+                repositoryEmoji
+                    .getMemojisForCategoryFlow(locale, category)
+                    .map { emojis -> emojis.map { emoji -> StickerData(faceMyself, null, emoji, locale) } }
+            }
+    }
+
+    private fun getFriendmojisForCategoryFlow(locale: Locale, category: Category, faceFriend: Face): Flow<List<Sticker>> {
+        return repositoryFace
+            .faceMyselfFlow
+            .switchMap { faceMyself ->
+                repositoryEmoji
+                    .getFriendmojisForCategoryFlow(locale, category)
+                    .map { emojis -> emojis.map { emoji -> StickerData(faceMyself, faceFriend, emoji, locale) } }
+            }
+    }
+    //endregion
+
+    //region Memojis
+    fun createStickerWithId(locale: Locale, faceMyself: Face, emojiId: String): Sticker {
+        return StickerData(emojiId, faceMyself, locale)
+    }
+
+    fun getMemojisRecentKeyboardFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
+        // A locale change restarts the recent list, keeping at most 3 stickers.
+        return localeFlow.switchMap { locale ->
+            getMemojisRecentFlow(locale, repositoryFace.faceMyselfFlow, recentStickersCount = 3)
+        }
+    }
+
+    fun getMemojisRecentApplicationFlow(faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> {
+        return getMemojisRecentFlow(Locale.getDefault(), faceMyselfFlow, recentStickersCount = 3)
+    }
+
+    fun getMemojisRecentFlow(locale: Locale, faceMyselfFlow: Flow<Face>, recentStickersCount: Int): Flow<List<Sticker>> {
+        return faceMyselfFlow.switchMap { faceMyself ->
+            repositoryEmojiSuggestions
+                .getMemojisRecentSuggestionFlow(locale)
+                .switchMap { recentSuggestion ->
+                    if (recentSuggestion != null) {
+                        // Only the emoji list is used; the second component of the result is
+                        // ignored.
+                        repositoryEmojiSuggestions
+                            .getMemojisForSuggestionFlow(locale, recentSuggestion)
+                            .map { (emojis, _) ->
+                                emojisToStickers(locale, emojis.take(recentStickersCount), faceMyself, null)
+                            }
+                    } else {
+                        // A null recent suggestion emits an empty list instead of no value, so
+                        // collectors still get a result.
+                        flowOf(listOf())
+                    }
+                }
+        }
+    }
+
+    fun getMemojisFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
+        // Each locale change cancels the previous memoji flow and subscribes to the face flow
+        // again.
+        return localeFlow.switchMap { getMemojisFlow(it, repositoryFace.faceMyselfFlow) }
+    }
+
+    fun getMemojisFlow(locale: Locale): Flow<List<Sticker>> {
+        return getMemojisFlow(locale, repositoryFace.faceMyselfFlow)
+    }
+
+    fun getMemojisApplicationFlow(faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> {
+        return getMemojisFlow(Locale.getDefault(), faceMyselfFlow)
+    }
+
+    fun getMemojisFlow(locale: Locale, faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> {
+        return faceMyselfFlow.switchMap { faceMyself ->
+            repositoryEmoji.getAllMemojisFlow(locale).map { emojis -> emojisToStickers(locale, emojis, faceMyself, null) }
+        }
+    }
+
+    fun getFriendmojisRecentKeyboardFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
+        return localeFlow.switchMap { locale ->
+            getFriendmojisRecentFlow(locale, repositoryFace.activeFacesFlow, recentStickersCount = 3)
+        }
+    }
+
+    fun getFriendmojisRecentFlow(locale: Locale, activeFacesFlow: Flow<FaceRepository.ActiveFaces>, recentStickersCount: Int): Flow<List<Sticker>> {
+        // Only states with a friend face pass, so faceFriend is non-null below and friendmojis are
+        // not dropped by emojisToStickers.
+        return activeFacesFlow
+            .filter { (_, faceFriend) -> faceFriend != null }
+            .switchMap { (faceMyself, faceFriend) ->
+                repositoryEmojiSuggestions
+                    .getFriendmojisRecentSuggestionFlow(locale)
+                    .switchMap { recentSuggestion ->
+                        if (recentSuggestion != null) {
+                            repositoryEmojiSuggestions
+                                .getFriendmojisForSuggestionFlow(locale, recentSuggestion)
+                                .map { (emojis, _) ->
+                                    emojisToStickers(locale, emojis.take(recentStickersCount), faceMyself, faceFriend)
+                                }
+                        } else {
+                            // As with memojis, a missing recent suggestion yields an empty list
+                            // rather than silence.
+                            flowOf(listOf())
+                        }
+                    }
+            }
+    }
+
+    fun getFriendmojisKeyboardFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
+        return localeFlow.switchMap { locale ->
+            getFriendmojisFlow(locale, repositoryFace.activeFacesFlow)
+        }
+    }
+
+    fun getFriendmojisFlow(locale: Locale): Flow<List<Sticker>> {
+        return getFriendmojisFlow(locale, repositoryFace.activeFacesFlow)
+    }
+
+    fun getFriendmojisFlow(locale: Locale, activeFacesFlow: Flow<FaceRepository.ActiveFaces>): Flow<List<Sticker>> {
+        return activeFacesFlow
+            .filter { (_, faceFriend) -> faceFriend != null }
+            .switchMap { (faceMyself, faceFriend) ->
+                repositoryEmoji.getAllFriendmojisFlow(locale).map { emojis -> emojisToStickers(locale, emojis, faceMyself, faceFriend) }
+            }
+    }
+
+    fun getFriendmojisFlow(locale: Locale, faceFriend: Face): Flow<List<Sticker>> {
+        return repositoryFace
+            .faceMyselfFlow
+            .switchMap { faceMyself ->
+                repositoryEmoji.getAllFriendmojisFlow(locale).map { emojis -> emojisToStickers(locale, emojis, faceMyself, faceFriend) }
+            }
+    }
+    //endregion
+
+    //region KeyboardSearch
+    fun getStickersForSearchQueryFlow(localeFlow: Flow<Locale>, query: String?): Flow<List<Sticker>> {
+        return localeFlow.switchMap { getStickersForSearchQueryFlow(it, query) }
+    }
+    fun getStickersForSearchQueryFlow(locale: Locale, query: String?): Flow<List<Sticker>> {
+        // map runs the search again on every active-faces change. With no friend face, friendmoji
+        // results are dropped.
+        return repositoryFace
+            .activeFacesFlow
+            .map { activeFaces ->
+                emojisToStickers(
+                    locale,
+                    stickerSearchTfIdfHelper
+                        .searchEmojis(locale, query ?: ""),
+                    activeFaces.faceMyself,
+                    activeFaces.faceFriend
+                )
+            }
+    }
+
+    fun getStickersForKeyboardSearchFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
+        return localeFlow.switchMap { locale ->
+            combine(
+                getMemojisFlow(locale),
+                getFriendmojisFlow(locale)
+            ) { a, b -> a + b }.map { it.shuffled() }
+        }
+    }
+    //endregion
+}

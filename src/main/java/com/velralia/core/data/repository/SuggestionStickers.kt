@@ -1,0 +1,19 @@
+package com.velralia.core.data.repository
+
+import com.velralia.core.data.Emoji
+import com.velralia.core.data.Face
+import java.util.Locale
+
+/**
+ * Same conversion as category and recent stickers, always with a null hashtag.
+ */
+internal fun Sticker2Repository.suggestionStickers(
+    locale: Locale,
+    emojis: List<Emoji>,
+    face: Face
+) = emojisToStickers(
+    locale = locale,
+    emojis = emojis,
+    face = face,
+    hashtag = null
+)

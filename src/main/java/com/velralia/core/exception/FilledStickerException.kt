@@ -1,0 +1,6 @@
+package com.velralia.core.exception
+
+/**
+ * The message comes from the cause's toString(), as Exception(Throwable) sets it.
+ */
+class FilledStickerException(cause: Throwable) : Exception(cause)

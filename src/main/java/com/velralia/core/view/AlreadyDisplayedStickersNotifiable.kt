@@ -1,0 +1,5 @@
+package com.velralia.core.view
+
+interface AlreadyDisplayedStickersNotifiable {
+    fun notifyAboutAlreadyDisplayedStickers()
+}

@@ -1,0 +1,10 @@
+package com.velralia.feature.keyboard
+
+import com.velralia.core.StickerShareService
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type readable at runtime for Kodein.
+ */
+class StickerShareServiceType : TypeReference<StickerShareService>()

@@ -1,0 +1,10 @@
+package com.velralia.feature.keyboard
+
+import com.velralia.core.data.StoreRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type readable at runtime for Kodein.
+ */
+class StoreRepositoryType : TypeReference<StoreRepository>()

@@ -1,0 +1,9 @@
+package com.velralia.mira
+
+/**
+ * The value string holds the text form of each icon variant.
+ */
+enum class MiraMonetizationIcon(val value: String) {
+    WHITE_ICON("white_icon"), PURPLE_ICON("purple_icon"), WHITE_ICON_WITH_TEXT("white_icon_with_text"), PURPLE_ICON_WITH_TEXT("purple_icon_with_text"),
+    VIOLET_ICON_WITH_TEXT("violet_icon_with_text")
+}
