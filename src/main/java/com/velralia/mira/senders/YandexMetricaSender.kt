@@ -1,0 +1,3 @@
+package com.velralia.mira.senders
+
+interface YandexMetricaSender : EventSender, UserPropertiesSender
