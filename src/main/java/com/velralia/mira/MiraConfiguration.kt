@@ -17,9 +17,12 @@ class MiraConfiguration private constructor(
      * set.
      */
     class Builder(
-        val senderAmplitude: AmplitudeSender,
-        val senderOneSignal: OneSignalSender
+        amplitudeSender: AmplitudeSender,
+        oneSignalSender: OneSignalSender
     ) {
+
+        val senderAmplitude = amplitudeSender
+        val senderOneSignal = oneSignalSender
 
         private var senderFirebase: FirebaseSender? = null
         private var senderYandexMetrica: YandexMetricaSender? = null

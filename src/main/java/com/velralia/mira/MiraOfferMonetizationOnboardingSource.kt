@@ -1,0 +1,8 @@
+package com.velralia.mira
+
+/**
+ * Where an offer paywall was opened from.
+ */
+enum class MiraOfferMonetizationOnboardingSource(val value: String) {
+    SELNODEX("selnodex")
+}
