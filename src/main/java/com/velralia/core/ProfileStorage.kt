@@ -186,14 +186,14 @@ class ProfileStorage(
      */
     var memojiStickerShareDateFirst by ZonedDateTimePreference(
         sharedPreferences = sharedPreferences,
-        key = KEY_MEMOJI_STICKER_SHARE_DATE_FIRST,
+        name = KEY_MEMOJI_STICKER_SHARE_DATE_FIRST,
         defaultValue = convertDateToZonedDateTime(memojiStickerShareDateFirstOld)
     )
         private set
 
     var friendmojiStickerShareDateFirst by ZonedDateTimePreference(
         sharedPreferences = sharedPreferences,
-        key = KEY_FRIENDMOJI_STICKER_SHARE_DATE_FIRST,
+        name = KEY_FRIENDMOJI_STICKER_SHARE_DATE_FIRST,
         defaultValue = convertDateToZonedDateTime(friendmojiStickerShareDateFirstOld)
     )
         private set
