@@ -2,7 +2,7 @@ package com.velralia.app
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import com.velralia.app.utils.BitmapUtils
+import com.velralia.core.utils.BitmapUtils
 import com.velralia.app.utils.ShareItemSortUtils
 import io.reactivex.Single
 

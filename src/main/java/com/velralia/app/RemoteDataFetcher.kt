@@ -16,7 +16,7 @@ import com.velralia.app.network.responses.DynamicDataResponse
 import com.velralia.app.network.responses.GetEmojisResponse
 import com.velralia.app.network.responses.StaticDataResponse
 import com.velralia.app.network.services.MirrorNetworkService
-import com.velralia.app.utils.Constants
+import com.velralia.core.utils.Constants
 import com.velralia.app.utils.LocaleUtils
 import com.velralia.app.utils.toSimpleLanguageTag
 import io.reactivex.Completable

@@ -3,7 +3,7 @@ package com.velralia.app.network.responses;
 import android.graphics.Bitmap;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.velralia.app.utils.BitmapUtils;
+import com.velralia.core.utils.BitmapUtils;
 
 import java.util.Map;
 

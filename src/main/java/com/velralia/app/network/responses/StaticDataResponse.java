@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.velralia.app.utils.ColorUtils;
+import com.velralia.core.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

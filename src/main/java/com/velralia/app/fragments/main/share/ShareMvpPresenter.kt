@@ -7,7 +7,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
 import com.velralia.app.R
 import com.velralia.app.StickerShareService
-import com.velralia.app.utils.ShareItemUtils
+import com.velralia.core.utils.ShareItemUtils
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.ShareItem

@@ -1,7 +1,7 @@
-package com.velralia.app.utils
+package com.velralia.core.utils
 
 import android.graphics.Color
-import android.support.annotation.ColorInt
+import androidx.annotation.ColorInt
 
 import kotlin.jvm.JvmStatic
 

@@ -1,4 +1,4 @@
-package com.velralia.app.utils
+package com.velralia.core.utils
 
 import android.app.Activity
 import android.content.pm.ResolveInfo

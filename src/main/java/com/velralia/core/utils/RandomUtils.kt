@@ -1,4 +1,4 @@
-package com.velralia.app.utils
+package com.velralia.core.utils
 
 import java.util.Random
 

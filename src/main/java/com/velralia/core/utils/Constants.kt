@@ -1,6 +1,7 @@
-package com.velralia.app.utils
+package com.velralia.core.utils
 
-import org.threeten.bp.format.DateTimeFormatter
+import android.graphics.Color
+import java.time.format.DateTimeFormatter
 
 object Constants {
     const val MESSAGE_TYPE = "message_type"
@@ -31,5 +32,13 @@ object Constants {
      */
     const val RECENT_STICKERS_COUNT_APPLICATION = 3
     const val RECENT_STICKERS_COUNT_KEYBOARD = 4
+
+    /**
+     * A sticker pack holds 3 to 30 stickers.
+     */
+    const val STICKER_PACK_MIN_STICKERS = 3
+    const val STICKER_PACK_MAX_STICKERS = 30
+
+    val DEFAULT_SUGGESTION_COLOR = Color.parseColor("#C2F5FF")
 
 }

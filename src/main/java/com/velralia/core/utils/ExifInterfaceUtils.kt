@@ -1,8 +1,8 @@
-package com.velralia.app.utils
+package com.velralia.core.utils
 
 import android.content.Context
 import android.net.Uri
-import android.support.media.ExifInterface
+import androidx.exifinterface.media.ExifInterface
 
 import kotlin.jvm.JvmStatic
 
@@ -11,6 +11,6 @@ object ExifInterfaceUtils {
     fun orientationFromUri(context: Context, uri: Uri): Int {
         val stream = context.contentResolver.openInputStream(uri)
         // Falls back to ORIENTATION_NORMAL when the image has no orientation tag.
-        return ExifInterface(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        return ExifInterface(stream!!).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
     }
 }

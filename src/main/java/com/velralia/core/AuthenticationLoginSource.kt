@@ -1,0 +1,8 @@
+package com.velralia.core
+
+enum class AuthenticationLoginSource {
+    FIREBASE_EMAIL,
+    FIREBASE_PHONE,
+    HUAWEI,
+    UNKNOWN
+}

@@ -1,0 +1,5 @@
+package com.velralia.core
+
+interface FirebaseAppInitializer {
+    fun initialize()
+}
