@@ -11,7 +11,7 @@ import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.velralia.app.MirrorApplication
 import com.velralia.app.data.repositories.ShareItemRepository
-import com.velralia.app.data.shareitems.ShareItem
+import com.velralia.core.data.ShareItem
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers

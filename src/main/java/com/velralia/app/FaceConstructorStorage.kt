@@ -3,10 +3,10 @@ package com.velralia.app
 import android.content.Context
 import android.graphics.Bitmap
 import com.velralia.app.data.Template
-import com.velralia.app.data.constructor.ConstructorPart
-import com.velralia.app.data.constructor.ConstructorPartColor
-import com.velralia.app.data.constructor.ConstructorPartImage
-import com.velralia.app.data.constructor.ConstructorPartImageWithColor
+import com.velralia.core.data.constructor.ConstructorPart
+import com.velralia.core.data.constructor.ConstructorPartColor
+import com.velralia.core.data.constructor.ConstructorPartImage
+import com.velralia.core.data.constructor.ConstructorPartImageWithColor
 import com.velralia.app.utils.PathUtils
 import com.velralia.app.utils.deleteRecursivelyQuietly
 

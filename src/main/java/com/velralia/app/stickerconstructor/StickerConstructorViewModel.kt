@@ -21,6 +21,7 @@ import com.velralia.core.ApplicationContext
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.ConstructorEmoji
+import com.velralia.core.data.ConstructorEmotionEmoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.EmojiRepository

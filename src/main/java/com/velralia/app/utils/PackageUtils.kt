@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.pm.PackageInfoCompat
-import com.velralia.app.ShareTargetPackageName
+import com.velralia.core.data.ShareTargetPackageName
 
 object PackageUtils {
 

@@ -62,6 +62,18 @@ data class StickerData(
         isSpecialAnalyticsEnabled = false
     )
 
+    /**
+     * The editor's emoji carries its own face; the locale is the device's.
+     */
+    constructor(emoji: ConstructorEmoji)
+            : this(
+        faceMyself = emoji.face,
+        faceFriend = null,
+        emoji = emoji,
+        locale = Locale.getDefault(),
+        isSpecialAnalyticsEnabled = false
+    )
+
     override fun describeContents(): Int = 0
 
     /**

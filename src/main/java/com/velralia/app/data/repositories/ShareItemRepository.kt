@@ -5,9 +5,9 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 
 import com.velralia.app.R
-import com.velralia.app.ShareTargetPackageName
-import com.velralia.app.data.shareitems.ShareItem
-import com.velralia.app.data.shareitems.ShareItemType
+import com.velralia.core.data.ShareTargetPackageName
+import com.velralia.core.data.ShareItem
+import com.velralia.core.data.ShareItemType
 import com.velralia.core.utils.BitmapUtils
 
 import io.reactivex.Maybe

@@ -9,7 +9,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
 import com.velralia.app.ABTestService
 import com.velralia.app.R
-import com.velralia.app.ShareTargetPackageName
+import com.velralia.core.data.ShareTargetPackageName
 import com.velralia.app.analytics.MirrorAnalytics
 import com.velralia.app.data.repositories.LocalizedStickerRepository
 import com.velralia.app.utils.PackageUtils

@@ -1,6 +1,6 @@
-package com.velralia.app.data.constructor
+package com.velralia.core.data.constructor
 
-import com.velralia.app.data.Template
+import com.velralia.core.data.Template
 
 data class ConstructorPartImage(
     override val id: String,

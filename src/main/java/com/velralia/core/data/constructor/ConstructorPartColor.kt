@@ -1,4 +1,4 @@
-package com.velralia.app.data.constructor
+package com.velralia.core.data.constructor
 
 data class ConstructorPartColor(
     override val id: String,

@@ -1,4 +1,4 @@
-package com.velralia.app.data.constructor
+package com.velralia.core.data.constructor
 
 /**
  * Has its own id, which nothing here ties to either wrapped part's id.

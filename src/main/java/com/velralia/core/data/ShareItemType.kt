@@ -1,4 +1,4 @@
-package com.velralia.app.data.shareitems
+package com.velralia.core.data
 
 /**
  * RESOLVE_INFO stands for any resolved app; the other values map to fixed packages.

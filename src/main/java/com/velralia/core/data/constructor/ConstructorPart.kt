@@ -1,4 +1,4 @@
-package com.velralia.app.data.constructor
+package com.velralia.core.data.constructor
 
 interface ConstructorPart {
     /**

@@ -1,8 +1,7 @@
-package com.velralia.app.data.shareitems
+package com.velralia.core.data
 
 import android.content.pm.ResolveInfo
 
-import com.velralia.app.ShareTargetPackageName
 
 /**
  * Equality compares both type and package name, so two items with the same type but different

@@ -1,4 +1,4 @@
-package com.velralia.app
+package com.velralia.core.data
 
 /**
  * Each constant pairs a share destination with a package-name string. Some strings, like the

@@ -1,10 +1,7 @@
-package com.velralia.app.stickerconstructor
+package com.velralia.core.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.velralia.core.data.Emoji
-import com.velralia.core.data.Face
-import com.velralia.core.data.HasChangeableEmotion
 import com.velralia.core.utils.LocaleCompat
 import java.util.Locale
 

@@ -1,0 +1,6 @@
+package com.velralia.core.data
+
+interface Category : Hashtag {
+    val id: String
+    val order: Int
+}

@@ -1,0 +1,5 @@
+package com.velralia.core.data
+
+interface StoreRepository {
+    val store: Store
+}
