@@ -2,7 +2,7 @@ package com.velralia.core.analytics
 
 import com.velralia.core.PerformanceService
 import com.velralia.core.ProfileStorage
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.remoteconfig.RemoteConfigFetcherService
 import com.velralia.mira.Mira
@@ -58,7 +58,7 @@ class RemoteConfigAnalyticsService(
         }
 
         // Applied on every startup, after any first-launch default has been stored.
-        mira.faceStyle = profileStorage.faceStyle.getMira()
+        mira.faceStyle = profileStorage.faceStyle.mira
     }
 
 }

@@ -19,7 +19,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.coroutines.launchRepeatOnLifecycle
 import com.velralia.core.data.Face
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorBottomSheetDialogFragment
 import com.velralia.core.utils.PackageUtils
@@ -106,7 +106,7 @@ class FacePickerDialogFragment : MirrorBottomSheetDialogFragment(), DIAware {
             viewModel.getActiveFace()?.let { activeFace ->
                 mira.logEventShareFaceButtonTapped(
                     activeFace.id,
-                    profileStorage.getFaceStyle().getMira(),
+                    profileStorage.getFaceStyle().mira,
                     MiraFaceSharedSource.FACEPICKER
                 )
                 viewModel.shareFace(activeFace, viewModel.getActiveFaceIndex(), MiraFaceSharedSource.FACEPICKER)

@@ -20,7 +20,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.coroutines.launchRepeatOnLifecycle
 import com.velralia.core.data.Face
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorBottomSheetDialogFragment
 import com.velralia.feature.facepicker.FacePickerViewModel.Event
@@ -89,7 +89,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
             viewModel.activeFace?.let { face ->
                 mira.logEventShareFaceButtonTapped(
                     face.id,
-                    profileStorage.faceStyle.getMira(),
+                    profileStorage.faceStyle.mira,
                     MiraFaceSharedSource.FACEPICKER
                 )
                 viewModel.shareFace(

@@ -1,6 +1,6 @@
 package com.velralia.app.data.repositories
 
-import com.velralia.core.data.PremiumProduct
+import com.velralia.core.monetization.PremiumProduct
 import com.velralia.core.data.repository.RemoteConfigRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.velralia.core.ApplicationContext
 import com.velralia.core.IntentService
 import com.velralia.core.ProfileStorage
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraFaceSharedSource
 
@@ -22,7 +22,7 @@ class ShortFaceDynamicLinkShareUseCase(
         if (packageName != null) {
             serviceIntent.startActivity(intent)
 
-            mira.logEventFaceShared(faceId, index, packageName, from, profileStorage.faceStyle.getMira())
+            mira.logEventFaceShared(faceId, index, packageName, from, profileStorage.faceStyle.mira)
         } else {
             // Request code 0 and an identical receiver intent make every call reuse one
             // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with this call's.

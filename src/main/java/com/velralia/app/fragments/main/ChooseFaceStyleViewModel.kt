@@ -9,7 +9,7 @@ import com.velralia.core.Sex
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.GeneratedFaces
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraChangeStyleSource
@@ -91,7 +91,7 @@ class ChooseFaceStyleViewModel(
     fun submitFace() {
         val face = selectedFaceStateFlow.value
 
-        mira.logEventChooseStyleButtonTapped(face.style.getMira(), MiraChangeStyleSource.ONBOARDING)
+        mira.logEventChooseStyleButtonTapped(face.style.mira, MiraChangeStyleSource.ONBOARDING)
         profileStorage.setFaceStyle(face.style)
         // The channel is unlimited, so this send does not block. The style is logged and stored
         // before the event goes out.

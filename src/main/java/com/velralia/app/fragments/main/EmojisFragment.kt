@@ -164,11 +164,11 @@ class EmojisFragment : MirrorFragment(), DIAware {
                 bundleOf(
                     RequestKeyStickerClickArguments.ClickData.value to StickerCategoriesClickData(
                         sticker = sticker,
-                        type = MiraStickerSource.MEMOJI,
-                        stickerFormat = 2,
-                        stickerPosition = stickerPosition,
-                        stickerListSource = miraStickerSource,
-                        category = pageId,
+                        stickerSource = MiraStickerSource.MEMOJI,
+                        section = 2,
+                        positionInSection = stickerPosition,
+                        categorySource = miraStickerSource,
+                        categoryId = pageId,
                     )
                 )
             )

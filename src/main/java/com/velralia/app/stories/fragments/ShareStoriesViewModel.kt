@@ -28,7 +28,7 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.ShareStoriesButtonsState
 import com.velralia.core.data.ShareTargetPackageName
 import com.velralia.core.data.Sticker
-import com.velralia.core.data.getMira
+import com.velralia.core.data.mira
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.exception.ActionPickActivityMissingDataComponentException
 import com.velralia.core.exception.ActionPickActivityMissingDataException
@@ -589,11 +589,11 @@ class ShareStoriesViewModel(
         // Face style is always KENGA, and the predefined-story event does not take isFriendmoji.
         if (isUserCreated) {
             mira.logEventStoryUserCreatedShared(
-                host, emotion, isFriendmoji, language, isPaid, FaceStyle.KENGA.getMira()
+                host, emotion, isFriendmoji, language, isPaid, FaceStyle.KENGA.mira
             )
         } else {
             mira.logEventStoryPredefinedShared(
-                host, emotion, language, isPaid, FaceStyle.KENGA.getMira()
+                host, emotion, language, isPaid, FaceStyle.KENGA.mira
             )
         }
     }
