@@ -129,7 +129,7 @@ class StickerView : FrameLayout, DIAware {
 
         // Animated stickers cache only the source data. Static ones also cache the resized,
         // transformed result.
-        val diskCacheStrategy = if (sticker.emoji.isAnimated()) {
+        val diskCacheStrategy = if (sticker.emoji.isAnimated) {
             DiskCacheStrategy.DATA
         } else {
             DiskCacheStrategy.ALL
@@ -176,14 +176,14 @@ class StickerView : FrameLayout, DIAware {
 
         // Crop, fit and size override apply only to static stickers, so animated ones keep their
         // own frames and size.
-        if (!sticker.emoji.isAnimated()) {
+        if (!sticker.emoji.isAnimated) {
             when {
                 shouldSetCenterCrop -> requestBuilder.centerCrop()
                 else -> requestBuilder.fitCenter()
             }
         }
 
-        if (!sticker.emoji.isAnimated()) {
+        if (!sticker.emoji.isAnimated) {
             if (size != null) {
                 requestBuilder.override(size)
             }

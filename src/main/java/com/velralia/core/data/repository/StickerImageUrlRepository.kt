@@ -25,7 +25,7 @@ class StickerImageUrlRepository(
 
     fun getStickerImageUrl(
         sticker: Sticker,
-        isAnimated: Boolean = sticker.emoji.isAnimated(),
+        isAnimated: Boolean = sticker.emoji.isAnimated,
         compressionFormat: Int? = null,
         hasWatermark: Boolean = false,
         backgroundColor: Int? = null,
@@ -49,7 +49,7 @@ class StickerImageUrlRepository(
         // The default format follows the emoji's own animation flag, not the isAnimated argument.
         // The when must cover every FaceStyle.
         val cmpFmt = compressionFormat ?: run {
-            if (sticker.emoji.isAnimated()) {
+            if (sticker.emoji.isAnimated) {
                 when (sticker.faceMyself.style) {
                     FaceStyle.KENGA, FaceStyle.ANIME -> 2 // GIF
                     FaceStyle.MAU -> 3 // WEBP
@@ -81,7 +81,7 @@ class StickerImageUrlRepository(
 
         // A mismatch between the emoji type and the friend face is only logged. The template at
         // 175 follows whether faceFriend is present.
-        if (emoji.isFriendmoji()) {
+        if (emoji.isFriendmoji) {
             if (faceFriend == null) {
                 log.e(StickerFriendmojiWithoutFriendException(faceMyself, emoji))
             }
@@ -92,12 +92,12 @@ class StickerImageUrlRepository(
         }
 
         // Logged only. The isAnimated request is not corrected.
-        if (isAnimated && !emoji.isAnimated()) {
+        if (isAnimated && !emoji.isAnimated) {
             log.e(AnimatedStickerWithoutIsAnimated(emoji))
         }
 
         // An animated request on an animated emoji forces "1", overriding hasWatermark.
-        if (isAnimated && emoji.isAnimated()) {
+        if (isAnimated && emoji.isAnimated) {
             parameters["nwm"] = "1"
         }
 

@@ -192,7 +192,7 @@ class KeyboardStickerListView @JvmOverloads constructor(
                 this.isPaymentRequired = isPaymentRequired
 
                 // Rebind paid stickers so their lock state is refreshed.
-                stickers.forEachIndexed { index, sticker -> if (sticker.emoji.isPaid()) { notifyItemChanged(index) } }
+                stickers.forEachIndexed { index, sticker -> if (sticker.emoji.isPaid) { notifyItemChanged(index) } }
             }
         }
 
@@ -283,7 +283,7 @@ class KeyboardStickerListView @JvmOverloads constructor(
 
             viewSticker.setSticker(sticker)
             // A sticker is shown locked only when it is paid and payment is currently required.
-            viewSticker.setIsLocked(sticker.emoji.isPaid() && isPaymentRequired, true)
+            viewSticker.setIsLocked(sticker.emoji.isPaid && isPaymentRequired, true)
         }
     }
 }
