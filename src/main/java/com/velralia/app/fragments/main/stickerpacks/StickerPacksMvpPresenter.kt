@@ -6,7 +6,7 @@ import com.velralia.app.BuildConfig
 import com.velralia.app.R
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.repository.RepositoryStickerPackWhatsApp
-import com.velralia.core.data.storage.ProfileStorage
+import com.velralia.core.ProfileStorage
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraExportStickerPackSource
 import kotlinx.coroutines.Dispatchers
