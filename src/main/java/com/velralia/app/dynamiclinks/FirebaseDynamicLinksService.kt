@@ -7,13 +7,13 @@ import com.velralia.core.DynamicLinksService
 class FirebaseDynamicLinksService : DynamicLinksService {
 
     override suspend fun createDynamicLink(
-        title: String,
-        description: String,
-        deeplinkUri: Uri,
-        imageUri: Uri
+        socialTitle: String,
+        socialDescription: String,
+        link: Uri,
+        socialImageLink: Uri
     ): Uri {
         // No dynamic link is built; the deeplink is returned unchanged.
-        return deeplinkUri
+        return link
     }
 
     /**
