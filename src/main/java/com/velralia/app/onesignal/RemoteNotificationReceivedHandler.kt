@@ -1,8 +1,7 @@
 package com.velralia.app.onesignal
 
-import android.content.Context
-import com.onesignal.OSNotificationReceivedEvent
-import com.onesignal.OneSignal
+import com.onesignal.notifications.INotificationReceivedEvent
+import com.onesignal.notifications.INotificationServiceExtension
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -11,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class RemoteNotificationReceivedHandler : OneSignal.OSRemoteNotificationReceivedHandler {
+class RemoteNotificationReceivedHandler : INotificationServiceExtension {
 
     sealed class Event {
         data class NotificationReceived(
@@ -33,14 +32,9 @@ class RemoteNotificationReceivedHandler : OneSignal.OSRemoteNotificationReceived
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    override fun remoteNotificationReceived(
-        context: Context,
-        notificationReceivedEvent: OSNotificationReceivedEvent
-    ) {
-        val notification = notificationReceivedEvent.notification
-        // The notification is completed unchanged before the id check, so it is completed even
-        // when it has no id.
-        notificationReceivedEvent.complete(notification)
+    override fun onNotificationReceived(event: INotificationReceivedEvent) {
+        // The notification is shown unchanged, even when it has no id.
+        val notification = event.notification
 
         val notificationId = notification.notificationId ?: return
 

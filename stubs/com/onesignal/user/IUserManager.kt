@@ -1,0 +1,17 @@
+// Stand-in for the OneSignal SDK 5 user (com.onesignal.user): keeps the user's tags.
+package com.onesignal.user
+
+class IUserManager internal constructor() {
+
+    private val tags = mutableMapOf<String, String>()
+
+    fun addTags(tags: Map<String, String>) {
+        this.tags.putAll(tags)
+    }
+
+    fun removeTags(keys: Collection<String>) {
+        keys.forEach { tags.remove(it) }
+    }
+
+    fun getTags(): Map<String, String> = tags.toMap()
+}

@@ -1,0 +1,98 @@
+// Stand-in for the Selnodex paywall and subscriptions SDK (com.selnodex.Selnodex), which no
+// registry serves. It answers unpaid: no purchase succeeds, no paywall is served, and the profile it
+// delivers has no purchase. Only a test's own call to deliverProfile() may make it paid.
+package com.selnodex
+
+import android.app.Activity
+import android.content.Context
+import com.selnodex.errors.SelnodexError
+import com.selnodex.models.SelnodexConfig
+import com.selnodex.models.SelnodexPaywall
+import com.selnodex.models.SelnodexPaywallProduct
+import com.selnodex.models.SelnodexProfile
+import com.selnodex.models.SelnodexProfileParameters
+import com.selnodex.models.SelnodexSubscriptionUpdateParameters
+import com.selnodex.utils.ErrorCallback
+import com.selnodex.utils.ResultCallback
+import com.selnodex.utils.SelnodexResult
+
+object Selnodex {
+
+    private var config: SelnodexConfig? = null
+
+    private var customerUserId: String? = null
+
+    private var profile = SelnodexProfile(nonSubscriptions = emptyMap(), subscriptions = emptyMap())
+
+    private var onProfileUpdatedListener: ((SelnodexProfile) -> Unit)? = null
+
+    /** The identifiers set through setIntegrationIdentifier, by key. */
+    val integrationIdentifiers: MutableMap<String, String> = mutableMapOf()
+
+    fun activate(context: Context, config: SelnodexConfig) {
+        this.config = config
+    }
+
+    fun identify(customerUserId: String, callback: ErrorCallback) {
+        val error = notActivatedError()
+        if (error == null) {
+            this.customerUserId = customerUserId
+        }
+        callback.onResult(error)
+    }
+
+    fun logout(callback: ErrorCallback) {
+        customerUserId = null
+        deliverProfile(SelnodexProfile(nonSubscriptions = emptyMap(), subscriptions = emptyMap()))
+        callback.onResult(null)
+    }
+
+    fun getProfile(callback: ResultCallback<SelnodexProfile>) {
+        callback.onResult(SelnodexResult.Success(profile))
+    }
+
+    fun getPaywall(id: String, callback: ResultCallback<SelnodexPaywall>) {
+        callback.onResult(SelnodexResult.Error(SelnodexError("No paywall '$id': the store is not reachable.")))
+    }
+
+    fun getPaywallProducts(paywall: SelnodexPaywall, callback: ResultCallback<List<SelnodexPaywallProduct>>) {
+        callback.onResult(SelnodexResult.Error(SelnodexError("No products for paywall '${paywall.id}'.")))
+    }
+
+    /** No purchase succeeds: the store is never reached. */
+    fun makePurchase(
+        activity: Activity,
+        product: SelnodexPaywallProduct,
+        subscriptionUpdateParams: SelnodexSubscriptionUpdateParameters?,
+        callback: ResultCallback<SelnodexProfile>
+    ) {
+        callback.onResult(
+            SelnodexResult.Error(SelnodexError("Purchase of '${product.vendorProductId}' failed: billing is unavailable."))
+        )
+    }
+
+    fun updateProfile(params: SelnodexProfileParameters, callback: ErrorCallback) {
+        callback.onResult(notActivatedError())
+    }
+
+    fun setIntegrationIdentifier(key: String, value: String, callback: ErrorCallback) {
+        val error = notActivatedError()
+        if (error == null) {
+            integrationIdentifiers[key] = value
+        }
+        callback.onResult(error)
+    }
+
+    fun setOnProfileUpdatedListener(listener: (SelnodexProfile) -> Unit) {
+        onProfileUpdatedListener = listener
+    }
+
+    /** Stands for the store's answer: keeps the profile and hands it to the listener. */
+    fun deliverProfile(profile: SelnodexProfile) {
+        this.profile = profile
+        onProfileUpdatedListener?.invoke(profile)
+    }
+
+    private fun notActivatedError(): SelnodexError? =
+        if (config == null) SelnodexError("Selnodex is not activated.") else null
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Selnodex SDK's paywall product (com.selnodex.models.SelnodexPaywallProduct).
+package com.selnodex.models
+
+import java.math.BigDecimal
+
+data class SelnodexPaywallProduct(
+    val vendorProductId: String,
+    val price: BigDecimal,
+    val currencyCode: String,
+    val localizedPrice: String,
+    val subscriptionPeriod: SelnodexProductSubscriptionPeriod?
+)
