@@ -23,7 +23,7 @@ class AmplitudeClient internal constructor() {
     val userProperties = JSONObject()
 
     /** The events logged so far, oldest first. */
-    val events: MutableList<Event> = mutableListOf()
+    val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
 
     private var deviceIdCallback: AmplitudeDeviceIdCallback? = null
 
@@ -49,6 +49,7 @@ class AmplitudeClient internal constructor() {
         deviceIdCallback = callback
     }
 
+    @Synchronized
     fun setUserProperties(userProperties: JSONObject) {
         userProperties.keys().forEach { key ->
             this.userProperties.put(key, userProperties.opt(key))

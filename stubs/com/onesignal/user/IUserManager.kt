@@ -3,7 +3,7 @@ package com.onesignal.user
 
 class IUserManager internal constructor() {
 
-    private val tags = mutableMapOf<String, String>()
+    private val tags: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
 
     fun addTags(tags: Map<String, String>) {
         this.tags.putAll(tags)

@@ -11,10 +11,10 @@ object YandexMetrica {
     data class Event(val name: String, val attributes: Map<String, Any>)
 
     /** The events reported so far, oldest first. */
-    val events: MutableList<Event> = mutableListOf()
+    val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** The user profile attributes reported so far, merged. */
-    val userProfileAttributes: MutableMap<String, Any> = mutableMapOf()
+    val userProfileAttributes: MutableMap<String, Any> = java.util.concurrent.ConcurrentHashMap()
 
     /** The revenues reported so far, oldest first. */
     val revenues: MutableList<Revenue> = mutableListOf()

@@ -18,10 +18,10 @@ object AppMetrica {
         private set
 
     /** The events reported so far, oldest first. */
-    val events: MutableList<Event> = mutableListOf()
+    val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** The user profile attributes reported so far, merged. */
-    val userProfileAttributes: MutableMap<String, Any> = mutableMapOf()
+    val userProfileAttributes: MutableMap<String, Any> = java.util.concurrent.ConcurrentHashMap()
 
     /** The deeplinks reported as app opens, oldest first. */
     val appOpens: MutableList<String> = mutableListOf()

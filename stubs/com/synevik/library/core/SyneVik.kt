@@ -13,7 +13,7 @@ object SyneVik {
     private var user: HCUser? = null
 
     /** The events tracked so far, oldest first. */
-    val events: MutableList<Event> = mutableListOf()
+    val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** Nothing initializes the chat here. */
     fun isInitialized(): Boolean = false

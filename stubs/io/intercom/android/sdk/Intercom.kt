@@ -14,7 +14,7 @@ class Intercom private constructor() {
 
     val customAttributes: MutableMap<String, Any?> = mutableMapOf()
 
-    val events: MutableList<Event> = mutableListOf()
+    val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
 
     fun registerIdentifiedUser(registration: Registration) {
         this.registration = registration
