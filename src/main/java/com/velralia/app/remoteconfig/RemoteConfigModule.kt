@@ -42,7 +42,7 @@ public class RemoteConfigModule {
 			}
 			bind<RemoteConfigFetcherService>() with singleton {
 				FirebaseRemoteConfigFetcherService(
-					config = instance()
+					firebaseRemoteConfig = instance()
 				)
 			}
 		}

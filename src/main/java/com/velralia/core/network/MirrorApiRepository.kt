@@ -60,7 +60,7 @@ class MirrorApiRepository(
         val response = withContext(Dispatchers.IO){
             call.await()
         }
-        if (!response.isOk()) {
+        if (!response.isOk) {
             throw ApiCallException(response.errorCode, response)
         }
         return response
@@ -76,7 +76,7 @@ class MirrorApiRepository(
         val response = withContext(Dispatchers.IO) {
             apiCall()
         }
-        if (!response.isOk()) {
+        if (!response.isOk) {
             throw ApiCallException(response.errorCode, response)
         }
         return response
@@ -91,15 +91,15 @@ class MirrorApiRepository(
 
     suspend fun generateTelegramStickerpack(
         emojis: List<Emoji>,
-        faceId: String?,
+        faceMyselfId: String,
         locale: Locale,
         title: String,
         coverStickerId: String
     ): GenerateTelegramStickerpackResponse =
         withCallWrapper {
             serviceNetwork.generateTelegramStickerpack(
-                emojisIds = emojis.joinToString(",") { it.id },
-                faceMyselfId = faceId,
+                stickers = emojis.joinToString(",") { it.id },
+                faceId = faceMyselfId,
                 locale = locale.toLanguageTag(),
                 title = title,
                 coverStickerId = coverStickerId
@@ -116,7 +116,7 @@ class MirrorApiRepository(
     ): GenerateTelegramStickerpackResponse =
         withCallWrapper {
             serviceNetwork.generateTelegramStickerpack(
-                emojisIds = emojis.joinToString(",") { it.id },
+                stickers = emojis.joinToString(",") { it.id },
                 faceMyselfId = faceMyselfId,
                 faceFriendId = faceFriendId,
                 locale = locale.toLanguageTag(),
@@ -142,11 +142,11 @@ class MirrorApiRepository(
         try {
             val result = withCallWrapper {
                 serviceNetwork.generate(
-                    photo = file,
+                    requestBody = file,
                     source = source.value,
                     amplitudeDeviceId = amplitudeDeviceId,
                     overloadSupport = overloadSupport.value,
-                    byPass = 1,
+                    noImage = 1,
                 )
             }
             return result
@@ -185,7 +185,7 @@ class MirrorApiRepository(
     ): ApplyPartsResponse = withCallWrapper {
         serviceNetwork.applyParts(
             faceId = faceId,
-            parts = buildMap {
+            partType = buildMap {
                 // A null map leaves its key out of the request entirely. An empty map is still
                 // sent, encoded as "{}".
                 templates?.let {
@@ -198,8 +198,8 @@ class MirrorApiRepository(
                     put("clothes", json.encodeToString(it))
                 }
             },
-            isPreview = if (isPreview) 1 else 0,
-            sessionId = previewSession,
+            value = if (isPreview) 1 else 0,
+            previewSession = previewSession,
             emotion = emotion
         )
     }
@@ -222,9 +222,9 @@ class MirrorApiRepository(
             serviceNetwork.getEmojis(
                 locale = locale.toLanguageTag(),
                 amplitudeDeviceId = amplitudeDeviceId,
-                addLegacy = 1,
-                addAnimated = 1,
-                addDynamic = 1,
+                nodyn = 1,
+                nostatic = 1,
+                nosort = 1,
             )
         }
     }
@@ -243,7 +243,7 @@ class MirrorApiRepository(
             val categories = if (categoriesIds.isNotEmpty()) categoriesIds.joinToString(",") + "," else ""
             serviceNetwork.emojisSortMemoji(
                 locale = locale.toLanguageTag(),
-                faceId = faceId,
+                face1 = faceId,
                 localtime = getFormattedNowLocaltime(),
                 categories = categories
             )
@@ -312,12 +312,12 @@ class MirrorApiRepository(
 
     suspend fun shareStickerPack(name: String, locale: Locale, stickers: List<Sticker>): ShareStickerPackResponse {
         val shareData = ShareStickerPackRequestBody(
-            title = name,
+            name = name,
             locale = locale.toLanguageTag(),
             stickers = stickers.map { sticker ->
                 ShareStickerPackRequestBody.Sticker(
                     emojiId = sticker.emoji.id.toInt(),
-                    faceMyselfId = sticker.faceMyself.id,
+                    faceId = sticker.faceMyself.id,
                     faceFriendId = sticker.faceFriend?.id,
                 )
             },

@@ -10,7 +10,7 @@ class ApiEndpointRepositoryImpl(
     private val repositoryRemoteConfig: RemoteConfigRepository,
 ) : ApiEndpointRepository {
     override val apiEndpoint: String
-        get() = repositoryRemoteConfig.apiEndpoint.takeIf { it.isNotEmpty() } ?: FALLBACK_API_ENDPOINT
+        get() = repositoryRemoteConfig.getApiEndpoint().takeIf { it.isNotEmpty() } ?: FALLBACK_API_ENDPOINT
 
     companion object {
         private const val FALLBACK_API_ENDPOINT = "https://prod-api-v3.backend.example"
