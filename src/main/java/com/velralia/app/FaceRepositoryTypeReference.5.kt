@@ -1,9 +1,0 @@
-package com.velralia.app
-
-import com.velralia.core.data.repository.FaceRepository
-import org.kodein.type.TypeReference
-
-/**
- * Subclassing records FaceRepository in the generic superclass, so the type survives erasure.
- */
-class FaceRepositoryTypeReference : TypeReference<FaceRepository>()

@@ -1,6 +1,0 @@
-package com.velralia.app
-
-import com.velralia.core.ProfileStorage
-import org.kodein.type.TypeReference
-
-class ProfileStorageTypeReference : TypeReference<ProfileStorage>()

@@ -1,9 +1,0 @@
-package com.velralia.app
-
-import com.velralia.core.ProfileStorage
-import org.kodein.type.TypeReference
-
-/**
- * Subclassing records ProfileStorage in the generic superclass, so the type survives erasure.
- */
-class ProfileStorageTypeReference : TypeReference<ProfileStorage>()

@@ -1,6 +1,0 @@
-package com.velralia.app
-
-import com.velralia.core.data.repository.RemoteConfigRepository
-import org.kodein.type.TypeReference
-
-class RemoteConfigRepositoryTypeReference : TypeReference<RemoteConfigRepository>()

@@ -1,6 +1,0 @@
-package com.velralia.app
-
-import com.velralia.core.data.repository.StickerPackExternalRepository
-import org.kodein.type.TypeReference
-
-class StickerPackExternalRepositoryTypeReference : TypeReference<StickerPackExternalRepository>()

@@ -1,6 +1,0 @@
-package com.velralia.app
-
-import com.velralia.core.data.repository.StringRepository
-import org.kodein.type.TypeReference
-
-class StringRepositoryTypeReference : TypeReference<StringRepository>()
