@@ -9,7 +9,7 @@ import com.velralia.core.kermit.e
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
-class LokaliseInitializer : InitializerWithoutDependencies() {
+class LokaliseInitializer : InitializerWithoutDependencies<Unit>() {
 
     private val log = Logger.withTag("LokaliseInitializer")
 

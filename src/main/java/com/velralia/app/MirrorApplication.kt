@@ -1,8 +1,10 @@
 package com.velralia.app
 
+import android.app.ActivityManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Process
 import androidx.startup.AppInitializer
 import co.touchlab.kermit.LogcatWriter
 import co.touchlab.kermit.Logger
@@ -20,10 +22,10 @@ import com.velralia.app.coil.StickerFetcherFactory
 import com.velralia.app.coil.StickerKeyer
 import com.velralia.app.crashlytics.CrashlyticsModule
 import com.velralia.app.dynamiclinks.DynamicLinksModule
-import com.velralia.app.feature.characterconstructor.characterConstructorModule
-import com.velralia.app.feature.create.createModule
-import com.velralia.app.feature.friendmoji.friendmojisDiModule
-import com.velralia.app.feature.settings.settingsModule
+import com.velralia.app.feature.characterconstructor.CharacterConstructorModule
+import com.velralia.app.feature.create.CreateModule
+import com.velralia.app.feature.friendmoji.FriendmojisDiModule
+import com.velralia.app.feature.settings.SettingsModule
 import com.velralia.app.feature.zazzle.zazzleDiModule
 import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.gdpr.GdprModule
@@ -33,15 +35,15 @@ import com.velralia.app.performance.PerformanceModule
 import com.velralia.app.remoteconfig.RemoteConfigModule
 import com.velralia.app.search.searchStickerDiModule
 import com.velralia.app.signup.SignUpModule
-import com.velralia.app.stickerconstructor.stickerConstructorModule
+import com.velralia.app.stickerconstructor.StickerConstructorModule
 import com.velralia.app.stories.StoriesModule
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.Sticker
 import com.velralia.core.kermit.FileDebugLogWriter
 import com.velralia.core.timber.DebugFileLoggerProvider
-import com.velralia.feature.backgroundselector.backgroundSelectorModule
+import com.velralia.feature.backgroundselector.BackgroundSelectorModule
 import com.velralia.feature.keyboard.keyboardDiModule
-import com.velralia.feature.stickerpacks.stickerPacksDiModule
+import com.velralia.feature.stickerpacks.StickerPacksDiModule
 import com.velralia.mira.Mira
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
@@ -53,7 +55,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
-import unnamed.termsTextModule
+import unnamed.TermsTextModule
 
 /**
  * Serves as both Coil's singleton image-loader factory and the Kodein container. The DI graph and
@@ -88,16 +90,16 @@ class MirrorApplication : PlatformApplication(), SingletonImageLoader.Factory, D
         import(AuthenticationModule.DIModule)
         import(zazzleDiModule)
         import(searchStickerDiModule)
-        import(stickerPacksDiModule)
-        import(friendmojisDiModule)
-        import(platformDiModule)
+        import(StickerPacksDiModule)
+        import(FriendmojisDiModule)
+        import(PlatformDiModule)
         import(GdprModule.DIModule)
-        import(settingsModule)
-        import(stickerConstructorModule)
-        import(createModule)
-        import(termsTextModule)
-        import(backgroundSelectorModule)
-        import(characterConstructorModule)
+        import(SettingsModule)
+        import(StickerConstructorModule)
+        import(CreateModule)
+        import(TermsTextModule)
+        import(BackgroundSelectorModule)
+        import(CharacterConstructorModule)
         import(keyboardDiModule)
 
         import(moduleCoil)
@@ -118,6 +120,15 @@ class MirrorApplication : PlatformApplication(), SingletonImageLoader.Factory, D
     private val coroutineScope = CoroutineScope(
         context = SupervisorJob() + Dispatchers.Default
     )
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+
+        // The main process carries the package name; the others (e.g. AppMetrica's) do not.
+        val pid = Process.myPid()
+        IS_MAIN_PROCESS = getSystemService(ActivityManager::class.java).runningAppProcesses
+            ?.firstOrNull { it.pid == pid }?.processName == packageName
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -215,8 +226,8 @@ class MirrorApplication : PlatformApplication(), SingletonImageLoader.Factory, D
         const val DEFAULT_NOTIFICATION_CHANNEL_ID = "default_notification_channel"
 
         /**
-         * Read at the start of onCreate, so it must be set before that. While it is false,
-         * onCreate runs only the analytics setup.
+         * Set in attachBaseContext and read at the start of onCreate. While it is false, onCreate
+         * runs only the analytics setup.
          */
         var IS_MAIN_PROCESS: Boolean = false
     }

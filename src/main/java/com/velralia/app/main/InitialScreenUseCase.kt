@@ -14,7 +14,7 @@ class InitialScreenUseCase(
      * dropped.
      */
     fun navigateToInitialScreen(deeplink: Uri? = null) {
-        val allowedMoveToMainScreen = profileStorage.isAllowedMoveToMainScreen
+        val allowedMoveToMainScreen = profileStorage.isAllowedMoveToMainScreen()
 
         if (allowedMoveToMainScreen) {
             navigatorActivity.navigateToMain(
