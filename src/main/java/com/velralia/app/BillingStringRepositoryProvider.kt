@@ -9,6 +9,6 @@ import org.kodein.di.instance
  */
 internal val BillingStringRepositoryProvider: DirectDI.() -> BillingStringRepository = {
     BillingStringRepository(
-        stringRepository = instance()
+        repositoryString = instance()
     )
 }

@@ -2,11 +2,13 @@
 
 package com.velralia.app
 
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.app.main.BranchUseCase
 import com.velralia.app.main.InitialScreenUseCase
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
+import org.kodein.type.generic
 import org.kodein.type.typeToken
 
 /**
@@ -24,5 +26,6 @@ internal object BranchUseCaseProvider : (NoArgBindingDI<Any>) -> BranchUseCase {
                 ),
                 null,
             ),
+            binding.directDI.Instance(generic<AddFaceUrlRepository>(), null),
         )
 }

@@ -22,8 +22,8 @@ object EmojiSuggestionsRepositoryBinding : (NoArgBindingDI<Any>) -> EmojiSuggest
         // order changes.
         return EmojiSuggestionsRepository(
             db = db,
-            emojiSortRepository = emojiSortRepository,
-            faceRepository = faceRepository,
+            repositoryEmojiSort = emojiSortRepository,
+            repositoryFace = faceRepository,
             emojiUtils = emojiUtils
         )
     }

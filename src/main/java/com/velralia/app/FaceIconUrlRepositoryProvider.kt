@@ -9,7 +9,7 @@ import org.kodein.di.instance
  */
 internal val FaceIconUrlRepositoryProvider: DirectDI.() -> FaceIconUrlRepository = {
     FaceIconUrlRepository(
-        remoteConfigRepository = instance(),
-        stickerImageUrlRepository = instance(),
+        repositoryRemoteConfig = instance(),
+        repositoryStickerImageUrl = instance(),
     )
 }

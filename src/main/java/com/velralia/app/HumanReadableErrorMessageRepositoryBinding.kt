@@ -20,7 +20,7 @@ internal object HumanReadableErrorMessageRepositoryBinding : (NoArgBindingDI<*>)
         )
 
         return HumanReadableErrorMessageRepositoryImpl(
-            stringRepository = stringRepository
+            repositoryString = stringRepository
         )
     }
 }

@@ -11,6 +11,7 @@ import org.kodein.di.instance
  */
 internal val IntentRepositoryProvider: DirectDI.() -> IntentRepository = {
     IntentRepositoryImpl(
-        context = instance()
+        context = instance(),
+        deeplinkScheme = instance(tag = "deeplink_scheme")
     )
 }

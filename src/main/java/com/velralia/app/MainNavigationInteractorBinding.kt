@@ -1,8 +1,10 @@
 package com.velralia.app
 
+import android.content.res.Resources
 import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.gdpr.GdprRepository
 import com.velralia.core.ActivityNavigator
+import com.velralia.core.DiTag
 import com.velralia.core.DynamicLinksService
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ProfileStorage
@@ -12,6 +14,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerPackExternalRepository
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerRepository
+import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.progress.ProgressBarManager
@@ -28,6 +31,10 @@ object MainNavigationInteractorBinding: (NoArgBindingDI<Any>) -> MainNavigationI
         // Arguments are positional and must follow the constructor's parameter order; each one is
         // resolved from the container only when this runs.
         return MainNavigationInteractor(
+            singleton.directDI.instance<Resources>(),
+            singleton.directDI.instance<String>(DiTag.DYNAMIC_LINKS_PREFIX),
+            singleton.directDI.instance<String>(DiTag.DYNAMIC_LINKS_DOMAIN),
+            singleton.directDI.instance<String>(DiTag.DYNAMIC_LINKS_DOMAIN_COMPAT),
             singleton.directDI.instance<GdprRepository>(),
             singleton.directDI.instance<MainNavigator>(),
             singleton.directDI.instance<ProfileStorage>(),
@@ -44,7 +51,8 @@ object MainNavigationInteractorBinding: (NoArgBindingDI<Any>) -> MainNavigationI
             singleton.directDI.instance<MirrorApiRepository>(),
             singleton.directDI.instance<ErrorDialogManager>(),
             singleton.directDI.instance<ActivityNavigator>(),
-            singleton.directDI.instance<MirrorNavigator>()
+            singleton.directDI.instance<MirrorNavigator>(),
+            singleton.directDI.instance<StringRepository>()
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.velralia.app
 
 import android.content.Context
+import com.velralia.app.feature.characterconstructor.data.CharacterRoomBackgroundRepository
 import com.velralia.app.fragments.main.MainNavigationFragmentArgs
 import com.velralia.app.fragments.main.MainNavigationViewModel
 import com.velralia.core.ApplicationContext
@@ -16,6 +17,7 @@ val mainNavigationViewModelFactory :
     = factory@{ params ->
     MainNavigationViewModel(
         ApplicationContext(context = instance<Context>()),
+        instance<CharacterRoomBackgroundRepository>(),
         params,
     )
 }

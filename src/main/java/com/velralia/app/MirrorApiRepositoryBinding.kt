@@ -2,7 +2,6 @@
 
 package com.velralia.app
 
-import com.velralia.core.OneSignalUserIdRepository
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.repository.DisplayDensityRepository
 import com.velralia.core.network.MirrorApiRepository
@@ -16,7 +15,7 @@ import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 
 /**
- * One suppression covers all five casts below. Each cast matches because each Ref's superType is
+ * One suppression covers all four casts below. Each cast matches because each Ref's superType is
  * exactly the type named beside it.
  */
 @Suppress("UNCHECKED_CAST")
@@ -42,14 +41,6 @@ internal val MirrorApiRepositoryBinding: DirectDI.() -> MirrorApiRepository = {
         ),
         null
     )
-    val userIdRepositoryToken = typeToken(MirrorApiRepositoryUserIdRepositoryRef().superType)
-    val userIdRepository = directDI.Instance(
-        GenericJVMTypeTokenDelegate(
-            userIdRepositoryToken as JVMTypeToken<OneSignalUserIdRepository>,
-            OneSignalUserIdRepository::class.java
-        ),
-        null
-    )
     val displayDensityToken = typeToken(MirrorApiRepositoryDisplayDensityRef().superType)
     val displayDensityRepository = directDI.Instance(
         GenericJVMTypeTokenDelegate(
@@ -62,7 +53,6 @@ internal val MirrorApiRepositoryBinding: DirectDI.() -> MirrorApiRepository = {
         json,
         networkService,
         deviceIdProvider,
-        userIdRepository,
         displayDensityRepository,
     )
 }

@@ -140,6 +140,9 @@ fun moduleCommon(app: Application) = DI.Module("Common") {
 
     bindConstant(tag = DiTag.DEEPLINK_SCHEME) { BuildConfig.DEEPLINK_SCHEME }
     bindConstant(tag = DiTag.FILE_PROVIDER_AUTHORITY) { "${BuildConfig.APPLICATION_ID}.fileprovider" }
+    bindConstant(tag = DiTag.DYNAMIC_LINKS_DOMAIN) { "link.faces-app.example" }
+    bindConstant(tag = DiTag.DYNAMIC_LINKS_DOMAIN_COMPAT) { "faces-app.example" }
+    bindConstant(tag = DiTag.DYNAMIC_LINKS_PREFIX) { "/share" }
     bindConstant(tag = "isDevelopment") { DevelopmentUtils.isDevelopmentBuild }
     @Suppress("DEPRECATION")
     bindConstant(tag = DiTag.IS_OBLIK) { DevelopmentUtils.isOblik }

@@ -9,6 +9,6 @@ import org.kodein.di.instance
  */
 internal val RandomFaceRepositoryProvider: DirectDI.() -> RandomFaceRepository = {
     RandomFaceRepository(
-        remoteConfigRepository = instance(),
+        repositoryRemoteConfig = instance(),
     )
 }

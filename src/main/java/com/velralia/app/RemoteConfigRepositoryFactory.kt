@@ -32,7 +32,7 @@ internal object RemoteConfigRepositoryFactory : Function1<NoArgBindingDI<*>, Rem
                 ),
                 null,
             ),
-            remoteConfigService = di.Instance(
+            serviceRemoteConfig = di.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<RemoteConfigService>() {}).superType)
                         as JVMTypeToken<RemoteConfigService>,

@@ -5,11 +5,11 @@ import org.kodein.di.DirectDI
 import org.kodein.di.instance
 
 object ReportFacebookAppLinkDataToYandexMetricaInteractorFactory :
-    (DirectDI) -> ReportFacebookAppLinkDataToYandexMetricaInteractor {
+    (DirectDI) -> ReportFacebookAppLinkDataToAppMetricaInteractor {
     /**
      * Builds a new interactor per call, passing only the ApplicationContext resolved from the
      * container.
      */
-    override fun invoke(singleton: DirectDI): ReportFacebookAppLinkDataToYandexMetricaInteractor =
-        ReportFacebookAppLinkDataToYandexMetricaInteractor(singleton.instance<ApplicationContext>())
+    override fun invoke(singleton: DirectDI): ReportFacebookAppLinkDataToAppMetricaInteractor =
+        ReportFacebookAppLinkDataToAppMetricaInteractor(singleton.instance<ApplicationContext>())
 }

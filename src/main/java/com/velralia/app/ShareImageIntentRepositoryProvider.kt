@@ -11,8 +11,8 @@ import org.kodein.di.instance
 internal val ShareImageIntentRepositoryProvider: DirectDI.() -> ShareImageIntentRepository = {
     ShareImageIntentRepository(
         context = instance(),
-        stickerShareService = instance(),
-        permissionRequestsManager = instance(),
+        serviceStickerShare = instance(),
+        managerPermissionRequests = instance(),
         fileProviderAuthority = instance(tag = "fileProviderAuthority"),
     )
 }

@@ -13,7 +13,7 @@ object StickerImageDownloadServiceBinding : (NoArgBindingDI<Any>) -> StickerImag
         val userAgentRepository: UserAgentRepository = bindingDI.directDI.instance()
 
         return StickerImageDownloadService(
-            userAgentRepository = userAgentRepository
+            repositoryUserAgent = userAgentRepository
         )
     }
 }

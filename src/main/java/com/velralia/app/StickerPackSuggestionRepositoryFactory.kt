@@ -23,7 +23,7 @@ internal object StickerPackSuggestionRepositoryFactory :
         // Each anonymous TypeReference subclass keeps its type argument past erasure. superType
         // reads it back, and the Class argument supplies the raw type.
         return StickerPackSuggestionRepository(
-            database = di.Instance(
+            db = di.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<MirrorDatabase>() {}).superType)
                         as JVMTypeToken<MirrorDatabase>,
@@ -31,7 +31,7 @@ internal object StickerPackSuggestionRepositoryFactory :
                 ),
                 null,
             ),
-            stringRepository = di.Instance(
+            repositoryString = di.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<StringRepository>() {}).superType)
                         as JVMTypeToken<StringRepository>,

@@ -6,6 +6,7 @@ import com.velralia.core.ApplicationContext
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.BillingService
+import com.velralia.core.data.repository.ApplicationNameRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
 import com.velralia.core.data.repository.FaceRepository
@@ -188,6 +189,13 @@ internal object StickerPackViewModelProvider :
             ),
             null
         )
+        val applicationNameRepository: ApplicationNameRepository = di.directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                typeToken(KodeinModulesKtModuleViewModelsLambda04Instance21().superType) as JVMTypeToken<ApplicationNameRepository>,
+                ApplicationNameRepository::class.java
+            ),
+            null
+        )
         // The arguments are positional and must follow the constructor's parameter order. To add a
         // dependency, add a lookup above and a slot here in the matching position.
         return StickerPackViewModel(
@@ -210,7 +218,8 @@ internal object StickerPackViewModelProvider :
                 mirrorApiRepository,
                 progressBarManager,
                 errorDialogManager,
-                humanReadableErrorMessageRepository
+                humanReadableErrorMessageRepository,
+                applicationNameRepository
             )
     }
 }

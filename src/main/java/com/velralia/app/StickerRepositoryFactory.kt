@@ -9,7 +9,6 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
-import com.velralia.core.monetization.BillingRepository
 import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
@@ -19,7 +18,7 @@ import org.kodein.type.typeToken
 
 /**
  * The star projection accepts a binding scope of any context type. The result depends only on
- * seven untagged lookups.
+ * six untagged lookups.
  */
 internal object StickerRepositoryFactory : (NoArgBindingDI<*>) -> StickerRepository {
     override fun invoke(noArgBindingDI: NoArgBindingDI<*>): StickerRepository {
@@ -62,15 +61,6 @@ internal object StickerRepositoryFactory : (NoArgBindingDI<*>) -> StickerReposit
                     GenericJVMTypeTokenDelegate(
                         typeToken((object : TypeReference<CategoryRepository>() {}).superType) as JVMTypeToken<CategoryRepository>,
                         CategoryRepository::class.java,
-                    ),
-                    null,
-                )
-            },
-            noArgBindingDI.directDI.run {
-                Instance(
-                    GenericJVMTypeTokenDelegate(
-                        typeToken((object : TypeReference<BillingRepository>() {}).superType) as JVMTypeToken<BillingRepository>,
-                        BillingRepository::class.java,
                     ),
                     null,
                 )

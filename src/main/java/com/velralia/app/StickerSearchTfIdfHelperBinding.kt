@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.EmojiSuggestionsRepository
-import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.data.repository.WordnetSynsRepository
@@ -22,9 +21,9 @@ internal object StickerSearchTfIdfHelperBinding : (NoArgBindingDI<out Any>) -> S
     override fun invoke(singleton: NoArgBindingDI<out Any>): StickerSearchTfIdfHelper {
         val directDI = singleton.directDI
         // The named TypeReference subclass keeps WordnetSynsRepository in its generic superclass,
-        // so superType recovers it. The other four lookups follow the same pattern.
+        // so superType recovers it. The other three lookups follow the same pattern.
         val token = typeToken(StickerSearchWordnetSynsRepositoryTypeReference().superType) as JVMTypeToken<WordnetSynsRepository>
-        // A null tag asks for the untagged binding. The five dependencies are resolved one after
+        // A null tag asks for the untagged binding. The four dependencies are resolved one after
         // another, in this order.
         val repository = directDI.Instance(GenericJVMTypeTokenDelegate(token, WordnetSynsRepository::class.java), null)
         val directDI1 = singleton.directDI
@@ -33,9 +32,6 @@ internal object StickerSearchTfIdfHelperBinding : (NoArgBindingDI<out Any>) -> S
         val directDI2 = singleton.directDI
         val token2 = typeToken(StickerSearchSuggestionRepositoryTypeReference().superType) as JVMTypeToken<SuggestionRepository>
         val repository2 = directDI2.Instance(GenericJVMTypeTokenDelegate(token2, SuggestionRepository::class.java), null)
-        val directDI3 = singleton.directDI
-        val token3 = typeToken(StickerSearchFaceRepositoryTypeReference().superType) as JVMTypeToken<FaceRepository>
-        val repository3 = directDI3.Instance(GenericJVMTypeTokenDelegate(token3, FaceRepository::class.java), null)
         val directDI4 = singleton.directDI
         val token4 = typeToken(StickerSearchEmojiRepositoryTypeReference().superType) as JVMTypeToken<EmojiRepository>
         val repository4 = directDI4.Instance(GenericJVMTypeTokenDelegate(token4, EmojiRepository::class.java), null)
@@ -44,7 +40,6 @@ internal object StickerSearchTfIdfHelperBinding : (NoArgBindingDI<out Any>) -> S
             repository,
             repository1,
             repository2,
-            repository3,
             repository4
         )
     }

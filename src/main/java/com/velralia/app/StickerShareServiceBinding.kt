@@ -1,7 +1,9 @@
 package com.velralia.app
 
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
 import com.velralia.core.ApplicationContext
 import com.velralia.core.PermissionRequestsManager
+import com.velralia.core.data.repository.ApplicationNameRepository
 import com.velralia.core.data.repository.EmojiRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerImageUrlRepository
@@ -16,21 +18,25 @@ import org.kodein.di.instance
 object StickerShareServiceBinding : (NoArgBindingDI<Any>) -> StickerShareServiceImpl {
     override fun invoke(bindingDI: NoArgBindingDI<Any>): StickerShareServiceImpl {
         // The declared variable types choose which binding each instance() call resolves. If any
-        // of the six types is unbound, Kodein throws here and no service is built.
+        // of the eight types is unbound, Kodein throws here and no service is built.
         val context: ApplicationContext = bindingDI.directDI.instance()
         val permissionRequestsManager: PermissionRequestsManager = bindingDI.directDI.instance()
         val emojiRepository: EmojiRepository = bindingDI.directDI.instance()
         val remoteConfigRepository: RemoteConfigRepository = bindingDI.directDI.instance()
         val billingRepository: BillingRepository = bindingDI.directDI.instance()
         val stickerImageUrlRepository: StickerImageUrlRepository = bindingDI.directDI.instance()
+        val addFaceUrlRepository: AddFaceUrlRepository = bindingDI.directDI.instance()
+        val applicationNameRepository: ApplicationNameRepository = bindingDI.directDI.instance()
 
         return StickerShareServiceImpl(
             context = context,
             permissionRequestsManager = permissionRequestsManager,
-            emojiRepository = emojiRepository,
-            remoteConfigRepository = remoteConfigRepository,
-            billingRepository = billingRepository,
-            stickerImageUrlRepository = stickerImageUrlRepository
+            repositoryEmoji = emojiRepository,
+            repositoryRemoteConfig = remoteConfigRepository,
+            repositoryBilling = billingRepository,
+            repositoryStickerImageUrl = stickerImageUrlRepository,
+            repositoryAddFaceUrl = addFaceUrlRepository,
+            applicationNameRepository = applicationNameRepository
         )
     }
 }

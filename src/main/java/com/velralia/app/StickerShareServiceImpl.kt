@@ -129,7 +129,7 @@ class StickerShareServiceImpl(
         // Display WhatsApp monetization onboarding.
         displayWhatsAppMonetizationOnboardingIfRequired(context, profileStorage, packageName)
 
-        val sharingChannelSettings = repositoryRemoteConfig.sharingChannelSettings
+        val sharingChannelSettings = repositoryRemoteConfig.getSharingChannelSettings()
         when {
             // WhatsApp profile
             ShareTargetPackageName.WHATSAPP_PROFILE.packageName == packageName -> {
@@ -538,7 +538,7 @@ class StickerShareServiceImpl(
 
             // Targets in the remote-config list of packages without transparent background get the
             // file requested with the extra false argument.
-            packageName in repositoryRemoteConfig.shareTargetsWithoutTransparentBackground -> repositoryStickerImage.getStickerSharingImageFile(
+            packageName in repositoryRemoteConfig.getShareTargetsWithoutTransparentBackground() -> repositoryStickerImage.getStickerSharingImageFile(
                 stickerLocalized,
                 DownloadPriority.HIGHEST.value,
                 compressionFormat,

@@ -15,7 +15,7 @@ val StickerPacksDiModule = DI.Module("StickerPacks") {
     // Supplies the current CreateStickerPackContext when a retrieval gives no explicit context,
     // which the scoped binding below relies on.
     registerContextFinder<CreateStickerPackContext> {
-        CreateStickerPackContextFinder.context
+        CreateStickerPackContextFinder.getContext()
     }
 
     // Providers build a new instance on every retrieval; nothing is shared between callers.

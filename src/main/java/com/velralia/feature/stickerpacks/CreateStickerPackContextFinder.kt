@@ -1,4 +1,4 @@
-package com.velralia.app.kodein
+package com.velralia.feature.stickerpacks
 
 object CreateStickerPackContextFinder {
     private var context = CreateStickerPackContext()

@@ -1,4 +1,4 @@
-package com.velralia.app.kodein
+package com.velralia.feature.stickerpacks
 
 import org.kodein.di.bindings.Scope
 import org.kodein.di.bindings.ScopeRegistry
