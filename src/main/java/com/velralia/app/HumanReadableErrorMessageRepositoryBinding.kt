@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package com.velralia.app
 
 import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
@@ -18,7 +20,7 @@ internal object HumanReadableErrorMessageRepositoryBinding : (NoArgBindingDI<*>)
         )
 
         return HumanReadableErrorMessageRepositoryImpl(
-            stringRepository = stringRepository
+            repositoryString = stringRepository
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package com.velralia.app
 
 import com.velralia.core.ProfileStorage
@@ -30,7 +32,7 @@ internal object RemoteConfigRepositoryFactory : Function1<NoArgBindingDI<*>, Rem
                 ),
                 null,
             ),
-            remoteConfigService = di.Instance(
+            serviceRemoteConfig = di.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<RemoteConfigService>() {}).superType)
                         as JVMTypeToken<RemoteConfigService>,
