@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.velralia.app.OnBackPressedListener;
+import com.velralia.core.fragments.OnBackPressedListener;
 
 public abstract class MirrorContainerFragment extends MirrorFragment implements WindowFocusChangedListener {
 

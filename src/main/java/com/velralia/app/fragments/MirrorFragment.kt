@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.velralia.app.MirrorApplication
-import com.velralia.app.OnBackPressedListener
+import com.velralia.core.fragments.OnBackPressedListener
 import com.velralia.app.R
 import com.velralia.app.fragments.dialogs.AlertDialogFragment
 import com.velralia.app.fragments.dialogs.ProgressDialogFragment

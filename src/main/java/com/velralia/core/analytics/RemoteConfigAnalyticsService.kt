@@ -53,7 +53,7 @@ class RemoteConfigAnalyticsService(
         // Runs after the fetch attempt, so the default face style comes from config activated in
         // time, if any.
         if (profileStorage.isFirstLaunch) {
-            profileStorage.startupFaceStyle = remoteConfig.defaultFaceStyle
+            profileStorage.setStartupFaceStyle(remoteConfig.getDefaultFaceStyle())
             serviceAbTest.sendAnalytics()
         }
 

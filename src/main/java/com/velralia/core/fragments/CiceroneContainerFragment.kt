@@ -47,7 +47,7 @@ abstract class CiceroneContainerFragment<R : Router> : MirrorFragment() {
     override fun onPause() {
         super.onPause()
 
-        cicerone.navigatorHolder.removeNavigator()
+        cicerone.getNavigatorHolder().removeNavigator()
     }
 
     override fun onResume() {
@@ -55,7 +55,7 @@ abstract class CiceroneContainerFragment<R : Router> : MirrorFragment() {
 
         // The navigator is attached only while resumed. Router commands sent while paused are held
         // by Cicerone until it is set again.
-        cicerone.navigatorHolder.setNavigator(navigator)
+        cicerone.getNavigatorHolder().setNavigator(navigator)
     }
 
 }

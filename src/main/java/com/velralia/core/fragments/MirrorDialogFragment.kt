@@ -16,9 +16,8 @@ abstract class MirrorDialogFragment : DialogFragment() {
 
     // Lifecycle owner driven by this dialog fragment's own lifecycle callbacks.
     val dialogLifecycleOwner = object : LifecycleOwner {
-        override fun getLifecycle(): Lifecycle {
-            return dialogLifecycleRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = dialogLifecycleRegistry
     }
 
     /**

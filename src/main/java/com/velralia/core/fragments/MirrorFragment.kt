@@ -5,14 +5,16 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.velralia.core.R
 import com.velralia.core.analytics.CurrentScreenAnalytics
+import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.core.fragments.dialogs.ProgressDialogFragment
 import org.kodein.di.DI
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 
-abstract class MirrorFragment : Fragment() {
+abstract class MirrorFragment : Fragment(), OnBackPressedListener {
 
     companion object {
         private const val STATE_PARENT_REQUEST_CODE = "com.velralia.app.MirrorFragment.REQUEST_CODE"
@@ -56,6 +58,19 @@ abstract class MirrorFragment : Fragment() {
         if (this !is MirrorContainerFragment) {
             currentScreenAnalytics.setCurrentScreen(requireActivity(), javaClass.name)
         }
+    }
+
+    /**
+     * Returns true when the fragment handled back itself; containers ask their children first.
+     */
+    override fun onBackPressed(): Boolean = false
+
+    protected fun showErrorDialog(message: String?): AlertDialogFragment {
+        val alertDialogFragment = AlertDialogFragment.createWithErrorMessage(
+            getString(R.string.error), message, getString(android.R.string.ok)
+        )
+        alertDialogFragment.show(parentFragmentManager, AlertDialogFragment.TAG)
+        return alertDialogFragment
     }
 
     fun setStatusBarColor(@ColorRes id: Int) =

@@ -18,7 +18,7 @@ fun LocaleListCompat.toSimpleLanguageTags(): String {
     val result = mutableListOf<String>()
 
     for (i in 0 until this.size()) {
-        result.add(this[i].toSimpleLanguageTag())
+        result.add(this[i]!!.toSimpleLanguageTag())
     }
 
     return result.joinToString(", ")

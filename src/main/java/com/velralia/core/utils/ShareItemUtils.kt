@@ -3,6 +3,7 @@ package com.velralia.core.utils
 import android.app.Activity
 import android.content.pm.ResolveInfo
 
+import com.velralia.core.R
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.ShareTargetPackageName
 import com.velralia.core.data.Sticker
@@ -66,7 +67,7 @@ object ShareItemUtils {
     }
 
     private fun shareItems(activity: Activity, stickerLocalized: Sticker): List<ShareItem> {
-        val shareIntent = StickerShareUtils.shareStickerIntent(activity, stickerLocalized)
+        val shareIntent = StickerShareUtils.shareStickerIntent(activity, stickerLocalized, R.string.share)
 
         val resolveInfos = ArrayList<ResolveInfo>().apply {
             try {

@@ -1,7 +1,7 @@
 package com.velralia.core.network.response
 
 import android.graphics.Bitmap
-import com.velralia.core.utils.BitmapFactoryCompat
+import com.velralia.core.utils.BitmapUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -34,7 +34,7 @@ data class ApplyPartsResponse(
         // Decoding failures (including a missing payload) leave the bitmap null.
         @Transient
         val bitmap: Bitmap? = try {
-            BitmapFactoryCompat.decodeBase64String(base64!!)
+            BitmapUtils.decodeBase64(base64!!)
         } catch (e: Throwable) {
             null
         }

@@ -1,4 +1,4 @@
-package com.velralia.app
+package com.velralia.core.fragments
 
 interface OnBackPressedListener {
     fun onBackPressed(): Boolean

@@ -1,4 +1,4 @@
-package com.velralia.app.exceptions.gms
+package com.velralia.core.exception.gms
 
 /**
  * Исключение, возникающее, когда детектор лиц сервисов Google не работоспособен.

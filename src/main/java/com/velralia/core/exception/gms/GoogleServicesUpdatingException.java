@@ -1,4 +1,4 @@
-package com.velralia.app.exceptions.gms;
+package com.velralia.core.exception.gms;
 
 /**
  * Built by GoogleServicesException.newInstance for its matching result code. It carries no

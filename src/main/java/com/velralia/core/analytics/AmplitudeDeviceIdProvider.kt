@@ -1,0 +1,8 @@
+package com.velralia.core.analytics
+
+interface AmplitudeDeviceIdProvider {
+    /**
+     * Suspends until Amplitude has a device id.
+     */
+    suspend fun deviceId(): String
+}

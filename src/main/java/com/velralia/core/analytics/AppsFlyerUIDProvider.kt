@@ -1,0 +1,5 @@
+package com.velralia.core.analytics
+
+interface AppsFlyerUIDProvider {
+    fun getUID(): String?
+}

@@ -1,0 +1,6 @@
+package com.velralia.core.exception
+
+/**
+ * A file that should hold data is empty.
+ */
+class EmptyFileException : Exception()

@@ -1,0 +1,6 @@
+package com.velralia.core.exception
+
+/**
+ * The user's own face is missing from what the backend sent.
+ */
+class FaceMissingException : Exception()
