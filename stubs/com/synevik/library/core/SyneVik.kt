@@ -1,8 +1,9 @@
 // Stand-in for the SyneVik support-chat SDK (com.synevik.library.core.SyneVik), which no registry
 // serves; the tree holds only a few of its internal classes. It has no chat screen: it keeps the
-// user and the events tracked for them on the device.
+// user, the events tracked for them and the chat pushes handed to it on the device.
 package com.synevik.library.core
 
+import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.core.models.user.HCUser
 
 object SyneVik {
@@ -15,12 +16,19 @@ object SyneVik {
     /** The events tracked so far, oldest first. */
     val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** The data of the chat pushes handed to showNotification, oldest first. */
+    val notifications: MutableList<Map<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** Nothing initializes the chat here. */
     fun isInitialized(): Boolean = false
 
     fun isChatVisible(): Boolean = false
 
     fun isChatsListVisible(): Boolean = false
+
+    fun showNotification(message: RemoteMessage) {
+        notifications.add(message.data.toMap())
+    }
 
     fun trackEvent(name: String, properties: MutableMap<String, Any>) {
         events.add(Event(name, properties.toMap()))
