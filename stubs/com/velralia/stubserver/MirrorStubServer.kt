@@ -53,7 +53,15 @@ class MirrorStubServer(port: Int = 0) {
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
-        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.createContext("/") { exchange ->
+            exchange.use {
+                try {
+                    handle(it)
+                } catch (e: Exception) {
+                    send(it, 500, "text/plain", e.toString().toByteArray())
+                }
+            }
+        }
     }
 
     fun start(): MirrorStubServer = apply { server.start() }
@@ -104,7 +112,7 @@ class MirrorStubServer(port: Int = 0) {
             "/api/generate_telegram_stickerpack" -> ok {
                 put("url", "${url}telegram/" + hash(params["stickers"] + params["face_id"] + params["face2_id"] + params["title"]).take(12))
             }
-            "/api/stickerpack" -> stickerPack(exchange.requestMethod, params, body)
+            "/api/stickerpack" -> stickerPack(exchange.requestMethod, user, params, body)
             "/api/stickerpack/feed" -> buildJsonObject { put("stickerpacks", data["stickerpacks"]!!) }
             "/api/fitting_room" -> buildJsonObject {
                 putJsonArray("items") {
@@ -235,20 +243,24 @@ class MirrorStubServer(port: Int = 0) {
         put("version", face.version.toString()); put("style", face.style); put("editable", true)
     }
 
-    private fun stickerPack(method: String, params: Map<String, String>, body: ByteArray): JsonElement? {
+    /** A pack sent is kept under an id made from it, in the style of its first face; a pack asked for by id is looked up. */
+    private fun stickerPack(method: String, user: String, params: Map<String, String>, body: ByteArray): JsonElement? {
         if (method == "GET") return stickerPacks[params["pack_id"]]
         val request = Json.parseToJsonElement(String(body)).jsonObject
+        val stickers = request["stickers"]!!.jsonArray.map { it.jsonObject }
         val packId = "sp" + hash(body).take(10)
+        fun version(faceId: String) = (findFace(user, faceId)?.version ?: 1).toString()
         val pack = buildJsonObject {
             put("pack_id", packId); put("name", request["name"]!!); put("locale", request["locale"]!!)
-            put("style", styles().first()); put("premium", false)
+            put("style", stickers.firstOrNull()?.let { findFace(user, it.string("face_id"))?.style } ?: styles().first())
+            put("premium", false)
             putJsonArray("stickers") {
-                request["stickers"]!!.jsonArray.forEach { sticker ->
+                stickers.forEach { sticker ->
                     add(buildJsonObject {
-                        put("sticker_id", sticker.jsonObject["sticker_id"]!!)
-                        put("face_id", sticker.jsonObject["face_id"]!!); put("face_version", "1")
-                        sticker.jsonObject["friend_face_id"]?.takeIf { it is JsonPrimitive && it.contentOrNull != null }?.let {
-                            put("friend_face_id", it); put("friend_face_version", "1")
+                        put("sticker_id", sticker["sticker_id"]!!)
+                        put("face_id", sticker["face_id"]!!); put("face_version", version(sticker.string("face_id")))
+                        sticker["friend_face_id"]?.jsonPrimitive?.contentOrNull?.let {
+                            put("friend_face_id", it); put("friend_face_version", version(it))
                         }
                     })
                 }
@@ -272,9 +284,8 @@ class MirrorStubServer(port: Int = 0) {
 
     /** The entries for the language, else the English ones. */
     private fun localized(element: JsonElement?, language: String): List<String> {
-        val byLanguage = element?.jsonObject ?: return emptyList()
-        return (byLanguage[language] ?: byLanguage["en"])?.jsonArray?.map { it.jsonPrimitive.content }
-            ?: (byLanguage[language] ?: byLanguage["en"])?.jsonPrimitive?.let { listOf(it.content) }.orEmpty()
+        val entries = element?.jsonObject?.let { it[language] ?: it["en"] } ?: return emptyList()
+        return if (entries is JsonArray) entries.map { it.jsonPrimitive.content } else listOf(entries.jsonPrimitive.content)
     }
 
     private fun language(locale: String?): String {

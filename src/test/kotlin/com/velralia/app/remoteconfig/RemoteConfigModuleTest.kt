@@ -1,0 +1,51 @@
+package com.velralia.app.remoteconfig
+
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.velralia.core.remoteconfig.RemoteConfigFetcherService
+import com.velralia.core.remoteconfig.RemoteConfigService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The remote config module sets the defaults of res/xml/firebase_remote_config_defaults.xml; they
+ * stay in force when a fetch brings nothing, and a key without a value reads as empty.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RemoteConfigModuleTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun defaultsAreReadBeforeAndAfterFetchAndActivate() = runBlocking {
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(
+                context,
+                FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
+            )
+        }
+        val di = DI { import(RemoteConfigModule.DIModule) }.direct
+        val config = di.instance<RemoteConfigService>()
+
+        assertEquals("http://127.0.0.1:8765/", config.getString("api_endpoint"))
+
+        di.instance<RemoteConfigFetcherService>().fetchAndActivate()
+
+        assertEquals("http://127.0.0.1:8765/", config.getString("api_endpoint"))
+        assertEquals("", config.getString("grid_stickers_per_row"))
+        assertEquals(0L, config.getLong("grid_stickers_per_row"))
+        assertFalse(config.getBoolean("is_mau_style_enabled"))
+    }
+}
