@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package com.velralia.app
 
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
@@ -21,7 +23,7 @@ internal object StickerPackSuggestionRepositoryFactory :
         // Each anonymous TypeReference subclass keeps its type argument past erasure. superType
         // reads it back, and the Class argument supplies the raw type.
         return StickerPackSuggestionRepository(
-            database = di.Instance(
+            db = di.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<MirrorDatabase>() {}).superType)
                         as JVMTypeToken<MirrorDatabase>,
@@ -29,7 +31,7 @@ internal object StickerPackSuggestionRepositoryFactory :
                 ),
                 null,
             ),
-            stringRepository = di.Instance(
+            repositoryString = di.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<StringRepository>() {}).superType)
                         as JVMTypeToken<StringRepository>,

@@ -1,8 +1,0 @@
-package com.velralia.app.data.constructor
-
-interface ConstructorPart {
-    /**
-     * Implemented by the colour, image and combined part types.
-     */
-    val id: String
-}
