@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the small data set that MirrorStubServer answers from
 // (categories, stickers and their suggestions per language, stories, dynamic sets, currency rates,
-// sticker-pack feed and fitting-room items). Written for this project; holds no real content.
+// sticker-pack feed, fitting-room items and merch products). Written for this project; holds no real content.
 package com.velralia.stubserver
 
 internal const val MIRROR_STUB_DATA = """
@@ -35,6 +35,8 @@ internal const val MIRROR_STUB_DATA = """
     "mau": [{"suggestion": "party", "emotion": "party", "premium": false}]
   },
   "fitting_room": ["room_sofa", "room_beach"],
+  "merch": [{"product_id": "tshirt", "name": "T-shirt", "sticker_id": {"kenga": "101", "anime": "101", "mau": "103"},
+             "colors": [{"id": "white", "hex": "#FFFFFF", "price": 19.99}, {"id": "black", "hex": "#000000", "price": 21.99}]}],
   "styles": ["kenga", "anime", "mau"]
 }
 """

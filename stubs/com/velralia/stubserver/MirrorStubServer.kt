@@ -122,7 +122,7 @@ class MirrorStubServer(port: Int = 0) {
                     }
                 }
             }
-            "/api/merch" -> JsonArray(emptyList())
+            "/api/merch" -> data["merch"]!!
             "/api/collage/templates" -> buildJsonObject {
                 data["stories"]!!.jsonArray.forEach { story ->
                     val key = story.jsonObject["key"]!!.jsonPrimitive.content

@@ -5,7 +5,9 @@ import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.data.SessionTokenRepository
 import com.velralia.core.data.repository.ApiEndpointRepository
 import com.velralia.core.data.repository.UserAgentRepository
+import com.velralia.core.exception.ApiCallException
 import com.velralia.core.network.service.MirrorNetworkService
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -39,8 +41,13 @@ class MirrorNetworkServiceFactory(
         SSLSocketFactoryCompat.enableTls12(OkHttpClient.Builder())
             .addInterceptor { chain ->
                 // The token is asked for on the request's own thread; the session request it may
-                // need goes through its own client.
-                val sessionToken = runBlocking { sessionTokenRepository.getSessionToken() }
+                // need goes through its own client. A refused session fails the call as an
+                // IOException, the only kind OkHttp hands back to the caller.
+                val sessionToken = try {
+                    runBlocking { sessionTokenRepository.getSessionToken() }
+                } catch (e: ApiCallException) {
+                    throw IOException(e)
+                }
                 val request = chain.request().newBuilder()
                     .header("User-Agent", userAgentRepository.userAgent)
                     .header("Authorization", sessionToken)

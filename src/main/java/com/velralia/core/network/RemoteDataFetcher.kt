@@ -105,7 +105,8 @@ class RemoteDataFetcher(
     suspend fun fetchAfterSignUp(faceMyselfId: String) {
         val locale = Locale.getDefault()
         val forceFetch = true
-        val responseEmojisData = requestEmojisDataIfRequired(locale, forceFetch)
+        // A forced request always returns a response.
+        val responseEmojisData = requestEmojisDataIfRequired(locale, forceFetch)!!
         if (responseEmojisData.faces.isEmpty()) {
             throw FaceMissingException()
         }
@@ -117,7 +118,7 @@ class RemoteDataFetcher(
         // changed.
         val faceStyle = FaceStyle.entries.firstOrNull { it.value == faceGet.style }
             ?: throw FaceStyleNotSupportedException(faceGet.style)
-        profileStorage.setFaceStyle(faceStyle)
+        profileStorage.faceStyle = faceStyle
         fetchMain(
             locale,
             forceFetch,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A missing "faces" field decodes as an empty map.
  */
 @Serializable
-internal data class AddFriendResponse(
+data class AddFriendResponse(
     val faces: Map<String, FaceId> = emptyMap()
 ) : MirrorResponse() {
 
