@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the small data set that MirrorStubServer answers from
 // (categories, stickers and their suggestions per language, stories, dynamic sets, currency rates,
-// sticker-pack feed, fitting-room items and merch products). Written for this project; holds no real content.
+// sticker-pack feed, fitting-room items, merch products, face parts and custom stickers). Written for this project; holds no real content.
 package com.velralia.stubserver
 
 internal const val MIRROR_STUB_DATA = """
@@ -37,6 +37,12 @@ internal const val MIRROR_STUB_DATA = """
   "fitting_room": ["room_sofa", "room_beach"],
   "merch": [{"product_id": "tshirt", "name": "T-shirt", "sticker_id": {"kenga": "101", "anime": "101", "mau": "103"},
              "colors": [{"id": "white", "hex": "#FFFFFF", "price": 19.99}, {"id": "black", "hex": "#000000", "price": 21.99}]}],
+  "parts": {"hair": {"templates": 3, "colors": ["#3E2723", "#FFEB3B", "#D84315"]},
+            "eyes": {"templates": 2, "colors": ["#1565C0", "#2E7D32"]},
+            "mouth": {"templates": 2, "colors": []}},
+  "custom_emojis": [{"id": 301, "default_emotion": "smile", "default_text_color": "#000000", "text_bbox": {"x0": 0.1, "y0": 0.7, "width": 0.8, "height": 0.2}},
+                    {"id": 302, "default_emotion": "surprise", "default_text_color": "#FFFFFF", "text_bbox": {"x0": 0.1, "y0": 0.05, "width": 0.8, "height": 0.2}}],
+  "emotions": ["smile", "surprise", "sad"],
   "styles": ["kenga", "anime", "mau"]
 }
 """

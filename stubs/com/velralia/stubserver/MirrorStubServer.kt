@@ -39,7 +39,10 @@ import kotlinx.serialization.json.putJsonObject
 
 class MirrorStubServer(port: Int = 0) {
 
-    private class StubFace(val id: String, val style: String, val version: Int, val friend: Boolean)
+    private class StubFace(
+        val id: String, val style: String, val version: Int, val friend: Boolean,
+        val parts: Map<String, Int> = emptyMap(), val colors: Map<String, Int> = emptyMap()
+    )
 
     private val data = Json.parseToJsonElement(MIRROR_STUB_DATA).jsonObject
     private val facesByUser = ConcurrentHashMap<String, MutableList<StubFace>>()
@@ -94,7 +97,12 @@ class MirrorStubServer(port: Int = 0) {
             "/api/emojis_sort" -> emojisSort(params)
             "/api/dynamic_data" -> dynamicData(params["localtime"])
             "/api/generate" -> generate(user, body)
-            "/api/select", "/api/face_rate", "/api/get_all_parts" ->
+            "/api/get_all_parts" -> findFace(user, params["face_id"])?.let { allParts(it, params["dpr"] ?: "1.0") } ?: error("face_not_found")
+            "/api/custom_emojis" -> ok {
+                put("emojis", data["custom_emojis"]!!)
+                putJsonArray("emotions") { data["emotions"]!!.jsonArray.forEach { add(buildJsonObject { put("key", it) }) } }
+            }
+            "/api/select", "/api/face_rate" ->
                 if (findFace(user, params["face_id"]) != null) ok {} else error("face_not_found")
             "/api/delete_face" ->
                 if (faces(user).removeIf { it.id == params["face_id"] }) ok {} else error("face_not_found")
@@ -228,13 +236,39 @@ class MirrorStubServer(port: Int = 0) {
     /** A preview changes nothing and carries a placeholder picture; otherwise the face gets a new version. */
     private fun applyParts(user: String, params: Map<String, String>): JsonObject {
         val face = findFace(user, params["face_id"]) ?: return error("face_not_found")
-        val result = if (params["preview"] == "1") face else StubFace(face.id, face.style, face.version + 1, face.friend)
+        val parts = face.parts + params["parts"].toIntMap()
+        val colors = face.colors + params["colors"].toIntMap()
+        val result = if (params["preview"] == "1") face else StubFace(face.id, face.style, face.version + 1, face.friend, parts, colors)
         faces(user).replaceAll { if (it.id == face.id) result else it }
-        val parts = listOf("parts", "colors", "clothes").joinToString("/") { params[it].orEmpty() }
         return ok {
             put("face", faceJson(result))
-            if (params["preview"] == "1") putJsonObject("emoji") { put("base64", Base64.getEncoder().encodeToString(placeholderPng(face.id + parts))) }
+            if (params["preview"] == "1") putJsonObject("emoji") { put("base64", Base64.getEncoder().encodeToString(placeholderPng("${face.id}$parts$colors"))) }
             params["clothes"]?.let { put("current_clothes", Json.parseToJsonElement(it)) }
+        }
+    }
+
+    /** The tabs of the data set's parts, with the face's own template and colour selected. */
+    private fun allParts(face: StubFace, dpr: String): JsonObject = ok {
+        put("style", face.style)
+        put("color_icon_url", "${url}image/color@$dpr.png")
+        putJsonArray("tabs") {
+            data["parts"]!!.jsonObject.forEach { (name, part) ->
+                val colors = part.jsonObject["colors"]!!.jsonArray
+                val selectedTemplate = face.parts[name] ?: 1
+                add(buildJsonObject {
+                    put("name", name)
+                    putJsonArray("colors") { colors.indices.forEach { add(JsonPrimitive(it + 1)) } }
+                    putJsonArray("colors_advanced") { colors.forEachIndexed { i, hex -> add(buildJsonObject { put("id", i + 1); put("hex", hex) }) } }
+                    put("selected_color", if (colors.isEmpty()) null else face.colors[name] ?: 1)
+                    putJsonArray("templates") {
+                        (1..part.jsonObject["templates"]!!.jsonPrimitive.int).forEach { id ->
+                            add(buildJsonObject {
+                                put("id", id); put("name", "$name $id"); put("url", "${url}image/$name-$id@$dpr.png"); put("selected", id == selectedTemplate)
+                            })
+                        }
+                    }
+                })
+            }
         }
     }
 
@@ -307,6 +341,9 @@ class MirrorStubServer(port: Int = 0) {
     companion object {
 
         private fun hash(text: String) = hash(text.toByteArray())
+
+        private fun String?.toIntMap(): Map<String, Int> =
+            this?.let { text -> Json.parseToJsonElement(text).jsonObject.mapValues { it.value.jsonPrimitive.int } }.orEmpty()
 
         private fun hash(bytes: ByteArray) =
             MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
