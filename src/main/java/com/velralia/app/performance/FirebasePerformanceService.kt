@@ -1,7 +1,6 @@
 package com.velralia.app.performance
 
 import com.google.firebase.perf.FirebasePerformance
-import com.google.firebase.perf.metrics.Trace
 import com.velralia.core.PerformanceService
 
 /**
@@ -11,5 +10,13 @@ class FirebasePerformanceService(
     private val firebasePerformance: FirebasePerformance
 ) : PerformanceService {
 
-    override fun newTrace(name: String): Trace = firebasePerformance.newTrace(name)
+    override fun newTrace(name: String): PerformanceService.Trace {
+        val trace = firebasePerformance.newTrace(name)
+
+        return object : PerformanceService.Trace {
+            override fun start() = trace.start()
+            override fun stop() = trace.stop()
+            override fun putAttribute(attribute: String, value: String) = trace.putAttribute(attribute, value)
+        }
+    }
 }
