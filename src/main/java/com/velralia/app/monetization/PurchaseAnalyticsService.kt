@@ -49,7 +49,7 @@ class PurchaseAnalyticsService(
             }
 
             // The value is in major units, so 4,990,000 micros becomes 4.99.
-            serviceAnalytics.logPurchase(context = "Google Store", currency = skuDetails.priceCurrencyCode, value = skuDetails.priceAmountMicros.toDouble() / 1e6)
+            serviceAnalytics.logPurchase(affiliation = "Google Store", priceCurrencyCode = skuDetails.priceCurrencyCode, priceAmount = skuDetails.priceAmountMicros.toDouble() / 1e6)
         } catch (e: Throwable) {
             Timber.e(e)
         }
