@@ -110,7 +110,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
         event("main_screen_category_tab_changed", "category_id" to categoryId, "event" to event.value, "source" to source.value)
 
     fun logEventMainStickerTapped(
-        emotion: String, isFriendmoji: Boolean, position: Int, language: String, isPaid: Boolean, style: MiraFaceStyle,
+        emotion: String, isFriendmoji: Boolean, position: Int, language: String?, isPaid: Boolean, style: MiraFaceStyle,
         categoryId: String, source: MiraStickerSource, subscriptionStatus: MiraSubscriptionStatus
     ) = event(
         "main_sticker_tapped", "emotion" to emotion, "is_friendmoji" to isFriendmoji, "position" to position, "language" to language,
@@ -119,7 +119,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     )
 
     fun logEventMainStickerTapped(
-        emotion: String, isFriendmoji: Boolean, position: Int, language: String, isPaid: Boolean, style: MiraFaceStyle,
+        emotion: String, isFriendmoji: Boolean, position: Int, language: String?, isPaid: Boolean, style: MiraFaceStyle,
         source: MiraStickerSource, whatsappPackName: String?, subscriptionStatus: MiraSubscriptionStatus
     ) = event(
         "main_sticker_tapped", "emotion" to emotion, "is_friendmoji" to isFriendmoji, "position" to position, "language" to language,
@@ -128,7 +128,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     )
 
     fun logEventMainStickerTapped(
-        emotion: String, isFriendmoji: Boolean, position: Int, language: String, isPaid: Boolean, style: MiraFaceStyle,
+        emotion: String, isFriendmoji: Boolean, position: Int, language: String?, isPaid: Boolean, style: MiraFaceStyle,
         categorySource: MiraCategorySource, source: MiraStickerSource, subscriptionStatus: MiraSubscriptionStatus
     ) = event(
         "main_sticker_tapped", "emotion" to emotion, "is_friendmoji" to isFriendmoji, "position" to position, "language" to language,
@@ -137,7 +137,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     )
 
     fun logEventMainStickerShared(
-        host: String, hostPosition: Int, isFriendmoji: Boolean, emotion: String, position: Int, language: String, isPaid: Boolean,
+        host: String, hostPosition: Int, isFriendmoji: Boolean, emotion: String, position: Int, language: String?, isPaid: Boolean,
         style: MiraFaceStyle, categoryId: String, shareType: MiraStickerShareType
     ) = event(
         "main_sticker_shared", "host" to host, "host_position" to hostPosition, "is_friendmoji" to isFriendmoji, "emotion" to emotion,
@@ -146,7 +146,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     )
 
     fun logEventMainStickerShared(
-        host: String, hostPosition: Int, isFriendmoji: Boolean, emotion: String, position: Int, language: String, isPaid: Boolean,
+        host: String, hostPosition: Int, isFriendmoji: Boolean, emotion: String, position: Int, language: String?, isPaid: Boolean,
         style: MiraFaceStyle, from: MiraStickerSource, shareType: MiraStickerShareType, whatsappPackName: String?
     ) = event(
         "main_sticker_shared", "host" to host, "host_position" to hostPosition, "is_friendmoji" to isFriendmoji, "emotion" to emotion,
@@ -155,7 +155,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     )
 
     fun logEventMainStickerShared(
-        host: String, hostPosition: Int, isFriendmoji: Boolean, emotion: String, position: Int, language: String, isPaid: Boolean,
+        host: String, hostPosition: Int, isFriendmoji: Boolean, emotion: String, position: Int, language: String?, isPaid: Boolean,
         style: MiraFaceStyle, categorySource: MiraCategorySource, shareType: MiraStickerShareType
     ) = event(
         "main_sticker_shared", "host" to host, "host_position" to hostPosition, "is_friendmoji" to isFriendmoji, "emotion" to emotion,
@@ -164,7 +164,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     )
 
     fun logEventKeyboardStickerShared(
-        appPackage: String, isFriendmoji: Boolean, emotion: String, isRecent: Boolean, isPaid: Boolean, position: Int, language: String,
+        appPackage: String, isFriendmoji: Boolean, emotion: String, isRecent: Boolean, isPaid: Boolean, position: Int, language: String?,
         style: MiraFaceStyle, source: MiraKeyboardStickerSharedSource, shareType: MiraStickerShareType
     ) = event(
         "keyboard_sticker_shared", "app_package" to appPackage, "is_friendmoji" to isFriendmoji, "emotion" to emotion,
@@ -257,7 +257,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     fun logEventAddStoryPhotoLibraryPhotoSelected() = event("add_story_photo_library_photo_selected")
     fun logEventAddStoryBackgroundColorSelected(color: String) = event("add_story_background_color_selected", "color" to color)
 
-    fun logEventAddStoryStickerSelected(emotion: String, isFriendmoji: Boolean, appPackage: String, position: Int, language: String) =
+    fun logEventAddStoryStickerSelected(emotion: String, isFriendmoji: Boolean, appPackage: String, position: Int, language: String?) =
         event(
             "add_story_sticker_selected", "emotion" to emotion, "is_friendmoji" to isFriendmoji, "app_package" to appPackage,
             "position" to position, "language" to language
@@ -278,13 +278,13 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
         "tracking_token" to trackingToken, "number_of_stickers" to numberOfStickers
     )
 
-    fun logEventStoryPredefinedShared(host: String, emotion: String, language: String, isPaid: Boolean, style: MiraFaceStyle) = event(
+    fun logEventStoryPredefinedShared(host: String, emotion: String, language: String?, isPaid: Boolean, style: MiraFaceStyle) = event(
         "story_predefined_shared", "host" to host, "emotion" to emotion, "language" to language, "is_paid" to isPaid,
         "style" to style.value
     )
 
     fun logEventStoryUserCreatedShared(
-        host: String, emotion: String, isFriendmoji: Boolean, language: String, isPaid: Boolean, style: MiraFaceStyle
+        host: String, emotion: String, isFriendmoji: Boolean, language: String?, isPaid: Boolean, style: MiraFaceStyle
     ) = event(
         "story_user_created_shared", "host" to host, "emotion" to emotion, "is_friendmoji" to isFriendmoji, "language" to language,
         "is_paid" to isPaid, "style" to style.value

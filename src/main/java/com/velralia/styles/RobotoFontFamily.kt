@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
  * There is one Roboto file per weight, and Compose resolves unlisted weights such as SemiBold to
  * the nearest listed one.
  */
-val RobotoFontFamily = FontFamily(
+val robotoFontFamily = FontFamily(
         Font(R.font.roboto_regular, FontWeight.Normal),
         Font(R.font.roboto_bold, FontWeight.Bold),
         Font(R.font.roboto_light, FontWeight.Light),

@@ -14,3 +14,15 @@ fun Period.toBillingPeriod(): BillingPeriod? {
         else -> null
     }
 }
+
+/**
+ * How often a subscription renews.
+ */
+enum class BillingPeriod {
+    WEEKLY,
+    EVERY_4_WEEKS,
+    MONTHLY,
+    EVERY_3_MONTHS,
+    EVERY_6_MONTHS,
+    YEARLY
+}

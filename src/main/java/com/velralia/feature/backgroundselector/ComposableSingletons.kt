@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.velralia.styles.RobotoFontFamily
+import com.velralia.styles.robotoFontFamily
 
 /**
  * These lambdas read only resources and capture no outer values. Each one is built once and shared
@@ -43,7 +43,7 @@ internal object ComposableSingletons {
                 color = colorResource(R.color.story_background_header_text),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = RobotoFontFamily
+                fontFamily = robotoFontFamily
             )
         }
 

@@ -3,7 +3,7 @@ package com.velralia.app.fragments.main.keyboard
 import android.content.Context
 import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
-import com.velralia.app.StickerDownloadService
+import com.velralia.core.StickerDownloadService
 import com.velralia.core.data.EmojiData
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerData

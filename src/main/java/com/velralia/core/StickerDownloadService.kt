@@ -1,6 +1,5 @@
-package com.velralia.app
+package com.velralia.core
 
-import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.EmojiImageRepository
 import com.velralia.core.network.DownloadPriority

@@ -1,0 +1,6 @@
+package com.velralia.core.monetization
+
+enum class PremiumProductType {
+    SUBSCRIPTION,
+    ONETIME
+}
