@@ -3,7 +3,7 @@ package com.velralia.app.data.room
 import android.arch.persistence.room.Database
 import android.arch.persistence.room.RoomDatabase
 import android.arch.persistence.room.TypeConverters
-import com.velralia.app.data.room.converter.DateTypeConverter
+import com.velralia.core.room.converter.DateTypeConverter
 import com.velralia.app.data.room.dao.FaceDao
 import com.velralia.app.data.room.dao.HashtagDao
 import com.velralia.app.data.room.dao.KeyValueDao

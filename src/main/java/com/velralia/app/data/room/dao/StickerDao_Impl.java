@@ -9,7 +9,7 @@ import android.arch.persistence.room.RxRoom;
 import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
-import com.velralia.app.data.room.converter.DateTypeConverter;
+import com.velralia.core.room.converter.DateTypeConverter;
 import com.velralia.app.data.room.entity.StickerRoom;
 
 import io.reactivex.Flowable;

@@ -1,6 +1,6 @@
-package com.velralia.app.data.room.converter
+package com.velralia.core.room.converter
 
-import android.arch.persistence.room.TypeConverter
+import androidx.room.TypeConverter
 import java.util.Date
 import kotlin.jvm.JvmStatic
 

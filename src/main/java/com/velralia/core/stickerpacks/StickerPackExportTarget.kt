@@ -1,0 +1,11 @@
+package com.velralia.core.stickerpacks
+
+/**
+ * Where a sticker pack is exported to.
+ */
+enum class StickerPackExportTarget {
+    WHATSAPP,
+    TELEGRAM,
+    GBOARD,
+    PHOTOS
+}
