@@ -17,6 +17,6 @@ class PreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     val surfaceProvider = Preview.SurfaceProvider { request ->
-        post { imageView.setImageBitmap(request.picture) }
+        android.os.Handler(android.os.Looper.getMainLooper()).post { imageView.setImageBitmap(request.picture) }
     }
 }
