@@ -35,16 +35,17 @@ class LinearRealVector(private val dimension: Int) {
         return entries[index] ?: 0.0
     }
 
-    fun getNorm(): Double {
-        var squareSum = 0.0
+    val norm: Double
+        get() {
+            var squareSum = 0.0
 
-        // Sums every stored entry, including any index at or beyond dimension, which dotProduct
-        // never reads.
-        for (value in entries.values) {
-            squareSum += value!! * value
+            // Sums every stored entry, including any index at or beyond dimension, which dotProduct
+            // never reads.
+            for (value in entries.values) {
+                squareSum += value!! * value
+            }
+
+            return sqrt(squareSum)
         }
-
-        return sqrt(squareSum)
-    }
 
 }

@@ -5,6 +5,7 @@ import com.velralia.core.data.room.MirrorDatabase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import java.util.Locale
 
@@ -51,7 +52,7 @@ class CategoryRepository(db: MirrorDatabase, private val repositoryLocale: Local
 
     fun getCategoriesFlow(): Flow<List<Category>> {
         // flatMapLatest cancels the previous locale's query whenever the locale changes.
-        return repositoryLocale.localeFlow.flatMapLatest {
+        return repositoryLocale.localeFlow.filterNotNull().flatMapLatest {
             locale -> getCategoriesFlow(locale)
         }
     }

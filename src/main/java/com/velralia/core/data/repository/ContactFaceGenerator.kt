@@ -179,7 +179,7 @@ class ContactFaceGenerator(
             bitmap.recycle()
         }
 
-        val style = profileStorage.getFaceStyle()
+        val style = profileStorage.faceStyle
         val face = generatedFaces.getFace(style)
 
         val faceIconUrl = repositoryFaceIconUrl.getFaceIconUrl(face)

@@ -68,16 +68,13 @@ class ContactFaceRepository internal constructor(
                 if (!daoFace.hasFaceWithId(face.id)) {
                     daoFace.insertFace(
                         FaceRoom(
-                            faceId = face.id,
+                            id = face.id,
                             iconUrl = iconUrl,
                             version = face.version,
                             name = contactName,
-                            addedTime = 0,
+                            order = 0,
                             style = faceStyle,
-                            isGenerating = false,
-                            isDefault = true,
                             isEditable = face.isEditable,
-                            isAccessible = true,
                         )
                     )
                 } else {
@@ -91,7 +88,7 @@ class ContactFaceRepository internal constructor(
                         ContactFaceRoom(
                             contactId = contactId,
                             faceId = face.id,
-                            priority = 1,
+                            faceStatus = 1,
                         )
                     )
                 }

@@ -61,11 +61,11 @@ class ContactItemViewDataRepository(
     ) = ContactItemViewData(
         contactId = contactWithFace.id,
         faceId = contactWithFace.faceId,
-        isPreset = !contactWithFace.faceIsLocal,
-        contactName = contactWithFace.name,
-        faceIconUrl = contactWithFace.faceIconUrl,
-        isGenerating = contactWithFace.id in contactsGenerating,
+        isFaceAdded = !contactWithFace.faceIsLocal,
+        name = contactWithFace.name,
+        imageUri = contactWithFace.faceIconUrl,
+        isLoading = contactWithFace.id in contactsGenerating,
         version = contactWithFace.version,
-        faceBinaryEntity = contactWithFace.face
+        face = contactWithFace.face
     )
 }

@@ -252,11 +252,11 @@ class ContactRepository(
                         daoContact.insertContact(
                             ContactRoom(
                                 id = contactId,
-                                displayName = displayName,
+                                name = displayName,
                                 photoThumbnailUri = photoThumbnailUri,
                                 photoUri = photoUri,
                                 isPhotoRecent = if(photoThumbnailUri == null && photoUri == null) null else false,
-                                position = position,
+                                order = position,
                                 version = contactVersion!!,
                                 score = score
                             )
@@ -279,11 +279,11 @@ class ContactRepository(
                         daoContact.updateContact(
                             ContactRoom(
                                 id = contactId,
-                                displayName = displayName,
+                                name = displayName,
                                 photoThumbnailUri = photoThumbnailUri,
                                 photoUri = photoUri,
                                 isPhotoRecent = isPhotoRecent,
-                                position = position,
+                                order = position,
                                 version = contactVersion!!,
                                 score = score
                             )

@@ -54,12 +54,12 @@ class EmojiImageRepository(
             val color = Color.WHITE
             File(
                     getEmojiImagesPath(sticker.emoji.id),
-                    sticker.getStickerShareFileName(1, Integer.toHexString(color), profileStorage.hasWatermark)
+                    sticker.getStickerShareFileName(1, Integer.toHexString(color), profileStorage.isWatermarkEnabled)
             )
         } else {
             File(
                     getEmojiImagesPath(sticker.emoji.id),
-                    sticker.getStickerShareFileName(compressionFormat, backgroundColor, profileStorage.hasWatermark, size)
+                    sticker.getStickerShareFileName(compressionFormat, backgroundColor, profileStorage.isWatermarkEnabled, size)
             )
         }
     }

@@ -1,43 +1,41 @@
 package com.velralia.core.data.repository
 
 import com.velralia.core.R
+import com.velralia.core.data.FaceStyle
 
-/**
- * The when is exhaustive over Emotion, so a new enum value will not compile until it is mapped
- * here and in the two getters below.
- */
-@Deprecated("Remove after rewriting EmotionSelectorView to Compose.")
-val EmotionsRepository.Emotion.drawableResId: Int
-    get() {
-        return when (this) {
-            EmotionsRepository.Emotion.NEUTRAL -> R.drawable.ic_emotion_neutral
-            EmotionsRepository.Emotion.HEART_EYES -> R.drawable.ic_emotion_heart_eyes
-            EmotionsRepository.Emotion.LAUGHTER_EMOTION -> R.drawable.ic_emotion_laughter
-            EmotionsRepository.Emotion.FLUSHED_SMILING -> R.drawable.ic_emotion_flushed_smiling
-            EmotionsRepository.Emotion.DISDAIN -> R.drawable.ic_emotion_disdain
+class EmotionsRepository {
+
+    /**
+     * The when has no else branch, so a new Emotion constant will not compile until it is given
+     * an icon here.
+     */
+    fun getIconForEmotion(emotion: Emotion) = when (emotion) {
+        Emotion.NEUTRAL -> R.drawable.ic_emotion_neutral
+        Emotion.HEART_EYES -> R.drawable.ic_emotion_heart_eyes
+        Emotion.LAUGHTER_EMOTION -> R.drawable.ic_emotion_laughter
+        Emotion.FLUSHED_SMILING -> R.drawable.ic_emotion_flushed_smiling
+        Emotion.DISDAIN -> R.drawable.ic_emotion_disdain
+    }
+
+    /**
+     * NEUTRAL ignores the style. Any style other than KENGA gets the "_anime" name. The names are
+     * written out per style, not built from a pattern.
+     */
+    fun getEmotionNameForStyle(emotion: Emotion, style: FaceStyle) : String {
+        return when (emotion) {
+            Emotion.NEUTRAL -> "neutral"
+            Emotion.HEART_EYES -> if (style == FaceStyle.KENGA) "heart_eyes_kenga" else "heart_eyes_anime"
+            Emotion.LAUGHTER_EMOTION -> if (style == FaceStyle.KENGA) "laughter_kenga" else "laughter_emotion_anime"
+            Emotion.FLUSHED_SMILING -> if (style == FaceStyle.KENGA) "flushed_smiling_kenga" else "flushed_smiling_anime"
+            Emotion.DISDAIN -> if (style == FaceStyle.KENGA) "disdain_kenga" else "disdain_anime" 
         }
     }
 
-val EmotionsRepository.Emotion.drawableResIdSmall: Int
-    get() {
-        return when (this) {
-            EmotionsRepository.Emotion.NEUTRAL -> R.drawable.ic_emotion_neutral_small
-            EmotionsRepository.Emotion.HEART_EYES -> R.drawable.ic_emotion_heart_eyes_small
-            // The small and big LAUGHTER_EMOTION resources use "laugh", not "laughter", in their
-            // names.
-            EmotionsRepository.Emotion.LAUGHTER_EMOTION -> R.drawable.ic_emotion_laugh_small
-            EmotionsRepository.Emotion.FLUSHED_SMILING -> R.drawable.ic_emotion_flushed_smiling_small
-            EmotionsRepository.Emotion.DISDAIN -> R.drawable.ic_emotion_disdain_small
-        }
+    enum class Emotion {
+        NEUTRAL,
+        HEART_EYES,
+        LAUGHTER_EMOTION,
+        FLUSHED_SMILING,
+        DISDAIN
     }
-
-val EmotionsRepository.Emotion.drawableResBig: Int
-    get() {
-        return when (this) {
-            EmotionsRepository.Emotion.NEUTRAL -> R.drawable.ic_emotion_neutral_big
-            EmotionsRepository.Emotion.HEART_EYES -> R.drawable.ic_emotion_heart_eyes_big
-            EmotionsRepository.Emotion.LAUGHTER_EMOTION -> R.drawable.ic_emotion_laugh_big
-            EmotionsRepository.Emotion.FLUSHED_SMILING -> R.drawable.ic_emotion_flushed_smiling_big
-            EmotionsRepository.Emotion.DISDAIN -> R.drawable.ic_emotion_disdain_big
-        }
-    }
+}

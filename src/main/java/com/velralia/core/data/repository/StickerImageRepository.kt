@@ -55,7 +55,7 @@ class StickerImageRepository(
             sticker,
             priority,
             compressionFormat,
-            profileStorage.isTransparentBackgroundEnabled(),
+            profileStorage.isTransparentBackgroundEnabled,
             null
         )
     }

@@ -35,7 +35,7 @@ class StickerPackExportedRepository internal constructor(
         return daoStickerPack.selectStickerPack(stickerPackId)
     }
 
-    suspend fun getStickerPacks(target : StickerPackExportedTarget?) : List<StickerPackExported> {
+    suspend fun getStickerPacks(target : StickerPackExportedTarget) : List<StickerPackExported> {
         return daoStickerPack.selectStickerPacks(target)
     }
 

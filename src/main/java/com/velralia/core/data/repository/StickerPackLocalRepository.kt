@@ -33,7 +33,7 @@ class StickerPackLocalRepository(
                 id = 0L,
                 name = stickerPackName,
                 stickers = json.encodeToString(selectedStickerIds.toList()),
-                date = Date(),
+                createdAt = Date(),
                 faceFriendId = faceFriend?.id,
                 faceFriendVersion = faceFriend?.version,
                 faceFriendIconUrl = faceFriend?.iconUrl,

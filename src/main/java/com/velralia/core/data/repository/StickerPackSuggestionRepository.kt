@@ -15,7 +15,7 @@ class StickerPackSuggestionRepository(
     private val db: MirrorDatabase,
     private val repositoryString: StringRepository
 ) {
-    private val daoStickerPackSuggestion = db.getStickerPackSuggestionDao()
+    private val daoStickerPackSuggestion = db.stickerPackSuggestionDao
     private val category = CategoryId.POPULAR.id
 
     suspend fun insertLiveSettingsStickerPacks(remoteStickerPacks: List<RemoteStickerPack>) {

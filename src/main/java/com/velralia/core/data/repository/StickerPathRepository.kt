@@ -1,7 +1,6 @@
 package com.velralia.core.data.repository
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Color
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.LocalEmoji
@@ -62,7 +61,7 @@ class StickerPathRepository(
                     // Local stickers always use a white background and PNG format.
                     sticker.getStickerDisplayFileName(
                         Integer.toHexString(Color.WHITE),
-                        Bitmap.CompressFormat.PNG.ordinal,
+                        1, // PNG
                         size
                     )
                 } else {
@@ -96,7 +95,7 @@ class StickerPathRepository(
                 if (sticker.emoji is LocalEmoji) {
                     // Local stickers always use a white background and PNG format.
                     sticker.getStickerShareFileName(
-                        Bitmap.CompressFormat.PNG.ordinal,
+                        1, // PNG
                         Integer.toHexString(Color.WHITE),
                         profileStorage.isWatermarkEnabled
                     )

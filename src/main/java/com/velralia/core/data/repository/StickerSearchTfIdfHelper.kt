@@ -21,7 +21,7 @@ class StickerSearchTfIdfHelper(
     }
 
     private fun tokenize(text: String): List<String> {
-        return text.split(*charArrayOf()).filter { it.isNotEmpty() }.map { it.trim().trim(*charArrayOf()) }
+        return text.split(*charArrayOf(' ', '\t', '\n')).filter { it.isNotEmpty() }.map { it.trim().trim(*charArrayOf(',', '.', '!', '?', ':', ';', '"', '\'')) }
     }
 
     private fun getTf(

@@ -1,10 +1,14 @@
 package com.velralia.core.data.room
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.velralia.core.ApplicationContext
+import com.velralia.core.data.room.converter.FaceStyleTypeConverter
+import com.velralia.core.data.room.converter.StickerPackExportedTargetConverter
 import com.velralia.core.data.room.dao.CategoryDao
 import com.velralia.core.data.room.dao.CommonDao
 import com.velralia.core.data.room.dao.ContactDao
@@ -22,6 +26,22 @@ import com.velralia.core.data.room.dao.StickerPackExternalDao
 import com.velralia.core.data.room.dao.StickerPackLocalDao
 import com.velralia.core.data.room.dao.StickerPackSuggestionDao
 import com.velralia.core.data.room.dao.StoryDao
+import com.velralia.core.data.room.entity.CategoryRoom
+import com.velralia.core.data.room.entity.ContactFaceRoom
+import com.velralia.core.data.room.entity.ContactRoom
+import com.velralia.core.data.room.entity.EmojiRoom
+import com.velralia.core.data.room.entity.EmojiSortRoom
+import com.velralia.core.data.room.entity.EmojiSuggestionsRoom
+import com.velralia.core.data.room.entity.FaceRoom
+import com.velralia.core.data.room.entity.KeyValueRoom
+import com.velralia.core.data.room.entity.LocalEmojiRoom
+import com.velralia.core.data.room.entity.SharedItemRoom
+import com.velralia.core.data.room.entity.StickerPackExportedEmojiRoom
+import com.velralia.core.data.room.entity.StickerPackExportedRoom
+import com.velralia.core.data.room.entity.StickerPackExternalRoom
+import com.velralia.core.data.room.entity.StickerPackLocalRoom
+import com.velralia.core.data.room.entity.StickerPackSuggestionRoom
+import com.velralia.core.data.room.entity.StoryRoom
 import com.velralia.core.data.room.migration.RoomDatabaseMigration_10_11
 import com.velralia.core.data.room.migration.RoomDatabaseMigration_11_12
 import com.velralia.core.data.room.migration.RoomDatabaseMigration_12_13
@@ -76,11 +96,40 @@ import com.velralia.core.data.room.migration.RoomDatabaseMigration_6_7
 import com.velralia.core.data.room.migration.RoomDatabaseMigration_7_8
 import com.velralia.core.data.room.migration.RoomDatabaseMigration_8_9
 import com.velralia.core.data.room.migration.RoomDatabaseMigration_9_10
+import com.velralia.core.room.converter.DateTypeConverter
+import com.velralia.core.room.converter.LocaleTypeConverter
 
 /**
  * Room generates the concrete subclass, so this class stays abstract and declares only DAO
  * accessors, a hook on the opened connection and the migration chain.
  */
+@Database(
+    entities = [
+        FaceRoom::class,
+        CategoryRoom::class,
+        EmojiRoom::class,
+        KeyValueRoom::class,
+        SharedItemRoom::class,
+        LocalEmojiRoom::class,
+        EmojiSuggestionsRoom::class,
+        ContactRoom::class,
+        ContactFaceRoom::class,
+        StickerPackSuggestionRoom::class,
+        StickerPackLocalRoom::class,
+        StickerPackExportedRoom::class,
+        StickerPackExportedEmojiRoom::class,
+        EmojiSortRoom::class,
+        StoryRoom::class,
+        StickerPackExternalRoom::class
+    ],
+    version = 55
+)
+@TypeConverters(
+    LocaleTypeConverter::class,
+    DateTypeConverter::class,
+    FaceStyleTypeConverter::class,
+    StickerPackExportedTargetConverter::class
+)
 abstract class MirrorDatabase : RoomDatabase() {
 
     /**

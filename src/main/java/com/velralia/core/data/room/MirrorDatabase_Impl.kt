@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.velralia.core.data.room.dao.CategoryDao
@@ -127,80 +127,80 @@ public class MirrorDatabase_Impl : MirrorDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Boolean fields such as is_face_myself are stored as INTEGER NOT NULL (0 or 1). The order
         // column is reserved in SQL, which is why every name is backtick-quoted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `face` (`id` TEXT NOT NULL, `icon_url` TEXT NOT NULL, `version` TEXT NOT NULL, `name` TEXT, `order` INTEGER NOT NULL, `style` TEXT NOT NULL, `is_face_myself` INTEGER NOT NULL, `is_face_friend` INTEGER NOT NULL, `is_editable` INTEGER NOT NULL, `is_local` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_face_order` ON `face` (`order`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_face_is_face_myself` ON `face` (`is_face_myself`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_face_is_face_friend` ON `face` (`is_face_friend`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_face_is_local` ON `face` (`is_local`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `face` (`id` TEXT NOT NULL, `icon_url` TEXT NOT NULL, `version` TEXT NOT NULL, `name` TEXT, `order` INTEGER NOT NULL, `style` TEXT NOT NULL, `is_face_myself` INTEGER NOT NULL, `is_face_friend` INTEGER NOT NULL, `is_editable` INTEGER NOT NULL, `is_local` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_face_order` ON `face` (`order`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_face_is_face_myself` ON `face` (`is_face_myself`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_face_is_face_friend` ON `face` (`is_face_friend`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_face_is_local` ON `face` (`is_local`)")
         // The key is the pair (id, locale), so the same id may appear once per locale. For
         // example, id "a" can have rows for both "en" and "de". The separate index on id supports
         // lookups by id alone across locales.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `category` (`id` TEXT NOT NULL, `locale` TEXT NOT NULL, `name` TEXT NOT NULL, `color` INTEGER NOT NULL, `order` INTEGER NOT NULL, PRIMARY KEY(`id`, `locale`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_category_id` ON `category` (`id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_category_locale` ON `category` (`locale`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_category_order` ON `category` (`order`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `emoji` (`id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `shared_at` INTEGER, `language` TEXT, `dyn_set` TEXT, `dyn` TEXT, `categories` TEXT NOT NULL, `is_friendmoji` INTEGER NOT NULL, `is_animated` INTEGER NOT NULL, `is_paid` INTEGER NOT NULL, `is_emotion_changeable` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_emotion` ON `emoji` (`emotion`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_shared_at` ON `emoji` (`shared_at`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_dyn_set` ON `emoji` (`dyn_set`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_is_friendmoji` ON `emoji` (`is_friendmoji`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_is_animated` ON `emoji` (`is_animated`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_is_paid` ON `emoji` (`is_paid`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `keyvalue` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `shared_item` (`package_name` TEXT NOT NULL, `usage_count` INTEGER NOT NULL, PRIMARY KEY(`package_name`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `local_sticker` (`id` TEXT NOT NULL, `face_id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `shared_at` INTEGER, `locale` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_local_sticker_face_id` ON `local_sticker` (`face_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_local_sticker_emotion` ON `local_sticker` (`emotion`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_local_sticker_shared_at` ON `local_sticker` (`shared_at`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `category` (`id` TEXT NOT NULL, `locale` TEXT NOT NULL, `name` TEXT NOT NULL, `color` INTEGER NOT NULL, `order` INTEGER NOT NULL, PRIMARY KEY(`id`, `locale`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_category_id` ON `category` (`id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_category_locale` ON `category` (`locale`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_category_order` ON `category` (`order`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `emoji` (`id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `shared_at` INTEGER, `language` TEXT, `dyn_set` TEXT, `dyn` TEXT, `categories` TEXT NOT NULL, `is_friendmoji` INTEGER NOT NULL, `is_animated` INTEGER NOT NULL, `is_paid` INTEGER NOT NULL, `is_emotion_changeable` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_emotion` ON `emoji` (`emotion`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_shared_at` ON `emoji` (`shared_at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_dyn_set` ON `emoji` (`dyn_set`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_is_friendmoji` ON `emoji` (`is_friendmoji`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_is_animated` ON `emoji` (`is_animated`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_is_paid` ON `emoji` (`is_paid`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `keyvalue` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `shared_item` (`package_name` TEXT NOT NULL, `usage_count` INTEGER NOT NULL, PRIMARY KEY(`package_name`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `local_sticker` (`id` TEXT NOT NULL, `face_id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `shared_at` INTEGER, `locale` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_local_sticker_face_id` ON `local_sticker` (`face_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_local_sticker_emotion` ON `local_sticker` (`emotion`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_local_sticker_shared_at` ON `local_sticker` (`shared_at`)")
         // Deleting an emoji row also deletes its suggestion rows, but only on connections where
         // onOpen has turned foreign keys on. emoji_id must already exist in emoji when a row is
         // inserted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `emoji_suggestions` (`emoji_id` TEXT NOT NULL, `locale` TEXT NOT NULL, `suggestions` TEXT NOT NULL, `suggestions_hidden` TEXT NOT NULL, PRIMARY KEY(`emoji_id`, `locale`), FOREIGN KEY(`emoji_id`) REFERENCES `emoji`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_suggestions_emoji_id` ON `emoji_suggestions` (`emoji_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_suggestions_locale` ON `emoji_suggestions` (`locale`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `name` TEXT, `photo_thumbnail_uri` TEXT, `photo_uri` TEXT, `is_photo_recent` INTEGER, `order` INTEGER NOT NULL, `version` TEXT NOT NULL, `score` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_contact_order` ON `contact` (`order`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_contact_score` ON `contact` (`score`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `emoji_suggestions` (`emoji_id` TEXT NOT NULL, `locale` TEXT NOT NULL, `suggestions` TEXT NOT NULL, `suggestions_hidden` TEXT NOT NULL, PRIMARY KEY(`emoji_id`, `locale`), FOREIGN KEY(`emoji_id`) REFERENCES `emoji`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_suggestions_emoji_id` ON `emoji_suggestions` (`emoji_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_suggestions_locale` ON `emoji_suggestions` (`locale`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `name` TEXT, `photo_thumbnail_uri` TEXT, `photo_uri` TEXT, `is_photo_recent` INTEGER, `order` INTEGER NOT NULL, `version` TEXT NOT NULL, `score` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_contact_order` ON `contact` (`order`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_contact_score` ON `contact` (`score`)")
         // Deleting a contact removes its single contact_face row, since contact_id is the key.
         // Deleting a face removes every contact_face row that points at it. face_id may be NULL,
         // and a NULL child key is never checked against face.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `contact_face` (`contact_id` TEXT NOT NULL, `face_id` TEXT, `face_status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`), FOREIGN KEY(`contact_id`) REFERENCES `contact`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`face_id`) REFERENCES `face`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_contact_face_face_id` ON `contact_face` (`face_id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sticker_pack_suggestion` (`suggestion` TEXT NOT NULL, `version` TEXT NOT NULL, `icon_emotion` TEXT NOT NULL, `category_id` TEXT NOT NULL, `is_free` INTEGER NOT NULL, `shares_count` INTEGER NOT NULL, PRIMARY KEY(`suggestion`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_suggestion_category_id` ON `sticker_pack_suggestion` (`category_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_suggestion_is_free` ON `sticker_pack_suggestion` (`is_free`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_suggestion_shares_count` ON `sticker_pack_suggestion` (`shares_count`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `contact_face` (`contact_id` TEXT NOT NULL, `face_id` TEXT, `face_status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`), FOREIGN KEY(`contact_id`) REFERENCES `contact`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`face_id`) REFERENCES `face`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_contact_face_face_id` ON `contact_face` (`face_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_suggestion` (`suggestion` TEXT NOT NULL, `version` TEXT NOT NULL, `icon_emotion` TEXT NOT NULL, `category_id` TEXT NOT NULL, `is_free` INTEGER NOT NULL, `shares_count` INTEGER NOT NULL, PRIMARY KEY(`suggestion`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_suggestion_category_id` ON `sticker_pack_suggestion` (`category_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_suggestion_is_free` ON `sticker_pack_suggestion` (`is_free`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_suggestion_shares_count` ON `sticker_pack_suggestion` (`shares_count`)")
         // AUTOINCREMENT makes SQLite track the highest id ever issued, so ids of deleted packs are
         // never handed out again. Inserting with id 0 or NULL asks SQLite to assign the next one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sticker_pack_local` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `stickers` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT, `face_friend_icon_url` TEXT, `style` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sticker_pack_exported` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, `target` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_target` ON `sticker_pack_exported` (`target`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_local` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `stickers` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT, `face_friend_icon_url` TEXT, `style` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_exported` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, `target` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_target` ON `sticker_pack_exported` (`target`)")
         // pk is the only unique column. The same id may appear many times, for example once per
         // sticker pack. sticker_pack_id is a plain TEXT column with no foreign key, so deleting an
         // exported pack leaves these rows in place.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sticker_pack_exported_emoji` (`pk` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sticker_pack_id` TEXT NOT NULL, `id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `dyn` TEXT, `emojis` TEXT, `is_friendmoji` INTEGER NOT NULL, `is_animated` INTEGER NOT NULL, `is_icon` INTEGER NOT NULL, `face_id` TEXT NOT NULL, `face_version` TEXT NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT, `style` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_sticker_pack_id_is_icon` ON `sticker_pack_exported_emoji` (`sticker_pack_id`, `is_icon`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_sticker_pack_id` ON `sticker_pack_exported_emoji` (`sticker_pack_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_is_icon` ON `sticker_pack_exported_emoji` (`is_icon`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `emoji_sort` (`id` TEXT NOT NULL, `emoji_id` TEXT NOT NULL, `locale` TEXT NOT NULL, `face_id_myself` TEXT NOT NULL, `face_id_friend` TEXT, `category_id` TEXT, `order` INTEGER NOT NULL, `is_invisible` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_exported_emoji` (`pk` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sticker_pack_id` TEXT NOT NULL, `id` TEXT NOT NULL, `emotion` TEXT NOT NULL, `dyn` TEXT, `emojis` TEXT, `is_friendmoji` INTEGER NOT NULL, `is_animated` INTEGER NOT NULL, `is_icon` INTEGER NOT NULL, `face_id` TEXT NOT NULL, `face_version` TEXT NOT NULL, `face_friend_id` TEXT, `face_friend_version` TEXT, `style` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_sticker_pack_id_is_icon` ON `sticker_pack_exported_emoji` (`sticker_pack_id`, `is_icon`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_sticker_pack_id` ON `sticker_pack_exported_emoji` (`sticker_pack_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_exported_emoji_is_icon` ON `sticker_pack_exported_emoji` (`is_icon`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `emoji_sort` (`id` TEXT NOT NULL, `emoji_id` TEXT NOT NULL, `locale` TEXT NOT NULL, `face_id_myself` TEXT NOT NULL, `face_id_friend` TEXT, `category_id` TEXT, `order` INTEGER NOT NULL, `is_invisible` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Column order matters for this index. It helps queries that filter on locale, then locale
         // plus face_id_myself, and so on from the left. It cannot serve a filter on category_id
         // alone, which is why index_emoji_sort_category_id exists separately.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_sort_select_1` ON `emoji_sort` (`locale`, `face_id_myself`, `face_id_friend`, `category_id`, `is_invisible`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_sort_emoji_id` ON `emoji_sort` (`emoji_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_sort_locale` ON `emoji_sort` (`locale`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_sort_category_id` ON `emoji_sort` (`category_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emoji_sort_order` ON `emoji_sort` (`order`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `story` (`id` TEXT NOT NULL, `emotion` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sticker_pack_external` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, `style` TEXT NOT NULL, `is_premium` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_external_style` ON `sticker_pack_external` (`style`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sticker_pack_external_created_at` ON `sticker_pack_external` (`created_at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_select_1` ON `emoji_sort` (`locale`, `face_id_myself`, `face_id_friend`, `category_id`, `is_invisible`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_emoji_id` ON `emoji_sort` (`emoji_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_locale` ON `emoji_sort` (`locale`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_category_id` ON `emoji_sort` (`category_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emoji_sort_order` ON `emoji_sort` (`order`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `story` (`id` TEXT NOT NULL, `emotion` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sticker_pack_external` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `locale` TEXT NOT NULL, `style` TEXT NOT NULL, `is_premium` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_external_style` ON `sticker_pack_external` (`style`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sticker_pack_external_created_at` ON `sticker_pack_external` (`created_at`)")
         // room_master_table is Room's own bookkeeping table. It is not listed in dropAllTables,
         // invalidation or clearAllTables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Id 42 is a fixed key, so INSERT OR REPLACE always leaves exactly one row. Re-running
         // this statement overwrites the stored hash instead of adding a second row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'bdd8ccbb8c61db9bc6b1c438f008d390')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'bdd8ccbb8c61db9bc6b1c438f008d390')")
       }
 
       // Used when Room recreates the schema destructively. Parents (emoji, contact, face) are
@@ -208,22 +208,22 @@ public class MirrorDatabase_Impl : MirrorDatabase() {
       // table's rows before dropping it, and the ON DELETE CASCADE rules remove the child rows
       // rather than failing. This order therefore depends on those cascades staying in place.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `face`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `category`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `emoji`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `keyvalue`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `shared_item`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `local_sticker`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `emoji_suggestions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `contact`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `contact_face`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sticker_pack_suggestion`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sticker_pack_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sticker_pack_exported`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sticker_pack_exported_emoji`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `emoji_sort`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `story`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sticker_pack_external`")
+        connection.execSQL("DROP TABLE IF EXISTS `face`")
+        connection.execSQL("DROP TABLE IF EXISTS `category`")
+        connection.execSQL("DROP TABLE IF EXISTS `emoji`")
+        connection.execSQL("DROP TABLE IF EXISTS `keyvalue`")
+        connection.execSQL("DROP TABLE IF EXISTS `shared_item`")
+        connection.execSQL("DROP TABLE IF EXISTS `local_sticker`")
+        connection.execSQL("DROP TABLE IF EXISTS `emoji_suggestions`")
+        connection.execSQL("DROP TABLE IF EXISTS `contact`")
+        connection.execSQL("DROP TABLE IF EXISTS `contact_face`")
+        connection.execSQL("DROP TABLE IF EXISTS `sticker_pack_suggestion`")
+        connection.execSQL("DROP TABLE IF EXISTS `sticker_pack_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `sticker_pack_exported`")
+        connection.execSQL("DROP TABLE IF EXISTS `sticker_pack_exported_emoji`")
+        connection.execSQL("DROP TABLE IF EXISTS `emoji_sort`")
+        connection.execSQL("DROP TABLE IF EXISTS `story`")
+        connection.execSQL("DROP TABLE IF EXISTS `sticker_pack_external`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -234,7 +234,7 @@ public class MirrorDatabase_Impl : MirrorDatabase() {
         // SQLite ships with foreign key enforcement off, and the setting applies per connection.
         // Without this line, the CASCADE rules on emoji_suggestions and contact_face would neither
         // delete child rows nor reject missing parents.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         // Sets up the table change tracking that invalidates observed queries. The tracked tables
         // are those listed in createInvalidationTracker.
         internalInitInvalidationTracker(connection)
@@ -243,7 +243,7 @@ public class MirrorDatabase_Impl : MirrorDatabase() {
       // Removes the triggers Room keeps for FTS tables before migrations run, so a migration can
       // alter tables without those triggers firing. This schema declares no FTS or shadow tables.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -886,41 +886,54 @@ public class MirrorDatabase_Impl : MirrorDatabase() {
   /**
    * Each getter returns the same lazily created instance on every call for this database object.
    */
-  public override fun getCommonDao(): CommonDao = _commonDao.value
+  public override val commonDao: CommonDao
+      get() = _commonDao.value
 
-  public override fun getKeyValDao(): KeyValueDao = _keyValueDao.value
+  public override val keyValDao: KeyValueDao
+      get() = _keyValueDao.value
 
-  public override fun getFaceDao(): FaceDao = _faceDao.value
+  public override val faceDao: FaceDao
+      get() = _faceDao.value
 
-  public override fun getCategoryDao(): CategoryDao = _categoryDao.value
+  public override val categoryDao: CategoryDao
+      get() = _categoryDao.value
 
-  public override fun getStoryDao(): StoryDao = _storyDao.value
+  public override val storyDao: StoryDao
+      get() = _storyDao.value
 
-  public override fun getEmojiDao(): EmojiDao = _emojiDao.value
+  public override val emojiDao: EmojiDao
+      get() = _emojiDao.value
 
-  public override fun getSharedItemDao(): SharedItemDao = _sharedItemDao.value
+  public override val sharedItemDao: SharedItemDao
+      get() = _sharedItemDao.value
 
-  public override fun getLocalStickerDao(): LocalStickerDao = _localStickerDao.value
+  public override val localStickerDao: LocalStickerDao
+      get() = _localStickerDao.value
 
-  public override fun getEmojiSuggestionsDao(): EmojiSuggestionsDao = _emojiSuggestionsDao.value
+  public override val emojiSuggestionsDao: EmojiSuggestionsDao
+      get() = _emojiSuggestionsDao.value
 
-  public override fun getContactDao(): ContactDao = _contactDao.value
+  public override val contactDao: ContactDao
+      get() = _contactDao.value
 
-  public override fun getContactFaceDao(): ContactFaceDao = _contactFaceDao.value
+  public override val contactFaceDao: ContactFaceDao
+      get() = _contactFaceDao.value
 
-  public override fun getContactWithFaceDao(): ContactWithFaceDao = _contactWithFaceDao.value
+  public override val contactWithFaceDao: ContactWithFaceDao
+      get() = _contactWithFaceDao.value
 
-  public override
-      fun getStickerPackSuggestionDao(): StickerPackSuggestionDao = _stickerPackSuggestionDao.value
+  public override val stickerPackSuggestionDao: StickerPackSuggestionDao
+      get() = _stickerPackSuggestionDao.value
 
-  public override fun getStickerPackLocalDao(): StickerPackLocalDao = _stickerPackLocalDao.value
+  public override val stickerPackLocalDao: StickerPackLocalDao
+      get() = _stickerPackLocalDao.value
 
-  public override
-      fun getStickerPackExportedDao(): StickerPackExportedDao = _stickerPackExportedDao.value
+  public override val stickerPackExportedDao: StickerPackExportedDao
+      get() = _stickerPackExportedDao.value
 
-  public override
-      fun getStickerPackExportedEmojiDao(): StickerPackExportedEmojiDao = _stickerPackExportedEmojiDao.value
+  public override val stickerPackExportedEmojiDao: StickerPackExportedEmojiDao
+      get() = _stickerPackExportedEmojiDao.value
 
-  public override
-      fun getStickerPackExternalDao(): StickerPackExternalDao = _stickerPackExternalDao.value
+  public override val stickerPackExternalDao: StickerPackExternalDao
+      get() = _stickerPackExternalDao.value
 }

@@ -62,7 +62,7 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // mCallbacks is null when no callbacks were registered, so the loop is skipped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {

@@ -1,10 +1,12 @@
 package com.velralia.core.data.room.converter
 
+import androidx.room.TypeConverter
 import com.velralia.core.data.FaceStyle
 
 object FaceStyleTypeConverter {
 
     @JvmStatic
+    @TypeConverter
     fun toLocale(faceStyleName: String?): FaceStyle? {
         // A stored name with no matching FaceStyle constant makes valueOf throw
         // IllegalArgumentException.
@@ -12,6 +14,7 @@ object FaceStyleTypeConverter {
     }
 
     @JvmStatic
+    @TypeConverter
     fun toLanguageTag(faceStyle: FaceStyle?): String? {
         return faceStyle?.name
     }

@@ -98,9 +98,8 @@ public class ContactWithFaceDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfFaceStyle)
           }
-          // For a contact without a face the converter receives null, yet it must still return a
-          // non-null FaceStyle.
-          val _tmpFaceStyle: FaceStyle = FaceStyleTypeConverter.toLocale(_tmp)
+          // For a contact without a face the converter receives null and the style stays null.
+          val _tmpFaceStyle: FaceStyle? = FaceStyleTypeConverter.toLocale(_tmp)
           val _tmpFaceIsEditable: Boolean
           val _tmp_1: Int
           // For a contact without a face this column is NULL, which reads as 0 and so maps to
@@ -210,7 +209,7 @@ public class ContactWithFaceDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfFaceStyle)
           }
-          val _tmpFaceStyle: FaceStyle = FaceStyleTypeConverter.toLocale(_tmp)
+          val _tmpFaceStyle: FaceStyle? = FaceStyleTypeConverter.toLocale(_tmp)
           val _tmpFaceIsEditable: Boolean
           val _tmp_1: Int
           _tmp_1 = _stmt.getLong(_columnIndexOfFaceIsEditable).toInt()

@@ -91,41 +91,7 @@ public class EmojiDao_Impl(
         statement.bindLong(11, _tmp_4)
       }
     }
-    this.__insertAdapterOfEmojiSortRoom = object : EntityInsertAdapter<EmojiSortRoom>() {
-      // Same abort-on-conflict rule for emoji_sort. The backticks around `order` are required
-      // because ORDER is an SQL keyword.
-      protected override fun createQuery(): String = "INSERT OR ABORT INTO `emoji_sort` (`emoji_id`,`locale`,`face_id_myself`,`face_id_friend`,`category_id`,`is_invisible`,`order`) VALUES (?,?,?,?,?,?,?)"
-
-      protected override fun bind(statement: SQLiteStatement, entity: EmojiSortRoom) {
-        statement.bindText(1, entity.emojiId)
-        // The locale is stored as the tag LocaleTypeConverter produces. Queries that take a String
-        // tag instead of a Locale only match when the caller passes that same form.
-        val _tmp = LocaleTypeConverter.toLanguageTag(entity.locale)
-        if (_tmp == null) {
-          statement.bindNull(2)
-        } else {
-          statement.bindText(2, _tmp)
-        }
-        statement.bindText(3, entity.faceIdMyself)
-        val _tmpFaceIdFriend = entity.faceIdFriend
-        if (_tmpFaceIdFriend == null) {
-          statement.bindNull(4)
-        } else {
-          statement.bindText(4, _tmpFaceIdFriend)
-        }
-        val _tmpCategoryId = entity.categoryId
-        if (_tmpCategoryId == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindText(5, _tmpCategoryId)
-        }
-        val _tmp_1 = if (entity.isInvisible) 1L else 0L
-        statement.bindLong(6, _tmp_1)
-        // order is the ranking key. The list queries sort by it descending, so the highest value
-        // comes first.
-        statement.bindLong(7, entity.order)
-      }
-    }
+    this.__insertAdapterOfEmojiSortRoom = EmojiSortInsertAdapter()
   }
 
   /**
@@ -138,8 +104,8 @@ public class EmojiDao_Impl(
   }
 
   /**
-   * Same transactional rule as insertEmoji. A duplicate ranking row throws instead of replacing
-   * the existing one.
+   * Same transactional rule as insertEmoji. A ranking row with the same id replaces the stored
+   * one.
    */
   public override suspend fun insertEmojiSort(emoji: EmojiSortRoom): Unit = performSuspending(__db, false,
       true) { _connection ->

@@ -39,7 +39,7 @@ public class EmojiSortInsertAdapter : EntityInsertAdapter<EmojiSortRoom>() {
     } else {
       statement.bindText(6, _tmpCategoryId)
     }
-    statement.bindLong(7, entity.order)
+    statement.bindLong(7, entity.order.toLong())
     // isInvisible is stored as 1/0.
     val _tmp_1: Int = if (entity.isInvisible) 1 else 0
     statement.bindLong(8, _tmp_1.toLong())

@@ -11,132 +11,131 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 abstract class FaceDao {
 
-    @Query("DELETE FROM Face")
+    @Query("DELETE FROM face")
     abstract suspend fun delete()
 
-    @Query("DELETE FROM Face WHERE Id = :faceId")
+    @Query("DELETE FROM face WHERE id = :faceId")
     abstract suspend fun deleteFaceWithId(faceId: String)
 
     /**
-     * A row with the same key is replaced whole, so its flags come from the entity passed in.
+     * A row with the same key makes the insert throw.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     abstract suspend fun insertFace(face: FaceRoom)
 
-    @Query("SELECT EXISTS(SELECT 1 FROM FACE WHERE ID = :faceId)")
+    @Query("SELECT EXISTS (SELECT * FROM face WHERE id = :faceId)")
     abstract suspend fun isFaceExists(faceId: String): Boolean
 
-    @Query("SELECT Id FROM Face WHERE isLocal = :isLocal")
+    @Query("SELECT id FROM face WHERE is_local = :isLocal ORDER BY `order` ASC")
     abstract suspend fun selectFaceIds(isLocal: Boolean = false): List<String>
 
     /**
      * Null when no face is Myself; if several rows match, only the first is returned.
      */
-    @Query("SELECT * FROM Face WHERE isFaceMyself")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1")
     abstract suspend fun selectFaceMyself(): FaceRoom?
 
-    @Query("SELECT * FROM face WHERE isFaceMyself")
-    abstract fun selectFaceMyselfFlow(): Flow<FaceRoom>
+    @Query("SELECT * FROM face WHERE is_face_myself = 1")
+    abstract fun selectFaceMyselfFlow(): Flow<FaceRoom?>
 
-    @Query("SELECT * FROM Face WHERE isFaceFriend")
+    @Query("SELECT * FROM face WHERE is_face_friend = 1")
     abstract suspend fun selectFaceFriend(): FaceRoom?
 
-    @Query("SELECT * FROM face WHERE isFaceFriend")
-    abstract fun selectFaceFriendFlow(): Flow<FaceRoom>
+    @Query("SELECT * FROM face WHERE is_face_friend = 1")
+    abstract fun selectFaceFriendFlow(): Flow<FaceRoom?>
 
     suspend fun selectSuggestionStickerPackFaceFriend(): FaceRoom? {
         return selectFirstFaceFriend()
     }
 
-    @Query("SELECT * FROM Face WHERE Id = :faceId")
+    @Query("SELECT * FROM face WHERE id = :faceId")
     abstract suspend fun selectFaceWithId(faceId: String): FaceRoom?
 
-    @Query("SELECT * FROM Face WHERE isLocal = :isLocal ORDER BY isFaceMyself DESC, isFaceFriend DESC, `order` ASC")
+    @Query("SELECT * FROM face WHERE is_local = :isLocal ORDER BY `order` ASC")
     abstract fun selectFacesFlow(isLocal: Boolean = false): Flow<List<FaceRoom>>
 
-    @Query("SELECT * FROM face WHERE isFaceFriend")
+    @Query("SELECT * FROM face WHERE is_face_friend = 1")
     abstract fun selectFacesFriendFlow(): Flow<List<FaceRoom>>
 
-    @Query("SELECT * FROM face WHERE isFaceMyself")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1")
     abstract fun selectFacesMyselfFlow(): Flow<List<FaceRoom>>
 
-    @Query("SELECT * FROM face ORDER BY `order` ASC")
+    @Query("SELECT * FROM face WHERE is_face_myself = 1 OR is_face_friend = 1 ORDER BY is_face_myself DESC LIMIT 2")
     abstract fun selectActiveFacesFlow(): Flow<List<FaceRoom>>
 
-    @Query("SELECT COUNT(Id) FROM Face WHERE isLocal = :isLocal")
+    @Query("SELECT COUNT(*) FROM face WHERE is_local = :isLocal")
     abstract suspend fun selectFacesCount(isLocal: Boolean = false): Int
 
-    @Query("SELECT COUNT(Id) FROM Face WHERE isLocal = :isLocal")
+    @Query("SELECT COUNT(*) FROM face WHERE is_local = :isLocal")
     abstract fun selectFacesCountFlow(isLocal: Boolean = false): Flow<Int>
 
     /**
-     * Picks the lowest `order` among faces with neither flag, local or not; null when every face
-     * is flagged or the table is empty.
+     * Picks the first non-local face that is not Myself; null when there is none.
      */
-    @Query("SELECT * FROM Face WHERE NOT isFaceMyself AND NOT isFaceFriend ORDER BY `order` ASC LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 0 AND is_local = 0 LIMIT 1")
     abstract suspend fun selectFirstInactiveFaceToMakeMyself(): FaceRoom?
 
-    @Query("SELECT * FROM Face WHERE NOT isFaceMyself AND NOT isFaceFriend ORDER BY `order` ASC LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_friend = 0 AND is_face_myself = 0 AND is_local = 0 LIMIT 1")
     abstract suspend fun selectFirstInactiveFaceToMakeFriend(): FaceRoom?
 
-    @Query("SELECT * FROM Face WHERE isFaceFriend")
+    @Query("SELECT * FROM face WHERE is_face_myself = 0 AND is_local = 0 ORDER BY `order` ASC")
     abstract fun selectFriendFacesFlow(): Flow<List<FaceRoom>>
 
-    @Query("SELECT COUNT(Id) FROM Face WHERE isFaceFriend")
+    @Query("SELECT COUNT(*) FROM face WHERE is_face_myself = 0 AND is_local = 0")
     abstract fun selectFriendFacesCountFlow(): Flow<Int>
 
     /**
      * Blocking query, unlike the suspend ones, so it runs on the caller's thread.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM Face WHERE Id = :faceId)")
+    @Query("SELECT EXISTS (SELECT * FROM face WHERE id = :faceId)")
     abstract fun hasFaceWithId(faceId: String): Boolean
 
-    @Query("SELECT EXISTS(SELECT 1 FROM Face WHERE isFaceMyself)")
+    @Query("SELECT EXISTS (SELECT * FROM face WHERE is_face_myself = 1)")
     abstract fun hasFaceMyself(): Boolean
 
-    @Query("SELECT EXISTS(SELECT 1 FROM Face WHERE isFaceFriend)")
+    @Query("SELECT EXISTS (SELECT * FROM face WHERE is_face_friend = 1)")
     abstract fun hasFaceFriend(): Boolean
 
-    @Query("UPDATE Face SET isFaceMyself = 1 WHERE Id = :faceId")
+    @Query("UPDATE face SET is_face_myself = 1 WHERE id = :faceId")
     abstract fun enableFaceMyself(faceId: String)
 
-    @Query("UPDATE Face SET isFaceMyself = 0 WHERE isFaceMyself")
+    @Query("UPDATE face SET is_face_myself = 0")
     abstract fun disableFaceMyself()
 
-    @Query("UPDATE Face SET isFaceFriend = 1 WHERE Id = :faceId")
+    @Query("UPDATE face SET is_face_friend = 1 WHERE id = :faceId")
     abstract fun enableFaceFriend(faceId: String)
 
     /**
      * Clears the friend flag on every row.
      */
-    @Query("UPDATE Face SET isFaceFriend = 0")
+    @Query("UPDATE face SET is_face_friend = 0")
     abstract fun disableFaceFriend()
 
-    @Query("UPDATE Face SET isFaceFriend = 0 WHERE Id = :faceId")
+    @Query("UPDATE face SET is_face_friend = 0 WHERE id = :faceId")
     abstract fun disableFaceFriend(faceId: String)
 
-    @Query("SELECT * FROM Face WHERE isFaceFriend LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 0 ORDER BY `order` ASC LIMIT 1")
     abstract suspend fun selectFirstFaceFriend(): FaceRoom?
 
-    @Query("UPDATE Face SET `order` = :order WHERE Id = :faceId")
+    @Query("UPDATE face SET `order` = :order WHERE id = :faceId")
     abstract suspend fun updateOrder(faceId: String, order: Int)
 
     /**
-     * Order then follows rowid, the insertion order of the rows.
+     * Every face gets the lowest Int order, so faces inserted later sort after them.
      */
-    @Query("UPDATE Face SET `order` = rowid")
+    @Query("UPDATE face SET `order` = -2147483648")
     abstract suspend fun resetOrder()
 
-    @Query("UPDATE Face SET isEditable = :isEditable WHERE Id = :faceId")
+    @Query("UPDATE face SET is_editable = :isEditable WHERE id = :faceId")
     abstract suspend fun updateFaceIsEditable(faceId: String, isEditable: Boolean)
 
-    @Query("UPDATE Face SET iconImageUrl = :iconUrl, iconImageId = :version WHERE Id = :faceId")
+    @Query("UPDATE face SET icon_url = :iconUrl, version = :version WHERE id = :faceId")
     abstract suspend fun updateFace(faceId: String, iconUrl: String, version: String)
 
     /**
-     * Has no conflict clause, unlike insertFace, so a clash with an existing row throws.
+     * Sets whether the face is local; an unknown id changes nothing.
      */
-    @Query("INSERT INTO FaceFriend (faceId, isLocal) VALUES (:faceId, :isLocal)")
+    @Query("UPDATE face SET is_local = :isLocal WHERE id = :faceId")
     abstract suspend fun addFaceToFriends(faceId: String, isLocal: Boolean = false)
 
     /**
@@ -193,7 +192,7 @@ abstract class FaceDao {
         }
     }
 
-    open fun selectFaceWithActiveStateFlow(activeState: FaceActiveState) : Flow<FaceRoom> {
+    open fun selectFaceWithActiveStateFlow(activeState: FaceActiveState) : Flow<FaceRoom?> {
         return when(activeState) {
             FaceActiveState.Myself -> selectFaceMyselfFlow()
             FaceActiveState.Friend -> selectFaceFriendFlow()

@@ -18,9 +18,9 @@ interface KeyValueDao {
     /**
      * Returns null when no row has this key.
      */
-    @Query("SELECT value FROM KeyValue WHERE `key` = :key")
+    @Query("SELECT COALESCE(`value`, :defaultValue) FROM keyvalue WHERE `key` = :key")
     suspend fun selectAsString(key: String, defaultValue: String? = null): String?
 
-    @Query("SELECT value FROM KeyValue WHERE `key` = :key")
+    @Query("SELECT COALESCE(`value`, :defaultValue) FROM keyvalue WHERE `key` = :key")
     suspend fun selectAsLong(key: String, defaultValue: Long = 0): Long
 }

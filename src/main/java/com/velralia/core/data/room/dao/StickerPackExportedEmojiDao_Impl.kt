@@ -79,7 +79,7 @@ public class StickerPackExportedEmojiDao_Impl(
         }
         // A null from the converter is stored as NULL. The readers below reject that, so such a
         // row can be written but never read back.
-        val _tmp_3: String? = FaceStyleTypeConverter.toRemote(entity.style)
+        val _tmp_3: String? = FaceStyleTypeConverter.toLanguageTag(entity.faceStyle)
         if (_tmp_3 == null) {
           statement.bindNull(14)
         } else {

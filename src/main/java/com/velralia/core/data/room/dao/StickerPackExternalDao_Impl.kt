@@ -40,7 +40,7 @@ public class StickerPackExternalDao_Impl(
           entity: StickerPackExternalRoom) {
         statement.bindText(1, entity.id)
         statement.bindText(2, entity.name)
-        statement.bindText(3, LocaleTypeConverter.toString(entity.locale))
+        statement.bindText(3, LocaleTypeConverter.toLanguageTag(entity.locale)!!)
         val _tmpStyleTypeConverter: String? = FaceStyleTypeConverter.toLanguageTag(entity.style)
         if (_tmpStyleTypeConverter == null) {
           statement.bindNull(4)

@@ -3,10 +3,17 @@ package com.velralia.core.data.room.entity
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Entity
+import androidx.room.Index
 import com.velralia.core.data.Category
 
 import java.util.Locale
 
+@Entity(
+    tableName = "category",
+    primaryKeys = ["id", "locale"],
+    indices = [Index("id"), Index("locale"), Index("order")]
+)
 data class CategoryRoom(
     override val id: String,
     val locale: Locale,

@@ -17,8 +17,11 @@ import java.util.Date
     tableName = EmojiTable.TABLE_NAME,
     indices = [
         Index(EmojiTable.COLUMN_EMOTION),
+        Index(EmojiTable.COLUMN_SHARED_AT),
         Index(EmojiTable.COLUMN_DYN_SET),
-        Index(EmojiTable.COLUMN_DYN)
+        Index(EmojiTable.COLUMN_FRIENDMOJI),
+        Index(EmojiTable.COLUMN_ANIMATED),
+        Index(EmojiTable.COLUMN_PAID)
     ]
 )
 /**

@@ -7,18 +7,16 @@ import androidx.room.PrimaryKey
 import java.util.Locale
 
 /**
- * order is unique across the whole table, not per locale or face, so two rows never share an order
- * value. The composite indices serve lookups by face and visibility.
+ * The composite index serves lookups by locale, faces, category and visibility.
  */
 @Entity(
     tableName = EmojiSortTable.TABLE_NAME,
     indices = [
-        Index(value = [EmojiSortTable.COLUMN_FACE_ID_MYSELF, EmojiSortTable.COLUMN_IS_INVISIBLE]),
-        Index(value = [EmojiSortTable.COLUMN_CATEGORY_ID, EmojiSortTable.COLUMN_FACE_ID_MYSELF, EmojiSortTable.COLUMN_IS_INVISIBLE]),
-        Index(value = [EmojiSortTable.COLUMN_FACE_ID_MYSELF, EmojiSortTable.COLUMN_FACE_ID_FRIEND, EmojiSortTable.COLUMN_IS_INVISIBLE]),
+        Index(value = [EmojiSortTable.COLUMN_LOCALE, EmojiSortTable.COLUMN_FACE_ID_MYSELF, EmojiSortTable.COLUMN_FACE_ID_FRIEND, EmojiSortTable.COLUMN_CATEGORY_ID, EmojiSortTable.COLUMN_IS_INVISIBLE], name = "index_emoji_sort_select_1"),
         Index(value = [EmojiSortTable.COLUMN_EMOJI_ID]),
         Index(value = [EmojiSortTable.COLUMN_LOCALE]),
-        Index(value = [EmojiSortTable.COLUMN_ORDER], unique = true),
+        Index(value = [EmojiSortTable.COLUMN_CATEGORY_ID]),
+        Index(value = [EmojiSortTable.COLUMN_ORDER]),
     ]
 )
 data class EmojiSortRoom(

@@ -2,6 +2,8 @@ package com.velralia.core.data.room.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import java.util.Locale
 
 /**
@@ -11,6 +13,15 @@ import java.util.Locale
 @Entity(
     tableName = EmojiSuggestionsTable.TABLE_NAME,
     primaryKeys = [EmojiSuggestionsTable.COLUMN_EMOJI_ID, EmojiSuggestionsTable.COLUMN_LOCALE],
+    foreignKeys = [
+        ForeignKey(
+            entity = EmojiRoom::class,
+            parentColumns = [EmojiTable.COLUMN_ID],
+            childColumns = [EmojiSuggestionsTable.COLUMN_EMOJI_ID],
+            onDelete = ForeignKey.CASCADE
+        )
+    ],
+    indices = [Index(EmojiSuggestionsTable.COLUMN_EMOJI_ID), Index(EmojiSuggestionsTable.COLUMN_LOCALE)],
 )
 data class EmojiSuggestionsRoom(
     @ColumnInfo(name = EmojiSuggestionsTable.COLUMN_EMOJI_ID)

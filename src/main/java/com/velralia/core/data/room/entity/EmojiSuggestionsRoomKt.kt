@@ -12,12 +12,12 @@ val EmojiSuggestionsRoom.suggestionsList: List<Suggestion>
     get() {
         return suggestions
             .split(",,")
-            .map { SuggestionData(text = it, isHiddenFromSearch = false) }
+            .map { SuggestionData(name = it, isHidden = false) }
     }
 
 val EmojiSuggestionsRoom.suggestionsHiddenList: List<Suggestion>
     get() {
         return suggestionsHidden
             .split(",,")
-            .map { SuggestionData(text = it, isHiddenFromSearch = true) }
+            .map { SuggestionData(name = it, isHidden = true) }
     }

@@ -4,11 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 
-@Entity(tableName = "faces")
+@Entity(
+    tableName = "face",
+    indices = [Index("order"), Index("is_face_myself"), Index("is_face_friend"), Index("is_local")]
+)
 data class FaceRoom(
         @PrimaryKey
         @ColumnInfo(name = "id")
@@ -23,9 +27,9 @@ data class FaceRoom(
         override val order: Int,
         @ColumnInfo(name = "style")
         override val style: FaceStyle,
-        @ColumnInfo(name = "isFaceMyself")
+        @ColumnInfo(name = "is_face_myself")
         override val isFaceMyself: Boolean = false,
-        @ColumnInfo(name = "isFaceFriend")
+        @ColumnInfo(name = "is_face_friend")
         override val isFaceFriend: Boolean = false,
         @ColumnInfo(name = "is_editable")
         override val isEditable: Boolean,

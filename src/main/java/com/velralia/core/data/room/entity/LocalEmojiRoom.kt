@@ -10,7 +10,7 @@ import com.velralia.core.data.LocalEmoji
 import java.util.Date
 import java.util.Locale
 
-@Entity(tableName = "local_emojis")
+@Entity(tableName = "local_sticker")
 data class LocalEmojiRoom(
         @PrimaryKey
         @ColumnInfo(name = "id")

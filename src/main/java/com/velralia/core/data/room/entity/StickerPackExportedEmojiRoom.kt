@@ -2,13 +2,22 @@ package com.velralia.core.data.room.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerPackExportedEmoji
 
+@Entity(
+    tableName = "sticker_pack_exported_emoji",
+    indices = [Index("sticker_pack_id", "is_icon"), Index("sticker_pack_id"), Index("is_icon")]
+)
 data class StickerPackExportedEmojiRoom(
+    @PrimaryKey(autoGenerate = true)
     val pk: Int,
+    @ColumnInfo(name = "sticker_pack_id")
     val stickerPackId: String,
     override val id: String,
     override val emotion: String,
@@ -16,11 +25,17 @@ data class StickerPackExportedEmojiRoom(
     override val emojis: String?,
     override val isFriendmoji: Boolean,
     override val isAnimated: Boolean,
+    @ColumnInfo(name = "is_icon")
     val isIcon: Boolean,
+    @ColumnInfo(name = "face_id")
     val faceId: String,
+    @ColumnInfo(name = "face_version")
     val faceVersion: String,
+    @ColumnInfo(name = "face_friend_id")
     val faceFriendId: String?,
+    @ColumnInfo(name = "face_friend_version")
     val faceFriendVersion: String?,
+    @ColumnInfo(name = "style")
     val faceStyle: FaceStyle
 ) : StickerPackExportedEmoji {
 

@@ -1,12 +1,16 @@
 package com.velralia.core.data.room.entity
 
 import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velralia.core.data.Face
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerPackLocal
 import java.util.Date
 
+@Entity(tableName = "sticker_pack_local")
 data class StickerPackLocalRoom(
+        @PrimaryKey(autoGenerate = true)
         @ColumnInfo(name = "id")
         override val id: Long,
         @ColumnInfo(name = "name")
@@ -21,7 +25,7 @@ data class StickerPackLocalRoom(
         val faceFriendVersion: String?,
         @ColumnInfo(name = "face_friend_icon_url")
         val faceFriendIconUrl: String?,
-        @ColumnInfo(name = "face_friend_style")
+        @ColumnInfo(name = "style")
         val style: FaceStyle
 ) : StickerPackLocal {
     /**

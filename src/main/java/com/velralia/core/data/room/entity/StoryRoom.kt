@@ -4,11 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.velralia.core.data.Story
 import java.util.Locale
 
-@Entity
-internal data class StoryRoom(override val id: String,
+@Entity(tableName = "story")
+data class StoryRoom(@PrimaryKey override val id: String,
                               override val emotion: String) : Story {
 
     /**

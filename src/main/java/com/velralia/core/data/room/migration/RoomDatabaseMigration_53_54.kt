@@ -39,7 +39,7 @@ class RoomDatabaseMigration_53_54(context: Context) : Migration(
         database.execSQL("CREATE TABLE face (id TEXT PRIMARY KEY NOT NULL, icon_url TEXT NOT NULL, version TEXT NOT NULL, name TEXT, `order` INTEGER NOT NULL, `style` TEXT NOT NULL, is_face_myself INTEGER NOT NULL, is_face_friend INTEGER NOT NULL, is_editable INTEGER NOT NULL, is_local INTEGER NOT NULL)")
 
         // Copy rows from the old table, filling the new columns.
-        database.execSQL("INSERT INTO face SELECT face_old.id, face_old.icon_url, face_old.version, NULL, face_old.`order`, '${profileStorage.getFaceStyle().name}', face_old.is_face_myself, face_old.is_face_friend, 1, face_old.is_local FROM face_old")
+        database.execSQL("INSERT INTO face SELECT face_old.id, face_old.icon_url, face_old.version, NULL, face_old.`order`, '${profileStorage.faceStyle.name}', face_old.is_face_myself, face_old.is_face_friend, 1, face_old.is_local FROM face_old")
 
         // Drop old table
         database.execSQL("DROP TABLE face_old")

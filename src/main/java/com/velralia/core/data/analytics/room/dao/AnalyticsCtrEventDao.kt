@@ -7,7 +7,7 @@ import com.velralia.core.data.Sticker
 import com.velralia.core.data.analytics.room.entity.AnalyticsCtrEventRoom
 import com.velralia.core.utils.Constants
 import com.velralia.core.utils.toSimpleLanguageTag
-import org.threeten.bp.ZonedDateTime
+import java.time.ZonedDateTime
 
 @Dao
 abstract class AnalyticsCtrEventDao {
@@ -51,13 +51,13 @@ abstract class AnalyticsCtrEventDao {
         // The booleans are stored as 1 or 0.
         val event = AnalyticsCtrEventRoom(
             id = 0,
-            fingerprintId = fingerprintId,
+            fingerprint_id = fingerprintId,
             localtime = localtime,
             language = language,
-            emotion = sticker.emoji.emotion,
+            name = sticker.emoji.emotion,
             isFriendmoji = if (sticker.emoji.isFriendmoji) 1 else 0,
-            faceMyselfId = sticker.faceMyself.id,
-            faceFriendId = sticker.faceFriend?.id,
+            faceId = sticker.faceMyself.id,
+            friendFaceId = sticker.faceFriend?.id,
             position = position,
             isBig = if (isBig) 1 else 0,
             context = context,

@@ -41,13 +41,13 @@ abstract class AnalyticsKeyboardEventDao {
     open fun insertKeyboardStatisticsDump(fingerprintId: String, dump: KeyboardStatisticsDump) {
         val event = selectKeyboardEvent(fingerprintId)
         // The first dump creates the row and counts as one session.
-        // autocorrectionsMajorErrorsCount starts at 0, and the update below leaves it at its
+        // failedAutocorrectionsCount starts at 0, and the update below leaves it at its
         // stored value.
         if (event == null) {
             insertKeyboardEvent(
                 AnalyticsKeyboardEventRoom(
                     id = 0,
-                    fingerprintId = fingerprintId,
+                    fingerprint_id = fingerprintId,
                     symbolsCount = dump.symbolsCount,
                     wordsCount = dump.wordsCount,
                     deletedSymbolsCount = dump.deletedSymbolsCount,
@@ -55,7 +55,7 @@ abstract class AnalyticsKeyboardEventDao {
                     lengthOfPredictionDiff = dump.lengthOfPredictionDiff,
                     lengthOfPredictionSource = dump.lengthOfPredictionSource,
                     autocorrectionsCount = dump.autocorrectionsCount,
-                    autocorrectionsMajorErrorsCount = 0,
+                    failedAutocorrectionsCount = 0,
                     cancelledAutocorrectionsCount = dump.canceledAutocorrectionsCount,
                     numberOfSessions = 1
                 )

@@ -1,0 +1,6 @@
+package com.velralia.core.data.repository
+
+/**
+ * Marks the build variant of the application; it declares no members.
+ */
+interface ApplicationMutationRepository

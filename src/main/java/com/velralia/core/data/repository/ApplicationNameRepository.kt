@@ -1,0 +1,5 @@
+package com.velralia.core.data.repository
+
+interface ApplicationNameRepository {
+    val applicationName: String
+}
