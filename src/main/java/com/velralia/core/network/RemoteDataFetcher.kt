@@ -857,7 +857,7 @@ class RemoteDataFetcher(
         return Date().time >= sharedPreferencesEmojiSort.getLong(emojisSortKey, 0)
     }
 
-    suspend fun fetchEmojiSort(locale: Locale, faceMyself: Face, faceFriend: Face) {
+    suspend fun fetchEmojiSort(locale: Locale, faceMyself: Face, faceFriend: Face?) {
         // generate key for this fetch
         val emojisSortKey = createEmojisSortKey(
             locale = locale,
