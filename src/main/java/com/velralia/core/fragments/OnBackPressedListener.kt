@@ -1,0 +1,5 @@
+package com.velralia.core.fragments
+
+interface OnBackPressedListener {
+    fun onBackPressed(): Boolean
+}
