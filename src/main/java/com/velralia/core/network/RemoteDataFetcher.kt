@@ -623,10 +623,10 @@ class RemoteDataFetcher(
             repositoryMonetizationBannerAnimeFace.updateFace(
                 FaceWithStyleData(
                     animeFaceData,
-                    faceStyle = null,
-                    faceOrder = 0,
-                    faceOrderHasBeenInitialized = false,
-                    showFilters = false
+                    name = null,
+                    order = 0,
+                    isFaceMyself = false,
+                    isFaceFriend = false
                 )
             )
         } else {
@@ -671,13 +671,10 @@ class RemoteDataFetcher(
                     id = face.id,
                     iconUrl = face.iconUrl,
                     version = face.version,
-                    stylizedVersion = null,
-                    faceOrder = 0,
-                    faceStyle = faceStyle,
-                    showFilters = false,
-                    comicsEnabled = false,
-                    editable = face.editable,
-                    pack = false
+                    name = null,
+                    order = 0,
+                    style = faceStyle,
+                    isEditable = face.editable
                 )
             )
         }
@@ -685,7 +682,7 @@ class RemoteDataFetcher(
         // Update stored faces
         storedFaces.values.forEach { face ->
             daoFace.updateFace(
-                id = face.id,
+                faceId = face.id,
                 iconUrl = face.iconUrl,
                 version = face.version
             )
@@ -696,8 +693,8 @@ class RemoteDataFetcher(
         // Indices follow the deduplicated response order, starting at 0.
         uniqueFaces.forEachIndexed { index, (_, face) ->
             daoFace.updateOrder(
-                id = face.id,
-                faceOrder = index
+                faceId = face.id,
+                order = index
             )
         }
 
