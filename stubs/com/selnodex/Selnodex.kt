@@ -26,6 +26,9 @@ object Selnodex {
 
     private var onProfileUpdatedListener: ((SelnodexProfile) -> Unit)? = null
 
+    /** The ids of the paywalls shown, oldest first. */
+    val shownPaywallIds: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The identifiers set through setIntegrationIdentifier, by key. */
     val integrationIdentifiers: MutableMap<String, String> = mutableMapOf()
 
@@ -59,6 +62,10 @@ object Selnodex {
         callback.onResult(SelnodexResult.Error(SelnodexError("No products for paywall '${paywall.id}'.")))
     }
 
+    fun logShowPaywall(paywall: SelnodexPaywall) {
+        shownPaywallIds.add(paywall.id)
+    }
+
     /** No purchase succeeds: the store is never reached. */
     fun makePurchase(
         activity: Activity,
@@ -75,10 +82,11 @@ object Selnodex {
         callback.onResult(notActivatedError())
     }
 
-    fun setIntegrationIdentifier(key: String, value: String, callback: ErrorCallback) {
+    /** A null value clears the identifier. */
+    fun setIntegrationIdentifier(key: String, value: String?, callback: ErrorCallback) {
         val error = notActivatedError()
         if (error == null) {
-            integrationIdentifiers[key] = value
+            if (value == null) integrationIdentifiers.remove(key) else integrationIdentifiers[key] = value
         }
         callback.onResult(error)
     }

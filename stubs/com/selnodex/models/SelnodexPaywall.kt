@@ -1,4 +1,7 @@
-// Stand-in for the Selnodex SDK's paywall (com.selnodex.models.SelnodexPaywall).
+// Stand-in for the Selnodex SDK's paywall (com.selnodex.models.SelnodexPaywall): its id and the
+// settings that the paywall's dashboard gives it.
 package com.selnodex.models
 
-data class SelnodexPaywall(val id: String)
+import org.json.JSONObject
+
+data class SelnodexPaywall(val id: String, val remoteConfig: JSONObject?)

@@ -8,5 +8,8 @@ data class SelnodexPaywallProduct(
     val price: BigDecimal,
     val currencyCode: String,
     val localizedPrice: String,
-    val subscriptionPeriod: SelnodexProductSubscriptionPeriod?
+    val subscriptionPeriod: SelnodexProductSubscriptionPeriod?,
+    val introductoryPrice: BigDecimal?,
+    val localizedIntroductoryPrice: String?,
+    val freeTrialPeriod: SelnodexProductSubscriptionPeriod?
 )

@@ -24,10 +24,10 @@ class SelnodexModule {
     private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     fun logout() {
-        // This is fire-and-forget: it returns before selnodexLogout finishes, and the caller gets no
+        // This is fire-and-forget: it returns before the Selnodex logout finishes, and the caller gets no
         // result or error.
         coroutineScope.launch {
-            selnodexLogout()
+            Selnodex.logout()
         }
     }
 
@@ -36,23 +36,21 @@ class SelnodexModule {
      */
     @Throws(SelnodexError::class)
     suspend fun getProfile(): SelnodexProfile {
-        return getProfile(
-            selnodex = Selnodex
-        )
+        return Selnodex.getProfile()
     }
 
     companion object {
         val DIModule = DI.Module("Selnodex") {
             bind<SelnodexProfileUpdater>() with singleton {
                 SelnodexProfileUpdater(
-                    analyticsUserIdRepository = instance(),
+                    repositoryAmplitudeUserId = instance(),
                     amplitudeDeviceIdProvider = instance(),
-                    appMetricaRepository = instance()
+                    repositoryAppMetrica = instance()
                 )
             }
             bind<ProfileSender>() with singleton {
                 SelnodexProfileSender(
-                    selnodexProfileUpdater = instance()
+                    profileUpdater = instance()
                 )
             }
             // As a singleton, all callers share one coroutine scope.
@@ -62,8 +60,8 @@ class SelnodexModule {
             bind<SelnodexBillingService>() with singleton {
                 SelnodexBillingService(
                     context = instance(),
-                    analytics = instance(),
-                    selnodexProfileUpdater = instance(),
+                    servicePurchaseAnalytics = instance(),
+                    profileUpdater = instance(),
                     amplitudeDeviceIdProvider = instance()
                 )
             }
@@ -80,8 +78,8 @@ class SelnodexModule {
             }
             bind<MonetizationOnboardingFirstStartLocationRepository>() with singleton {
                 SelnodexMonetizationOnboardingFirstStartLocationRepository(
-                    billingRepository = instance(),
-                    remoteConfigRepository = instance()
+                    repositoryBilling = instance(),
+                    repositoryRemoteConfig = instance()
                 )
             }
         }

@@ -40,7 +40,7 @@ class SelnodexMonetizationOnboardingFirstStartLocationRepository(
      * A missing paywall (not fetched yet or failed) gives AFTER_CAMERA.
      */
     override fun getFirstStartLocation(): MonetizationOnboardingFirstStartLocation {
-        return if (repositoryRemoteConfig.shouldDisplayMonetizationOnboarding) {
+        return if (repositoryRemoteConfig.getShouldDisplayMonetizationOnboarding()) {
             paywall?.firstStartLocation ?: MonetizationOnboardingFirstStartLocation.AFTER_CAMERA
         } else {
             MonetizationOnboardingFirstStartLocation.DO_NOT_SHOW
