@@ -31,7 +31,7 @@ internal class IntListPreference(
         /**
          * The element type must be boxed Integer; Moshi rejects primitive int here.
          */
-        private val adapter: JsonAdapter<List<Int>> = mirrorMoshi.adapter<List<Int>>(
+        private val adapter: JsonAdapter<List<Int>> = MirrorMoshi.adapter<List<Int>>(
             Types.newParameterizedType(
                 List::class.java,
                 Int::class.javaObjectType

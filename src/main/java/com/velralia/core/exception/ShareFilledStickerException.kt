@@ -1,4 +1,4 @@
-package com.velralia.app.exceptions
+package com.velralia.core.exception
 
 /**
  * Wraps its cause like FilledStickerException, but as a separate type, so catch blocks can tell
