@@ -3,7 +3,8 @@ package com.velralia.core.zazzle
 import kotlinx.serialization.Serializable
 
 /**
- * A merch product as the backend lists it, named as its JSON names it.
+ * A merch product as /api/merch lists it; field names are the JSON keys. A style without a
+ * sticker id has no sticker on this product.
  */
 @Serializable
 data class ZazzleJsonProduct(
@@ -12,12 +13,21 @@ data class ZazzleJsonProduct(
     val sticker_id: StickerId,
     val colors: List<Color>
 ) {
-    /**
-     * The sticker printed on the product for each face style; null where a style has none.
-     */
-    @Serializable
-    data class StickerId(val anime: String? = null, val kenga: String? = null, val mau: String? = null)
 
     @Serializable
-    data class Color(val id: String, val hex: String, val price: Double)
+    data class StickerId(
+        val kenga: String? = null,
+        val anime: String? = null,
+        val mau: String? = null
+    )
+
+    /**
+     * price is in US dollars.
+     */
+    @Serializable
+    data class Color(
+        val id: String,
+        val hex: String,
+        val price: Float
+    )
 }
