@@ -169,7 +169,7 @@ class AddStickerToStoriesViewModel(
         coroutineScope.launch(textCoroutineContext) {
             repositorySticker.getStickersForSearchQueryFlow(Locale.getDefault(), query).collect {
                 // The first list holds every sticker that is not a friendmoji.
-                val (memoji, friendmoji) = it.partition { sticker -> !sticker.emoji.isFriendmoji() }
+                val (memoji, friendmoji) = it.partition { sticker -> !sticker.emoji.isFriendmoji }
 
                 // Collection runs on IO, so values are posted rather than set.
                 memojiStickersMutableLive.postValue(memoji)

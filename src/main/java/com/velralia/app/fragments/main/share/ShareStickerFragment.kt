@@ -212,7 +212,7 @@ class ShareStickerFragment : MirrorFragment(), DIAware {
 		val shareItems by viewModel.shareItemsFlow.collectAsStateWithLifecycle()
 		val isLocked by viewModel.isLockedFlow.collectAsStateWithLifecycle()
 
-		val emotionChangeable = sticker.emoji.isEmotionChangeable()
+		val emotionChangeable = sticker.emoji.isEmotionChangeable
 
 		val overlayHeightPx = remember { mutableIntStateOf(0) }
 

@@ -165,7 +165,7 @@ class ShareStickerViewModel(
     ) = coroutineScope.launch {
         try {
             // Compose style depends on whether the emoji is animated and on the face style.
-            val faceStyle = if (sticker.emoji.isAnimated()) {
+            val faceStyle = if (sticker.emoji.isAnimated) {
                 // This when has no else branch, so a new FaceStyle value must get a compose style
                 // here.
                 when (sticker.faceMyself.style) {
@@ -228,7 +228,7 @@ class ShareStickerViewModel(
      * is paid. Emotion variants keep the lock of the sticker they are built from.
      */
     private fun Boolean.shouldLock() =
-        !this && repositoryRemoteConfig.shouldLockStickerShare && defaultSticker.emoji.isPaid()
+        !this && repositoryRemoteConfig.shouldLockStickerShare && defaultSticker.emoji.isPaid
 
     fun selectEmotion(emotion: EmotionsRepository.Emotion) {
         // Always builds from the original sticker, so emotions replace one another instead of

@@ -159,7 +159,7 @@ class ShareViewModel(
     fun shareSticker(activity: Activity, shareItem: ShareItem, hostPosition: Int) = coroutineScope.launch {
         try {
             // 2 for animated stickers, 1 for static ones
-            val emojiKind = if (sticker.emoji.isAnimated()) 2 else 1
+            val emojiKind = if (sticker.emoji.isAnimated) 2 else 1
 
             serviceStickerShare.shareStickerFromFragment(
                 activity,
@@ -194,7 +194,7 @@ class ShareViewModel(
     private fun shouldLock(hasPremium: Boolean): Boolean {
         // Depends only on defaultSticker, so choosing an emotion or action units never changes the
         // lock.
-        return !hasPremium && repositoryRemoteConfig.shouldLockStickerShare && defaultSticker.emoji.isPaid()
+        return !hasPremium && repositoryRemoteConfig.shouldLockStickerShare && defaultSticker.emoji.isPaid
     }
 
     sealed class Event {
