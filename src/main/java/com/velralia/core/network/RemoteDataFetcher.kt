@@ -105,7 +105,8 @@ class RemoteDataFetcher(
     suspend fun fetchAfterSignUp(faceMyselfId: String) {
         val locale = Locale.getDefault()
         val forceFetch = true
-        val responseEmojisData = requestEmojisDataIfRequired(locale, forceFetch)
+        // A forced request always returns a response.
+        val responseEmojisData = requestEmojisDataIfRequired(locale, forceFetch)!!
         if (responseEmojisData.faces.isEmpty()) {
             throw FaceMissingException()
         }
@@ -117,7 +118,7 @@ class RemoteDataFetcher(
         // changed.
         val faceStyle = FaceStyle.entries.firstOrNull { it.value == faceGet.style }
             ?: throw FaceStyleNotSupportedException(faceGet.style)
-        profileStorage.setFaceStyle(faceStyle)
+        profileStorage.faceStyle = faceStyle
         fetchMain(
             locale,
             forceFetch,
@@ -622,10 +623,10 @@ class RemoteDataFetcher(
             repositoryMonetizationBannerAnimeFace.updateFace(
                 FaceWithStyleData(
                     animeFaceData,
-                    faceStyle = null,
-                    faceOrder = 0,
-                    faceOrderHasBeenInitialized = false,
-                    showFilters = false
+                    name = null,
+                    order = 0,
+                    isFaceMyself = false,
+                    isFaceFriend = false
                 )
             )
         } else {
@@ -670,13 +671,10 @@ class RemoteDataFetcher(
                     id = face.id,
                     iconUrl = face.iconUrl,
                     version = face.version,
-                    stylizedVersion = null,
-                    faceOrder = 0,
-                    faceStyle = faceStyle,
-                    showFilters = false,
-                    comicsEnabled = false,
-                    editable = face.editable,
-                    pack = false
+                    name = null,
+                    order = 0,
+                    style = faceStyle,
+                    isEditable = face.editable
                 )
             )
         }
@@ -684,7 +682,7 @@ class RemoteDataFetcher(
         // Update stored faces
         storedFaces.values.forEach { face ->
             daoFace.updateFace(
-                id = face.id,
+                faceId = face.id,
                 iconUrl = face.iconUrl,
                 version = face.version
             )
@@ -695,8 +693,8 @@ class RemoteDataFetcher(
         // Indices follow the deduplicated response order, starting at 0.
         uniqueFaces.forEachIndexed { index, (_, face) ->
             daoFace.updateOrder(
-                id = face.id,
-                faceOrder = index
+                faceId = face.id,
+                order = index
             )
         }
 
@@ -856,7 +854,7 @@ class RemoteDataFetcher(
         return Date().time >= sharedPreferencesEmojiSort.getLong(emojisSortKey, 0)
     }
 
-    suspend fun fetchEmojiSort(locale: Locale, faceMyself: Face, faceFriend: Face) {
+    suspend fun fetchEmojiSort(locale: Locale, faceMyself: Face, faceFriend: Face?) {
         // generate key for this fetch
         val emojisSortKey = createEmojisSortKey(
             locale = locale,

@@ -7,17 +7,20 @@ import kotlin.jvm.JvmStatic
 /**
  * Round-trips Date through epoch milliseconds; null maps to null both ways, while Date(0) stays 0.
  */
-object DateTypeConverter {
+class DateTypeConverter {
 
-    @JvmStatic
-    @TypeConverter
-    fun toDate(timestamp: Long?): Date? {
-        return if (timestamp == null) null else Date(timestamp)
+    companion object {
+        @JvmStatic
+        @TypeConverter
+        fun toDate(timestamp: Long?): Date? {
+            return if (timestamp == null) null else Date(timestamp)
+        }
+
+        @JvmStatic
+        @TypeConverter
+        fun toTimestamp(date: Date?): Long? {
+            return date?.time
+        }
     }
 
-    @JvmStatic
-    @TypeConverter
-    fun toTimestamp(date: Date?): Long? {
-        return date?.time
-    }
 }

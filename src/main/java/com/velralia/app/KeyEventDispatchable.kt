@@ -1,8 +1,0 @@
-package com.velralia.app
-
-interface KeyEventDispatchable {
-    /**
-     * Takes only the key code, not the full KeyEvent.
-     */
-    fun dispatchKeyEvent(keyCode: Int): Boolean
-}

@@ -1,5 +1,0 @@
-package com.velralia.app
-
-interface OnBackPressedListener {
-    fun onBackPressed(): Boolean
-}
