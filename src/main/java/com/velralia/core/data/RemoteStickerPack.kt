@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * Missing is_free decodes as false; suggestion and emotion are required.
  */
 @Serializable
-internal data class RemoteStickerPack(val suggestion: String, val emotion: String, @SerialName("is_free") val isFree: Boolean = false)
+data class RemoteStickerPack(val suggestion: String, val emotion: String, @SerialName("is_free") val isFree: Boolean = false)

@@ -352,7 +352,7 @@ class MirrorApiRepository(
                     RemoteStickerPack(
                         emotion = emotion,
                         suggestion = suggestion,
-                        canBeUsedInRequestForStickers = !stickerPack.premium,
+                        isFree = !stickerPack.premium,
                     )
                 }
             }

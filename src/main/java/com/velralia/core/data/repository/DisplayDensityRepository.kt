@@ -1,0 +1,5 @@
+package com.velralia.core.data.repository
+
+interface DisplayDensityRepository {
+    val density: Float
+}
