@@ -22,7 +22,7 @@ class PurchaseAnalyticsService(
             // micros at a rate of 5.0 gives 4990000 / 5000000 = 0.998.
             val priceInDollars =
                 skuDetails.priceAmountMicros / (repositoryMirrorApi.getOneDollarPrice(
-                    currencyCode = skuDetails.priceCurrencyCode
+                    currency = skuDetails.priceCurrencyCode
                 ).rate * 1e6)
             val priceInDollarsString = String.format("%.3f", priceInDollars)
 
