@@ -142,4 +142,5 @@ python3 "$root/tools/public-ids.py" "$root/src/main/java" "$target/symbols/R.txt
 rm -rf "$gen"; mkdir -p "$gen"
 run_aapt -S "$public_dir"
 for g in "${given_r[@]}"; do rm -f "$gen/$g"; done
+python3 "$root/tools/complete-r.py" "$gen" "$root/src/main/res"
 
