@@ -7,13 +7,13 @@ import com.velralia.core.DynamicLinksService
 class FirebaseDynamicLinksService : DynamicLinksService {
 
     override suspend fun createDynamicLink(
-        socialTitle: String,
-        socialDescription: String,
-        link: Uri,
-        socialImageLink: Uri
+        title: String,
+        description: String,
+        deeplinkUri: Uri,
+        imageUri: Uri
     ): Uri {
         // No dynamic link is built; the deeplink is returned unchanged.
-        return link
+        return deeplinkUri
     }
 
     /**

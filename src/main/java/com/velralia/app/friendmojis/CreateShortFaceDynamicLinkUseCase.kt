@@ -26,10 +26,10 @@ class CreateShortFaceDynamicLinkUseCase(
         // A null result becomes EmptyDynamicLinkUriException, so callers get a Uri or an
         // exception, never null.
         return serviceDynamicLinks.createDynamicLink(
-            socialTitle = repositoryString.getString(R.string.face_sharing_object_title),
-            socialDescription = repositoryString.getString(R.string.face_sharing_object_description),
-            link = Uri.parse(longDeepLink),
-            socialImageLink = Uri.parse(imageUrl)
+            title = repositoryString.getString(R.string.face_sharing_object_title),
+            description = repositoryString.getString(R.string.face_sharing_object_description),
+            deeplinkUri = Uri.parse(longDeepLink),
+            imageUri = Uri.parse(imageUrl)
         ) ?: throw EmptyDynamicLinkUriException()
     }
 

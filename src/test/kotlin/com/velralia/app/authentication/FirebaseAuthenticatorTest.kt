@@ -1,0 +1,83 @@
+package com.velralia.app.authentication
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.firebase.ui.auth.IdpResponse
+import com.velralia.core.AuthenticationLoginSource
+import com.velralia.core.AuthenticationResult
+import com.velralia.core.Authenticator
+import com.velralia.core.IsAuthenticatedResult
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Sign-in through AuthenticationModule: signed out until the sign-in screen returns a user to the
+ * launcher that the app registered; a cancelled or failed sign-in leaves it signed out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FirebaseAuthenticatorTest {
+
+    private val authenticator = DI { import(AuthenticationModule.DIModule) }.direct.instance<Authenticator>()
+    private val results = mutableListOf<AuthenticationResult>()
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+    init {
+        val fragment = Fragment()
+        authenticator.registerForActivityResult(fragment) { results += it }
+        activity.supportFragmentManager.beginTransaction().add(fragment, "sign-in").commitNow()
+    }
+
+    @After
+    fun signOut() = authenticator.logout()
+
+    private fun signIn(resultCode: Int, data: Intent?) {
+        val before = results.size
+        runBlocking { authenticator.startEmailAuthentication(activity, 0) }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, resultCode, data)
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (results.size > before) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun signedOutUntilTheSignInScreenReturnsAUser() = runBlocking {
+        assertEquals(IsAuthenticatedResult.NotAuthenticated, authenticator.isAuthenticated())
+
+        signIn(Activity.RESULT_OK, Intent().putExtra(IdpResponse.EXTRA_PROVIDER, "password").putExtra(IdpResponse.EXTRA_EMAIL, "user@example.com"))
+
+        val token = (results.single() as AuthenticationResult.Success).token
+        assertEquals(IsAuthenticatedResult.Authenticated(token, AuthenticationLoginSource.FIREBASE_EMAIL), authenticator.isAuthenticated())
+
+        authenticator.logout()
+        assertEquals(IsAuthenticatedResult.NotAuthenticated, authenticator.isAuthenticated())
+    }
+
+    @Test
+    fun cancelledOrFailedSignInStaysSignedOut() = runBlocking {
+        signIn(Activity.RESULT_CANCELED, null)
+        signIn(Activity.RESULT_CANCELED, Intent().putExtra(IdpResponse.EXTRA_ERROR, "no network"))
+
+        assertEquals(AuthenticationResult.Cancelled, results[0])
+        assertEquals("no network", (results[1] as AuthenticationResult.Failed).throwable.message)
+        assertEquals(IsAuthenticatedResult.NotAuthenticated, authenticator.isAuthenticated())
+    }
+}
