@@ -101,7 +101,7 @@ class StickerPackConstructor(
 
     private val stickerPackNameMutableStateFlow: MutableStateFlow<String> = MutableStateFlow(
         repositoryString
-            .getString(repositoryRemoteConfig.stickerPackNameIds.random())
+            .getString(repositoryRemoteConfig.getStickerPackNameIds().random())
             .run {
                 if (this.isNullOrBlank())
                     repositoryDefaultStickerPackName.name
