@@ -187,15 +187,13 @@ class MirrorStubServer(port: Int = 0) {
         }
     }
 
-    /** The value of each dynamic set follows the hour of the local time sent. */
+    /** Each dynamic set gets the value that the hour of the local time sent falls in. */
     private fun dynamicData(localtime: String?): JsonObject = ok {
         val hour = runCatching { OffsetDateTime.parse(localtime, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mmXXX")).hour }.getOrDefault(12)
         putJsonObject("sets") {
-            emojis().mapNotNull { emoji -> emoji["dyn_set"]?.jsonPrimitive?.contentOrNull?.let { emoji.string("id") to it } }
-                .forEach { (id, set) ->
-                    val values = data["dyn_sets"]!!.jsonObject[set]!!.jsonArray
-                    putJsonObject(id) { put("dyn", values[hour * values.size / 24]) }
-                }
+            data["dyn_sets"]!!.jsonObject.forEach { (set, values) ->
+                putJsonObject(set) { put("dyn", values.jsonArray[hour * values.jsonArray.size / 24]) }
+            }
         }
     }
 

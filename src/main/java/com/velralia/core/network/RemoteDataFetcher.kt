@@ -578,14 +578,14 @@ class RemoteDataFetcher(
                 emoji.categories.joinToString(separator = ",,", prefix = ",,", postfix = ",,")
 
             daoEmoji.updateEmoji(
-                emojiId = emoji.id,
+                id = emoji.id,
                 dynSet = emoji.dynSet,
                 language = emoji.language,
                 emotion = emoji.emotion,
                 categories = categories,
                 isFriendmoji = emoji.isFriendmoji,
-                animated = emoji.animated,
-                paid = emoji.paid,
+                isAnimated = emoji.animated,
+                isPaid = emoji.paid,
                 isEmotionChangeable = emoji.isEmotionChangeable,
             )
 
