@@ -1,6 +1,7 @@
 package com.velralia.app
 
 import android.content.Context
+import com.velralia.core.ApplicationContext
 import com.velralia.core.data.repository.StickerImageAnalytics
 import com.velralia.mira.Mira
 import org.kodein.di.bindings.NoArgBindingDI
@@ -12,6 +13,6 @@ import org.kodein.di.instance
  */
 class StickerImageAnalyticsBinding: (NoArgBindingDI<Any>) -> StickerImageAnalytics {
     override fun invoke(binding: NoArgBindingDI<Any>): StickerImageAnalytics {
-        return StickerImageAnalytics(binding.directDI.instance<Context>(), binding.directDI.instance<Mira>())
+        return StickerImageAnalytics(ApplicationContext(binding.directDI.instance<Context>()), binding.directDI.instance<Mira>())
     }
 }
