@@ -65,7 +65,7 @@ class EmojiRepository(
         // Only changes to these two tables bump the timestamp. Other tables do not trigger a
         // re-query.
         observerSticker = object : InvalidationTracker.Observer(arrayOf("emoji", "emoji_sort")) {
-            override fun onInvalidated(tables: MutableSet<String>) {
+            override fun onInvalidated(tables: Set<String>) {
                 // StateFlow drops equal values, so two invalidations within the same millisecond
                 // emit once. A slow collector also sees only the latest value, so queued
                 // re-queries collapse into one.

@@ -54,15 +54,15 @@ class StickerPackExportedRepository internal constructor(
         val myself = repositoryFace.getFaceMyself() ?: throw MissingFaceMyselfException()
 
         // The id is deterministic, so calling again with the same inputs finds the row below and
-        // returns it instead of creating a duplicate. This when covers every target, so a new
-        // target needs its own id branch here.
+        // returns it instead of creating a duplicate. The id starts with the target's value, so
+        // the same pack exported to each target gets its own id.
         val id = when(target){
-            StickerPackExportedTarget.WHATSAPP -> {
+            StickerPackExportedTarget.WHATSAPP, StickerPackExportedTarget.GBOARD -> {
                 // Versions are part of the hash input, so a new face or suggestion version gives a
                 // new id and a new pack. For example, suggestion "love" at version 3 and face "f1"
                 // at version 2 hash the string "love-3-f1-2".
                 val checksum = (stickerPackSuggestion.suggestion + "-" + stickerPackSuggestion.version + "-" + myself.id + "-" + myself.version)
-                "whatsapp${MD5Calculator.checksum(checksum.byteInputStream())}"
+                "${target.value}${MD5Calculator.checksum(checksum.byteInputStream())}"
             }
         }
 
@@ -123,11 +123,11 @@ class StickerPackExportedRepository internal constructor(
         val friend = stickerPackLocal.faceFriend
 
         val id = when(target){
-            StickerPackExportedTarget.WHATSAPP -> {
+            StickerPackExportedTarget.WHATSAPP, StickerPackExportedTarget.GBOARD -> {
                 // A missing friend puts "null" into the string, for example "p1-f1-2-null-null",
                 // so packs with and without a friend get different ids.
                 val checksum = stickerPackLocal.id + "-" + myself.id + "-" + myself.version + "-" + friend?.id + "-" + friend?.version
-                "whatsapp${MD5Calculator.checksum(checksum.byteInputStream())}"
+                "${target.value}${MD5Calculator.checksum(checksum.byteInputStream())}"
             }
         }
 
@@ -176,8 +176,8 @@ class StickerPackExportedRepository internal constructor(
      */
     suspend fun createStickerPack(stickerPackExternal: StickerPackExternal, target: StickerPackExportedTarget) : StickerPackExported = db.withTransaction {
         val id = when(target){
-            StickerPackExportedTarget.WHATSAPP -> {
-                "whatsapp${stickerPackExternal.id}"
+            StickerPackExportedTarget.WHATSAPP, StickerPackExportedTarget.GBOARD -> {
+                "${target.value}${stickerPackExternal.id}"
             }
         }
 

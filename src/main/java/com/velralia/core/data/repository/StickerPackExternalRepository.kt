@@ -72,8 +72,8 @@ class StickerPackExternalRepository(db: MirrorDatabase,
             name = response.name,
             locale = response.locale,
             style = faceStyle,
-            premium = response.premium,
-            dateAddedRemote = Date(),
+            isPremium = response.premium,
+            createdAt = Date(),
             stickers = json.encodeToString(ListSerializer(StickerPackExternalSticker.serializer()), insertStickers)
         )
 

@@ -37,7 +37,7 @@ class StickerPackLocalRepository(
                 faceFriendId = faceFriend?.id,
                 faceFriendVersion = faceFriend?.version,
                 faceFriendIconUrl = faceFriend?.iconUrl,
-                faceStyle = profileStorage.faceStyle
+                style = profileStorage.faceStyle
             )
         )
     }

@@ -18,7 +18,7 @@ class StickerPackSuggestionRepository(
     private val daoStickerPackSuggestion = db.stickerPackSuggestionDao
     private val category = CategoryId.POPULAR.id
 
-    suspend fun insertLiveSettingsStickerPacks(remoteStickerPacks: List<RemoteStickerPack>) {
+    internal suspend fun insertLiveSettingsStickerPacks(remoteStickerPacks: List<RemoteStickerPack>) {
         // Runs as one transaction, so the delete, insert and update steps below are applied
         // together or not at all.
         db.withTransaction {

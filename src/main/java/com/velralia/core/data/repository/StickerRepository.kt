@@ -14,6 +14,7 @@ import com.velralia.core.data.SuggestionData
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -93,9 +94,9 @@ class StickerRepository(
     private fun getStickerNoResultFlow(
         locale: Locale
     ): Flow<Sticker> {
-        // The no-result emoji depends on the face style, so each new face restarts the lookup.
+        // The no-result sticker shows the current face, so each new face restarts the lookup.
         return repositoryFace.faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmoji.getNoResultEmojiFlow(faceMyself.style).map { emoji ->
+            repositoryEmoji.getEmojiNoResultFlow().filterNotNull().map { emoji ->
                 StickerData(faceMyself, null, emoji, locale)
             }
         }

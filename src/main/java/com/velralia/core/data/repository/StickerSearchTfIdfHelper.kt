@@ -166,7 +166,7 @@ class StickerSearchTfIdfHelper(
 
     private suspend fun getEmojis(
         locale: Locale,
-        faceMyself: Face?,
+        faceMyself: Face,
         faceFriend: Face?,
         query: String,
     ): List<Emoji> {
@@ -192,7 +192,7 @@ class StickerSearchTfIdfHelper(
     }
 
     suspend fun searchEmojis(
-        faceMyself: Face?,
+        faceMyself: Face,
         faceFriend: Face?,
         locale: Locale,
         query: String
