@@ -210,8 +210,8 @@ class RemoteConfigRepository(
             json.decodeFromString(jsonString)
         } catch (t: Throwable) {
             SharingChannelsSettingsApplication(
-                sharingChannels = emptyList(),
-                saveToGalleryChannels = emptyList()
+                native = emptyList(),
+                deeplink = emptyList()
             )
         }
     }
@@ -224,10 +224,10 @@ class RemoteConfigRepository(
             json.decodeFromString(jsonString)
         } catch (t: Throwable) {
             SharingChannelsSettingsKeyboard(
-                sharingChannels = listOf(),
-                sharingChannelsFallback = emptyList(),
-                saveToGalleryChannels = listOf(),
-                saveToGalleryChannelsFallback = emptyList()
+                native = listOf(),
+                intent = emptyList(),
+                deeplink = listOf(),
+                deeplinkIntent = emptyList()
             )
         }
     }
