@@ -53,9 +53,9 @@ public class RequestReviewUseCaseImpl(
 			val shouldRequest = Date().time - lastAppRateRequestDate.time > 24 * 3600 * 1000L
 
 			if (
-				remoteConfigRepository.showRateDialog &&
+				remoteConfigRepository.getShowRateDialog() &&
 				shouldRequest &&
-				profileStorage.stickersSentTotal >= remoteConfigRepository.appRateSharesToDisplayAfter
+				profileStorage.stickersSentTotal >= remoteConfigRepository.getAppRateSharesToDisplayAfter()
 			) {
 				try {
 					// Stored before fetching, so a failed fetch still uses up the day's request.

@@ -122,6 +122,7 @@ class MainNavigationViewModel(
      */
     fun onCreate(activity: Activity) {
         mira.setFaceStyle(profileStorage.faceStyle.mira)
+        useCaseRequestReview.setActivity(activity)
         interactorMainNavigation.start(activity, arguments.deeplink)
         sendSubscriptionStatus(
             premiumSubscriptionExtendedPurchaseStatusFlow
