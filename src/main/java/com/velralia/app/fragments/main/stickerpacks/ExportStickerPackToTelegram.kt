@@ -14,6 +14,9 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import com.fasterxml.jackson.core.type.TypeReference
+import com.velralia.core.MirrorObjectMapperFactory
+import com.velralia.core.data.StickerPackLocal
 
 suspend fun StickerPacksMvpPresenter.exportStickerPackToTelegram(stickerPack: StickerPackSuggestion) {
 
@@ -69,6 +72,98 @@ suspend fun StickerPacksMvpPresenter.exportStickerPackToTelegram(stickerPack: St
         // Hides the loader after both success and failure.
         withContext(Dispatchers.Main) {
             showExportLoading(false)
+        }
+    }
+}
+
+/**
+ * Exports the pack to Telegram. Any failure, including having no usable stickers, is logged and
+ * passed to the error block, and loading is always turned off at the end.
+ */
+internal suspend fun StickerPacksMvpPresenter.exportStickerPackToTelegramCoroutine(stickerPack: StickerPackLocal) {
+    mira.logEventStickerPackExportTapped(stickerPack.name, MiraExportStickerPackSource.TELEGRAM, true)
+
+    try {
+        withContext(Dispatchers.Main) {
+            exportToTelegramBlock(stickerPack)
+        }
+
+        val objectMapper = MirrorObjectMapperFactory.createObjectMapper()
+
+        // The pack stores its sticker ids as a JSON string array. Ids not found in the repository
+        // are dropped.
+        val localStickerIds = objectMapper.readValue<List<String>>(stickerPack.stickers, object :
+            TypeReference<List<String>>() {})
+        val localStickers = localStickerIds.map {
+            repositorySticker.getStickerWithId(it)
+        }.filterNotNull()
+
+        // Animated stickers are skipped. Friendmoji are kept only when the pack has a friend face.
+        val filteredStickers = localStickers.filter { !it.isAnimated }.filter {
+            if (it.isFriendmoji) {
+                stickerPack.faceFriend != null
+            } else {
+                true
+            }
+        }
+
+        // Throwing here routes an empty result through the same analytics and error handling as a
+        // failed request.
+        if (filteredStickers.isEmpty()) {
+            throw Exception()
+        }
+
+        val stickerIdsText = filteredStickers.map { it.id }.joinToString(",")
+        // The first remaining sticker becomes the preview. The list is non-empty here.
+        val previewSticker = filteredStickers.firstOrNull()
+
+        previewSticker?.let { sticker ->
+            val locale = Locale.getDefault()
+            val name = stickerPack.name + " " + context.getString(R.string.mirror_ai)
+
+            // Without faceMyself, no request is sent and no error is reported.
+            repositoryFace.faceMyself?.let { faceMyself ->
+                val faceFriend = stickerPack.faceFriend
+                if (faceFriend != null) {
+                    val response = NetworkCallHelper.callSingle(
+                        networkService.generateTelegramStickerpack(
+                            stickerIdsText,
+                            faceMyself.id,
+                            faceFriend.id,
+                            LocaleCompat.toLanguageTag(locale),
+                            name,
+                            sticker.id
+                        )
+                    ).await()
+
+                    StickerShareService.openTelegramUrl(context, response.url)
+                } else {
+                    val response = NetworkCallHelper.callSingle(
+                        networkService.generateTelegramStickerpack(
+                            stickerIdsText,
+                            faceMyself.id,
+                            LocaleCompat.toLanguageTag(locale),
+                            name,
+                            sticker.id
+                        )
+                    ).await()
+
+                    StickerShareService.openTelegramUrl(context, response.url)
+                }
+            }
+        }
+    } catch (error: Throwable) {
+        MirrorAnalytics.logEventStickerpackExportNotAvailable(
+            error.toString(),
+            MirrorAnalyticsExportStickerpackSource.TELEGRAM
+        )
+
+        withContext(Dispatchers.Main) {
+            exportToTelegramErrorBlock(stickerPack, error)
+        }
+    } finally {
+        withContext(Dispatchers.Main) {
+            viewState.showLoading(false)
         }
     }
 }
