@@ -70,6 +70,9 @@ class ShareItemRepositoryApplication(private val context: Context) : ShareItemRe
             ShareItemType.INSTAGRAM_STORIES -> {
                 createBitmapDrawable(resources, R.drawable.instagram_stories_avatar)
             }
+            ShareItemType.TELEGRAM_BOT -> {
+                createBitmapDrawable(resources, R.drawable.telegram_bot_avatar)
+            }
         }
     }
 
@@ -97,6 +100,9 @@ class ShareItemRepositoryApplication(private val context: Context) : ShareItemRe
                 }
                 ShareItemType.INSTAGRAM_STORIES -> {
                     context.getString(R.string.instagram_stories_title)
+                }
+                ShareItemType.TELEGRAM_BOT -> {
+                    context.getString(R.string.share_telegram_bot)
                 }
             }
         }

@@ -138,7 +138,7 @@ class ContactFaceGenerator(
     private suspend fun generateFace(
         contactId: String,
         photoUriStr: String,
-        name: String
+        name: String?
     ) {
         val photoUri = Uri.parse(photoUriStr)
         val mimeType = contentResolver.getType(photoUri) ?: throw UnrecoverableFaceGenerationException(

@@ -46,11 +46,11 @@ class FaceIconUrlRepository(
                 id = responseFace.id,
                 iconUrl = responseFace.iconUrl,
                 version = responseFace.version,
-                usageName = null,
-                usageCount = 0,
+                name = null,
+                order = 0,
                 style = FaceStyle.withValue(responseFace.style),
-                isGenerating = false,
-                isWaitingToBeGenerated = false,
+                isFaceMyself = false,
+                isFaceFriend = false,
                 isEditable = true
             )
         )

@@ -187,9 +187,9 @@ class FaceRepository(
                 repositoryMirrorApi.rateFace(
                         faceId = faceId,
                         locale = locale,
-                        message = message,
-                        rating = rating,
-                        showAfterConstructor = showAfterConstructor
+                        comment = message,
+                        stars = rating,
+                        isAfterConstructor = showAfterConstructor
                 )
             }
         }

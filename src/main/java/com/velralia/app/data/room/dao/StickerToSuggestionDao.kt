@@ -55,3 +55,16 @@ interface StickerToSuggestionDao {
     fun selectSuggestionsForSticker(stickerId: String): List<SuggestionRoom>
 
 }
+
+/**
+ * True also returns stickers marked hidden; false uses the query that leaves them out.
+ */
+fun StickerToSuggestionDao.selectStickersForSuggestionId(
+    suggestionId: String,
+    shouldIncludeHidden: Boolean
+): List<StickerRoom> =
+    if (shouldIncludeHidden) {
+        selectStickersForSuggestionIdWithHidden(suggestionId = suggestionId)
+    } else {
+        selectStickersForSuggestionIdWithoutHidden(suggestionId = suggestionId)
+    }
