@@ -31,6 +31,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.adaptive.ExperimentalMaterial3AdaptiveApi
 import androidx.compose.material3.adaptive.currentWindowDpSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -52,6 +53,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
@@ -88,7 +90,7 @@ internal class BackgroundSelectorFragment : MirrorFragment(), DIAware {
         Type("type"),
     }
 
-    private val viewModel: BackgroundSelectorViewModel by viewModels {
+    internal val viewModel: BackgroundSelectorViewModel by viewModels {
         // Arguments must hold a BackgroundType under this key, as newInstance sets it; otherwise
         // requireArguments or the cast throws when the view model is first created.
         val backgroundType = requireArguments().getSerializable(ARGUMENT_BACKGROUND_TYPE) as BackgroundType
@@ -289,6 +291,43 @@ internal class BackgroundSelectorFragment : MirrorFragment(), DIAware {
         }
     }
 
+    @Composable
+    private fun TemplatesHeaderSectionComposable() {
+        Text(
+            text = stringResource(R.string.story_bg_templates_title),
+            modifier = Modifier.padding(
+                start = dimensionResource(R.dimen.fragment_story_backgrounds_horizontal_margin),
+                top = dimensionResource(R.dimen.fragment_story_backgrounds_header_vertical_margin),
+                bottom = dimensionResource(R.dimen.fragment_story_backgrounds_header_vertical_margin)
+            ),
+            color = colorResource(R.color.story_background_header_text),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = robotoFontFamily
+        )
+    }
+
+    /**
+     * Every placeholder draws the same image and is left out of accessibility announcements.
+     */
+    @Composable
+    private fun PhotosPlaceholderComposable() {
+        Image(
+            painter = painterResource(R.drawable.view_story_background_photos_no_photo),
+            contentDescription = null,
+        )
+    }
+
+    @Composable
+    private fun PhotosItemComposable(uri: Uri, onClick: () -> Unit) {
+        AsyncImage(
+            model = uri,
+            contentDescription = null,
+            modifier = Modifier.clickable(onClick = onClick)
+        )
+    }
+
+    @OptIn(ExperimentalMaterial3AdaptiveApi::class)
     @Composable
     private fun PhotosItemsComposable(
         hasCameraAccess: Boolean,
@@ -513,4 +552,12 @@ internal class BackgroundSelectorFragment : MirrorFragment(), DIAware {
         TemplatesHeaderSection,
     }
 
+}
+
+/**
+ * Keeps the camera preview bound to the composition's lifecycle owner until the effect is
+ * cancelled.
+ */
+private suspend fun runOwnerEffects(fragment: BackgroundSelectorFragment, lifecycleOwner: LifecycleOwner) {
+    fragment.bindCamera(lifecycleOwner)
 }

@@ -1,5 +1,6 @@
 package com.velralia.feature.backgroundselector
 
+import com.velralia.app.stories.repositories.BackgroundImageRepositoryImpl
 import com.velralia.core.ApplicationContext
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.data.repository.RemoteConfigRepository

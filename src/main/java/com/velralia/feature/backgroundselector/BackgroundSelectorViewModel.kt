@@ -118,7 +118,7 @@ class BackgroundSelectorViewModel(
      * Fixed at the value read at construction. Later config changes are not reflected.
      */
     val monetizationIconStateFlow: StateFlow<MonetizationIcon> =
-        MutableStateFlow(repositoryRemoteConfig.monetizationIcon)
+        MutableStateFlow(repositoryRemoteConfig.getMonetizationIcon())
 
     private val cameraSurfaceRequestMutableStateFlow = MutableStateFlow<SurfaceRequest?>(null)
     val cameraSurfaceRequestStateFlow = cameraSurfaceRequestMutableStateFlow.asStateFlow()

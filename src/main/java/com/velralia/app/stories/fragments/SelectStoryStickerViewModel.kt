@@ -47,7 +47,7 @@ class SelectStoryStickerViewModel(
 
     /**
      * Null until the user's own face loads; readers see only non-null values through
-     * getActiveFaceFlow.
+     * activeFaceFlow.
      */
     private val activeFaceMutableStateFlow = MutableStateFlow<Face?>(null)
 
@@ -59,7 +59,7 @@ class SelectStoryStickerViewModel(
         coroutineScope.launch {
             // Refetches emoji sort for every active face change; runCatching keeps a failed fetch
             // from ending the collector.
-            getActiveFaceFlow().collect {  face ->
+            activeFaceFlow.collect {  face ->
                 runCatching {
                     remoteDataFetcher.fetchEmojiSort(
                         Locale.getDefault(),
@@ -77,16 +77,16 @@ class SelectStoryStickerViewModel(
         coroutineScope.cancel()
     }
 
-    fun getFacesFlow() = repositoryFace.getFacesFlow()
+    val facesFlow get() = repositoryFace.facesFlow
 
-    fun getActiveFaceFlow(): Flow<Face> = activeFaceMutableStateFlow.filterNotNull()
+    val activeFaceFlow: Flow<Face> get() = activeFaceMutableStateFlow.filterNotNull()
 
-    fun getEmotionStickersFlow() = repositorySticker.getHeadOnlyStickerFlow(getActiveFaceFlow())
+    val emotionStickersFlow get() = repositorySticker.getHeadOnlyStickerFlow(activeFaceFlow)
 
-    fun getPoseStickersFlow() = repositorySticker.getStickersForSuggestionFlow(POSE_STICKERS_SUGGESTION, getActiveFaceFlow())
+    val poseStickersFlow get() = repositorySticker.getStickersForSuggestionFlow(POSE_STICKERS_SUGGESTION, activeFaceFlow)
 
-    fun getFaceStyle() = profileStorage.getFaceStyle()
-    fun getFaceStyleFlow() = profileStorage.getFaceStyleFlow()
+    val faceStyle get() = profileStorage.faceStyle
+    val faceStyleFlow get() = profileStorage.faceStyleFlow
 
     fun onBackClicked() = interactorStories.onBackClicked()
 
@@ -98,7 +98,7 @@ class SelectStoryStickerViewModel(
     }
 
     fun onFaceClicked(face: Face) {
-        // Switching face re-emits on getActiveFaceFlow, which feeds both sticker flows.
+        // Switching face re-emits on activeFaceFlow, which feeds both sticker flows.
         activeFaceMutableStateFlow.value = face
     }
 

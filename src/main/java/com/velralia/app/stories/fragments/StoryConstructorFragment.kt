@@ -64,7 +64,7 @@ class StoryConstructorFragment : MirrorFragment(), DIAware {
         val buttonBack = view.findViewById<View>(R.id.buttonBack)
         val buttonShare = view.findViewById<View>(R.id.buttonShare)
         val viewEmotionSelector = view.findViewById<EmotionSelectorLayout>(R.id.emotionSelector)
-        viewEmotionSelector.additionalEmotionsNumber = viewModel.numberOfHeadOnlyStickers
+        viewEmotionSelector.setAdditionalEmotionsNumber(viewModel.numberOfHeadOnlyStickers)
 
         val viewStoryConstructor = view.findViewById<StoryConstructorView>(R.id.storyConstructor)
         val viewStoryConstructorWeakRef = WeakReference(viewStoryConstructor)
@@ -94,7 +94,7 @@ class StoryConstructorFragment : MirrorFragment(), DIAware {
             override fun onStickerTapListener(item: StoryConstructor.StickerItem, stickerIndex: UUID, touchPosition: PointF) {
                 viewEmotionSelector.visibility = View.VISIBLE
                 viewEmotionSelector.setEmotionSelectorPosition(touchPosition)
-                viewEmotionSelector.selectedEmotion = emotionByName(item.emotion)
+                viewEmotionSelector.setSelectedEmotion(emotionByName(item.emotion))
 
                 val viewEmotionSelectorWeakRef = WeakReference(viewEmotionSelector)
                 // Each tap replaces the listener, so a chosen emotion always applies to the most
@@ -104,7 +104,7 @@ class StoryConstructorFragment : MirrorFragment(), DIAware {
                         // Highlights the new choice at once, before the view model handles the
                         // change. If the selector has been collected, only the highlight is
                         // skipped.
-                        viewEmotionSelectorWeakRef.get()?.apply { selectedEmotion = emotion }
+                        viewEmotionSelectorWeakRef.get()?.apply { setSelectedEmotion(emotion) }
                         viewModel.changeEmotion(stickerIndex, item, emotion)
                     }
 
@@ -174,8 +174,8 @@ class StoryConstructorFragment : MirrorFragment(), DIAware {
         // callbacks raised while restoring reach them.
         viewStoryConstructor.stickersItems = viewModel.stickersItems
         viewStoryConstructor.setUndoRedoQueue(
-                undoStack = viewModel.stackUndo,
-                redoStack = viewModel.stackRedo
+                queueUndo = viewModel.stackUndo,
+                queueRedo = viewModel.stackRedo
         )
 
         buttonUndo.setOnClickListener { viewStoryConstructor.undo() }
@@ -213,8 +213,8 @@ class StoryConstructorFragment : MirrorFragment(), DIAware {
             // Copies the view's stickers and undo/redo stacks into the view model on every pause,
             // so onViewCreated can hand them back after the view is recreated.
             stickersItems = viewStoryConstructor.stickersItems
-            stackUndo = viewStoryConstructor.getStackUndo()
-            stackRedo = viewStoryConstructor.getStackRedo()
+            stackUndo = viewStoryConstructor.stackUndo
+            stackRedo = viewStoryConstructor.stackRedo
         }
     }
 

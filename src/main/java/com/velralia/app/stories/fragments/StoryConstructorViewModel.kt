@@ -118,7 +118,7 @@ class StoryConstructorViewModel(
 
             presenterStoryImageShareIntent.shareImageWithIntent(
                 shareIntent,
-                storyConstructor.getBackgroundImageSource(),
+                storyConstructor.backgroundImageSource,
                 storyConstructor.numberOfStickers
             )
 
@@ -154,7 +154,7 @@ class StoryConstructorViewModel(
     // region from fragment
 
     val numberOfHeadOnlyStickers: Int
-        get() = repositorySticker.headOnlyStickersCount
+        get() = repositorySticker.getHeadOnlyStickersCount()
 
     /**
      * These properties pass straight through to storyConstructor. This view model keeps no copy of

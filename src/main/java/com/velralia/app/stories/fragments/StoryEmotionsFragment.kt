@@ -5,27 +5,37 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.stringResource
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.SubcomposeAsyncImage
+import com.velralia.app.stories.R
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import com.velralia.core.fragments.MirrorFragment
@@ -65,6 +75,7 @@ class StoryEmotionsFragment : MirrorFragment(), DIAware {
         )
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun StoryEmotionsScreen() {
         // Collection pauses while the lifecycle is below STARTED, and the grid shows the last
@@ -109,6 +120,23 @@ class StoryEmotionsFragment : MirrorFragment(), DIAware {
                     )
                 }
             }
+        }
+    }
+
+    @Composable
+    private fun StoryEmotionsTitle() {
+        Text(text = stringResource(R.string.story_emotions_list_title))
+    }
+
+    @Composable
+    private fun BackIconContent() {
+        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+    }
+
+    @Composable
+    private fun StickerLoadingContent() {
+        Box(contentAlignment = Alignment.Center) {
+            CircularProgressIndicator()
         }
     }
 

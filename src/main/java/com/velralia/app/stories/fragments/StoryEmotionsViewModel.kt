@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
 import org.kodein.di.DI
-import org.kodein.di.Factory
+import org.kodein.di.factory
 
 internal class StoryEmotionsViewModel(
     arguments: Arguments,
@@ -34,7 +34,7 @@ internal class StoryEmotionsViewModel(
     )
 
     class Factory(di: DI, private val arguments: Arguments) : ViewModelProvider.Factory {
-        private val factory by di.Factory<Arguments, StoryEmotionsViewModel>()
+        private val factory by di.factory<Arguments, StoryEmotionsViewModel>()
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The cast holds only when modelClass is StoryEmotionsViewModel; any other requested

@@ -45,7 +45,7 @@ class StoryConstructorView : View, DIAware {
 
     private val remoteConfigRepository: RemoteConfigRepository by instance()
 
-    private val virtualCanvasHeight = remoteConfigRepository.storyImageSize.toInt()
+    private val virtualCanvasHeight = remoteConfigRepository.getStoryImageSize().toInt()
     private val virtualCanvasWidth: Int
 
     private val scale get() = calculateScale(
