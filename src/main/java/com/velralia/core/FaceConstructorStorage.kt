@@ -1,8 +1,8 @@
 package com.velralia.core
 
 import com.velralia.core.data.Face
-import com.velralia.core.data.FaceData
 import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.FaceWithStyleData
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.Template
 import com.velralia.core.data.constructor.ConstructorPart
@@ -35,7 +35,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import org.json.JSONObject
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -100,34 +99,20 @@ class FaceConstructorStorage(
         }
     }
 
-    private fun createColorRequestParams(faceId: String): Map<String, String> {
+    private fun createColorRequestParams(faceId: String): Map<String, Int>? {
         val selectedColors = getSelectedColors(faceId)
         // With no selected colors the "colors" key is left out, not sent as an empty object.
-        if (selectedColors.isEmpty()) return emptyMap()
-        return HashMap<String, String>().apply {
-            put(
-                "colors",
-                JSONObject().apply {
-                    // The value is a JSON object of material to color int. Later parts that share
-                    // a material have already overwritten earlier ones in getSelectedColors.
-                    selectedColors.forEach { (material, color) -> put(material, color) }
-                }.toString(),
-            )
-        }
+        if (selectedColors.isEmpty()) return null
+        // Material to color int. Later parts that share a material have already overwritten
+        // earlier ones in getSelectedColors.
+        return selectedColors
     }
 
-    private fun createTemplateRequestParams(faceId: String): Map<String, String> {
+    private fun createTemplateRequestParams(faceId: String): Map<String, Int>? {
         val selectedTemplate = getSelectedTemplate(faceId)
-        if (selectedTemplate.isEmpty()) return emptyMap()
-        return HashMap<String, String>().apply {
-            put(
-                "parts",
-                JSONObject().apply {
-                    // The value is a JSON object of slot name to template id.
-                    selectedTemplate.forEach { (slotName, template) -> put(slotName, template.id) }
-                }.toString(),
-            )
-        }
+        if (selectedTemplate.isEmpty()) return null
+        // Slot name to template id.
+        return selectedTemplate.mapValues { (_, template) -> template.id }
     }
 
     private suspend fun getFaceParts(face: Face): List<ConstructorPart> {
@@ -135,7 +120,7 @@ class FaceConstructorStorage(
         // stack's base entry.
         return getTabsForFaceId(face.id) ?: repositoryConstructorParts.getConstructorParts(
             faceId = face.id,
-            displayDensity = repositoryDisplayDensity.getDensity(),
+            displayDensity = repositoryDisplayDensity.density,
         ).also { constructorParts ->
             putConstructorParts(face.id, constructorParts)
         }
@@ -158,7 +143,7 @@ class FaceConstructorStorage(
         }
     }
 
-    private suspend fun updateFace(faceId: String, requestParams: Map<String, String>): ApplyPartsResponse {
+    private suspend fun updateFace(faceId: String, templates: Map<String, Int>?, colors: Map<String, Int>?): ApplyPartsResponse {
         val useActionUnits = repositoryRemoteConfig.shouldUseActionUnitsInsteadOfFaceIconUrl
 
         val performanceTraceApplyParts = servicePerformance.newTrace("face_constructor/apply_parts").apply {
@@ -168,9 +153,17 @@ class FaceConstructorStorage(
         }
 
         val response = try {
-            Timber.tag(TAG).d("Applying parts '$requestParams' to face $faceId.")
+            Timber.tag(TAG).d("Applying parts '$templates' and colors '$colors' to face $faceId.")
 
-            repositoryMirrorApi.applyParts(faceId = faceId, params = requestParams)
+            repositoryMirrorApi.applyParts(
+                faceId = faceId,
+                templates = templates,
+                colors = colors,
+                clothes = null,
+                isPreview = false,
+                previewSession = null,
+                emotion = null,
+            )
         } catch (throwable: Throwable) {
             // Cancellation stops the trace without setting the error attributes, so cancelled
             // calls are not recorded as failures. Either way the exception is rethrown.
@@ -197,7 +190,8 @@ class FaceConstructorStorage(
     private suspend fun updateFaceImage(faceId: String, tabId: String, color: Int) {
         updateFace(
             faceId = faceId,
-            requestParams = createColorRequestParams(faceId = faceId),
+            templates = null,
+            colors = createColorRequestParams(faceId = faceId),
         ).also { response ->
             mira.logEventFaceUpdated(faceId, MiraFaceUpdateType.COLOR, tabId, color.toString())
             updateFaceImage(faceId, response)
@@ -210,7 +204,8 @@ class FaceConstructorStorage(
     private suspend fun updateFaceImage(faceId: String, tabId: String, template: Template) {
         updateFace(
             faceId = faceId,
-            requestParams = createTemplateRequestParams(faceId = faceId),
+            templates = createTemplateRequestParams(faceId = faceId),
+            colors = null,
         ).also { response ->
             mira.logEventFaceUpdated(faceId, MiraFaceUpdateType.PART, tabId, template.id.toString())
             updateFaceImage(faceId, response)
@@ -241,15 +236,17 @@ class FaceConstructorStorage(
                 val actionUnits = when (faceStyle) {
                     FaceStyle.KENGA -> repositoryRemoteConfig.actionUnitsKengaSystemEmoji
                     FaceStyle.ANIME -> repositoryRemoteConfig.actionUnitsAnimeSystemEmoji
+                    FaceStyle.MAU -> error("Mau is not supported for action unit instead of face icon url.")
                 }
                 repositoryStickerImageUrl.getStickerImageUrl(
                     StickerData(
-                        FaceData(
+                        FaceWithStyleData(
                             updatedFace.id,
                             updatedFace.iconUrl,
                             updatedFace.version,
                             null,
                             0,
+                            faceStyle,
                             false,
                             false,
                             true,
@@ -258,7 +255,6 @@ class FaceConstructorStorage(
                         actionUnits,
                         locale,
                     ),
-                    forFullscreen = false,
                 )
             } catch (throwable: Throwable) {
                 performanceTraceFaceImage.putAttribute("error", "true")
@@ -368,7 +364,7 @@ class FaceConstructorStorage(
      */
     fun initialize(singleFace: Face?) {
         coroutineScope.launch {
-            (if (singleFace != null) listOf(singleFace) else repositoryFace.getFacesFlow().first())
+            (if (singleFace != null) listOf(singleFace) else repositoryFace.facesFlow.first())
                 .map { FaceWithImage(face = it, faceImage = it.iconUrl + "?nwm=1") }
                 .let { facesWithImages -> facesWithImagesMutableStateFlow.value = facesWithImages }
         }
@@ -554,15 +550,13 @@ class FaceConstructorStorage(
     }
 
     /**
-     * Both keys are sent in one request. The keys are distinct, so the + merge loses nothing.
+     * Both keys are sent in one request.
      */
     suspend fun updateFaceImage(faceId: String) {
-        val faceColorRequestParams = createColorRequestParams(faceId = faceId)
-        val templatesRequestParams = createTemplateRequestParams(faceId = faceId)
-
         updateFace(
             faceId = faceId,
-            requestParams = faceColorRequestParams + templatesRequestParams,
+            templates = createTemplateRequestParams(faceId = faceId),
+            colors = createColorRequestParams(faceId = faceId),
         ).also { response -> updateFaceImage(faceId, response) }
     }
 

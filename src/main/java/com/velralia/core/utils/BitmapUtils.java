@@ -20,7 +20,9 @@ import io.reactivex.annotations.NonNull;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -58,6 +60,19 @@ public class BitmapUtils {
                 e.onSuccess(file);
             }
         });
+    }
+
+    /**
+     * The bitmap as a PNG (share format code 1) under a new name in the share directory, or null
+     * when it could not be written.
+     */
+    public static File compressShareBitmap(Context context, Bitmap bitmap) {
+        File file = new File(PathUtils.INSTANCE.getShareDir(context), UUID.randomUUID() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
