@@ -34,7 +34,7 @@ class StickerSearchTfIdfHelper(
     private val localeWithLanguageTag = LocaleWithLanguageTag(locale)
 
     private fun tokenize(text: String) =
-        text.split(*charArrayOf()).filter { it.isNotEmpty() }.map { it.trim().trim(*charArrayOf()) }
+        text.split(*charArrayOf(' ', '\t', '\n')).filter { it.isNotEmpty() }.map { it.trim().trim(*charArrayOf(',', '.', '!', '?', ':', ';', '"', '\'')) }
 
     private fun getTf(terms: List<String>, voc: Map<String, Int>): RealVector {
         val vector = OpenMapRealVector(voc.size, 0.0)

@@ -1,14 +1,16 @@
 package com.velralia.core
 
 import com.velralia.core.data.Sticker
-import com.velralia.core.data.repository.EmojiImageRepository
+import com.velralia.core.data.repository.StickerImageUrlRepository
+import com.velralia.core.data.repository.StickerPathRepository
 import com.velralia.core.network.DownloadPriority
 import java.io.File
 
 class StickerDownloadService (
-    private val serviceDownloadStickerImage: StickerImageDownloadService,
-    private val repositoryEmojiImage: EmojiImageRepository,
-    private val profileStorage: ProfileStorage
+    private val imageDownloadService: StickerImageDownloadService,
+    private val stickerPathRepository: StickerPathRepository,
+    private val profileStorage: ProfileStorage,
+    private val stickerImageUrlRepository: StickerImageUrlRepository
 ) {
 
     /**
@@ -19,7 +21,7 @@ class StickerDownloadService (
      * @param size Size of the image. If the value is null then it is not set on the request
      * @return The path to downloaded sticker image
      */
-    suspend fun downloadStickerPreview(sticker: Sticker, compressionFormat: Int? = null, size: Int? = null): File? {
+    suspend fun downloadStickerPreview(sticker: Sticker, compressionFormat: Int? = null, size: Int? = null): File {
         return downloadStickerPreview(sticker, true, compressionFormat, size)
     }
 
@@ -27,31 +29,28 @@ class StickerDownloadService (
                                                 isTransparent: Boolean,
                                                 compressionFormat: Int? = null,
                                                 size: Int? = null,
-                                                priority: DownloadPriority = DownloadPriority.NORMAL): File? {
+                                                priority: DownloadPriority = DownloadPriority.NORMAL): File {
         // The background string is part of the cache path. Transparent gives "0" and white
         // (0xffffffff as Int, which is -1) gives "ffffffff", so the two variants are cached as
         // separate files.
         val backgroundColor = if (isTransparent) 0 else 0xffffffff.toInt()
         val backgroundColorString = Integer.toHexString(backgroundColor)
-        val emojiImagePath = repositoryEmojiImage.getEmojiImagePath(sticker, backgroundColorString, compressionFormat, size)
+        val emojiImagePath = stickerPathRepository.getEmojiImagePath(sticker, backgroundColorString, compressionFormat, size)
 
         // If the file is already on disk it is returned without any network request. The file name
         // encodes background, format and size, so each combination is cached on its own.
         if (!emojiImagePath.exists()) {
-            val url = StickerImageUrlBuilder(sticker).apply {
-                setBackgroundColor(backgroundColor)
+            val url = stickerImageUrlRepository.getStickerImageUrl(
+                sticker,
+                compressionFormat = compressionFormat,
                 // Previews never carry a watermark.
-                setHasWatermark(false)
-                if (size != null) {
-                    setSize(size)
-                }
-                if (compressionFormat != null) {
-                    setCompressionFormat(compressionFormat)
-                }
-            }.build()
+                hasWatermark = false,
+                backgroundColor = backgroundColor,
+                size = size
+            )
             // Animated stickers get the priority value raised by one
             val priorityValue = priority.value + if (sticker.emoji.isAnimated) 1 else 0
-            val deferredImage = serviceDownloadStickerImage.download(url, emojiImagePath, priorityValue)
+            val deferredImage = imageDownloadService.download(url, emojiImagePath, priorityValue)
             return deferredImage.await()
         } else {
             return emojiImagePath
@@ -66,7 +65,7 @@ class StickerDownloadService (
      * @param compressionFormat The compression format of the sticker
      * @return The path to downloaded sticker image
      */
-    suspend fun downloadStickerSharingImage(sticker: Sticker, priority: Int, compressionFormat: Int): File? {
+    suspend fun downloadStickerSharingImage(sticker: Sticker, priority: Int, compressionFormat: Int): File {
         // Public share downloads always use a white background.
         return downloadStickerSharingImage(sticker, priority, compressionFormat, false)
     }
@@ -89,7 +88,7 @@ class StickerDownloadService (
     /**
      * Download local sticker image
      */
-    suspend fun downloadLocalStickerImage(sticker: Sticker): File? {
+    suspend fun downloadLocalStickerImage(sticker: Sticker): File {
         // Format 1 with highest priority, on a white background, with no animation and no
         // watermark, whatever the profile setting.
         return downloadStickerSharingImage(sticker, 1, DownloadPriority.HIGHEST.value, false, false, false)
@@ -98,9 +97,9 @@ class StickerDownloadService (
     /**
      * Download image for Instagram stories
      */
-    suspend fun downloadInstagramStoriesImage(sticker: Sticker): File? {
+    suspend fun downloadInstagramStoriesImage(sticker: Sticker, size: Int? = null): File {
         // Same as the local image but with a transparent background.
-        return downloadStickerSharingImage(sticker, 1, DownloadPriority.HIGHEST.value, true, false, false)
+        return downloadStickerSharingImage(sticker, 1, DownloadPriority.HIGHEST.value, true, false, false, size)
     }
 
 
@@ -108,23 +107,26 @@ class StickerDownloadService (
         sticker: Sticker,
         priority: Int,
         compressionFormat: Int,
-        isTransparent: Boolean
-    ): File? {
+        isTransparent: Boolean,
+        hasWatermark: Boolean? = null,
+        size: Int? = null
+    ): File {
 
-        // Only formats 1, 2 and 3 are accepted, and only format 2 is requested as animated. The
-        // watermark follows the profile setting read at call time.
+        // Only formats 1, 2 and 3 are accepted, and only format 2 is requested as animated. Without
+        // hasWatermark, the watermark follows the profile setting read at call time.
+        val watermark = hasWatermark ?: profileStorage.isWatermarkEnabled
         return when (compressionFormat) {
             1 -> {
                 downloadStickerSharingImage(sticker, 1,
-                    priority, isTransparent, false, profileStorage.hasWatermark)
+                    priority, isTransparent, false, watermark, size)
             }
             2 -> {
                 downloadStickerSharingImage(sticker, 2,
-                    priority, isTransparent, true, profileStorage.hasWatermark)
+                    priority, isTransparent, true, watermark, size)
             }
             3 -> {
                 downloadStickerSharingImage(sticker, 3,
-                    priority, isTransparent, false, profileStorage.hasWatermark)
+                    priority, isTransparent, false, watermark, size)
             }
             else -> {
                 throw IllegalArgumentException("Wrong compression format: $compressionFormat")
@@ -138,26 +140,27 @@ class StickerDownloadService (
                                                     priority: Int,
                                                     isTransparent: Boolean,
                                                     isAnimated: Boolean,
-                                                    hasWatermark: Boolean): File? {
+                                                    hasWatermark: Boolean,
+                                                    size: Int? = null): File {
         val imageFormat = compressionFormat
         // Same background encoding as previews. "0" is transparent and "ffffffff" is white, and
         // the string keeps the two share images apart on disk.
         val backgroundColor = if (isTransparent) 0 else 0xffffffff.toInt()
         val backgroundColorString = Integer.toHexString(backgroundColor)
-        val emojiImagePath = repositoryEmojiImage.getEmojiImageSharePath(sticker, imageFormat, backgroundColorString)
+        val emojiImagePath = stickerPathRepository.getEmojiImageSharePath(sticker, imageFormat, backgroundColorString, size)
 
         return if (!emojiImagePath.exists()) {
-            val url = StickerImageUrlBuilder(sticker).apply {
-                setBackgroundColor(backgroundColor)
-                setHasWatermark(hasWatermark)
-                setIsAnimated(isAnimated)
-                setCompressionFormat(compressionFormat)
-                // Format 3 is always requested at 512 px. Other formats leave the size unset.
-                if (compressionFormat == 3) {
-                    setSize(512)
-                }
-            }.build()
-            val deferredImage = serviceDownloadStickerImage.download(url, emojiImagePath, priority)
+            val url = stickerImageUrlRepository.getStickerImageUrl(
+                sticker,
+                isAnimated = isAnimated,
+                compressionFormat = compressionFormat,
+                hasWatermark = hasWatermark,
+                backgroundColor = backgroundColor,
+                // Format 3 is requested at 512 px unless a size is given. Other formats leave the
+                // size unset.
+                size = size ?: if (compressionFormat == 3) 512 else null
+            )
+            val deferredImage = imageDownloadService.download(url, emojiImagePath, priority)
             deferredImage.await()
         } else {
             emojiImagePath

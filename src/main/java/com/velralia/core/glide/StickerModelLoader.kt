@@ -31,10 +31,10 @@ class StickerModelLoader(
         // requests size 300.
         val smallSize = if (width > height) width else height
 
-        val stickerImageUrl = repositoryStickerImageUrl.getStickerImageUrl(model, largeVersion = false, size = smallSize)
+        val stickerImageUrl = repositoryStickerImageUrl.getStickerImageUrl(model, size = smallSize)
         // The sharing URL joins the signature so that a change in the large version also changes
         // the cache key.
-        val stickerImageSharingUrl = repositoryStickerImageUrl.getStickerImageUrl(model, largeVersion = true, backgroundColor = -1)
+        val stickerImageSharingUrl = repositoryStickerImageUrl.getStickerImageUrl(model, backgroundColor = -1)
 
         val stickerSignature = StickerSignature(model, stickerImageUrl, stickerImageSharingUrl)
         val fetcher = ServerStickerDataFetcher(repositoryStickerImage, model, smallSize)

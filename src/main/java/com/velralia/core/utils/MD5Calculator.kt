@@ -16,6 +16,13 @@ object MD5Calculator {
             if (count < 0) break
             digest.update(buffer, 0, count)
         }
+        return finePrintDigest(digest)
+    }
+
+    /**
+     * Completes the digest and prints it as lowercase hex digits, two per byte.
+     */
+    fun finePrintDigest(digest: MessageDigest): String {
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
 }

@@ -290,7 +290,7 @@ class EmojiRepository(
         return daoEmoji.selectEmojiWithId(emojiId)
     }
 
-    suspend fun getEmojiRandom(locale: Locale, faceMyself: Face): Emoji {
+    suspend fun getEmojiRandom(locale: Locale, faceMyself: Face): Emoji? {
         repositoryEmojiSort.fetchEmojisSorting(locale, faceMyself)
 
         return daoEmoji.selectRandomMemoji(
@@ -313,20 +313,20 @@ class EmojiRepository(
             HEAD_ONLY_EMOJI_EMOTION,
             null,
             null,
-            isDefault = false,
-            isJoyTest = false,
-            showWaterMark = false,
-            isAnonymous = true
+            false,
+            false,
+            false,
+            true
         )
         FaceStyle.ANIME -> EmojiData(
             HEAD_ONLY_EMOJI_ID_ANIME,
             HEAD_ONLY_EMOJI_EMOTION,
             null,
             null,
-            isDefault = false,
-            isJoyTest = false,
-            showWaterMark = false,
-            isAnonymous = true
+            false,
+            false,
+            false,
+            true
         )
         // Calling this for MAU throws IllegalStateException. Callers must branch on style first.
         FaceStyle.MAU -> error("Head only emojis are not supported in mau.")
@@ -393,10 +393,10 @@ class EmojiRepository(
                 it.toString(),
                 null,
                 null,
-                isDefault = false,
-                isJoyTest = false,
-                showWaterMark = false,
-                isAnonymous = false
+                false,
+                false,
+                false,
+                false
             )
         }
     }

@@ -143,7 +143,7 @@ class EmojiSuggestionsRepository(
         return "%,," + suggestion
             .replace("\"", "")
             .replace("-", "")
-            .toLowerCase(Locale.getDefault()) + ",,%"
+            .lowercase(Locale.getDefault()) + ",,%"
     }
 
     suspend fun getWhatsAppEmojisForEmojiWithId(emojiId: String): List<String> {

@@ -18,8 +18,8 @@ internal class FriendmojisFlowForFace(
      * Only faceMyself varies per call and the friend face is fixed for this instance. Each call
      * returns a separate flow.
      */
-    operator fun invoke(faceMyself: Face): Flow<List<Sticker>> {
-        return repository.repositoryEmoji.getFriendmojisFlow(
+    suspend operator fun invoke(faceMyself: Face): Flow<List<Sticker>> {
+        return repository.repositoryEmoji.getEmojisFlow(
             locale,
             faceMyself,
             faceFriend

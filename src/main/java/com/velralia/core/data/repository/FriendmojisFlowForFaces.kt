@@ -14,13 +14,13 @@ internal class FriendmojisFlowForFaces(
     private val repository: Sticker2Repository,
     private val locale: Locale
 ) {
-    operator fun invoke(activeFaces: FaceRepository.ActiveFaces): Flow<List<Sticker>> {
+    suspend operator fun invoke(activeFaces: FaceRepository.ActiveFaces): Flow<List<Sticker>> {
         val faceMyself: Face = activeFaces.faceMyself
         // Throws NullPointerException when there is no friend face. This happens as soon as invoke
         // is called, before the flow is collected.
         val faceFriend: Face = activeFaces.faceFriend!!
         // Each emission is mapped with the same active faces the emoji query was built from.
-        return repository.repositoryEmoji.getFriendmojisFlow(
+        return repository.repositoryEmoji.getEmojisFlow(
             locale,
             faceMyself,
             faceFriend

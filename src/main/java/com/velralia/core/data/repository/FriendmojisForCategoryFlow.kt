@@ -21,7 +21,7 @@ internal class FriendmojisForCategoryFlow(
      * to stickers for those faces.
      */
     operator fun invoke(faceMyself: Face): Flow<List<Sticker>> {
-        return repository.repositoryEmoji.getFriendmojisWithCategoryFlow(
+        return repository.repositoryEmoji.getEmojisWithCategoryFlow(
             locale, faceMyself, faceFriend, category
         ).map { emojis ->
             FriendmojisForCategoryToStickers(repository, locale, faceMyself, faceFriend)(emojis)

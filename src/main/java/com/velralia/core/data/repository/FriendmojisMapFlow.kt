@@ -20,7 +20,7 @@ class FriendmojisMapFlow(
 ) : Flow<List<Sticker>> {
     override suspend fun collect(collector: FlowCollector<List<Sticker>>) {
         return flow.collect(
-            FriendmojisMapFlowCollector(
+            FriendmojisFriendMapCollector(
                 collector = collector,
                 repository = repository,
                 locale = locale,

@@ -1,7 +1,7 @@
 package com.velralia.core.data.repository
 
 import com.velralia.core.data.Face
-import com.velralia.core.data.Sticker
+import com.velralia.core.data.Emoji
 import java.util.Locale
 
 /**
@@ -11,5 +11,5 @@ internal fun Sticker2Repository.friendmojisSuggestionStickers(
     locale: Locale,
     faceMyself: Face,
     faceFriend: Face,
-    friendmojis: List<Sticker>,
+    friendmojis: List<Emoji>,
 ) = emojisToStickers(locale, friendmojis, faceMyself, faceFriend)

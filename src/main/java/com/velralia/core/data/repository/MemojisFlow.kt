@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.map
 /**
  * Each emitted memoji list is converted with only the user's face.
  */
-internal fun Sticker2Repository.memojisFlow(
+internal suspend fun Sticker2Repository.memojisFlow(
     locale: Locale,
     faceMyself: Face
-) = repositoryEmoji.getMemojisFlow(
+) = repositoryEmoji.getEmojisFlow(
     locale,
     faceMyself
 ).map {

@@ -13,7 +13,7 @@ internal fun Sticker2Repository.memojisForCategoryFlow(
     category: Category,
     face: Face
 ) = repositoryEmoji
-    .getMemojisWithCategoryFlow(locale, face, category)
+    .getEmojisWithCategoryFlow(locale, face, category)
     .map { emojis ->
         categoryStickers(
             locale = locale,

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.map
  * recentStickersCount goes to the emoji query unchanged; each emitted list is converted to
  * stickers.
  */
-internal fun Sticker2Repository.memojisRecentFlow(
+internal suspend fun Sticker2Repository.memojisRecentFlow(
     locale: Locale,
     recentStickersCount: Int,
     face: Face
 ) = repositoryEmoji
-    .getMemojisRecentFlow(locale, face, recentStickersCount)
+    .getEmojisRecentFlow(locale, face, recentStickersCount)
     .map { emojis ->
         recentStickers(
             locale = locale,

@@ -1,6 +1,6 @@
 package com.velralia.core.data.repository
 
-import com.velralia.core.data.StickerData
+import com.velralia.core.data.Sticker
 
 import java.util.Locale
 
@@ -12,7 +12,7 @@ class NoResultFlowByLocale(private val repository: StickerRepository) {
      * Forwards every value of the repository's no-result flow for this locale, nulls included, to
      * the collector.
      */
-    suspend operator fun invoke(collector: FlowCollector<StickerData?>, locale: Locale) {
+    suspend operator fun invoke(collector: FlowCollector<Sticker?>, locale: Locale) {
         collector.emitAll(repository.getStickerNoResultFlow(locale))
     }
 }

@@ -6,15 +6,15 @@ import com.velralia.core.data.StickerData
 import java.util.Locale
 
 /**
- * Builds one sticker for the no-result emoji, always with no hashtag.
+ * Builds one sticker for the no-result emoji, always with no friend face.
  */
 internal fun noResultSticker(
     emoji: Emoji,
     face: Face,
     locale: Locale
 ) = StickerData(
-    hashtag = null,
+    faceMyself = face,
+    faceFriend = null,
     emoji = emoji,
-    face = face,
     locale = locale
 )

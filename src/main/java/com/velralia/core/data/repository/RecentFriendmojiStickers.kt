@@ -1,6 +1,6 @@
 package com.velralia.core.data.repository
 
-import com.velralia.core.data.Sticker
+import com.velralia.core.data.Emoji
 import com.velralia.core.data.repository.FaceRepository.ActiveFaces
 import java.util.Locale
 
@@ -8,5 +8,5 @@ import java.util.Locale
  * faceFriend is passed unchecked, so a null friend face is accepted.
  */
 internal fun Sticker2Repository.recentFriendmojiStickers(
-    locale: Locale, activeFaces: ActiveFaces, friendmojis: List<Sticker>,
+    locale: Locale, activeFaces: ActiveFaces, friendmojis: List<Emoji>,
 ) = emojisToStickers(locale, friendmojis, activeFaces.faceMyself, activeFaces.faceFriend)

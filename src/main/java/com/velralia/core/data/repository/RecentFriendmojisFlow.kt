@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.map
  * Throws NullPointerException if faces.faceFriend is null, so callers must check hasFaceFriend
  * first.
  */
-internal fun Sticker2Repository.recentFriendmojisFlow(
+internal suspend fun Sticker2Repository.recentFriendmojisFlow(
     locale: Locale,
     faces: ActiveFaces,
     recentStickersCount: Int
-) = repositoryEmoji.getFriendmojisRecentFlow(
+) = repositoryEmoji.getEmojisRecentFlow(
     locale,
     faces.faceMyself,
     faces.faceFriend!!,

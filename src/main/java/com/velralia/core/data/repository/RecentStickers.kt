@@ -5,7 +5,7 @@ import com.velralia.core.data.Face
 import java.util.Locale
 
 /**
- * Converts recent emojis to stickers, always passing a null hashtag.
+ * Converts recent emojis to stickers, always passing a null friend face.
  */
 internal fun Sticker2Repository.recentStickers(
     locale: Locale,
@@ -14,6 +14,6 @@ internal fun Sticker2Repository.recentStickers(
 ) = emojisToStickers(
     locale = locale,
     emojis = emojis,
-    face = face,
-    hashtag = null
+    faceMyself = face,
+    faceFriend = null
 )

@@ -9,13 +9,15 @@ import com.velralia.core.data.StickerData
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.Suggestion
 import com.velralia.core.data.SuggestionData
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.*
 import java.util.Locale
 
+@OptIn(ExperimentalCoroutinesApi::class)
 class Sticker2Repository(
-    private val repositoryFace: FaceRepository,
-    private val repositoryEmoji: EmojiRepository,
-    private val repositoryEmojiSuggestions: EmojiSuggestionsRepository,
+    internal val repositoryFace: FaceRepository,
+    internal val repositoryEmoji: EmojiRepository,
+    internal val repositoryEmojiSuggestions: EmojiSuggestionsRepository,
     private val repositoryCategory: CategoryRepository,
     private val stickerSearchTfIdfHelper: StickerSearchTfIdfHelper
 ) {
@@ -24,7 +26,7 @@ class Sticker2Repository(
      * null, and a memoji always gets a null friend face even when faceFriend is given, so the
      * result can be shorter than emojis.
      */
-    private fun emojisToStickers(locale: Locale, emojis: List<Emoji>, faceMyself: Face, faceFriend: Face?): List<Sticker> {
+    internal fun emojisToStickers(locale: Locale, emojis: List<Emoji>, faceMyself: Face, faceFriend: Face?): List<Sticker> {
         val stickers = mutableListOf<Sticker>()
 
         emojis.forEach { emoji ->
@@ -56,44 +58,24 @@ class Sticker2Repository(
 
     fun getStickerNoResultFlow(localeFlow: Flow<Locale>): Flow<Sticker> {
         // Each new locale cancels the flow built for the previous one.
-        return localeFlow.switchMap { locale -> getStickerNoResultFlow(locale) }
+        return localeFlow.flatMapLatest { locale -> getStickerNoResultFlow(locale) }
     }
 
     fun getStickerNoResultFlow(locale: Locale): Flow<Sticker> {
         return repositoryFace
             .faceMyselfFlow
-            .switchMap { faceMyself ->
-                flowOf(
-                    StickerData(
-                        faceMyself = faceMyself,
-                        locale = locale
-                    )
-                )
-            }
+            .flatMapLatest { faceMyself -> stickerNoResultFlow(locale, faceMyself) }
     }
 
-    fun getStickersForSuggestionStickerPackFlow(locale: Locale, stickerPack: StickerPackSuggestion): Flow<List<Sticker>> {
-        // The friend face is read once, when the flow is built, not on each collection. Memojis
-        // get a null friend face through takeIf.
+    suspend fun getStickersForSuggestionStickerPackFlow(locale: Locale, stickerPack: StickerPackSuggestion): Flow<List<Sticker>> {
+        // The friend face is read once, when the flow is built, not on each collection.
         return repositoryFace
-            .suggestionStickerPackFaceFriend
+            .getSuggestionStickerPackFaceFriend()
             .let { faceFriend ->
                 repositoryFace
                     .faceMyselfFlow
-                    .switchMap { faceMyself ->
-                        flowOf(
-                            stickerPack
-                                .pack
-                                .emojis
-                                .map { emoji ->
-                                    StickerData(
-                                        faceMyself = faceMyself,
-                                        faceFriend = faceFriend.takeIf { emoji.isFriendmoji },
-                                        emoji = emoji,
-                                        locale = locale
-                                    )
-                                }
-                        )
+                    .flatMapLatest { faceMyself ->
+                        getStickersForSuggestionStickerPackFlow(locale, stickerPack, faceFriend, faceMyself)
                     }
 
             }
@@ -107,7 +89,7 @@ class Sticker2Repository(
             .activeFacesFlow
             .filter { (_, faceFriend) -> faceFriend != null }
             .map { (_, faceFriend) -> faceFriend!! }
-            .switchMap { faceFriend ->
+            .flatMapLatest { faceFriend ->
                 getMemojisAndFriendmojisFlow(locale, faceFriend)
             }
     }
@@ -126,7 +108,7 @@ class Sticker2Repository(
         // The category lookup is deferred until collection and runs again for each collector.
         return flow {
             // Falls back to a free-text suggestion when no category has this name
-            val category = repositoryCategory.getCategoryWithName(locale, hashtagName) ?: SuggestionData(hashtagName.toLowerCase(), false)
+            val category = repositoryCategory.getCategoryWithName(locale, hashtagName) ?: SuggestionData(hashtagName.lowercase(Locale.getDefault()), false)
 
             emitAll(getStickersForHashtagFlow(locale, category))
         }
@@ -134,7 +116,7 @@ class Sticker2Repository(
 
     fun getStickersForSuggestionFlow(locale: Locale, suggestionName: String): Flow<List<Sticker>> {
         // The suggestion name is lowercased with the default locale, not the locale argument.
-        return getStickersForHashtagFlow(locale, SuggestionData(suggestionName.toLowerCase(), false))
+        return getStickersForHashtagFlow(locale, SuggestionData(suggestionName.lowercase(Locale.getDefault()), false))
     }
 
     fun getStickersForHashtagFlow(locale: Locale, hashtag: Hashtag, faceFriend: Face): Flow<List<Sticker>> {
@@ -147,10 +129,10 @@ class Sticker2Repository(
     fun getStickersForHashtagFlow(locale: Locale, hashtag: Hashtag): Flow<List<Sticker>> {
         return repositoryFace
             .activeFacesFlow
-            .switchMap { activeFaces ->
+            .flatMapLatest { activeFaces ->
                 val faceFriend = activeFaces.faceFriend
                 // With no friend face, only memojis are returned. A friend face appearing or
-                // changing restarts the inner flow through switchMap.
+                // changing restarts the inner flow through flatMapLatest.
                 if (faceFriend == null) {
                     getMemojisForHashtagFlow(locale, hashtag)
                 } else {
@@ -163,7 +145,7 @@ class Sticker2Repository(
         return getMemojisForHashtagFlow(locale, hashtag)
             .let { flow ->
                 if (withAnimated) flow else flow.map { stickersList ->
-                    stickersList.filter { sticker -> !sticker.isAnimated }
+                    stickersList.filter { sticker -> !sticker.emoji.isAnimated }
                 }
             }
     }
@@ -178,7 +160,7 @@ class Sticker2Repository(
         return getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
             .let { stickersFlow ->
                 if (withAnimated) stickersFlow else stickersFlow.map { stickersList ->
-                    stickersList.filter { sticker -> !sticker.isAnimated }
+                    stickersList.filter { sticker -> !sticker.emoji.isAnimated }
                 }
             }
     }
@@ -188,7 +170,7 @@ class Sticker2Repository(
             .activeFacesFlow
             .filter { activeFaces -> activeFaces.faceFriend != null }
             .map { (_, faceFriend) -> faceFriend!! }
-            .switchMap { faceFriend ->
+            .flatMapLatest { faceFriend ->
                 getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
             }
     }
@@ -204,41 +186,25 @@ class Sticker2Repository(
     private fun getMemojisForSuggestionFlow(locale: Locale, suggestion: Suggestion): Flow<List<Sticker>> {
         return repositoryFace
             .faceMyselfFlow
-            .switchMap { faceMyself ->
-                repositoryEmojiSuggestions
-                    .getMemojisForSuggestionFlow(locale, suggestion)
-                    .map { (emojis, _) -> emojis.map { emoji -> StickerData(faceMyself, null, emoji, locale) } }
-            }
+            .flatMapLatest { faceMyself -> memojisForSuggestionFlow(locale, suggestion, faceMyself) }
     }
 
     private fun getFriendmojisForSuggestionFlow(locale: Locale, suggestion: Suggestion, faceFriend: Face): Flow<List<Sticker>> {
         return repositoryFace
             .faceMyselfFlow
-            .switchMap { faceMyself ->
-                repositoryEmojiSuggestions
-                    .getFriendmojisForSuggestionFlow(locale, suggestion)
-                    .map { (emojis, _) -> emojis.map { emoji -> StickerData(faceMyself, faceFriend, emoji, locale) } }
-            }
+            .flatMapLatest { faceMyself -> friendmojisSuggestionFlow(locale, faceMyself, faceFriend, suggestion) }
     }
 
     private fun getMemojisForCategoryFlow(locale: Locale, category: Category): Flow<List<Sticker>> {
         return repositoryFace
             .faceMyselfFlow
-            .switchMap { faceMyself ->
-                repositoryEmoji
-                    .getMemojisForCategoryFlow(locale, category)
-                    .map { emojis -> emojis.map { emoji -> StickerData(faceMyself, null, emoji, locale) } }
-            }
+            .flatMapLatest { faceMyself -> memojisForCategoryFlow(locale, category, faceMyself) }
     }
 
     private fun getFriendmojisForCategoryFlow(locale: Locale, category: Category, faceFriend: Face): Flow<List<Sticker>> {
         return repositoryFace
             .faceMyselfFlow
-            .switchMap { faceMyself ->
-                repositoryEmoji
-                    .getFriendmojisForCategoryFlow(locale, category)
-                    .map { emojis -> emojis.map { emoji -> StickerData(faceMyself, faceFriend, emoji, locale) } }
-            }
+            .flatMapLatest { faceMyself -> FriendmojisForCategoryFlow(this, locale, faceFriend, category)(faceMyself) }
     }
     //endregion
 
@@ -249,7 +215,7 @@ class Sticker2Repository(
 
     fun getMemojisRecentKeyboardFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
         // A locale change restarts the recent list, keeping at most 3 stickers.
-        return localeFlow.switchMap { locale ->
+        return localeFlow.flatMapLatest { locale ->
             getMemojisRecentFlow(locale, repositoryFace.faceMyselfFlow, recentStickersCount = 3)
         }
     }
@@ -259,31 +225,13 @@ class Sticker2Repository(
     }
 
     fun getMemojisRecentFlow(locale: Locale, faceMyselfFlow: Flow<Face>, recentStickersCount: Int): Flow<List<Sticker>> {
-        return faceMyselfFlow.switchMap { faceMyself ->
-            repositoryEmojiSuggestions
-                .getMemojisRecentSuggestionFlow(locale)
-                .switchMap { recentSuggestion ->
-                    if (recentSuggestion != null) {
-                        // Only the emoji list is used; the second component of the result is
-                        // ignored.
-                        repositoryEmojiSuggestions
-                            .getMemojisForSuggestionFlow(locale, recentSuggestion)
-                            .map { (emojis, _) ->
-                                emojisToStickers(locale, emojis.take(recentStickersCount), faceMyself, null)
-                            }
-                    } else {
-                        // A null recent suggestion emits an empty list instead of no value, so
-                        // collectors still get a result.
-                        flowOf(listOf())
-                    }
-                }
-        }
+        return faceMyselfFlow.flatMapLatest { faceMyself -> memojisRecentFlow(locale, recentStickersCount, faceMyself) }
     }
 
     fun getMemojisFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
         // Each locale change cancels the previous memoji flow and subscribes to the face flow
         // again.
-        return localeFlow.switchMap { getMemojisFlow(it, repositoryFace.faceMyselfFlow) }
+        return localeFlow.flatMapLatest { getMemojisFlow(it, repositoryFace.faceMyselfFlow) }
     }
 
     fun getMemojisFlow(locale: Locale): Flow<List<Sticker>> {
@@ -295,13 +243,13 @@ class Sticker2Repository(
     }
 
     fun getMemojisFlow(locale: Locale, faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> {
-        return faceMyselfFlow.switchMap { faceMyself ->
-            repositoryEmoji.getAllMemojisFlow(locale).map { emojis -> emojisToStickers(locale, emojis, faceMyself, null) }
+        return faceMyselfFlow.flatMapLatest { faceMyself ->
+            memojisFlow(locale, faceMyself)
         }
     }
 
     fun getFriendmojisRecentKeyboardFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
-        return localeFlow.switchMap { locale ->
+        return localeFlow.flatMapLatest { locale ->
             getFriendmojisRecentFlow(locale, repositoryFace.activeFacesFlow, recentStickersCount = 3)
         }
     }
@@ -311,27 +259,11 @@ class Sticker2Repository(
         // not dropped by emojisToStickers.
         return activeFacesFlow
             .filter { (_, faceFriend) -> faceFriend != null }
-            .switchMap { (faceMyself, faceFriend) ->
-                repositoryEmojiSuggestions
-                    .getFriendmojisRecentSuggestionFlow(locale)
-                    .switchMap { recentSuggestion ->
-                        if (recentSuggestion != null) {
-                            repositoryEmojiSuggestions
-                                .getFriendmojisForSuggestionFlow(locale, recentSuggestion)
-                                .map { (emojis, _) ->
-                                    emojisToStickers(locale, emojis.take(recentStickersCount), faceMyself, faceFriend)
-                                }
-                        } else {
-                            // As with memojis, a missing recent suggestion yields an empty list
-                            // rather than silence.
-                            flowOf(listOf())
-                        }
-                    }
-            }
+            .flatMapLatest { activeFaces -> recentFriendmojisFlow(locale, activeFaces, recentStickersCount) }
     }
 
     fun getFriendmojisKeyboardFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
-        return localeFlow.switchMap { locale ->
+        return localeFlow.flatMapLatest { locale ->
             getFriendmojisFlow(locale, repositoryFace.activeFacesFlow)
         }
     }
@@ -343,23 +275,19 @@ class Sticker2Repository(
     fun getFriendmojisFlow(locale: Locale, activeFacesFlow: Flow<FaceRepository.ActiveFaces>): Flow<List<Sticker>> {
         return activeFacesFlow
             .filter { (_, faceFriend) -> faceFriend != null }
-            .switchMap { (faceMyself, faceFriend) ->
-                repositoryEmoji.getAllFriendmojisFlow(locale).map { emojis -> emojisToStickers(locale, emojis, faceMyself, faceFriend) }
-            }
+            .flatMapLatest { activeFaces -> FriendmojisFlowForFaces(this, locale)(activeFaces) }
     }
 
     fun getFriendmojisFlow(locale: Locale, faceFriend: Face): Flow<List<Sticker>> {
         return repositoryFace
             .faceMyselfFlow
-            .switchMap { faceMyself ->
-                repositoryEmoji.getAllFriendmojisFlow(locale).map { emojis -> emojisToStickers(locale, emojis, faceMyself, faceFriend) }
-            }
+            .flatMapLatest { faceMyself -> FriendmojisFlowForFace(this, locale, faceFriend)(faceMyself) }
     }
     //endregion
 
     //region KeyboardSearch
     fun getStickersForSearchQueryFlow(localeFlow: Flow<Locale>, query: String?): Flow<List<Sticker>> {
-        return localeFlow.switchMap { getStickersForSearchQueryFlow(it, query) }
+        return localeFlow.flatMapLatest { getStickersForSearchQueryFlow(it, query) }
     }
     fun getStickersForSearchQueryFlow(locale: Locale, query: String?): Flow<List<Sticker>> {
         // map runs the search again on every active-faces change. With no friend face, friendmoji
@@ -370,7 +298,7 @@ class Sticker2Repository(
                 emojisToStickers(
                     locale,
                     stickerSearchTfIdfHelper
-                        .searchEmojis(locale, query ?: ""),
+                        .searchEmojis(activeFaces.faceMyself, activeFaces.faceFriend, locale, query ?: ""),
                     activeFaces.faceMyself,
                     activeFaces.faceFriend
                 )
@@ -378,7 +306,7 @@ class Sticker2Repository(
     }
 
     fun getStickersForKeyboardSearchFlow(localeFlow: Flow<Locale>): Flow<List<Sticker>> {
-        return localeFlow.switchMap { locale ->
+        return localeFlow.flatMapLatest { locale ->
             combine(
                 getMemojisFlow(locale),
                 getFriendmojisFlow(locale)

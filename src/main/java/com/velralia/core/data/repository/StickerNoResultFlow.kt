@@ -2,6 +2,7 @@ package com.velralia.core.data.repository
 
 import com.velralia.core.data.Face
 import java.util.Locale
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
 /**
@@ -12,6 +13,7 @@ internal fun Sticker2Repository.stickerNoResultFlow(
     face: Face
 ) = repositoryEmoji
     .getEmojiNoResultFlow()
+    .filterNotNull()
     .map { noResultEmoji ->
         noResultSticker(
             emoji = noResultEmoji,

@@ -101,7 +101,7 @@ class StickerPackExportedRepository internal constructor(
             faceFriend = friend,
             stickerPackId = id,
             icon = icon,
-            emojis = targetEmojis
+            stickerPackSourceEmojis = targetEmojis
         )
 
         stickerPack
@@ -126,7 +126,7 @@ class StickerPackExportedRepository internal constructor(
             StickerPackExportedTarget.WHATSAPP, StickerPackExportedTarget.GBOARD -> {
                 // A missing friend puts "null" into the string, for example "p1-f1-2-null-null",
                 // so packs with and without a friend get different ids.
-                val checksum = stickerPackLocal.id + "-" + myself.id + "-" + myself.version + "-" + friend?.id + "-" + friend?.version
+                val checksum = stickerPackLocal.id.toString() + "-" + myself.id + "-" + myself.version + "-" + friend?.id + "-" + friend?.version
                 "${target.value}${MD5Calculator.checksum(checksum.byteInputStream())}"
             }
         }
@@ -158,7 +158,7 @@ class StickerPackExportedRepository internal constructor(
             faceFriend = friend,
             stickerPackId = id,
             icon = iconEmoji,
-            emojis = emojis
+            stickerPackSourceEmojis = emojis
         )
 
         stickerPack
@@ -204,19 +204,20 @@ class StickerPackExportedRepository internal constructor(
         // The first sticker is stored twice: once here as the main entry with no identifiable
         // emojis, and again as an ordinary entry in the loop below.
         val emojiMain = StickerPackExportedEmojiRoom(
-            emoji = iconSticker.emoji.id,
+            pk = 0,
             stickerPackId = id,
-            baseEmoji = iconSticker.emoji.emotion,
-            baseEmojiDyn = iconSticker.emoji.dyn,
-            emojiFriendmoji = iconSticker.emoji.isFriendmoji,
-            isMain = true,
-            emojiIdentifiableFull = null,
-            emojiAnimated = iconSticker.emoji.isAnimated,
-            emojiFaceMyself = iconSticker.faceMyself.id,
-            emojiFaceMyselfVersion = iconSticker.faceMyself.version,
-            emojiFaceFriend = iconSticker.faceFriend?.id,
-            emojiFaceFriendVersion = iconSticker.faceFriend?.version,
-            emojiFaceType = iconSticker.faceMyself.style
+            id = iconSticker.emoji.id,
+            emotion = iconSticker.emoji.emotion,
+            dyn = iconSticker.emoji.dyn,
+            emojis = null,
+            isFriendmoji = iconSticker.emoji.isFriendmoji,
+            isAnimated = iconSticker.emoji.isAnimated,
+            isIcon = true,
+            faceId = iconSticker.faceMyself.id,
+            faceVersion = iconSticker.faceMyself.version,
+            faceFriendId = iconSticker.faceFriend?.id,
+            faceFriendVersion = iconSticker.faceFriend?.version,
+            faceStyle = iconSticker.faceMyself.style
         )
 
         daoEmoji.insertEmoji(emojiMain)
@@ -225,19 +226,20 @@ class StickerPackExportedRepository internal constructor(
             val emojiIdentifiableFull = repositoryEmojiSuggestions.getWhatsAppEmojisForEmojiWithId(sticker.emoji.id)
 
             val emoji = StickerPackExportedEmojiRoom(
-                emoji = sticker.emoji.id,
+                pk = 0,
                 stickerPackId = id,
-                baseEmoji = sticker.emoji.emotion,
-                baseEmojiDyn = sticker.emoji.dyn,
-                emojiFriendmoji = sticker.emoji.isFriendmoji,
-                isMain = false,
-                emojiIdentifiableFull = emojiIdentifiableFull.joinToString(","),
-                emojiAnimated = sticker.emoji.isAnimated,
-                emojiFaceMyself = sticker.faceMyself.id,
-                emojiFaceMyselfVersion = sticker.faceMyself.version,
-                emojiFaceFriend = sticker.faceFriend?.id,
-                emojiFaceFriendVersion = sticker.faceFriend?.version,
-                emojiFaceType = sticker.faceMyself.style
+                id = sticker.emoji.id,
+                emotion = sticker.emoji.emotion,
+                dyn = sticker.emoji.dyn,
+                emojis = emojiIdentifiableFull.joinToString(","),
+                isFriendmoji = sticker.emoji.isFriendmoji,
+                isAnimated = sticker.emoji.isAnimated,
+                isIcon = false,
+                faceId = sticker.faceMyself.id,
+                faceVersion = sticker.faceMyself.version,
+                faceFriendId = sticker.faceFriend?.id,
+                faceFriendVersion = sticker.faceFriend?.version,
+                faceStyle = sticker.faceMyself.style
             )
 
             daoEmoji.insertEmoji(emoji)

@@ -116,10 +116,10 @@ class StickerPackExternalRepository(db: MirrorDatabase,
 
                 val face =
                     StickerPackExternalFace(
-                        faceId = sticker.faceId,
-                        faceVersion = sticker.faceVersion,
-                        main = true,
-                        friend = false,
+                        id = sticker.faceId,
+                        version = sticker.faceVersion,
+                        isFaceMyself = true,
+                        isFaceFriend = false,
                         style = stickerPack.style
                     )
 
@@ -131,10 +131,10 @@ class StickerPackExternalRepository(db: MirrorDatabase,
 
                     val faceFriend =
                         StickerPackExternalFace(
-                            faceId = sticker.faceFriendId,
-                            faceVersion = sticker.faceFriendVersion,
-                            main = false,
-                            friend = true,
+                            id = sticker.faceFriendId,
+                            version = sticker.faceFriendVersion,
+                            isFaceMyself = false,
+                            isFaceFriend = true,
                             style = stickerPack.style
                         )
 

@@ -38,9 +38,9 @@ class StickerPackRepository(
             // ignored, but each change to it re-runs this mapping so emoji lookups are repeated.
             return combine(
                 repositoryStickerPackSuggestion.stickerPacksFlow,
-                faceMyselfFlow.flatMapLatest { repositoryStickerPackLocal.getStickerPacksFlow() },
-                faceMyselfFlow.flatMapLatest { repositoryStickerPackExternal.getStickerPacksFlow() },
-                repositoryEmoji.getTableUpdateTimeFlow(),
+                faceMyselfFlow.flatMapLatest { repositoryStickerPackLocal.getStickerPacksFlow(it.style) },
+                faceMyselfFlow.flatMapLatest { repositoryStickerPackExternal.getStickerPacksFlow(it.style) },
+                repositoryEmoji.tableUpdateTimeFlow,
                 faceMyselfFlow
             ) { suggestionStickerPacks, localStickerPacks, externalStickerPacks, _, faceMyself ->
                 combineToStickerPacksWithStickersData(
@@ -163,17 +163,17 @@ class StickerPackRepository(
         // stickerPacks, stickerPackNames and stickers are parallel lists of equal length. The same
         // holds for the local pair and the external pair.
         return StickerPacksWithStickers(
-            stickerPacks = suggestionStickerPacks,
-            stickerPackNames = suggestionStickerPacks.map { stickerPack ->
+            suggestionStickerPacks = suggestionStickerPacks,
+            suggestionStickerPacksNames = suggestionStickerPacks.map { stickerPack ->
                 repositoryStickerPackSuggestion.getStickerPackName(
                     stickerPack
                 )
             },
-            stickers = suggestionStickers,
-            stickerPacksLocal = localStickerPacks,
-            stickersLocal = localStickers,
+            suggestionStickerPacksStickers = suggestionStickers,
+            localStickerPacks = localStickerPacks,
+            localStickerPacksStickers = localStickers,
             externalStickerPacks = externalStickerPacks,
-            externalStickers = externalStickers
+            externalStickerPacksStickers = externalStickers
         )
     }
 }

@@ -145,7 +145,7 @@ class StickerPackSuggestionRepository(
         return MD5Calculator.finePrintDigest(digest)
     }
 
-    suspend fun getStickerPackWithSuggestion(suggestion: String): StickerPackSuggestion {
+    suspend fun getStickerPackWithSuggestion(suggestion: String): StickerPackSuggestion? {
         return daoStickerPackSuggestion.selectStickerPackWithSuggestion(suggestion)
     }
 

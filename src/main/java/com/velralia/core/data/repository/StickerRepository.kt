@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.zip
 import java.util.Locale
 
@@ -85,13 +86,12 @@ class StickerRepository(
     //  No result
     // ---------------------------------------------------------------------------------------------
 
-    fun getStickerNoResultFlow(): Flow<Sticker> {
+    val stickerNoResultFlow: Flow<Sticker>
         // The default locale is read once, when the flow is built. A later locale change does not
         // affect it.
-        return getStickerNoResultFlow(Locale.getDefault())
-    }
+        get() = getStickerNoResultFlow(Locale.getDefault())
 
-    private fun getStickerNoResultFlow(
+    internal fun getStickerNoResultFlow(
         locale: Locale
     ): Flow<Sticker> {
         // The no-result sticker shows the current face, so each new face restarts the lookup.
@@ -162,10 +162,8 @@ class StickerRepository(
         // Read once when this is called. A later change to the friend face is not picked up, while
         // faceMyself is.
         val faceFriend = repositoryFace.getSuggestionStickerPackFaceFriend()
-        return repositoryFace.faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmoji.getEmojisForStickerPackFlow(stickerPack).map { emojis ->
-                emojisToStickers(locale, emojis, faceMyself, faceFriend)
-            }
+        return repositoryFace.faceMyselfFlow.transformLatest { faceMyself ->
+            SuggestionStickerPackTransform(this@StickerRepository, locale, stickerPack, faceFriend)(this, faceMyself)
         }
     }
 
@@ -282,7 +280,7 @@ class StickerRepository(
     ): Flow<List<Sticker>> {
         // Passing a null friend drops friendmojis from the suggestion results.
         return faceFlow.flatMapLatest { face ->
-            repositoryEmojiSuggestions.getEmojisForSuggestionFlow(suggestion).map { emojis ->
+            repositoryEmojiSuggestions.getMemojisFlow(locale, face, suggestion.name).map { emojis ->
                 emojisToStickers(locale, emojis, face, null)
             }
         }
@@ -295,7 +293,7 @@ class StickerRepository(
     ): Flow<List<Sticker>> {
         // Passing a null friend drops friendmojis from the category results.
         return faceFlow.flatMapLatest { face ->
-            repositoryEmoji.getEmojisForCategoryFlow(category).map { emojis ->
+            repositoryEmoji.getEmojisWithCategoryFlow(locale, face, category).map { emojis ->
                 emojisToStickers(locale, emojis, face, null)
             }
         }
@@ -338,7 +336,7 @@ class StickerRepository(
         faceFriend: Face
     ): Flow<List<Sticker>> {
         return repositoryFace.faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmojiSuggestions.getEmojisForSuggestionFlow(suggestion).map { emojis ->
+            repositoryEmojiSuggestions.getFriendmojisFlow(locale, faceMyself, faceFriend, suggestion.name).map { emojis ->
                 emojisToStickers(locale, emojis.filter { it.isFriendmoji }, faceMyself, faceFriend)
             }
         }
@@ -350,7 +348,7 @@ class StickerRepository(
         faceFriend: Face
     ): Flow<List<Sticker>> {
         return repositoryFace.faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmoji.getEmojisForCategoryFlow(category).map { emojis ->
+            repositoryEmoji.getEmojisWithCategoryFlow(locale, faceMyself, faceFriend, category).map { emojis ->
                 emojisToStickers(locale, emojis.filter { it.isFriendmoji }, faceMyself, faceFriend)
             }
         }
@@ -398,7 +396,7 @@ class StickerRepository(
         // Friend stickers follow changes to faceMyself, but the friend face stays fixed for this
         // flow.
         return repositoryFace.faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmoji.getEmojisFlow(faceMyself.style).map { emojis ->
+            repositoryEmoji.getEmojisFlow(locale, faceMyself, faceFriend).map { emojis ->
                 emojisToStickers(locale, emojis.filter { it.isFriendmoji }, faceMyself, faceFriend)
             }
         }
@@ -414,7 +412,7 @@ class StickerRepository(
         return repositoryFace.activeFacesFlow.map { activeFaces ->
             emojisToStickers(
                 locale,
-                stickerSearchTfIdfHelper.search(query),
+                stickerSearchTfIdfHelper.searchEmojis(activeFaces.faceMyself, activeFaces.faceFriend, locale, query ?: ""),
                 activeFaces.faceMyself,
                 activeFaces.faceFriend
             )
@@ -458,7 +456,7 @@ class StickerRepository(
     ): Flow<List<Sticker>> {
         // A new face restarts the recent-emoji stream, so the stickers use the current face.
         return faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmoji.getRecentEmojisFlow(recentStickersCount).map { emojis ->
+            repositoryEmoji.getEmojisRecentFlow(locale, faceMyself, recentStickersCount).map { emojis ->
                 emojisToStickers(locale, emojis, faceMyself, null)
             }
         }
@@ -471,7 +469,7 @@ class StickerRepository(
     fun getMemojisFlow(locale: Locale, faceMyselfFlow: Flow<Face>): Flow<List<Sticker>> {
         // The emoji set follows the face style. A style change fetches that style's emojis.
         return faceMyselfFlow.flatMapLatest { faceMyself ->
-            repositoryEmoji.getEmojisFlow(faceMyself.style).map { emojis ->
+            repositoryEmoji.getEmojisFlow(locale, faceMyself).map { emojis ->
                 emojisToStickers(locale, emojis, faceMyself, null)
             }
         }
@@ -493,7 +491,7 @@ class StickerRepository(
         return activeFacesFlow
             .filter { activeFaces -> activeFaces.faceFriend != null }
             .flatMapLatest { activeFaces ->
-                repositoryEmoji.getRecentEmojisFlow(recentStickersCount).map { emojis ->
+                repositoryEmoji.getEmojisRecentFlow(locale, activeFaces.faceMyself, activeFaces.faceFriend!!, recentStickersCount).map { emojis ->
                     emojisToStickers(
                         locale,
                         emojis.filter { it.isFriendmoji },
@@ -510,7 +508,7 @@ class StickerRepository(
         }
     }
 
-    private fun getFriendmojisFlow(
+    internal fun getFriendmojisFlow(
         locale: Locale,
         activeFacesFlow: Flow<FaceRepository.ActiveFaces>
     ): Flow<List<Sticker>> {

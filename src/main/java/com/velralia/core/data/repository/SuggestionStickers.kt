@@ -5,7 +5,7 @@ import com.velralia.core.data.Face
 import java.util.Locale
 
 /**
- * Same conversion as category and recent stickers, always with a null hashtag.
+ * Same conversion as category and recent stickers, always with a null friend face.
  */
 internal fun Sticker2Repository.suggestionStickers(
     locale: Locale,
@@ -14,6 +14,6 @@ internal fun Sticker2Repository.suggestionStickers(
 ) = emojisToStickers(
     locale = locale,
     emojis = emojis,
-    face = face,
-    hashtag = null
+    faceMyself = face,
+    faceFriend = null
 )
