@@ -157,7 +157,7 @@ class StickerSearchViewModel(
         val ignoreEmojisIds = if (params.ignoreSuggestion == null) {
             emptySet()
         } else {
-            val face = repositoryFace.getActiveFacesFlow().first()
+            val face = repositoryFace.activeFacesFlow.first()
             val emojis = repositoryEmojiSuggestion.getMemojisAndFriendmojis(
                 locale,
                 face.faceMyself,

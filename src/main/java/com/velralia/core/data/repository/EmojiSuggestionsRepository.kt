@@ -72,7 +72,7 @@ class EmojiSuggestionsRepository(
 
     suspend fun getMemojisAndFriendmojis(suggestion: String): List<Emoji> {
         // Uses a single snapshot of the active faces, not a live stream.
-        val faces = repositoryFace.getActiveFacesFlow().first()
+        val faces = repositoryFace.activeFacesFlow.first()
 
         return getMemojisAndFriendmojis(
             Locale.getDefault(), faces.faceMyself, faces.faceFriend, suggestion

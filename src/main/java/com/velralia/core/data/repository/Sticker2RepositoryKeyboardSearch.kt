@@ -12,7 +12,7 @@ internal fun Sticker2Repository.getStickersForKeyboardSearchFlow(
 ): Flow<List<Sticker>> {
     // flatMapLatest drops the emoji query for the previous faces, so emojis are never mapped with
     // faces they were not queried for.
-    return repositoryFace.getActiveFacesFlow()
+    return repositoryFace.activeFacesFlow
         .flatMapLatest { activeFaces ->
             repositoryEmoji
                 .getEmojisForKeyboardSearchFlow(

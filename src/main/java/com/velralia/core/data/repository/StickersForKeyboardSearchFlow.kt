@@ -13,7 +13,7 @@ class StickersForKeyboardSearchFlow(private val repository: StickerRepository) {
         // transformLatest cancels the search for the previous active faces as soon as new ones
         // arrive, so outdated results stop.
         collector.emitAll(
-            repository.repositoryFace.getActiveFacesFlow()
+            repository.repositoryFace.activeFacesFlow
                 .transformLatest { activeFaces ->
                     KeyboardSearchTransform(repository, locale)(this, activeFaces)
                 }
