@@ -1,6 +1,7 @@
 // Stand-in for the Selnodex paywall and subscriptions SDK (com.selnodex.Selnodex), which no
-// registry serves. It answers unpaid: no purchase succeeds, no paywall is served, and the profile it
-// delivers has no purchase. Only a test's own call to deliverProfile() may make it paid.
+// registry serves. It answers unpaid: no purchase succeeds and the profile it delivers has no
+// purchase. Only a test's own call to deliverProfile() may make it paid. It serves the paywalls that
+// servePaywall() was given (the store's dashboard is not reachable), and no other.
 package com.selnodex
 
 import android.app.Activity
@@ -23,6 +24,8 @@ object Selnodex {
     private var customerUserId: String? = null
 
     private var profile = SelnodexProfile(nonSubscriptions = emptyMap(), subscriptions = emptyMap())
+
+    private val paywalls = mutableMapOf<String, Pair<SelnodexPaywall, List<SelnodexPaywallProduct>>>()
 
     private var onProfileUpdatedListener: ((SelnodexProfile) -> Unit)? = null
 
@@ -55,11 +58,24 @@ object Selnodex {
     }
 
     fun getPaywall(id: String, callback: ResultCallback<SelnodexPaywall>) {
-        callback.onResult(SelnodexResult.Error(SelnodexError("No paywall '$id': the store is not reachable.")))
+        val served = paywalls[id]
+        callback.onResult(
+            if (served != null) SelnodexResult.Success(served.first)
+            else SelnodexResult.Error(SelnodexError("No paywall '$id': the store is not reachable."))
+        )
     }
 
     fun getPaywallProducts(paywall: SelnodexPaywall, callback: ResultCallback<List<SelnodexPaywallProduct>>) {
-        callback.onResult(SelnodexResult.Error(SelnodexError("No products for paywall '${paywall.id}'.")))
+        val served = paywalls[paywall.id]
+        callback.onResult(
+            if (served != null) SelnodexResult.Success(served.second)
+            else SelnodexResult.Error(SelnodexError("No products for paywall '${paywall.id}'."))
+        )
+    }
+
+    /** Stands for the store's dashboard: getPaywall(paywall.id) serves it, with these products. */
+    fun servePaywall(paywall: SelnodexPaywall, products: List<SelnodexPaywallProduct>) {
+        paywalls[paywall.id] = paywall to products
     }
 
     fun logShowPaywall(paywall: SelnodexPaywall) {

@@ -48,7 +48,7 @@ class MonetizationPromoInteractor(
         }
     }
 
-    fun unlockStickers(activity: Activity, promoProduct: PremiumProduct) {
+    suspend fun unlockStickers(activity: Activity, promoProduct: PremiumProduct) {
         // Any throwable from starting the purchase is logged and shown in a dialog, never rethrown
         // to the caller.
         try {

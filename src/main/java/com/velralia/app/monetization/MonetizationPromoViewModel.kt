@@ -141,7 +141,9 @@ class MonetizationPromoViewModel(
      */
     fun unlockStickers(activity: Activity) {
         val product = product ?: return
-        interactor.unlockStickers(activity, product)
+        viewModelScope.launch {
+            interactor.unlockStickers(activity, product)
+        }
     }
 
 }

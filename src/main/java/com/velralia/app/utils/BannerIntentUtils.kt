@@ -1,7 +1,7 @@
 package com.velralia.app.utils
 
 import android.content.Intent
-import com.velralia.app.BannerEnum
+import com.velralia.app.feature.settings.BannerEnum
 
 object BannerIntentUtils {
     fun createBannerClickIntent(bannerItem: BannerEnum): Intent {

@@ -1,6 +1,6 @@
 package com.velralia.app.utils
 
-import com.velralia.app.BannerEnum
+import com.velralia.app.feature.settings.BannerEnum
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.ShareTargetPackageName

@@ -1,7 +1,7 @@
 package com.velralia.app.utils
 
 import android.content.Context
-import com.velralia.app.BannerEnum
+import com.velralia.app.feature.settings.BannerEnum
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.ShareTargetPackageName
 import com.velralia.core.utils.PackageUtils

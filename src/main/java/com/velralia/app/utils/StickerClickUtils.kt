@@ -3,7 +3,7 @@ package com.velralia.app.utils
 import android.content.Intent
 import android.graphics.Point
 
-import com.velralia.app.BannerEnum
+import com.velralia.app.feature.settings.BannerEnum
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.data.LocalizedEmoji
 import com.velralia.app.fragments.main.EmojisGridFragment

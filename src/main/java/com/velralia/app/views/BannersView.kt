@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.velralia.app.BannerEnum
+import com.velralia.app.feature.settings.BannerEnum
 import com.velralia.app.BannerEnumFactory
 import com.velralia.app.R
 import com.velralia.app.utils.BannersUtils

@@ -109,10 +109,10 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        // The new view takes the current selection without calling back into the
-                        // view model. The selection collector below re-applies it with the
-                        // listener enabled once this view is published.
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        // The new view takes the current selection without animation. The
+                        // selection collector below re-applies it, animated, once this view is
+                        // published.
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                         setSubscriptionLegalText(viewModel.getSubscriptionLegalText())
                     }
                 }
@@ -121,7 +121,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.VERTICAL_DARK -> {
@@ -129,7 +129,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.AVATOON -> {
@@ -137,7 +137,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.TOONME -> {
@@ -145,7 +145,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.TOONME_V2 -> {
@@ -153,7 +153,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.FACEFALL -> {
@@ -161,7 +161,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.VERTICAL_DARK_2 -> {
@@ -169,7 +169,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
                 MonetizationOnboardingPaywallVersion.VERTICAL_DARK_3 -> {
@@ -177,7 +177,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
                         setupCarousel(viewLifecycleOwner)
                         setViewData(viewData.products)
                         setListener(viewModel)
-                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, triggerListener = false)
+                        setSelectedProductIndex(viewModel.selectedProductIndexStateFlow.value, animated = false)
                     }
                 }
             }
@@ -197,7 +197,7 @@ class MonetizationOnboardingFragment : MirrorFragment(), DIAware {
             // the new view gets the current index straight away.
             versionViewMutableStateFlow.filterNotNull().collectLatest { versionView ->
                 viewModel.selectedProductIndexStateFlow.collectLatest { selectedProductIndex ->
-                    versionView.setSelectedProductIndex(selectedProductIndex, triggerListener = true)
+                    versionView.setSelectedProductIndex(selectedProductIndex, animated = true)
                 }
             }
         }

@@ -75,11 +75,11 @@ class MonetizationOnboardingProductCardDarkView @JvmOverloads constructor(
         textViewLine2.text = value
     }
 
-    fun setPrice(price: String) {
+    fun setPrice(price: String?) {
         textViewLine1.text = price
     }
 
-    fun setPricePerMonth(price: String) {
+    fun setPricePerMonth(price: String?) {
         textViewLine3.text = price
     }
 

@@ -7,12 +7,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import androidx.annotation.LayoutRes
 import androidx.lifecycle.LifecycleOwner
 import com.velralia.app.R
 import com.velralia.app.monetization.MonetizationOnboardingBannerCarouselSetupHelper
 import com.velralia.app.monetization.MonetizationOnboardingViewData
 
-class MonetizationOnboardingVersionDarkVerticalView @JvmOverloads constructor(
+/**
+ * The dark vertical versions: two product cards under a top layout, drawn from the layout that each
+ * subclass names.
+ */
+abstract class MonetizationOnboardingVersionDarkVerticalBaseView @JvmOverloads constructor(
+    @LayoutRes layoutRes: Int,
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -21,48 +27,19 @@ class MonetizationOnboardingVersionDarkVerticalView @JvmOverloads constructor(
 
     private val layoutInflater = LayoutInflater.from(context)
     private val view: View =
-        layoutInflater.inflate(R.layout.view_monetization_onboarding_version_dark_vertical, this, true)
+        layoutInflater.inflate(layoutRes, this, true)
 
     private val viewClose: View = view.findViewById(R.id.viewClose)
     private val viewPriceCard1: MonetizationOnboardingProductCardDarkVerticalView = view.findViewById(R.id.viewPriceCard1)
     private val viewPriceCard2: MonetizationOnboardingProductCardDarkVerticalView = view.findViewById(R.id.viewPriceCard2)
     private val paymentButton: Button = view.findViewById(R.id.unlockStickers)
 
-    private val priceCards = listOf(viewPriceCard1, viewPriceCard2)
+    protected val priceCards = listOf(viewPriceCard1, viewPriceCard2)
 
-    override fun setViewData(viewData: List<MonetizationOnboardingViewData.ProductViewData>) {
-        // Cards match products by position. A missing product hides its card with INVISIBLE, so
-        // the card keeps its layout space.
-        priceCards.forEachIndexed { i, viewPriceCard ->
-            val data = viewData.getOrNull(i)
-
-            if (data != null) {
-                // The first card shows a regular price. The second shows a discount price with the
-                // monthly price. Products past the second are ignored.
-                when (i) {
-                    0 -> {
-                        viewPriceCard.setRegularProduct(
-                            "${data.durationNumber} ${data.durationTitle}",
-                            data.price
-                        )
-                    }
-                    1 -> {
-                        viewPriceCard.setDiscountProduct(
-                            "${data.durationNumber} ${data.durationTitle}",
-                            data.price,
-                            data.pricePerMonth
-                        )
-                    }
-                }
-
-                // Reset to visible, because an earlier call with fewer products may have hidden
-                // this card.
-                viewPriceCard.visibility = View.VISIBLE
-            } else {
-                viewPriceCard.visibility = View.INVISIBLE
-            }
-        }
-    }
+    /**
+     * Each subclass titles its cards in its own way.
+     */
+    abstract override fun setViewData(viewData: List<MonetizationOnboardingViewData.ProductViewData>)
 
     override fun setListener(listener: MonetizationOnboardingVersionListener) {
         priceCards.forEachIndexed { i, viewPriceCard ->
