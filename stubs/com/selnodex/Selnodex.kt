@@ -32,6 +32,9 @@ object Selnodex {
     /** The ids of the paywalls shown, oldest first. */
     val shownPaywallIds: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** The vendor product ids of the purchases tried, oldest first. */
+    val purchaseAttempts: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The identifiers set through setIntegrationIdentifier, by key. */
     val integrationIdentifiers: MutableMap<String, String> = mutableMapOf()
 
@@ -89,6 +92,7 @@ object Selnodex {
         subscriptionUpdateParams: SelnodexSubscriptionUpdateParameters?,
         callback: ResultCallback<SelnodexProfile>
     ) {
+        purchaseAttempts.add(product.vendorProductId)
         callback.onResult(
             SelnodexResult.Error(SelnodexError("Purchase of '${product.vendorProductId}' failed: billing is unavailable."))
         )

@@ -38,6 +38,7 @@ class ProfileStorage(
         private const val KEY_STICKERS_SENT_TOTAL = "stickers_sent_total"
 
         private const val KEY_SESSION_TOKEN = "session_token"
+        private const val KEY_EXTERNAL_TOKEN = "external_token"
 
         private const val KEY_IS_LOGGED_IN = "is_logged_in"
 
@@ -147,6 +148,8 @@ class ProfileStorage(
     var isRoomShowedOnce by BooleanPreference(sharedPreferences, "is_room_showed_once", false)
 
     var sessionToken by StringPreference(sharedPreferences, KEY_SESSION_TOKEN, null)
+
+    var externalToken by StringPreference(sharedPreferences, KEY_EXTERNAL_TOKEN, null)
 
     var loggedIn by BooleanPreference(sharedPreferences, KEY_IS_LOGGED_IN, false)
 

@@ -85,7 +85,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
     fun logEventShareFaceButtonTapped(faceId: String, style: MiraFaceStyle, source: MiraFaceSharedSource) =
         event("share_face_button_tapped", "face_id" to faceId, "style" to style.value, "source" to source.value)
 
-    fun logEventFaceShared(faceId: String, facePosition: Int, appPackage: String, source: MiraFaceSharedSource, style: MiraFaceStyle) =
+    fun logEventFaceShared(faceId: String, facePosition: Int?, appPackage: String?, source: MiraFaceSharedSource, style: MiraFaceStyle) =
         event(
             "face_shared", "face_id" to faceId, "face_position" to facePosition, "app_package" to appPackage,
             "source" to source.value, "style" to style.value

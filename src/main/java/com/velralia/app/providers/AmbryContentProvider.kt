@@ -5,25 +5,27 @@ import android.content.ContentValues
 import android.net.Uri
 import android.os.Bundle
 
-import com.velralia.app.MirrorApplication
 import com.velralia.core.ProfileStorage
 import com.velralia.core.network.response.ExternalTokenResponse
 import com.velralia.core.network.service.MirrorNetworkService
 
-import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
-import org.kodein.di.Kodein
-import org.kodein.di.KodeinAware
-import org.kodein.di.generic.instance
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
+import org.kodein.di.instance
+import retrofit2.await
 
-class AmbryContentProvider : ContentProvider(), KodeinAware {
+class AmbryContentProvider : ContentProvider(), DIAware {
 
     companion object {
         private const val CONTENT_AUTHORITY = "com.velralia.app.ambry"
         val BASE_CONTENT_URI: Uri = Uri.parse("content://$CONTENT_AUTHORITY")
     }
 
-    override val kodein: Kodein by lazy { MirrorApplication.instance.kodein }
+    override val di: DI by closestDI { context!! }
 
     private val mirrorNetworkService: MirrorNetworkService by instance()
     private val profileStorage: ProfileStorage by instance()
@@ -126,7 +128,7 @@ class AmbryContentProvider : ContentProvider(), KodeinAware {
     private fun requestExternalToken() = requestExternalTokenResponse()
             .externalToken
 
-    private fun requestExternalTokenResponse(): ExternalTokenResponse = mirrorNetworkService.externalToken()
-            .subscribeOn(Schedulers.io())
-            .blockingGet()
+    private fun requestExternalTokenResponse(): ExternalTokenResponse = runBlocking(Dispatchers.IO) {
+        mirrorNetworkService.externalToken().await()
+    }
 }

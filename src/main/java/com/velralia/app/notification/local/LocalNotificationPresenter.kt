@@ -193,7 +193,7 @@ class LocalNotificationPresenter(
         return PendingIntent.getBroadcast(context, REQUEST_CODE_DELETE, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
     }
 
-    private suspend fun getNoificationLargeIconForEmotion(emotion: String): Bitmap? {
+    private suspend fun getNoificationLargeIconForEmotion(emotion: String?): Bitmap? {
         val locale = Locale.getDefault()
         // Without the user's own face there is no sticker to render.
         val faceMyself = repositoryFace.getFaceMyself() ?: return null
@@ -214,10 +214,10 @@ class LocalNotificationPresenter(
         }
     }
 
-    private suspend fun getNotificationLargeIconStickerWithEmotion(locale : Locale, faceMyself: Face, emotion: String): Emoji? {
+    private suspend fun getNotificationLargeIconStickerWithEmotion(locale : Locale, faceMyself: Face, emotion: String?): Emoji? {
         // Tries the requested emotion first, then the remotely configured fallback emotion.
         val sticker = repositoryEmoji.getEmojiWithEmotion(emotion) ?:
-                        repositoryEmoji.getEmojiWithEmotion(repositoryRemoteConfig.localOnboardingNotificationIconFallbackEmotion_2)
+                        repositoryEmoji.getEmojiWithEmotion(repositoryRemoteConfig.getLocalOnboardingNotificationIconFallbackEmotion_2())
 
         // Friendmoji stickers are never used as the icon; a random emoji for this locale and face
         // is used instead.

@@ -10,6 +10,7 @@ import com.velralia.core.network.response.CurrencyResponse
 import com.velralia.core.network.response.CustomEmojisResponse
 import com.velralia.core.network.response.DynamicDataResponse
 import com.velralia.core.network.response.EmojisSortResponse
+import com.velralia.core.network.response.ExternalTokenResponse
 import com.velralia.core.network.response.FittingRoomResponse
 import com.velralia.core.network.response.GenerateResponse
 import com.velralia.core.network.response.GenerateTelegramStickerpackResponse
@@ -135,6 +136,9 @@ interface MirrorNetworkService {
      */
     @POST("/api/exterminate")
     fun exterminate(): Call<MirrorResponse>
+
+    @GET("/api/external_token")
+    fun externalToken(): Call<ExternalTokenResponse>
 
 
     @Deprecated(message = "Intended to be used with Qt render API. Probably not required anymore.")

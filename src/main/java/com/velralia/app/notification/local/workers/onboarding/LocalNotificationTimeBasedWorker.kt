@@ -78,22 +78,22 @@ class LocalNotificationTimeBasedWorker(context: Context, params: WorkerParameter
         val messageResource = getStringFromResources("${notificationData.id}_message").takeIf { it != 0 } ?: return Result.failure()
 
         val notification = LocalOnboardingNotificationData(
-            notificationTypeName = notificationTypeName,
-            title = titleResource,
-            message = messageResource,
-            launchTemplateUrl = when (profileStorage.faceStyle) {
+            id = notificationTypeName,
+            contentTitleStringRes = titleResource,
+            contextTextStringRes = messageResource,
+            largeIconEmotion = when (profileStorage.faceStyle) {
                 FaceStyle.KENGA -> notificationData.emotion?.kenga
                 FaceStyle.ANIME -> notificationData.emotion?.anime
                 FaceStyle.MAU -> notificationData.emotion?.mau
             },
-            launchUrl = Uri.parse(notificationData.launchUrl)
+            contentUri = Uri.parse(notificationData.launchUrl)
         )
 
         return try {
             // Send notification and return success result
             localNotificationPresenter.displayLocalOnboardingNotification(
-                notification = notification,
-                sendDefaultEvent = false
+                notificationData = notification,
+                specialAnimeHandling = false
             )
 
             Result.success()

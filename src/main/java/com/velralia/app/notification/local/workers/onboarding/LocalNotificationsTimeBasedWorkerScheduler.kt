@@ -22,7 +22,7 @@ class LocalNotificationsTimeBasedWorkerScheduler(
     private val profileStorage: ProfileStorage
 ) {
     fun schedule() {
-        repositoryRemoteConfig.timeBasedLocalNotifications.forEach {
+        repositoryRemoteConfig.getTimeBasedLocalNotifications().forEach {
             val initialDelay = calculateInitialDelay(it)
 
             // Won't schedule notification if initial delay has already ended

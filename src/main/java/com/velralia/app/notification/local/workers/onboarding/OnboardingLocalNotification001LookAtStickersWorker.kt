@@ -128,7 +128,7 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, worke
         }
 
         // Do not display notification after user has opened a sticker list
-        if (StickerListHasBeenOpenedNotificationDoneCondition(profileStorage).isConditionSatisfied) {
+        if (StickerListHasBeenOpenedNotificationDoneCondition(profileStorage).isConditionSatisfied()) {
             // Returning without enqueueing ends the chain for good.
             return Result.success()
         }
@@ -142,8 +142,8 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, worke
             return Result.success()
         }
 
-        val canDisplayNotification = ApplicationInBackgroundNotificationDisplayCondition().isConditionSatisfied &&
-                HasPassed15MinutesSinceFirstLaunchNotificationDisplayCondition(profileStorage).isConditionSatisfied &&
+        val canDisplayNotification = ApplicationInBackgroundNotificationDisplayCondition().isConditionSatisfied() &&
+                HasPassed15MinutesSinceFirstLaunchNotificationDisplayCondition(profileStorage).isConditionSatisfied() &&
                 profileStorage.isGdprAccepted
         if (!canDisplayNotification) {
             // The same conditions are checked again every 20 minutes without advancing the

@@ -169,7 +169,7 @@ class OnboardingLocalNotification003WhatsAppStickerPackWorker(
             when (iteration) {
                 0 -> enqueueWithDelay(context, 2, TimeUnit.HOURS, iteration + 1)
                 1 -> enqueueWithDelay(context, 1, TimeUnit.DAYS, iteration + 1)
-                2 -> profileStorage.setOnboardingLocalNotification003Finished(true)
+                2 -> profileStorage.isOnboardingLocalNotification003Finished = true
             }
             Result.success()
         } catch (e: NotificationsAreNotEnabled) {

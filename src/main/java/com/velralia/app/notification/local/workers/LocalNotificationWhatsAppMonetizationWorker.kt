@@ -1,4 +1,4 @@
-package com.velralia.app.workers.notification.local
+package com.velralia.app.notification.local.workers
 
 import android.content.Context
 import android.net.Uri
@@ -30,7 +30,7 @@ class LocalNotificationWhatsAppMonetizationWorker (
 
         fun enqueue(context: Context, profileStorage: ProfileStorage) {
             // Schedule only when the WhatsApp share count hits one of these milestones
-            if (profileStorage.getWhatsAppSharesCount().let { it == 1 || it == 5 || it == 20 }) {
+            if (profileStorage.whatsAppSharesCount.let { it == 1 || it == 5 || it == 20 }) {
                 val work = OneTimeWorkRequest.Builder(LocalNotificationWhatsAppMonetizationWorker::class.java)
                     .setInitialDelay(2, TimeUnit.MINUTES)
                     .build()
@@ -57,17 +57,17 @@ class LocalNotificationWhatsAppMonetizationWorker (
         val type = "whatsapp_monetization_onboarding"
 
         LocalOnboardingNotificationData(
-            type = type,
-            titleRes = R.string.local_notification_whatsapp_monetization_title,
-            textRes = R.string.local_notification_whatsapp_monetization_text,
-            iconEmotion = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion(type),
-            deeperLink = Uri.parse("https://studio.example/app/purchase/whatsapp")
+            id = type,
+            contentTitleStringRes = R.string.local_notification_whatsapp_monetization_title,
+            contextTextStringRes = R.string.local_notification_whatsapp_monetization_text,
+            largeIconEmotion = repositoryRemoteConfig.getLocalOnboardingNotificationIconEmotion(type),
+            contentUri = Uri.parse("https://studio.example/app/purchase/whatsapp")
         )
     }
 
     override suspend fun doWork(): Result =
         try {
-            serviceBilling.takeIf { !it.hasPremium }?.run {
+            serviceBilling.takeIf { !it.hasPremiumFlow.value }?.run {
                 presenterLocalNotifications.displayLocalOnboardingNotification(notificationData)
             }
 
