@@ -11,7 +11,7 @@ class GdprRepository(
      * Read again on every access. It is true only while acceptance is unset and remote config
      * turns the prompt on.
      */
-    val shouldAcceptGdpr: Boolean get() = !profileStorage.isGdprAccepted && repositoryRemoteConfig.shouldDisplayGdpr
+    val shouldAcceptGdpr: Boolean get() = !profileStorage.isGdprAccepted && repositoryRemoteConfig.getShouldDisplayGdpr()
 
     /**
      * Once set, shouldAcceptGdpr stays false whatever remote config says.

@@ -9,11 +9,14 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.velralia.app.gdpr.databinding.FragmentGdprV2Binding
+import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.mira.Mira
@@ -36,11 +39,18 @@ class GdprV2Fragment : MirrorFragment(), DIAware {
          * Each page stays on screen for 4 seconds before the pager moves on.
          */
         private const val SWITCH_NEXT_PAGE_TIME = 4000L
+
+        /**
+         * Set on the parent fragment manager once the user accepts.
+         */
+        const val REQUEST_KEY_ACCEPT = "com.velralia.app.gdpr.GdprFragment.REQUEST_KEY_ACCEPT"
     }
 
     override val di by closestDI()
 
     private val mira by instance<Mira>()
+
+    private val interactor by instance<GdprInteractor>()
 
     private val viewModel by viewModels<GdprV2ViewModel> { DIViewModelFactory(di) }
 
@@ -55,19 +65,19 @@ class GdprV2Fragment : MirrorFragment(), DIAware {
 
     private val viewPagerAdapter = GdprViewPagerAdapter(pages = listOf(
         GdprViewPagerAdapter.Page(
-            image = R.drawable.page1,
-            title = R.string.get_started_title_1,
-            subtitle = R.string.get_started_subtitle_1
+            imageResId = R.drawable.page1,
+            titleResId = R.string.get_started_title_1,
+            subtitleResId = R.string.get_started_subtitle_1
         ),
         GdprViewPagerAdapter.Page(
-            image = R.drawable.page2,
-            title = R.string.get_started_title_2,
-            subtitle = R.string.get_started_subtitle_2
+            imageResId = R.drawable.page2,
+            titleResId = R.string.get_started_title_2,
+            subtitleResId = R.string.get_started_subtitle_2
         ),
         GdprViewPagerAdapter.Page(
-            image = R.drawable.page3,
-            title = R.string.get_started_title_3,
-            subtitle = R.string.get_started_subtitle_3
+            imageResId = R.drawable.page3,
+            titleResId = R.string.get_started_title_3,
+            subtitleResId = R.string.get_started_subtitle_3
         )
     ))
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -137,6 +147,10 @@ class GdprV2Fragment : MirrorFragment(), DIAware {
             viewModel.submit()
         }
 
+        interactor.acceptedFlow.collectWhenResumed(viewLifecycleOwner) {
+            setFragmentResult(REQUEST_KEY_ACCEPT, bundleOf())
+        }
+
         resetTimer()
     }
 
@@ -191,7 +205,7 @@ class GdprV2Fragment : MirrorFragment(), DIAware {
             )
         }
 
-        val viewPagerIndicatorBottomMargin = measuringLayout.positioningHelperHeight
+        val viewPagerIndicatorBottomMargin = measuringLayout.getPositioningHelperHeight()
 
         val viewPagerIndicator = requireBinding.viewPagerIndicator
 

@@ -13,6 +13,6 @@ val CreateModule = DI.Module("Create") {
     // receiver.
     bindSingleton<CreateEventsReceiver> { instance<CreateEventBus>() }
     bindSingleton<CreateEventsSender> { instance<CreateEventBus>() }
-    bindProvider { CreateViewModel(instance(), instance(), instance(), instance(), instance(), instance(), instance()) }
+    bindProvider { CreateViewModel(instance(), instance(), instance(), instance(), instance(), instance()) }
     bindProvider { CreateItemsRepository(instance()) }
 }

@@ -13,10 +13,10 @@ class CreateItemsRepository(
      * instance.
      */
     val cardItems: List<CreateItemSection> =
-        repositoryRemoteConfig.createItems.mapStringsListToCreateItemsSectionsList()
+        repositoryRemoteConfig.getCreateItems().mapStringsListToCreateItemsSectionsList()
 
     val buttonItems: List<CreateItemButton> =
-        repositoryRemoteConfig.createButtonItems.mapStringsListToCreateItemsButtonsList()
+        repositoryRemoteConfig.getCreateButtonItems().mapStringsListToCreateItemsButtonsList()
 
     private fun List<String>.mapStringsListToCreateItemsButtonsList(): List<CreateItemButton> {
         // Strings that match no enum value are dropped silently. Config order and duplicates are

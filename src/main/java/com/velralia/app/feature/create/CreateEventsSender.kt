@@ -1,0 +1,5 @@
+package com.velralia.app.feature.create
+
+interface CreateEventsSender {
+    fun send(event: CreateEvent)
+}
