@@ -2,6 +2,7 @@ package com.velralia.app.zazzle
 
 import android.content.Intent
 import android.net.Uri
+import com.velralia.app.feature.zazzle.ZazzleProduct
 import com.velralia.core.ApplicationContext
 import com.velralia.core.IntentUtils
 

@@ -17,7 +17,6 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RandomFaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.ShareImageIntentRepository
-import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.progress.ProgressBarManager
@@ -91,8 +90,7 @@ val CharacterConstructorModule = DI.Module("CharacterConstructor") {
             instance<RemoteConfigRepository>(),
             instance<FaceRepository>(),
             instance<RandomFaceRepository>(),
-            instance<CharacterConstructorEmojiIdRepository>(),
-            instance<StickerImageUrlRepository>()
+            instance<CharacterConstructorEmojiIdRepository>()
         )
     }
 

@@ -10,7 +10,6 @@ internal object CharacterRoomImageShareIntentPresenterProvider : (DirectDI) -> C
         // position, so no type is written here.
         return CharacterRoomImageShareIntentPresenter(
             di.instance(),
-            di.instance(),
             di.instance()
         )
     }

@@ -4,6 +4,7 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.LocaleRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 
 class GetZazzleProductsFlowUseCase(
     private val repositoryFace: FaceRepository,
@@ -17,8 +18,8 @@ class GetZazzleProductsFlowUseCase(
      */
     fun getProductsFlow(): Flow<List<ZazzleProduct>> =
         combine(
-            repositoryFace.getFaceMyselfFlow(),
-            repositoryLocale.getLocaleFlow()
+            repositoryFace.faceMyselfFlow,
+            repositoryLocale.localeFlow.filterNotNull()
         ) { face, locale ->
             repositoryZazzleProduct.getProducts(locale, face)
         }

@@ -41,7 +41,7 @@ class ZazzleJsonProductMapper(
                 return@mapNotNull null
             }
 
-            val (imageTopUrl, imageBottomUrl) = mapperZazzleProductColor.toZazzleUrls(
+            val (imageUrl, storeUrl) = mapperZazzleProductColor.toZazzleUrls(
                 productId = productId,
                 colorId = color.id,
                 sticker = sticker
@@ -50,10 +50,10 @@ class ZazzleJsonProductMapper(
             color.run {
                 ZazzleProduct.Color(
                     id = id,
-                    value = colorValue,
-                    formattedPrice = currencyFormat.format(price * currenyRate),
-                    imageTopUrl = imageTopUrl,
-                    imageBottomUrl = imageBottomUrl
+                    color = colorValue,
+                    price = currencyFormat.format(price * currenyRate),
+                    imageUrl = imageUrl,
+                    storeUrl = storeUrl
                 )
             }
         }

@@ -5,7 +5,7 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerImageUrlRepository
 import java.net.URLEncoder
 
-internal class ZazzleProductColorMapper(
+class ZazzleProductColorMapper(
     private val repositoryRemoteCofig: RemoteConfigRepository,
     private val repositoryStickerImageUrl: StickerImageUrlRepository
 ) {
@@ -18,14 +18,11 @@ internal class ZazzleProductColorMapper(
      */
     fun toZazzleUrls(productId : String, colorId: String, sticker: Sticker): Urls {
         /**
-         * Opaque, unpadded, 1280 wide at scale 1; both templates are built from this same URL.
+         * 1280 wide; both templates are built from this same URL.
          */
         val imageUrl = repositoryStickerImageUrl.getStickerImageUrl(
             sticker,
-            scale = 1,
-            isTransparent = false,
-            padding = 0,
-            width = 1280
+            size = 1280
         )
         /**
          * This template gets the raw URL, unlike the store template below.

@@ -2,6 +2,7 @@ package com.velralia.app.feature.zazzle
 
 import android.view.View
 import androidx.lifecycle.ViewModel
+import com.velralia.app.zazzle.CopyPromocodeToClipboardUseCase
 import com.velralia.core.data.repository.RemoteConfigRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,14 +26,14 @@ class ZazzleProductsViewModel(
      * Errors become an empty list. Lazily starts sharing at the first collector and keeps it
      * running until onCleared cancels the scope.
      */
-    val productsFlow: StateFlow<List<ZazzleProduct>> = useCaseGetZazzleProducts.productsFlow
+    val productsFlow: StateFlow<List<ZazzleProduct>> = useCaseGetZazzleProducts.getProductsFlow()
         .catch { emit(emptyList()) }
         .stateIn(coroutineScope, SharingStarted.Lazily, emptyList())
 
     /**
      * Read once, so later remote config changes do not reach this screen.
      */
-    private val zazzlePromocode = repositoryRemoteConfig.zazzlePromocode
+    private val zazzlePromocode = repositoryRemoteConfig.getZazzlePromocode()
 
     val promoCode = zazzlePromocode?.promocode
 
@@ -45,7 +46,7 @@ class ZazzleProductsViewModel(
      * Visible only if the banner is enabled and a promocode exists.
      */
     val discountBannerVisibility: Int
-        get() = if(repositoryRemoteConfig.isZazzleDiscountBannerEnabled && zazzlePromocode != null) View.VISIBLE else View.GONE
+        get() = if(repositoryRemoteConfig.isZazzleDiscountBannerEnabled() && zazzlePromocode != null) View.VISIBLE else View.GONE
 
     override fun onCleared() {
         super.onCleared()

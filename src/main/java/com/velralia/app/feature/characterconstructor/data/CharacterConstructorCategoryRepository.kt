@@ -25,7 +25,7 @@ internal class CharacterConstructorCategoryRepository(
 
     fun getCharacterConstructorCategories(): List<CharacterConstructorCategory> {
         // Top-level entries keep the order they have in the remote config.
-        return repositoryRemoteConfig.characterConstructorCategories.map {
+        return repositoryRemoteConfig.getCharacterConstructorCategories().map {
             createCharacterConstructorStructureItem(it)
         }
     }

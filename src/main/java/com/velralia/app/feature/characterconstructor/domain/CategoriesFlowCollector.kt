@@ -15,7 +15,7 @@ class CategoriesFlowCollector<T>(
         // Values must be CharacterConstructorState; any other type throws ClassCastException here.
         val state = value as CharacterConstructor.CharacterConstructorState
         // A missing section still emits an empty list, so no emission is skipped.
-        val categories = state.characterData[section]?.categories.orEmpty()
+        val categories = state.sectionData[section]?.categories.orEmpty()
         collector.emit(categories)
     }
 

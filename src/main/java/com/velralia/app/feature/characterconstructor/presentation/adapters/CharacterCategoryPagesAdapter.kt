@@ -42,7 +42,7 @@ class CharacterCategoryPagesAdapter(
     sealed class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         class Page(private val view: CharacterCategoryPageView) : ViewHolder(view) {
             fun bind(item: Item.Page) {
-                view.subcategories = item.subcategories
+                view.setSubcategories(item.subcategories)
 
                 bindLoadingIndex(item)
                 bindSelectedTemplates(item)
@@ -50,15 +50,15 @@ class CharacterCategoryPagesAdapter(
             }
 
             fun bindLoadingIndex(item: Item.Page) {
-                view.loadingItemIndex = item.loadingItemIndex
+                view.setLoadingItemIndex(item.loadingItemIndex)
             }
 
             fun bindSelectedTemplates(item: Item.Page) {
-                view.selectedTemplates = item.selectedTemplates
+                view.setSelectedTemplates(item.selectedTemplates)
             }
 
             fun bindSelectedColors(item: Item.Page) {
-                view.selectedColors = item.selectedColors
+                view.setSelectedColors(item.selectedColors)
             }
         }
     }

@@ -249,7 +249,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                             RecyclerView.LayoutParams.MATCH_PARENT
                         )
 
-                        setListener(listener)
+                        listener = this@CharacterPartSubcategoriesPagesAdapter.listener
                         setRecycledViewPool(recycledViewPoolColorsBig)
                     }
                 )
@@ -262,7 +262,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                             RecyclerView.LayoutParams.MATCH_PARENT
                         )
 
-                        setListener(listener)
+                        listener = this@CharacterPartSubcategoriesPagesAdapter.listener
                         setRecycledViewPool(recycledViewPoolTemplates)
                     }
                 )
@@ -275,7 +275,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                             RecyclerView.LayoutParams.MATCH_PARENT
                         )
 
-                        setListener(listener)
+                        listener = this@CharacterPartSubcategoriesPagesAdapter.listener
                         setRecycledViewPools(
                             recycledViewPoolColorsSmall,
                             recycledViewPoolTemplates

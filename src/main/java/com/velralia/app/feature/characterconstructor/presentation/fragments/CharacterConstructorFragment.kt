@@ -90,7 +90,7 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
         // This collects from STARTED rather than RESUMED, so the back behaviour follows the
         // section even while the fragment is paused. Outside Clothes the callback is disabled and
         // back falls through to the next handler.
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.STARTED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.sectionStateFlow.collect { section ->
                 defaultBackPressedCallback.isEnabled = section == CharacterSection.Clothes
             }
@@ -212,8 +212,7 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
         val viewCharacterRoom = view.findViewById<CharacterRoomView>(R.id.viewCharacterRoom)
 
         // The character image goes to the face view or the room view depending on the current section
-        collectLatestWhenResumed(
-            viewModel.characterFaceImageUrlStateFlow,
+        viewModel.characterFaceImageUrlStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner,
         ) { characterImage ->
             if (characterImage is CharacterConstructor.CharacterImage.WithBitmap) {
@@ -269,8 +268,7 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
 
         // Null backgrounds are dropped, so the room keeps its previous background until a new one
         // arrives.
-        collectLatestWhenResumed(
-            viewModel.backgroundImageFileStateFlow.filterNotNull(),
+        viewModel.backgroundImageFileStateFlow.filterNotNull().collectLatestWhenResumed(
             viewLifecycleOwner,
         ) { backgroundImage ->
             when (backgroundImage) {
@@ -285,8 +283,7 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
 
         val recyclerViewCategoriesTopPadding = view.findViewById<View>(R.id.recyclerViewCategoriesTopPadding)
 
-        collectLatestWhenResumed(
-            viewModel.sectionStateFlow,
+        viewModel.sectionStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner
         ) { section ->
             when (section) {
@@ -315,34 +312,29 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
         }
 
         // Both adapters get the same list, so category tab i matches pager page i.
-        collectLatestWhenResumed(
-            viewModel.categoriesNewStateFlow,
+        viewModel.categoriesNewStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner
         ) { categories ->
             characterConstructorCategoriesAdapter.setCategories(categories)
             characterCategoryPagesAdapter.setPages(categories)
         }
 
-        collectLatestWhenResumed(
-            viewModel.loadingItemIndexStateFlow,
+        viewModel.loadingItemIndexStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner,
             characterCategoryPagesAdapter::setLoadingItemIndex
         )
 
-        collectLatestWhenResumed(
-            viewModel.selectedTemplatesStateFlow,
+        viewModel.selectedTemplatesStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner,
             characterCategoryPagesAdapter::setSelectedTemplates
         )
 
-        collectLatestWhenResumed(
-            viewModel.selectedColorsStateFlow,
+        viewModel.selectedColorsStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner,
             characterCategoryPagesAdapter::setSelectedColors
         )
 
-        collectLatestWhenResumed(
-            viewModel.eventsFlow,
+        viewModel.eventsFlow.collectLatestWhenResumed(
             viewLifecycleOwner
         ) { event ->
             when (event) {
@@ -377,22 +369,19 @@ class CharacterConstructorFragment : MirrorFragment(), DIAware {
             }
         }
 
-        collectLatestWhenResumed(
-            viewModel.isUndoAvailableStateFlow,
+        viewModel.isUndoAvailableStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner,
             buttonUndo::setEnabled
         )
 
-        collectLatestWhenResumed(
-            viewModel.isRedoAvailableStateFlow,
+        viewModel.isRedoAvailableStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner,
             buttonRedo::setEnabled
         )
 
         // This collector is what re-enables the save and next buttons after a click has disabled
         // them.
-        collectLatestWhenResumed(
-            viewModel.isSaveButtonsEnabledStateFlow,
+        viewModel.isSaveButtonsEnabledStateFlow.collectLatestWhenResumed(
             viewLifecycleOwner
         ) { enabled ->
             buttonNext.isEnabled = enabled

@@ -62,7 +62,7 @@ internal class CharacterRoomViewModel(
         viewModelScope.launch {
             // Loads the full body sticker for the current face style
             val faceStyle = profileStorage.faceStyle
-            val emojiId = repositoryFullBodyEmojiId.getFullBodyEmojiId(faceStyle)
+            val emojiId = repositoryFullBodyEmojiId.getEmojiId(faceStyle)
             stickerMutableStateFlow.value = repositoryFace.getFullBodySticker(emojiId, faceStyle)
         }
     }
@@ -94,12 +94,12 @@ internal class CharacterRoomViewModel(
                     .backgroundImageSource
 
                 presenterImageShare.shareImageWithIntent(
-                    shareCharacterRoomImageIntent = intent,
-                    selectedBackgroundId = selectedBackgroundId
+                    intent = intent,
+                    backgroundImageSource = selectedBackgroundId
                 )
 
             } catch (t: Throwable) {
-                managerErrorDialog.showErrorDialog(exception = t)
+                managerErrorDialog.showErrorDialog(t = t)
             }
         }
     }

@@ -26,7 +26,7 @@ import com.velralia.app.feature.characterconstructor.presentation.viewmodels.Cha
  * One page of a character part category: a horizontal strip of subcategory tabs above a pager with
  * one page of templates and colors per subcategory.
  */
-internal class CharacterCategoryPageView @JvmOverloads constructor(
+class CharacterCategoryPageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -135,7 +135,7 @@ internal class CharacterCategoryPageView @JvmOverloads constructor(
             partSubcategories = subcategories,
         )
         adapterPages.setAvatarParts(
-            data = subcategories,
+            subcategories = subcategories,
         )
     }
 

@@ -174,7 +174,7 @@ class CharacterPartPageColorsAndTemplatesView @JvmOverloads constructor(
                     layoutManagerTemplates.findLastCompletelyVisibleItemPosition()
 
                 val selectedItemPosition =
-                    recyclerViewTemplatesAdapter.getSelectedItemPosition()
+                    recyclerViewTemplatesAdapter.selectedItemPosition
 
                 // If no item is completely visible, both bounds are RecyclerView.NO_POSITION (-1),
                 // so any non-negative selection scrolls.
@@ -198,7 +198,7 @@ class CharacterPartPageColorsAndTemplatesView @JvmOverloads constructor(
                     layoutManagerColors.findLastCompletelyVisibleItemPosition()
 
                 val selectedItemPosition =
-                    recyclerViewColorsAdapter.getSelectedItemPosition()
+                    recyclerViewColorsAdapter.selectedItemPosition
 
                 if (selectedItemPosition < firstVisiblePosition || selectedItemPosition > lastVisiblePosition) {
                     layoutManagerColors.scrollToPosition(selectedItemPosition)

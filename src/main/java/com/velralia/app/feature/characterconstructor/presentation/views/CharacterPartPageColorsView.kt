@@ -86,7 +86,7 @@ class CharacterPartPageColorsView @JvmOverloads constructor(
     }
 
     fun setColors(
-        colors: List<CharacterConstructorViewModel.Color?>,
+        colors: List<CharacterConstructorViewModel.Color>,
         selectedColor: CharacterConstructor.SubcategoryItemIndex?,
         loadingItemIndex: CharacterConstructorViewModel.LoadingItemIndex?
     ) {

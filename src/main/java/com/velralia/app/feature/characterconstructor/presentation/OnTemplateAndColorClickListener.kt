@@ -1,0 +1,3 @@
+package com.velralia.app.feature.characterconstructor.presentation
+
+interface OnTemplateAndColorClickListener : OnTemplateClickListener, OnColorClickListener
