@@ -244,7 +244,7 @@ class MainActivityViewModel(
             mira.logEventAppEnterForeground()
 
             // If keyboard is installed
-            val isKeyboardInstalled = repositoryKeyboardMetadata.isKeyboardEnabled()
+            val isKeyboardInstalled = repositoryKeyboardMetadata.isKeyboardEnabled
             mira.setKeyboardInstalled(isKeyboardInstalled)
 
             val isCameraEnabled = permissionRequestsManager.isPermissionGranted(Manifest.permission.CAMERA)

@@ -102,7 +102,7 @@ fun Mira.setKeyboardSubtypeLocaleProperties(context: Context) = coroutineScope.l
     val di by closestDI(context)
     val repositoryKeyboardMetadata by di.instance<KeyboardMetadataRepository>()
 
-    val keyboardSubtypeLocales = repositoryKeyboardMetadata.getKeyboardSubtypeLocales()
+    val keyboardSubtypeLocales = repositoryKeyboardMetadata.keyboardSubtypeLocales
 
     setKeyboardSubtypeLocalesCount(keyboardSubtypeLocales.size)
     setKeyboardSubtypeLocales(keyboardSubtypeLocales)

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.provider.Settings
 import android.view.inputmethod.InputMethodManager
-import com.velralia.app.keyboard.MirrorIME
+import com.velralia.feature.keyboard.MirrorIME
 import com.velralia.core.utils.inputMethodManager
 
 object KeyboardUtils {

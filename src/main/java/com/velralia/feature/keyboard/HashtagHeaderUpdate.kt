@@ -12,8 +12,8 @@ class HashtagHeaderUpdate(
 
         // Only the first hashtag is shown; with none, the raw query becomes the header.
         if (hashtags.isNotEmpty())
-            view.hashtag = hashtags.first()
+            view.setHashtag(hashtags.first())
         else
-            view.textHeader = query
+            view.setTextHeader(query)
     }
 }

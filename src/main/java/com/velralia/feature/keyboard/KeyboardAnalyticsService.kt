@@ -116,6 +116,13 @@ internal class KeyboardAnalyticsService(
         )
     }
 
+    /**
+     * Hands this session's counters on and starts the next session from zero.
+     */
+    @Synchronized
+    fun takeSessionStatisticsDump(): KeyboardStatisticsDump =
+        sessionStatisticsDump.also { sessionStatisticsDump = KeyboardStatisticsDump() }
+
     companion object {
         private val INTENT_FILTER = IntentFilter("com.velralia.latinime.action.STATS_UTILS_ANALYTICS")
     }

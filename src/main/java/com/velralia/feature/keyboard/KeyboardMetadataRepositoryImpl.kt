@@ -18,7 +18,7 @@ internal class KeyboardMetadataRepositoryImpl(
     private val inputMethodManager: InputMethodManager
 ): KeyboardMetadataRepository {
 
-    override fun getKeyboardSubtypeLocales(): List<String> {
+    override val keyboardSubtypeLocales: List<String> get() {
         // Only the first input method from this package is examined. Passing true also lists
         // implicitly enabled subtypes, and any failure yields an empty list.
         val supportedLanguages = runCatching {
@@ -37,7 +37,7 @@ internal class KeyboardMetadataRepositoryImpl(
         return supportedLanguages
     }
 
-    override fun isInputMethodSelected(): Boolean {
+    override val isInputMethodSelected: Boolean get() {
         // If the stored value has no component separator, unflattening gives null and the
         // comparison is false.
         val selectedIme = ComponentName.unflattenFromString(
@@ -50,7 +50,7 @@ internal class KeyboardMetadataRepositoryImpl(
         return ComponentName(context, MirrorIME::class.java) == selectedIme
     }
 
-    override fun isKeyboardEnabled(): Boolean {
+    override val isKeyboardEnabled: Boolean get() {
         // Any failure from the input method manager counts as not enabled.
         return runCatching {
             inputMethodManager

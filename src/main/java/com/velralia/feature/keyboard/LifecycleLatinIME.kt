@@ -76,7 +76,8 @@ abstract class LifecycleLatinIME : LatinIME(), LifecycleOwner {
             "Can't access the InputView's LifecycleOwner before onCreateInputView()."
         )
 
-    override fun getLifecycle(): Lifecycle = dispatcher.lifecycle
+    override val lifecycle: Lifecycle
+        get() = dispatcher.lifecycle
 
     override fun onCreate() {
         // The dispatcher must be told before super.onCreate, so the service lifecycle reaches

@@ -9,6 +9,6 @@ class StickerSearchResultCollector(private val ime: MirrorIME) : FlowCollector<S
      * Null passes straight through; each emit replaces the previous sticker.
      */
     override suspend fun emit(value: Sticker?) {
-        ime.mirrorKeyboardStickerSearchListView.stickerForNoResultView = value
+        ime.mirrorKeyboardStickerSearchListView.setStickerForNoResultView(value)
     }
 }

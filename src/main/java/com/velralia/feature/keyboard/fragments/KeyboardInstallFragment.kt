@@ -116,7 +116,7 @@ class KeyboardInstallFragment : MirrorFragment(), DIAware {
         // lateinit field.
         imageViewInstallGirl = view.findViewById(R.id.fragment_keyboard_install_girl)
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             // The listener is set before collect because collect suspends for as long as the flow
             // keeps emitting.
             with (view.findViewById<MaterialButton>(R.id.keyboardInstallAction)) {
@@ -127,13 +127,13 @@ class KeyboardInstallFragment : MirrorFragment(), DIAware {
             }
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.stickerFlow.collect { sticker ->
                 setSticker(sticker)
             }
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.eventsFlow.collect { event ->
                 when (event) {
                     is KeyboardInstallViewModel.Event.Dismiss -> dismiss()
@@ -144,7 +144,7 @@ class KeyboardInstallFragment : MirrorFragment(), DIAware {
             }
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.isMirrorKeyboardTicked.collect { isTicked ->
                 view.findViewById<RadioGroup>(R.id.fragment_keyboard_install_assistant_toggle)
                     .check(
@@ -157,15 +157,15 @@ class KeyboardInstallFragment : MirrorFragment(), DIAware {
 
                 // The two icons get opposite levels: when ticked, the off icon gets level 0 and
                 // the on icon gets level 1.
-                view.findViewById<ImageView>(R.id.fragment_keyboard_install_toggle_icon_off).level =
-                    (!isTicked).asInt()
+                view.findViewById<ImageView>(R.id.fragment_keyboard_install_toggle_icon_off).setImageLevel(
+                    (!isTicked).asInt())
 
-                view.findViewById<ImageView>(R.id.fragment_keyboard_install_toggle_icon_on).level =
-                    isTicked.asInt()
+                view.findViewById<ImageView>(R.id.fragment_keyboard_install_toggle_icon_on).setImageLevel(
+                    isTicked.asInt())
             }
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.isMirrorKeyboardInstalled.collect { isInstalled ->
                 view.findViewById<TextView>(R.id.fragment_keyboard_install_check_icon).isVisible =
                     isInstalled

@@ -15,6 +15,7 @@ import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorDialogFragment
 import com.velralia.feature.keyboard.R
 import com.velralia.mira.Mira
+import kotlinx.coroutines.flow.receiveAsFlow
 import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
@@ -36,7 +37,7 @@ internal class KeyboardTurnOnDialogFragment: MirrorDialogFragment(), DIAware {
 
         // Events are collected only while the dialog's lifecycle is resumed, so a turn-on event is
         // not acted on while the dialog is stopped.
-        collectWhenResumed(viewModel.eventReceiveChannel, dialogLifecycleOwner) { event ->
+        viewModel.eventReceiveChannel.receiveAsFlow().collectWhenResumed(dialogLifecycleOwner) { event ->
             when (event) {
                 is KeyboardTurnOnDialogViewModel.TurnOnKeyboardEvent -> {
                     // The dialog is dismissed first so it is not still showing when the user comes

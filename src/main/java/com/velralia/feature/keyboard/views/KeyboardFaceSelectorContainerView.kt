@@ -10,7 +10,7 @@ import com.velralia.core.data.Face
 import com.velralia.core.extension.getLocationInWindowAsPoint
 import com.velralia.feature.keyboard.R
 
-internal class KeyboardFaceSelectorContainerView @JvmOverloads constructor(
+class KeyboardFaceSelectorContainerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -81,13 +81,13 @@ internal class KeyboardFaceSelectorContainerView @JvmOverloads constructor(
             touchPoint.y - faceSelectorHeight * 2
         }
         val viewBottom = viewTop + faceSelectorHeight
-        val viewWidth = viewFaceSelector.contentWidth
+        val viewWidth = viewFaceSelector.getContentWidth()
         var viewRight: Int
         var viewLeft: Int
         // Content wider than the container spans its full width. Otherwise it is centred on the
         // touch and shifted to fit. With right at 1080, a touch x of 1000 and a width of 200, it
         // gives 880..1080.
-        if (viewFaceSelector.contentWidth > width) {
+        if (viewFaceSelector.getContentWidth() > width) {
             viewLeft = left
             viewRight = right
         } else {

@@ -132,7 +132,7 @@ class KeyboardFaceSelectorView(context: Context) : FrameLayout(context) {
 
         private val imageView: FaceView = frameLayout.findViewById(R.id.view_face_selector_item_image_view)
 
-        lateinit var face: Face
+        private lateinit var face: Face
 
         fun setFace(face: Face) {
             this.face = face
@@ -145,7 +145,7 @@ class KeyboardFaceSelectorView(context: Context) : FrameLayout(context) {
         }
 
         fun setOnClickListener(listener: ((Face) -> Unit)) {
-            imageView.setListener(object : FaceView.Listener {
+            imageView.listener = object : FaceView.Listener {
                 override fun onEditIconClicked() {}
 
                 override fun onFaceClicked() {
@@ -153,7 +153,7 @@ class KeyboardFaceSelectorView(context: Context) : FrameLayout(context) {
                     // currently bound to.
                     listener.invoke(face)
                 }
-            })
+            }
         }
 
     }

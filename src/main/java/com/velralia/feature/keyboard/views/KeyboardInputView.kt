@@ -94,7 +94,7 @@ class KeyboardInputView @JvmOverloads constructor(
         // or wires the sticker keyboard.
         if (!isAllowedMoveToMainScreen) {
             KeyboardCreateFaceView(context).apply {
-                setListener(object : KeyboardCreateFaceView.Listener {
+                listener = object : KeyboardCreateFaceView.Listener {
                     override fun onKeyboardSwitch() {
                         this@KeyboardInputView.listener?.onSwitchKeyboard()
                     }
@@ -106,7 +106,7 @@ class KeyboardInputView @JvmOverloads constructor(
                     override fun onCreateMemojiTapped() {
                         this@KeyboardInputView.listener?.onCreateMemojiTapped()
                     }
-                })
+                }
             }.also { view ->
                 addView(view, viewsLayoutParams)
             }
@@ -114,11 +114,11 @@ class KeyboardInputView @JvmOverloads constructor(
 
         if (isAllowedMoveToMainScreen && !isPackageCouldReceiveImage) {
             KeyboardUnsupportedApplicationView(context).apply {
-                setListener(object : KeyboardUnsupportedApplicationView.Listener {
+                listener = object : KeyboardUnsupportedApplicationView.Listener {
                     override fun onShowTextKeyboard() {
                         this@KeyboardInputView.listener?.onShowTextKeyboard()
                     }
-                })
+                }
                 // Only a listener set before this start reaches this view;
                 // setKeyboardActionListener later forwards to viewKeyboard only.
                 this@KeyboardInputView.listenerKeyboardAction?.let { setKeyboardActionListener(it) }
@@ -128,10 +128,10 @@ class KeyboardInputView @JvmOverloads constructor(
         }
 
         if (isAllowedMoveToMainScreen && isPackageCouldReceiveImage) {
-            viewKeyboard.setListenerEnableSearchMode {
+            viewKeyboard.listenerEnableSearchMode = {
                 listener?.onEnableSearchMode()
             }
-            viewKeyboard.setListener(
+            viewKeyboard.listener =
                 object : KeyboardView.KeyboardViewListener {
                     override fun onShowTextKeyboard() {
                         listener?.onShowTextKeyboard()
@@ -192,11 +192,10 @@ class KeyboardInputView @JvmOverloads constructor(
                         )
                     }
                 }
-            )
 
             // Checks the tab already selected at start; later switches arrive through
             // onTabChanged.
-            showOnboardingLongtapIfRequired(viewKeyboard.getTabPosition())
+            showOnboardingLongtapIfRequired(viewKeyboard.tabPosition)
         }
     }
 

@@ -110,7 +110,7 @@ class KeyboardStickerListView @JvmOverloads constructor(
         this.source = source
     }
 
-    fun setStickerForNoResultView(sticker: Sticker) {
+    fun setStickerForNoResultView(sticker: Sticker?) {
         GlideApp.with(context)
             .load(sticker)
             .dontAnimate()

@@ -75,7 +75,7 @@ class KeyboardView @JvmOverloads constructor(
         viewEmojisViewPager =
             findViewById(com.velralia.feature.keyboard.R.id.view_keyboard_emojis)
 
-        viewEmojisViewPagerAdapter.setListener(object : EmojisViewPagerKeyboardAdapter.Listener {
+        viewEmojisViewPagerAdapter.listener = object : EmojisViewPagerKeyboardAdapter.Listener {
             override fun onStickerShare(
                 sticker: Sticker,
                 section: Int,
@@ -110,7 +110,7 @@ class KeyboardView @JvmOverloads constructor(
             override fun onAddFriendmojiClicked() {
                 listener?.onAddFriendmojiClicked()
             }
-        })
+        }
         viewEmojisViewPager.adapter = viewEmojisViewPagerAdapter
         viewEmojisViewPager.addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {

@@ -1,6 +1,6 @@
-package com.velralia.app.data
+package com.velralia.feature.keyboard.data
 
-import com.velralia.app.R
+import com.velralia.feature.keyboard.R
 
 object KeyboardIconsRepository {
 

@@ -1,0 +1,118 @@
+package com.velralia.feature.keyboard
+
+import android.content.Context
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.android.inputmethod.keyboard.KeyboardActionListener
+import com.android.inputmethod.latin.SuggestedWords
+import com.velralia.core.data.analytics.room.AnalyticsDatabase
+import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
+import com.velralia.core.data.analytics.room.entity.AnalyticsKeyboardEventRoom
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bindInstance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * MirrorIME counts what is typed through KeyboardAnalyticsService (key events, the keyboard's
+ * statistics broadcasts, picked suggestions) and adds each input session's counters to the active
+ * client fingerprint's row of the analytics database.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = KeyboardTestApplication::class)
+class KeyboardAnalyticsTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private val db = Room.inMemoryDatabaseBuilder(context, AnalyticsDatabase::class.java)
+        .allowMainThreadQueries()
+        .build()
+
+    init {
+        KeyboardTestApplication.testDI = DI {
+            bindInstance { LocalBroadcastManager.getInstance(context) }
+            bindInstance { db }
+        }
+    }
+
+    @After
+    fun close() {
+        db.close()
+    }
+
+    private fun activateFingerprint(id: String) {
+        db.analyticsClientFingerprintDao.insertAndActivateFingerprint(
+            AnalyticsClientFingerprintRoom(id, true, "android", "phone", "1080x2400", "15", "1.0",
+                null, null, "en", "en", "en_US", null)
+        )
+    }
+
+    private fun MirrorIME.type(text: String) = text.forEach { onCodeInput(it.code, -1, -1, false) }
+
+    /** Finishes the input session and waits for its counters to reach the database. */
+    private fun MirrorIME.finishSession(fingerprintId: String, numberOfSessions: Int): AnalyticsKeyboardEventRoom? {
+        shadowOf(Looper.getMainLooper()).idle()
+        onFinishInput()
+        repeat(50) {
+            val row = db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId)
+            if (row != null && row.numberOfSessions == numberOfSessions) return row
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    @Test
+    fun typedSessionsAddUpInTheActiveFingerprintsRow() {
+        activateFingerprint("fingerprint-1")
+        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
+
+        // "hi " types three symbols and ends one word; delete erases one symbol; Enter is no symbol.
+        ime.type("hi ")
+        ime.onCodeInput(KeyboardActionListener.CODE_DELETE, -1, -1, false)
+        ime.type("\n")
+        val first = ime.finishSession("fingerprint-1", 1)
+
+        assertNotNull(first)
+        assertEquals(3, first!!.symbolsCount)
+        assertEquals(1, first.wordsCount)
+        assertEquals(1, first.deletedSymbolsCount)
+
+        // Picking "hello" for the typed "hel" adds its 5 symbols, a source of 3 and a diff of 2.
+        ime.type("hel")
+        ime.pickSuggestionManually(SuggestedWords.SuggestedWordInfo("hello", SuggestedWords.SuggestedWordInfo.KIND_CORRECTION))
+        val second = ime.finishSession("fingerprint-1", 2)
+
+        assertNotNull(second)
+        assertEquals(3 + 3 + 5, second!!.symbolsCount)
+        assertEquals(1, second.selectedPredictionsCount)
+        assertEquals(3, second.lengthOfPredictionSource)
+        assertEquals(2, second.lengthOfPredictionDiff)
+    }
+
+    @Test
+    fun nothingIsWrittenWithoutAnActiveFingerprintOrWithoutTyping() {
+        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
+
+        ime.type("hey ")
+        shadowOf(Looper.getMainLooper()).idle()
+        ime.onFinishInput()
+        Thread.sleep(300)
+        assertTrue(db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1").isEmpty())
+
+        // A session with nothing typed writes no row either.
+        activateFingerprint("fingerprint-1")
+        ime.onFinishInput()
+        Thread.sleep(300)
+        assertTrue(db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1").isEmpty())
+    }
+}
