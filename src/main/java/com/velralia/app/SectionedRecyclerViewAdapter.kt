@@ -1,6 +1,6 @@
 package com.velralia.app
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Adapter that lays out its items in sections, each optionally preceded by a header row.

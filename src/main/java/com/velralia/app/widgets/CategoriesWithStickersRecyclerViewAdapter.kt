@@ -444,7 +444,7 @@ class CategoriesWithStickersRecyclerViewAdapter(
             private val listener: Listener
     ) : RecyclerView.ViewHolder(view) {
         init {
-            view.setListener(listener)
+            view.listener = listener
         }
     }
 

@@ -168,7 +168,7 @@ class CirclePagerIndicatorView(
         val color = if (isActive) colorActive else colorInactive
         // dotMargin is applied to both sides of every dot, so neighbouring dots sit two margins
         // apart: a 4 px margin gives an 8 px gap.
-        val horizontalPadding = LocalDensity.current.toDp(dotMargin)
+        val horizontalPadding = with(LocalDensity.current) { dotMargin.toDp() }
 
         Box(
             modifier = Modifier
@@ -187,7 +187,7 @@ class CirclePagerIndicatorView(
     ) {
         // Pixel sizes from attributes are converted back to dp so the dot renders at exactly that
         // many pixels.
-        val dpSize = LocalDensity.current.toDp(size)
+        val dpSize = with(LocalDensity.current) { size.toDp() }
 
         Box(
             modifier = Modifier

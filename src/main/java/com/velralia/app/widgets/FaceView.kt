@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
+import com.velralia.core.data.Face
 
 /**
  * Face photo with a loading spinner, an edit icon and a selection badge. Taps on the photo and on
@@ -105,6 +106,13 @@ class FaceView @JvmOverloads constructor(
 
         // All attribute reads happen above; the array must not be used after recycle.
         typedArray.recycle()
+    }
+
+    /**
+     * Shows the face's icon; null clears it.
+     */
+    fun setFace(face: Face?) {
+        setFaceIconUrl(face?.iconUrl)
     }
 
     fun setFaceIconUrl(imageUrl: String?) {

@@ -105,7 +105,7 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
         super.onViewCreated(view, savedInstanceState)
 
         val faceView: FaceView = view.findViewById<FaceView>(R.id.faceView).apply {
-            setListener(object : FaceView.Listener {
+            listener = object : FaceView.Listener {
                 override fun onFaceClicked() {
                     val fragment = this@EmojisGridFragment
                     // Face-picker clicks are reported to the parent fragment through
@@ -115,7 +115,7 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
                 }
 
                 override fun onEditIconClicked() {}
-            })
+            }
         }
 
         val toolbar = view.findViewById<Toolbar>(R.id.fragment_emojis_grid_toolbar).apply {
@@ -189,33 +189,33 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
 
         // Runs only in SELECT mode. A newer set of selected ids cancels an in-progress update.
         viewModelSelectedEmojis?.let { viewModel ->
-            collectLatestWhenResumed(viewModel.selectedEmojiIdsLive, viewLifecycleOwner) { selectedStickerIds ->
+            viewModel.selectedEmojiIdsLive.collectLatestWhenResumed(viewLifecycleOwner) { selectedStickerIds ->
                 viewEmojis.setSelectedStickerIds(selectedStickerIds)
             }
         }
 
         // Collection stops when the view drops below RESUMED and starts again on the next resume.
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.faceMyselfFlow.collect { face ->
                 faceView.setFace(face)
             }
         }
 
-        collectWhenResumed(viewModel.hasPremiumFlow, viewLifecycleOwner) { hasPremium ->
+        viewModel.hasPremiumFlow.collectWhenResumed(viewLifecycleOwner) { hasPremium ->
             viewEmojis.setHasPremium(hasPremium)
         }
 
         // collectLatest cancels an unfinished handler when a newer list arrives, so only the most
         // recent list is applied.
-        collectLatestWhenResumed(viewModel.stickersRecentStateFlow, viewLifecycleOwner, ::setStickersRecent)
-        collectLatestWhenResumed(viewModel.stickersAllStateFlow, viewLifecycleOwner, ::setStickersAll)
+        viewModel.stickersRecentStateFlow.collectLatestWhenResumed(viewLifecycleOwner, ::setStickersRecent)
+        viewModel.stickersAllStateFlow.collectLatestWhenResumed(viewLifecycleOwner, ::setStickersAll)
         // Null values are dropped, so the no-results image keeps its last loaded sticker instead
         // of being cleared.
-        collectLatestWhenResumed(viewModel.stickerNoResultStateFlow.filterNotNull(), viewLifecycleOwner, ::setStickerForNoResultView)
-        collectLatestWhenResumed(viewModel.hashtagsStateFlow, viewLifecycleOwner, ::setHashtags)
+        viewModel.stickerNoResultStateFlow.filterNotNull().collectLatestWhenResumed(viewLifecycleOwner, ::setStickerForNoResultView)
+        viewModel.hashtagsStateFlow.collectLatestWhenResumed(viewLifecycleOwner, ::setHashtags)
         // Events use plain collect rather than collectLatest, so each navigation event is handled
         // in full, one at a time.
-        collectWhenResumed(viewModel.eventsFlow, viewLifecycleOwner) { event ->
+        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is EmojisGridViewModel.Event.NavigateToSuggestionWithFace -> {
                     navigateToSuggestionWithFace(event.hashtag, event.face)

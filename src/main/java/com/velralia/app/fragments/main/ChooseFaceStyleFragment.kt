@@ -98,19 +98,13 @@ class ChooseFaceStyleFragment : MirrorFragment(), DIAware {
         )
 
         // Tied to viewLifecycleOwner so collection ends with the view, not the fragment.
-        collectWhenResumed(
-            viewModel.selectedFaceStateFlow,
-            viewLifecycleOwner
-        ) { face ->
+        viewModel.selectedFaceStateFlow.collectWhenResumed(viewLifecycleOwner) { face ->
             styleToViewMap.forEach { (style, view) ->
                 view.isSelected = style == face.style
             }
         }
 
-        collectWhenResumed(
-            viewModel.eventsFlow,
-            viewLifecycleOwner
-        ) { event ->
+        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is ChooseFaceStyleViewModel.Event.SubmitFace -> {
                     setFragmentResult(

@@ -8,7 +8,7 @@ internal class CreateEventCollector(
     private val viewModel: MainNavigationViewModel
 ) : FlowCollector<CreateEvent> {
     override suspend fun emit(event: CreateEvent) {
-        // Some events call a navigator directly, others go through eventsChannel to be handled by
+        // Some events call a navigator directly, others go through _events to be handled by
         // its receiver. Events not listed here are ignored.
         when (event) {
             is CreateEvent.ShowMonetizationOnboarding -> {
@@ -23,7 +23,7 @@ internal class CreateEventCollector(
                 if (background == null) {
                     viewModel.navigatorMain.navigateToStoriesConstructor()
                 } else {
-                    viewModel.eventsChannel.send(
+                    viewModel._events.send(
                         MainNavigationViewModel.Event.NavigateToStoryConstructorWithBackground(
                             background
                         )
@@ -37,12 +37,12 @@ internal class CreateEventCollector(
                 val zazzleProduct = event.zazzleProduct
                 // With no product only the list is shown.
                 if (zazzleProduct == null) {
-                    viewModel.eventsChannel.send(MainNavigationViewModel.Event.NavigateToZazzleProducts)
+                    viewModel._events.send(MainNavigationViewModel.Event.NavigateToZazzleProducts)
                 } else {
                     // Open the product list first so that back navigation returns to it
-                    viewModel.eventsChannel.send(MainNavigationViewModel.Event.NavigateToZazzleProducts)
+                    viewModel._events.send(MainNavigationViewModel.Event.NavigateToZazzleProducts)
                     // Both events go through the same channel, so they arrive in this order.
-                    viewModel.eventsChannel.send(
+                    viewModel._events.send(
                         MainNavigationViewModel.Event.NavigateToZazzleProductDetails(zazzleProduct)
                     )
                 }

@@ -396,11 +396,11 @@ class EmojisNavigationFragment : MirrorContainerFragment(), DIAware {
 
         when (itemId) {
             R.id.action_item_room -> {
-                selectedFragment(CharacterRoomFragment.newInstance().also { it.setParentRequestCode(REQUEST_CODE_CHARACTER_ROOM) })
+                selectedFragment(CharacterRoomFragment.newInstance().also { it.parentRequestCode = REQUEST_CODE_CHARACTER_ROOM })
             }
 
             R.id.action_item_mirror -> {
-                val emojisGridFragment = EmojisFragment.newInstance().also { it.setParentRequestCode(REQUEST_CODE_EMOJIS_GRID) }
+                val emojisGridFragment = EmojisFragment.newInstance().also { it.parentRequestCode = REQUEST_CODE_EMOJIS_GRID }
 
                 selectedFragment(emojisGridFragment)
 
@@ -429,7 +429,7 @@ class EmojisNavigationFragment : MirrorContainerFragment(), DIAware {
             }
 
             R.id.action_item_stickerpacks -> {
-                val stickerPacksFragment = StickerPacksFragment.newInstance().also { it.setParentRequestCode(REQUEST_CODE_STICKER_PACKS) }
+                val stickerPacksFragment = StickerPacksFragment.newInstance().also { it.parentRequestCode = REQUEST_CODE_STICKER_PACKS }
 
                 selectedFragment(stickerPacksFragment)
 

@@ -59,7 +59,7 @@ class EmojisViewPagerFriendmojiNavigationFragment : MirrorContainerFragment(), E
             val fragment = EmojisGridFragment.newInstanceWithSuggestion(emojisInRow, null, true, false, true, true)
             // Gives the grid the parent request code, so its results come back through this
             // container.
-            fragment.setParentRequestCode(parentRequestCode)
+            fragment.parentRequestCode = parentRequestCode
 
             childFragmentManager.beginTransaction()
                     .replace(childFragmentContainerId(), fragment)

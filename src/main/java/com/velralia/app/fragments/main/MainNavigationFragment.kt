@@ -250,7 +250,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         super.onActivityResult(requestCode, resultCode, data)
 
         // Every request code is forwarded to the view model, including those from children that
-        // used setParentRequestCode, and the view model decides what each one means.
+        // set parentRequestCode, and the view model decides what each one means.
         viewModel.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -264,7 +264,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun navigateToInitialFragment(initialTab: MainTab) {
         val fragment = EmojisNavigationFragment.newInstance(initialTab).apply {
-            this.setParentRequestCode(REQUEST_CODE_EMOJIS_NAVIGATION)
+            this.parentRequestCode = REQUEST_CODE_EMOJIS_NAVIGATION
         }
 
         // The initial screen is committed without addToBackStack, so it becomes the root that
@@ -364,7 +364,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     internal fun navigateToSignUp() {
         val fragment = moduleSignUp.createSignUpFragment().apply {
-            setParentRequestCode(REQUEST_CODE_SIGN_UP)
+            parentRequestCode = REQUEST_CODE_SIGN_UP
         }
         childFragmentManager.beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -392,7 +392,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             categorySource = categorySource,
             categoryId = categoryId,
         )
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_EMOJI)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager.beginTransaction()
             .add(childFragmentContainerId(), fragment)
             .addToBackStack(null)
@@ -401,7 +401,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showShareEmoji(sticker: Sticker, source: MiraStickerSource) {
         val fragment = ShareStickerFragment.newInstance(sticker, source)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_EMOJI)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager.beginTransaction()
             .add(childFragmentContainerId(), fragment)
             .addToBackStack(null)
@@ -410,7 +410,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     private fun showShareEmoji(sticker: Sticker, customText: String) {
         val fragment = ShareStickerFragment.newInstance(sticker, customText)
-        fragment.setParentRequestCode(REQUEST_CODE_SHARE_EMOJI)
+        fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager.beginTransaction()
             .add(childFragmentContainerId(), fragment)
             .addToBackStack(null)
@@ -450,7 +450,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     internal fun navigateToGdpr(deeplink: Uri) {
         val fragment = apiGdpr.createGdprFragment().apply {
-            setParentRequestCode(REQUEST_CODE_GDPR)
+            parentRequestCode = REQUEST_CODE_GDPR
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -475,7 +475,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      */
     internal fun installKeyboard(isSkipVisible: Boolean) {
         val fragment = KeyboardInstallFragment.newInstance(isSkipVisible).apply {
-            setParentRequestCode(REQUEST_CODE_INSTALL_KEYBOARD)
+            parentRequestCode = REQUEST_CODE_INSTALL_KEYBOARD
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -485,7 +485,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun showLogoutConfirmation() {
         val fragment = LogoutConfirmationFragment.newInstance().apply {
-            setParentRequestCode(REQUEST_CODE_LOGOUT_CONFIRMATION)
+            parentRequestCode = REQUEST_CODE_LOGOUT_CONFIRMATION
         }
         childFragmentManager.beginTransaction()
             .add(childFragmentContainerId(), fragment)
@@ -511,7 +511,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             isZazzle = false,
             isAllowToEditName = true
         ).apply {
-            setParentRequestCode(REQUEST_CODE_TAKING_PHOTO)
+            parentRequestCode = REQUEST_CODE_TAKING_PHOTO
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -539,7 +539,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun selectLocale() {
         val fragment = SelectLocaleFragment.newInstance().apply {
-            setParentRequestCode(REQUEST_CODE_SELECT_LOCALE)
+            parentRequestCode = REQUEST_CODE_SELECT_LOCALE
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -552,7 +552,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             characterSection = initialSection,
             source = from,
         ).apply {
-            setParentRequestCode(REQUEST_CODE_CONSTRUCTOR)
+            parentRequestCode = REQUEST_CODE_CONSTRUCTOR
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -569,7 +569,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             contactId = contactId,
             miraConstructorSource = MiraConstructorSource.MAIN,
         ).apply {
-            setParentRequestCode(REQUEST_CODE_CONSTRUCTOR)
+            parentRequestCode = REQUEST_CODE_CONSTRUCTOR
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -578,7 +578,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     internal fun navigateToStickerConstructor() {
-        // The request code goes to the factory instead of setParentRequestCode, so results still
+        // The request code goes to the factory instead of parentRequestCode, so results still
         // reach onActivityResult.
         val fragment = apiStickerConstructor.createStickerConstructorFragment(REQUEST_CODE_STICKER_CONSTRUCTOR)
         childFragmentManager.beginTransaction()
@@ -589,7 +589,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun navigateToSearch(query: String?) {
         val fragment = StickerSearchNavigationFragment.newInstance(query).apply {
-            setParentRequestCode(REQUEST_CODE_SEARCH_STICKER)
+            parentRequestCode = REQUEST_CODE_SEARCH_STICKER
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -633,7 +633,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     internal fun navigateToCategory(category: Category) {
         // Callers must pass a Hashtag, because any other Category throws ClassCastException here.
         val fragment = StickerSearchEmojisGridNavigationFragment.newInstance(category as Hashtag).apply {
-            setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+            parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -658,7 +658,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             shouldDisplayMemoji,
             shouldDisplayFriendmoji
         ).apply {
-            setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+            parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -675,7 +675,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun navigateToHashtag(face: Face, hashtag: Hashtag) {
         val fragment = StickerSearchEmojisGridNavigationFragment.newInstance(face, hashtag).apply {
-            setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+            parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -692,7 +692,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun navigateToPairedStickes(hashtag: Hashtag, friendFace: Face) {
         val fragment = StickerSearchEmojisGridNavigationFragment.newInstance(hashtag, friendFace).apply {
-            setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+            parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -794,7 +794,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun showFaceRating(face: Face) {
         val fragment = RateFaceFragment.newInstance(face, false).apply {
-            setParentRequestCode(REQUEST_CODE_RATE_FACE)
+            parentRequestCode = REQUEST_CODE_RATE_FACE
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -810,7 +810,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             true,
             face,
         ).apply {
-            setParentRequestCode(REQUEST_CODE_FRIENDMOJI_GRID)
+            parentRequestCode = REQUEST_CODE_FRIENDMOJI_GRID
         }
 
         childFragmentManager.beginTransaction()
@@ -828,7 +828,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun createStickerPack() {
         val createStickerPackFragment = CreateStickerPackNavHostFragment.newInstance().apply {
-            setParentRequestCode(REQUEST_CODE_CREATE_STICKERPACK)
+            parentRequestCode = REQUEST_CODE_CREATE_STICKERPACK
         }
 
         childFragmentManager.beginTransaction()
@@ -848,7 +848,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             faceId = faceId,
             iconUrl = faceIconUrl,
         ).apply {
-            setParentRequestCode(REQUEST_CODE_ADD_FACE_DIALOG)
+            parentRequestCode = REQUEST_CODE_ADD_FACE_DIALOG
         }.show(childFragmentManager, AddFaceDialogFragment.TAG)
     }
 
@@ -857,11 +857,11 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         // FacePickerDialogFragment.TAG, so a later lookup by tag finds whichever one is showing.
         val fragment: MirrorBottomSheetDialogFragment = if (repositoryRemoteConfig.isExtendedFacepickerEnabled) {
             FacePickerDialogV2Fragment.newInstance().apply {
-                setParentRequestCode(REQUEST_CODE_FACE_PICKER_DIALOG)
+                parentRequestCode = REQUEST_CODE_FACE_PICKER_DIALOG
             }
         } else {
             FacePickerDialogFragment.newInstance().apply {
-                setParentRequestCode(REQUEST_CODE_FACE_PICKER_DIALOG)
+                parentRequestCode = REQUEST_CODE_FACE_PICKER_DIALOG
             }
         }
 
@@ -916,7 +916,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     internal fun showFeedback(sticker: Sticker) {
         val feedbackFragment = StickerShareFeedbackFragment.newInstance(sticker).apply {
-            setParentRequestCode(REQUEST_CODE_FEEDBACK)
+            parentRequestCode = REQUEST_CODE_FEEDBACK
         }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), feedbackFragment)
@@ -927,7 +927,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     private fun navigateToLocalStickerPackDetails(stickerPackLocalId: Long) {
         val stickerPackFragment =
             StickerPackFragment.newInstanceForLocalStickerPack(stickerPackLocalId).apply {
-                setParentRequestCode(REQUEST_CODE_STICKER_PACK_DETAILS)
+                parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
             }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), stickerPackFragment)
@@ -938,7 +938,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     internal fun navigateToSuggestionStickerPackDetails(stickerPackSuggestion: String) {
         val stickerPackFragment =
             StickerPackFragment.newInstanceForSuggestionStickerPack(stickerPackSuggestion).apply {
-                setParentRequestCode(REQUEST_CODE_STICKER_PACK_DETAILS)
+                parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
             }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), stickerPackFragment)
@@ -949,7 +949,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     internal fun navigateToExternalStickerPackDetails(stickerPackId: String) {
         val stickerPackFragment =
             StickerPackFragment.newInstanceForExternalStickerPack(stickerPackId).apply {
-                setParentRequestCode(REQUEST_CODE_STICKER_PACK_DETAILS)
+                parentRequestCode = REQUEST_CODE_STICKER_PACK_DETAILS
             }
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), stickerPackFragment)
@@ -993,7 +993,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     internal fun showDeleteAccountDialog() {
         DeleteAccountDialogFragment
             .newInstance()
-            .apply { setParentRequestCode(REQUEST_CODE_DELETE_ACCOUNT_DIALOG) }
+            .apply { parentRequestCode = REQUEST_CODE_DELETE_ACCOUNT_DIALOG }
             .show(childFragmentManager, DeleteAccountDialogFragment.TAG)
     }
 

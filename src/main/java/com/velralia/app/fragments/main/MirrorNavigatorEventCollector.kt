@@ -14,10 +14,10 @@ internal class MirrorNavigatorEventCollector(
                 fragment.childFragmentManager.popBackStack()
             }
             is MirrorNavigator.Event.BackTo -> {
-                // Flag 0 is non-inclusive: entries above the one named fragment.tag are popped and
+                // Flag 0 is non-inclusive: entries above the one named event.tag are popped and
                 // that entry stays.
                 fragment.childFragmentManager.popBackStack(
-                    fragment.tag,
+                    event.tag,
                     0,
                 )
             }

@@ -10,7 +10,7 @@ class ProgressBarViewModel(
     /**
      * The flow is taken from the manager once, when the view model is built.
      */
-    val isProgressBarVisibleStateFlow: StateFlow<Boolean> = progressBarManager.isProgressBarVisibleStateFlow()
+    val isProgressBarVisibleStateFlow: StateFlow<Boolean> = progressBarManager.isProgressBarVisibleStateFlow
 
     /**
      * Read from the manager on every access and never cached.

@@ -73,7 +73,7 @@ class StickerSearchNavigationFragment : MirrorContainerFragment(),
         childFragmentManager.popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
         val fragment = StickerSearchFragment.newInstance(searchQuery)
-        fragment.setParentRequestCode(REQUEST_CODE_STICKER_SEARCH)
+        fragment.parentRequestCode = REQUEST_CODE_STICKER_SEARCH
 
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -89,7 +89,7 @@ class StickerSearchNavigationFragment : MirrorContainerFragment(),
 
     override fun navigateToHashtag(hashtag: Hashtag) {
         val fragment = StickerSearchEmojisGridNavigationFragment.newInstance(hashtag, true, true)
-        fragment.setParentRequestCode(REQUEST_CODE_SUGGESTION_STICKERS)
+        fragment.parentRequestCode = REQUEST_CODE_SUGGESTION_STICKERS
 
         // Added to the back stack so Back returns to the search screen.
         childFragmentManager.beginTransaction()

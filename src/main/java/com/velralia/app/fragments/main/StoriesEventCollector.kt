@@ -11,7 +11,7 @@ internal class StoriesEventCollector(
         // Only RequestPurchase is forwarded, tagged with the STORIES source; every other stories
         // event is ignored.
         if (event is StoriesModule.Event.RequestPurchase) {
-            viewModel.eventsChannel.send(
+            viewModel._events.send(
                 MainNavigationViewModel.Event.NavigateToMonetizationOnboarding(
                     MiraMonetizationOnboardingSource.STORIES
                 )

@@ -11,13 +11,13 @@ internal class ZazzleEventCollector(
         // other Zazzle event falls to else and is dropped silently.
         when (event) {
             is ZazzleNavigator.Event.NavigateToProductDetails -> {
-                viewModel.eventsChannel.send(
+                viewModel._events.send(
                     MainNavigationViewModel.Event.NavigateToZazzleProductDetails(event.product)
                 )
             }
 
             is ZazzleNavigator.Event.NavigateToStickerSelector -> {
-                viewModel.eventsChannel.send(MainNavigationViewModel.Event.NavigateToZazzleStickerSelector)
+                viewModel._events.send(MainNavigationViewModel.Event.NavigateToZazzleStickerSelector)
             }
 
             else -> Unit

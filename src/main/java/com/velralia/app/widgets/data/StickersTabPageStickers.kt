@@ -1,4 +1,4 @@
-package com.velralia.app.widgets
+package com.velralia.app.widgets.data
 
 import com.velralia.core.data.Sticker
 

@@ -1,4 +1,4 @@
-package com.velralia.app.widgets
+package com.velralia.app.widgets.data
 
 /**
  * Implemented by pages that show a caption; the search page does not.

@@ -1,4 +1,4 @@
-package com.velralia.app.widgets
+package com.velralia.app.widgets.data
 
 /**
  * Base type for every stickers tab page; the id tells pages apart.
