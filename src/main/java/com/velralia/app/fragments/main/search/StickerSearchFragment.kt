@@ -216,7 +216,7 @@ class StickerSearchFragment : MirrorFragment(), DIAware {
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.eventsFlow.collect { event ->
                 when (event) {
-                    is StickerSearchViewModel.Event.SetSearchQuery -> setStartupSearchQuery(event.searchQuery)
+                    is StickerSearchViewModel.Event.SetStartupSearchQuery -> setStartupSearchQuery(event.query)
                 }
             }
         }
