@@ -47,6 +47,6 @@ class ShareStickerUseCase(
     fun shouldShowMonetizationOnboarding(
         sticker: Sticker
     ): Boolean {
-        return !hasSubscription && sticker.emoji.isPaid && !remoteConfigRepository.shouldLockStickerShare
+        return !hasSubscription && sticker.emoji.isPaid && !remoteConfigRepository.getShouldLockStickerShare()
     }
 }

@@ -45,7 +45,7 @@ class EmojisViewPagerApplicationAdapter(
 
         fun bind(position: Int, item: ViewPagerItem) {
             viewCategoriesWithStickers.position = position
-            viewCategoriesWithStickers.pageId = item.pageId
+            viewCategoriesWithStickers.setPageId(item.pageId)
         }
     }
 

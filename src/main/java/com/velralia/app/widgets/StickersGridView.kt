@@ -117,7 +117,7 @@ class StickersGridView(
             pageId: String
         ) {
             // The pager is rebuilt after a scroll only for the Kenga face style.
-            if (profileStorage.getFaceStyle() == FaceStyle.KENGA) {
+            if (profileStorage.faceStyle == FaceStyle.KENGA) {
                 val scrolledViewPagerItem = ScrolledViewPagerItem(view, pageId)
                 if (scrolledViewPagerItem != lastScrolledViewPagerItem) {
                     lastScrolledViewPagerItem = scrolledViewPagerItem
@@ -132,7 +132,7 @@ class StickersGridView(
      * it later.
      */
     private val viewPagerAdapter = EmojisViewPagerApplicationAdapter(
-        isSinglePageMode = profileStorage.getFaceStyle() != FaceStyle.KENGA,
+        singlePageMode = profileStorage.faceStyle != FaceStyle.KENGA,
         listenerOnViewPagerItemScrolled,
         recyclerViewAdapterCategoriesWithStickers
     )
@@ -148,7 +148,7 @@ class StickersGridView(
                 super.onPageSelected(position)
 
                 val stickersTabId = viewPagerAdapter.getPageId(position)
-                listener.onPageSelected(stickersTabId)
+                listener.onPageSelected(stickersTabId ?: return)
             }
         })
 
@@ -180,7 +180,7 @@ class StickersGridView(
 
     fun setFaceStyle(faceStyle: FaceStyle) {
         tabLayout.visibility = if (faceStyle == FaceStyle.KENGA) View.VISIBLE else View.GONE
-        viewPagerAdapter.setSinglePageMode(profileStorage.getFaceStyle() != FaceStyle.KENGA)
+        viewPagerAdapter.setSinglePageMode(profileStorage.faceStyle != FaceStyle.KENGA)
     }
 
     private fun rebuildViewPagerAfterScroll(view: CategoriesWithStickersView, pageId: String) {
@@ -191,7 +191,7 @@ class StickersGridView(
         viewPagerAdapter.onItemScrolled(view, pageId)
         // Assumes the adapter's RecyclerView uses a LinearLayoutManager; any other manager throws
         // here. findFirstVisibleItemPosition returns -1 when no item is visible.
-        viewPager.setCurrentItemWithoutChecks((viewPagerAdapter.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        viewPager.setCurrentItem((viewPagerAdapter.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition(), false)
 
         tabLayoutMediator.attach()
     }

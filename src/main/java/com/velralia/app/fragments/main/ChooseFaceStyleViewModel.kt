@@ -92,7 +92,7 @@ class ChooseFaceStyleViewModel(
         val face = selectedFaceStateFlow.value
 
         mira.logEventChooseStyleButtonTapped(face.style.mira, MiraChangeStyleSource.ONBOARDING)
-        profileStorage.setFaceStyle(face.style)
+        profileStorage.faceStyle = face.style
         // The channel is unlimited, so this send does not block. The style is logged and stored
         // before the event goes out.
         eventsChannel.trySendBlocking(Event.SubmitFace(face, sex))

@@ -143,7 +143,7 @@ class StickerShareFeedbackFragment : MirrorFragment(), DIAware {
         ) : RecyclerView.ViewHolder(stickerShareFeedbackItemView) {
 
             init {
-                stickerShareFeedbackItemView.setListener(listener)
+                stickerShareFeedbackItemView.listener = listener
             }
 
             fun bind(feedbackItem: FeedbackItem) {
