@@ -24,6 +24,8 @@ import com.velralia.app.fragments.main.search.StickerSearchEmojisGridNavigationV
 import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModel
 import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModelParams
 import com.velralia.app.fragments.main.share.ShareFragment
+import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.share.ShareStickerViewModel
 import com.velralia.app.fragments.main.share.ShareViewModel
 import com.velralia.app.monetization.MonetizationOnboardingViewModel
 import com.velralia.app.monetization.MonetizationPromoViewModel
@@ -152,6 +154,9 @@ private fun DI.Builder.configureViewModels() {
     bind<SelectedEmojisViewModel>() with provider { SelectedEmojisViewModelProvider(this) }
     bind<SexSelectorViewModel>() with provider { SexSelectorViewModelFactory(this) }
     bind<ShareViewModel>() with factory { arguments: ShareFragment.Arguments -> ShareViewModelFactory(this, arguments) }
+    bind<ShareStickerViewModel>() with factory { arguments: ShareStickerFragment.Arguments ->
+        ShareStickerViewModel(arguments, instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+    }
     bind<StickerPackViewModel>() with provider { StickerPackViewModelProvider(this) }
     bind<StickerSearchEmojisGridNavigationViewModel>() with factory { arguments: Bundle ->
         StickerSearchEmojisGridNavigationViewModelFactory(this, arguments)

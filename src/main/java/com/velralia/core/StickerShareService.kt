@@ -34,10 +34,10 @@ interface StickerShareService {
         section: Int,
         positionInSection: Int,
         source: MiraStickerSource,
-        whatsAppPackName: String,
-        customText: String,
-        categorySource: MiraCategorySource,
-        categoryId: String
+        whatsAppPackName: String?,
+        customText: String?,
+        categorySource: MiraCategorySource?,
+        categoryId: String?
     )
 
     /**

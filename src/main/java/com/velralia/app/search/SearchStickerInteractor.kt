@@ -1,7 +1,6 @@
 package com.velralia.app.search
 
-import android.content.Intent
-import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerGridClickData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -16,8 +15,7 @@ class SearchStickerInteractor {
         object SearchCancelled : Event()
 
         data class StickerFound(
-            val sticker: Sticker,
-            val shareIntent: Intent,
+            val clickData: StickerGridClickData,
         ) : Event()
     }
 
@@ -43,9 +41,16 @@ class SearchStickerInteractor {
         }
     }
 
-    fun setSearchedSticker(sticker: Sticker, shareIntent: Intent) {
-        coroutineScope.launch {
-            eventsChannel.send(Event.StickerFound(sticker, shareIntent))
+    /**
+     * The sticker picked on the search screen; setting it hands it to whoever waits for the search.
+     */
+    var searchedSticker: StickerGridClickData? = null
+        set(clickData) {
+            field = clickData
+            if (clickData != null) {
+                coroutineScope.launch {
+                    eventsChannel.send(Event.StickerFound(clickData))
+                }
+            }
         }
-    }
 }

@@ -102,11 +102,11 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment() {
                                      shouldDisplayMemoji: Boolean,
                                      shouldDisplayFriendmoji: Boolean) {
         val emojisGridFragment = EmojisGridFragment.newInstance(
-            requestCode = 3,
+            emojisInRow = 3,
             hashtag = hashtag,
             shouldDisplayMemoji = shouldDisplayMemoji,
             shouldDisplayFriendmoji = shouldDisplayFriendmoji,
-            shouldDisplayMakeup = false,
+            shouldDisplaySuggestions = false,
         ).apply {
             // Overriding parent's request code.
             parentRequestCode = this@StickerSearchEmojisGridNavigationFragment.parentRequestCode
@@ -126,10 +126,10 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment() {
     private fun navigateToPairedStickers(hashtag: Hashtag,
                                          friendFace: Face) {
         val emojisGridFragment = EmojisGridFragment.newInstance(
-            requestCode = 3,
+            emojisInRow = 3,
             hashtag = hashtag,
-            shouldDisplayMemoji = false,
-            shouldDisplayFriendmoji = false,
+            shouldDisplayToolbar = false,
+            shouldDisplaySuggestions = false,
             friendFace = friendFace,
         ).apply {
             // Overriding parent's request code.
@@ -145,7 +145,6 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment() {
 
     private fun navigateToEmojisGrid(face: Face,
                                      hashtag: Hashtag) {
-        // Unlike the other two paths, this one passes no request code.
         val emojisGridFragment = EmojisGridFragment.newInstanceWithFaceAndHashtag(
             face = face,
             hashtag = hashtag,

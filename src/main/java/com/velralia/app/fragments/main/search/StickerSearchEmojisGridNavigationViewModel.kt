@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.Factory
+import org.kodein.di.factory
 import org.kodein.di.android.closestDI
 
 class StickerSearchEmojisGridNavigationViewModel(
@@ -97,7 +97,7 @@ class StickerSearchEmojisGridNavigationViewModel(
         private val arguments: Bundle
     ) : ViewModelProvider.Factory {
 
-        private val factory by di.Factory<Bundle, StickerSearchEmojisGridNavigationViewModel>()
+        private val factory: (Bundle) -> StickerSearchEmojisGridNavigationViewModel by di.factory()
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

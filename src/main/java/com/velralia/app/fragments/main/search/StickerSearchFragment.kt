@@ -320,7 +320,7 @@ class StickerSearchFragment : MirrorFragment(), DIAware {
         /**
          * This always creates the fragment in SHARE mode with no IgnoreSuggestion argument.
          */
-        fun newInstance(searchQuery: String): StickerSearchFragment {
+        fun newInstance(searchQuery: String?): StickerSearchFragment {
             return StickerSearchFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable(Argument.OperationMode.value, StickerClickOperationMode.SHARE)

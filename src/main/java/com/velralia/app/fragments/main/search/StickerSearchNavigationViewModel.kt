@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import org.kodein.di.DI
-import org.kodein.di.Factory
+import org.kodein.di.factory
 
 class StickerSearchNavigationViewModel(
     searchQuery: String?,
@@ -61,7 +61,7 @@ class StickerSearchNavigationViewModel(
 
     class Factory(di: DI, private val searchQuery: String?) : ViewModelProvider.Factory {
 
-        private val factory by di.Factory<StickerSearchNavigationViewModelParams, StickerSearchNavigationViewModel>()
+        private val factory: (StickerSearchNavigationViewModelParams) -> StickerSearchNavigationViewModel by di.factory()
 
         /**
          * modelClass is not checked; this factory always returns a

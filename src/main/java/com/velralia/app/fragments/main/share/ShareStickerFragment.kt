@@ -33,6 +33,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -152,8 +153,9 @@ class ShareStickerFragment : MirrorFragment(), DIAware {
 		requireArguments().getParcelable(ARGUMENT_ARGUMENTS)!!
 	}
 
-	private val viewModel: ShareStickerViewModel by viewModels { ShareStickerViewModel.Factory(di, args) }
+	internal val viewModel: ShareStickerViewModel by viewModels { ShareStickerViewModel.Factory(di, args) }
 
+	@OptIn(ExperimentalMaterial3Api::class)
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
 		ComposeView(inflater.context).apply {
 			setContent {
@@ -199,9 +201,7 @@ class ShareStickerFragment : MirrorFragment(), DIAware {
 			// Share events are collected only while resumed, and collection stops when the
 			// fragment drops below RESUMED.
 			repeatOnLifecycle(Lifecycle.State.RESUMED) {
-				viewModel.stickerSharedFlow.collect {
-					parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_SHARED, null)
-				}
+				collectShareStickerEvents()
 			}
 		}
 	}
@@ -429,9 +429,9 @@ class ShareStickerFragment : MirrorFragment(), DIAware {
 	private fun cancel() {
 		// The sticker is handed back only when nothing was shared in this session. After a share,
 		// the parent gets a null intent with the cancel code.
-		val intent = if (!viewModel.isSharedDuringSession()) {
+		val intent = if (!viewModel.isSharedDuringSession) {
 			Intent().apply {
-				putExtra(EXTRA_STICKER, viewModel.getSticker())
+				putExtra(EXTRA_STICKER, viewModel.sticker)
 			}
 		} else {
 			null

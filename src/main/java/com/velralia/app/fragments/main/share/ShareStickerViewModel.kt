@@ -27,17 +27,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.DI
-import org.kodein.di.Factory
+import org.kodein.di.factory
 
 class ShareStickerViewModel(
     arguments: ShareStickerFragment.Arguments,
@@ -120,8 +120,7 @@ class ShareStickerViewModel(
         // Initially we have some sort of order of items.
         val defaultShareItems = ShareItemUtils.sortedShareItems(
             activity,
-            sticker,
-            R.string.share_memoji
+            sticker
         )
 
         coroutineScope.launch {
@@ -180,12 +179,12 @@ class ShareStickerViewModel(
                 activity = activity,
                 packageName = shareItem.packageName,
                 hostPosition = hostPosition,
-                composeStyle = faceStyle,
-                sticker = sticker,
+                compressionFormat = faceStyle,
+                stickerLocalized = sticker,
                 section = section,
-                position = position,
-                shareSource = source,
-                stickerPackName = stickerPackName,
+                positionInSection = position,
+                source = source,
+                whatsAppPackName = stickerPackName,
                 customText = customText,
                 categorySource = categorySource,
                 categoryId = collectionId,
@@ -228,7 +227,7 @@ class ShareStickerViewModel(
      * is paid. Emotion variants keep the lock of the sticker they are built from.
      */
     private fun Boolean.shouldLock() =
-        !this && repositoryRemoteConfig.shouldLockStickerShare && defaultSticker.emoji.isPaid
+        !this && repositoryRemoteConfig.getShouldLockStickerShare() && defaultSticker.emoji.isPaid
 
     fun selectEmotion(emotion: EmotionsRepository.Emotion) {
         // Always builds from the original sticker, so emotions replace one another instead of
@@ -238,7 +237,7 @@ class ShareStickerViewModel(
                 EmotionsRepository.Emotion.NEUTRAL -> defaultSticker
                 else -> StickerWithEmotion(
                     sticker = defaultSticker,
-                    emotionName = getEmotionName(emotion)
+                    emotion = getEmotionName(emotion)
                 )
             }
         }
@@ -251,7 +250,7 @@ class ShareStickerViewModel(
         di: DI,
         private val arguments: ShareStickerFragment.Arguments
     ) : ViewModelProvider.Factory {
-        private val factory by di.Factory<ShareStickerFragment.Arguments, ShareStickerViewModel>()
+        private val factory: (ShareStickerFragment.Arguments) -> ShareStickerViewModel by di.factory()
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
@@ -262,6 +261,6 @@ class ShareStickerViewModel(
     /**
      * Suspends until the caption is ready, and rethrows its failure.
      */
-    suspend fun getShareTargetItemCaption(shareTargetItem: ShareItem): CharSequence =
+    suspend fun getShareTargetItemCaption(shareTargetItem: ShareItem): CharSequence? =
         shareItemRepository.getCaptionDeferred(shareTargetItem).await()
 }
