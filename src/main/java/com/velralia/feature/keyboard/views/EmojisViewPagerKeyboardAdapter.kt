@@ -176,8 +176,8 @@ class EmojisViewPagerKeyboardAdapter(
     }
 
     fun setHasPremium(hasPremium: Boolean) {
-        emojisViewMemoji.hasPremium = hasPremium
-        emojisViewFriendmoji.hasPremium = hasPremium
+        emojisViewMemoji.setHasPremium(hasPremium)
+        emojisViewFriendmoji.setHasPremium(hasPremium)
     }
 
     fun setHasFriendmoji(hasFriendmoji: Boolean) {
