@@ -33,6 +33,8 @@ class ErrorDialogManager(
         }
     }
 
+    fun showFileError(t: Throwable) = showErrorDialog(t)
+
     sealed class Event {
         data class ShowErrorMessageEvent(val errorMessage: String?) : Event()
     }

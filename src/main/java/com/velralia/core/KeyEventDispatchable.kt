@@ -1,8 +1,7 @@
 package com.velralia.core
 
+import android.view.KeyEvent
+
 interface KeyEventDispatchable {
-    /**
-     * Takes only the key code, not the full KeyEvent.
-     */
-    fun dispatchKeyEvent(keyCode: Int): Boolean
+    fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean
 }

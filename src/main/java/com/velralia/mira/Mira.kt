@@ -419,7 +419,7 @@ class Mira(configuration: MiraConfiguration) : MiraBase() {
         )
     )
 
-    fun setCameraMaskScaleFactor(facing: MiraCameraFacing, factor: Float) = property("camera_mask_scale_factor_${facing.value}", factor)
+    fun setCameraMaskScaleFactor(facing: MiraCameraFacing, factor: Double) = property("camera_mask_scale_factor_${facing.value}", factor)
 
     fun setCameraMaskScaleMethod(facing: MiraCameraFacing, method: MiraCameraMaskScaleMethod) =
         property("camera_mask_scale_method_${facing.value}", method.value)

@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity(), DIAware {
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
-        if (fragment is KeyEventDispatchable && fragment.dispatchKeyEvent(event.keyCode)) {
+        if (fragment is KeyEventDispatchable && fragment.dispatchKeyEvent(event)) {
             return true
         }
         return super.dispatchKeyEvent(event)

@@ -32,7 +32,7 @@ class CameraModule {
             bind<TakingPhotoViewModel>() with factory { args: Bundle ->
                 TakingPhotoViewModel(
                     args, instance(), instance(), instance(), instance(), instance(),
-                    instance(), instance(), instance(), instance()
+                    instance(), instance()
                 )
             }
 

@@ -1,5 +1,7 @@
 package com.velralia.app.camera.fragments
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.GestureDetector
@@ -48,6 +50,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
 
         const val RESULT_CODE_REQUEST_CAMERA_PERMISSIONS = 3
         const val RESULT_CODE_DISMISS = 5
+        private const val REQUEST_CODE_PICK_IMAGE = 1
     }
 
     enum class RequestKey(val value: String) {
@@ -55,7 +58,8 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
          * The key is prefixed with the class name so it cannot clash with other fragment result
          * keys.
          */
-        Skip("${TakingPhotoFragment::class.java.name}.RequestKey.Skip")
+        Skip("${TakingPhotoFragment::class.java.name}.RequestKey.Skip"),
+        Cancel("${TakingPhotoFragment::class.java.name}.RequestKey.Cancel")
     }
 
     private val log = Logger.withTag("TakingPhotoFragment")
@@ -209,7 +213,10 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
                     takePhoto(isFrontCameraFlashRequired = true)
                 }
                 TakingPhotoViewModel.Event.Dismiss -> {
-                    setFragmentResult(TakingPhotoDialog.RequestKey.Cancel.value, bundleOf())
+                    setFragmentResult(RequestKey.Cancel.value, bundleOf())
+                }
+                TakingPhotoViewModel.Event.TakePhotoFromGallery -> {
+                    takePhotoFromGallery()
                 }
                 TakingPhotoViewModel.Event.ResetPhotoBitmapCompatibility -> {
                     resetPhotoBitmapCompatibility()
@@ -222,6 +229,19 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
                 }
                 else -> Unit
             }
+        }
+    }
+
+    private fun takePhotoFromGallery() {
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_CODE_PICK_IMAGE)
+    }
+
+    @Deprecated("Deprecated by Android")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+            viewModel.uploadPhotoFromGallery(data)
         }
     }
 
@@ -274,7 +294,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
     // ----------------------------------------------------------------
     // Setters
 
-    private fun setIsAllowedToMoveOnLogin(isAllowedToMoveOnLogin: Boolean) {
+    internal fun setIsAllowedToMoveOnLogin(isAllowedToMoveOnLogin: Boolean) {
         // The back button and the login button take opposite visibility from the same flag.
         viewBinding.imageButtonBack.isGone = isAllowedToMoveOnLogin
         when (repositoryStore.store) {
@@ -295,7 +315,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
         }
     }
 
-    private fun setCameraFacing(cameraFacing: Int) {
+    internal fun setCameraFacing(cameraFacing: Int) {
         // A facing the view rejects is routed to the view model as an error instead of crashing
         // the collector.
         try {
@@ -305,7 +325,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
         }
     }
 
-    private fun setAllowCancel(isAllowCancel: Boolean) {
+    internal fun setAllowCancel(isAllowCancel: Boolean) {
         viewBinding.imageButtonBack.isVisible = isAllowCancel
         when (repositoryStore.store) {
             Store.GOOGLE -> {

@@ -182,7 +182,7 @@ class RealCamera1View(
             try {
                 val bitmap = BitmapUtils.createOutputBitmapWithDegreeOrientation(
                     BitmapUtils.ByteArrayStreamFactory(data),
-                    angle, facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    angle.toFloat(), facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 )
 
                 // handler is null when the view is detached; the bitmap is then never delivered.
@@ -232,7 +232,7 @@ class RealCamera1View(
 
                     localCamera.setDisplayOrientation(displayOrientation)
 
-                    val bestPreviewSize: Camera.Size = CameraPreviewSizeUtils.getPreviewSize(parameters, height, width)
+                    val bestPreviewSize: Camera.Size = with(CameraPreviewSizeUtils) { parameters.getPreviewSize(height, width) }
 
                     log.d("Preview surface size: ${width}x${height}.")
                     log.d("Selected preview size: ${bestPreviewSize.width}x${bestPreviewSize.height}.")

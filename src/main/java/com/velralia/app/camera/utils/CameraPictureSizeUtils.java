@@ -1,7 +1,7 @@
-package com.velralia.app.utils;
+package com.velralia.app.camera.utils;
 
 import android.hardware.Camera;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.SortedMap;
