@@ -144,7 +144,7 @@ class FaceConstructorStorage(
     }
 
     private suspend fun updateFace(faceId: String, templates: Map<String, Int>?, colors: Map<String, Int>?): ApplyPartsResponse {
-        val useActionUnits = repositoryRemoteConfig.shouldUseActionUnitsInsteadOfFaceIconUrl
+        val useActionUnits = repositoryRemoteConfig.getShouldUseActionUnitsInsteadOfFaceIconUrl()
 
         val performanceTraceApplyParts = servicePerformance.newTrace("face_constructor/apply_parts").apply {
             putAttribute("action_units", useActionUnits.toString())
@@ -213,7 +213,7 @@ class FaceConstructorStorage(
     }
 
     private fun updateFaceImage(faceId: String, responseApplyParts: ApplyPartsResponse) {
-        val useActionUnits = repositoryRemoteConfig.shouldUseActionUnitsInsteadOfFaceIconUrl
+        val useActionUnits = repositoryRemoteConfig.getShouldUseActionUnitsInsteadOfFaceIconUrl()
 
         val updatedFace = responseApplyParts.face
 
@@ -234,8 +234,8 @@ class FaceConstructorStorage(
             try {
                 val locale = Locale.getDefault()
                 val actionUnits = when (faceStyle) {
-                    FaceStyle.KENGA -> repositoryRemoteConfig.actionUnitsKengaSystemEmoji
-                    FaceStyle.ANIME -> repositoryRemoteConfig.actionUnitsAnimeSystemEmoji
+                    FaceStyle.KENGA -> repositoryRemoteConfig.getActionUnitsKengaSystemEmoji()
+                    FaceStyle.ANIME -> repositoryRemoteConfig.getActionUnitsAnimeSystemEmoji()
                     FaceStyle.MAU -> error("Mau is not supported for action unit instead of face icon url.")
                 }
                 repositoryStickerImageUrl.getStickerImageUrl(

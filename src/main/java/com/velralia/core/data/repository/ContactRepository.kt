@@ -108,8 +108,8 @@ class ContactRepository(
     private suspend fun refreshInternal() {
         // Criteria and keywords are read once, so one pass scores every contact with the same
         // values.
-        val criteria = remoteConfigRepository.contactsScoreCriteria
-        val keywords = remoteConfigRepository.contactsNameCostKeywords
+        val criteria = remoteConfigRepository.getContactsScoreCriteria()
+        val keywords = remoteConfigRepository.getContactsNameCostKeywords()
 
         /** Called inside transaction */
         suspend fun refreshInsideTransaction() {
@@ -299,8 +299,8 @@ class ContactRepository(
             // The counts are read inside the same transaction, so they reflect this pass's writes.
             mira.allContactsCount = daoContact.selectCountAllContacts().toInt()
             mira.topContactsCount = daoContact.selectCountTopContacts(
-                remoteConfigRepository.contactsTopScoreLimit,
-                remoteConfigRepository.contactsTopCount
+                remoteConfigRepository.getContactsTopScoreLimit(),
+                remoteConfigRepository.getContactsTopCount()
             ).toInt()
             mira.addressBookContactsWithPhotosCount = daoContact.selectCountAllContactsWithPhotos().toInt()
         }

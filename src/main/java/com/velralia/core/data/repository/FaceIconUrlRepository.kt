@@ -15,7 +15,7 @@ class FaceIconUrlRepository(
     fun getFaceIconUrl(face: Face): String {
         // MAU always gets face.iconUrl. Other styles use an action-unit sticker URL only while the
         // remote config flag is on, so the error branch below is unreachable from this path.
-        return if (face.style != FaceStyle.MAU && repositoryRemoteConfig.shouldUseActionUnitsInsteadOfFaceIconUrl) {
+        return if (face.style != FaceStyle.MAU && repositoryRemoteConfig.getShouldUseActionUnitsInsteadOfFaceIconUrl()) {
             // Read at call time, so the built URL follows the device's current default locale.
             val locale = Locale.getDefault()
 
