@@ -1,8 +1,0 @@
-package com.velralia.app.widgets
-
-/**
- * Implemented by pages that show a caption; the search page does not.
- */
-interface StickersTabPageCaption {
-    val caption: String
-}
