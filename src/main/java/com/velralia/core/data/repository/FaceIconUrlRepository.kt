@@ -15,7 +15,7 @@ class FaceIconUrlRepository(
     fun getFaceIconUrl(face: Face): String {
         // MAU always gets face.iconUrl. Other styles use an action-unit sticker URL only while the
         // remote config flag is on, so the error branch below is unreachable from this path.
-        return if (face.style != FaceStyle.MAU && repositoryRemoteConfig.shouldUseActionUnitsInsteadOfFaceIconUrl) {
+        return if (face.style != FaceStyle.MAU && repositoryRemoteConfig.getShouldUseActionUnitsInsteadOfFaceIconUrl()) {
             // Read at call time, so the built URL follows the device's current default locale.
             val locale = Locale.getDefault()
 
@@ -46,11 +46,11 @@ class FaceIconUrlRepository(
                 id = responseFace.id,
                 iconUrl = responseFace.iconUrl,
                 version = responseFace.version,
-                usageName = null,
-                usageCount = 0,
+                name = null,
+                order = 0,
                 style = FaceStyle.withValue(responseFace.style),
-                isGenerating = false,
-                isWaitingToBeGenerated = false,
+                isFaceMyself = false,
+                isFaceFriend = false,
                 isEditable = true
             )
         )
