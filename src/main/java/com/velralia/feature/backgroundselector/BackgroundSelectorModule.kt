@@ -27,11 +27,11 @@ val BackgroundSelectorModule = DI.Module("BackgroundSelector") {
 
         BackgroundSelectorViewModel(
             arguments = arguments,
-            applicationContext = applicationContext,
-            backgroundImageRepository = backgroundImageRepository,
-            permissionRequestsManager = permissionRequestsManager,
-            billingRepository = billingRepository,
-            remoteConfigRepository = remoteConfigRepository,
+            context = applicationContext,
+            repositoryStoryBackground = backgroundImageRepository,
+            managerPermissionRequests = permissionRequestsManager,
+            repositoryBilling = billingRepository,
+            repositoryRemoteConfig = remoteConfigRepository,
             fileProviderAuthority = fileProviderAuthority
         )
     }

@@ -297,7 +297,7 @@ class BackgroundSelectorViewModel(
      */
     suspend fun requestCameraPermission() =
         managerPermissionRequests.requestPermission(Manifest.permission.CAMERA)
-            .isPermissionGranted()
+            .isPermissionGranted
 
 
     companion object {
