@@ -1,5 +1,7 @@
 package com.velralia.app
 
+import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.app.friendmojis.AddFaceUrlBuilder
 import android.app.Application
 import android.content.ContentResolver
 import android.content.Context
@@ -164,6 +166,7 @@ fun moduleCommon(app: Application) = DI.Module("Common") {
     bind<BannerVisibilityManager>() with singleton { BannerVisibilityManagerBinding()(this) }
     bind<BillingStringRepository>() with singleton { BillingStringRepositoryProvider(this) }
     bind<BitmapRepository>() with provider { BitmapRepositoryProvider(this) }
+    bindInstance<AddFaceUrlRepository> { AddFaceUrlBuilder }
     bind<BranchUseCase>() with provider { BranchUseCaseProvider(this) }
     bind<CacheRepository>() with singleton { CacheRepositoryFactory(this) }
     bind<CategoryRepository>() with singleton { CategoryRepositoryFactory(this) }
