@@ -1,6 +1,8 @@
 package com.velralia.core.exception
 
+import java.io.File
+
 /**
  * A file that should hold data is empty.
  */
-class EmptyFileException : Exception()
+class EmptyFileException(file: File) : Exception(file.path)

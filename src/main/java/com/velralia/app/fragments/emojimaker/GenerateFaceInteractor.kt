@@ -15,7 +15,7 @@ import com.velralia.core.exception.FaceGeneratorFaceNotDetectedException
 import com.velralia.core.extension.compressJpg
 import com.velralia.core.network.GenerateSource
 import com.velralia.core.network.MirrorApiRepository
-import com.velralia.core.network.getMira
+import com.velralia.core.network.mira
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.utils.PathUtils
 import com.velralia.mira.Mira
@@ -41,7 +41,7 @@ class GenerateFaceInteractor(
             val id = UUID.randomUUID().toString()
             val path = PathUtils.getPrototypePhotoPath(context, id)
             // Stored before generation, so the new id stays saved even if generation fails.
-            profileStorage.setPhotoId(id)
+            profileStorage.photoId = id
             bitmap.compressJpg(path)
 
             // Timing covers only the generator call, not the config fetch or JPEG write.
@@ -56,14 +56,14 @@ class GenerateFaceInteractor(
             profileStorage.isMemojiGeneratedOnce = true
 
             mira.logEventEmojiGenerationResult(
-                source = source.getMira(),
+                source = source.mira,
                 isFriendmoji = isFriendmoji,
                 isOk = true,
                 time = System.currentTimeMillis() - startTime
             )
 
             val faces = response.createGeneratedFaces()
-            return if (remoteConfigRepository.shouldUseActionUnitsInsteadOfFaceIconUrl) {
+            return if (remoteConfigRepository.getShouldUseActionUnitsInsteadOfFaceIconUrl()) {
                 // Rebuild every face with an icon URL resolved locally
                 faces.copy(
                     faces.faces.mapValues { (style, face) ->
@@ -87,7 +87,7 @@ class GenerateFaceInteractor(
             // Every Throwable, coroutine cancellation included, is logged as a failed result and
             // rethrown unchanged.
             mira.logEventEmojiGenerationResult(
-                source = source.getMira(),
+                source = source.mira,
                 isFriendmoji = isFriendmoji,
                 isOk = false,
                 errorMessage = error.message
