@@ -96,7 +96,7 @@ class GenerateFaceViewModel(
     fun generateFacesFromPhoto(bm: Bitmap, source: GenerateSource) = coroutineScope.launch {
         mira.setIsRandomFace(false)
 
-        generateFaces { interactorGenerateFace.generateFacesFromPhoto(bm, source, isFriendmoji) }
+        generateFaces { interactorGenerateFace.generateFacesFromBitmap(bm, source, isFriendmoji) }
     }
 
     private suspend fun generateFaces(faceGenerator: suspend () -> GeneratedFaces) {
