@@ -285,7 +285,7 @@ class FaceConstructorStorage(
         PathUtils.getPrototypePhotosDir(context).deleteRecursivelyQuietly()
     }
 
-    fun getActiveFace() = activeFaceMutableStateFlow.value
+    val activeFace get() = activeFaceMutableStateFlow.value
 
     /**
      * Emits only while the active parts contain this id. There is no distinct filter, so the same
