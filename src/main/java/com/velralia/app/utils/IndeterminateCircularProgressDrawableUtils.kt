@@ -3,9 +3,9 @@ package com.velralia.app.utils
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Build
-import android.support.annotation.ColorInt
-import android.support.annotation.ColorRes
-import android.support.v4.content.ContextCompat
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 
 import kotlin.jvm.JvmStatic
 
@@ -23,9 +23,9 @@ object IndeterminateCircularProgressDrawableUtils {
         // TintableDrawable tinting works on every API level. Otherwise the platform tint setter
         // needs Lollipop, and older devices keep the default color.
         if (drawable is TintableDrawable) {
-            drawable.tintList = colorStateList
+            drawable.setTintList(colorStateList)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawable.tintList = colorStateList
+            drawable.setTintList(colorStateList)
         }
 
         return drawable

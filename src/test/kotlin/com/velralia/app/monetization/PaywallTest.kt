@@ -1,10 +1,12 @@
-package com.velralia.app.monetization.fragments
+package com.velralia.app.monetization
 
 import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexPaywall
@@ -20,10 +22,19 @@ import com.velralia.app.analytics.FirebaseAnalyticsService
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
 import com.velralia.app.databinding.FragmentMonetizationPromoBinding
-import com.velralia.app.monetization.BillingStringRepository
-import com.velralia.app.monetization.MonetizationPromoInteractor
-import com.velralia.app.monetization.MonetizationPromoViewModel
-import com.velralia.app.monetization.PurchaseAnalyticsService
+import com.velralia.app.MonetizationOnboardingViewModelFactory
+import com.velralia.app.monetization.fragments.MonetizationOnboardingArgs
+import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
+import com.velralia.app.monetization.fragments.MonetizationPromoFragment
+import com.velralia.app.remoteconfig.RemoteConfigModule
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
+import com.velralia.core.data.repository.RemoteConfigRepository
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import org.json.JSONObject
 import com.velralia.app.monetization.selnodex.SelnodexBillingRepository
 import com.velralia.app.monetization.selnodex.SelnodexBillingService
 import com.velralia.app.monetization.selnodex.SelnodexProfileUpdater
@@ -63,17 +74,26 @@ import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 
 /**
- * The promo paywall shows the first product of the paywall that the paywall SDK stand-in serves;
- * buying it fails there, and premium stays off.
+ * The paywalls show the products of the paywall that the paywall SDK stand-in serves; buying one
+ * fails there, and premium stays off.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MonetizationPromoFragmentTest.App::class)
-class MonetizationPromoFragmentTest {
+@Config(application = PaywallTest.App::class)
+class PaywallTest {
 
     class App : Application(), DIAware {
 
         private val deviceIdProvider = object : AmplitudeDeviceIdProvider {
             override suspend fun deviceId() = "device-1"
+        }
+
+        override fun onCreate() {
+            super.onCreate()
+            if (FirebaseApp.getApps(this).isEmpty()) {
+                FirebaseApp.initializeApp(
+                    this, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
+                )
+            }
         }
 
         override val di by DI.lazy {
@@ -106,11 +126,17 @@ class MonetizationPromoFragmentTest {
             }
             bind<BillingService>() with singleton { instance<SelnodexBillingService>() }
             bindSingleton<BillingRepository> { SelnodexBillingRepository(instance(), BillingStringRepository(instance())) }
+            bindSingleton<HumanReadableErrorMessageRepository> { HumanReadableErrorMessageRepositoryImpl(instance()) }
+            bindSingleton { ErrorDialogManager(instance()) }
             bindSingleton {
-                MonetizationPromoInteractor(
-                    MainNavigator(), CreateFirstFaceNavigator(), instance(), instance(),
-                    ErrorDialogManager(HumanReadableErrorMessageRepositoryImpl(instance()))
-                )
+                MonetizationPromoInteractor(MainNavigator(), CreateFirstFaceNavigator(), instance(), instance(), instance())
+            }
+            import(RemoteConfigModule.DIModule)
+            bindSingleton {
+                RemoteConfigRepository(MirrorJsonFactory.json, instance(), ProfileStorage(ApplicationContext(this@App), false), false)
+            }
+            bind<MonetizationOnboardingViewModel>() with factory { args: MonetizationOnboardingArgs ->
+                MonetizationOnboardingViewModelFactory(this, args)
             }
             bind<MonetizationPromoViewModel>() with factory { params: MonetizationPromoViewModel.Params ->
                 MonetizationPromoViewModelFactory(this, params)
@@ -118,8 +144,43 @@ class MonetizationPromoFragmentTest {
         }
     }
 
+    private fun product(id: String, price: String, unit: SelnodexPeriodUnit) = SelnodexPaywallProduct(
+        id, BigDecimal(price), "USD", "$$price", SelnodexProductSubscriptionPeriod(unit, 1), null, null, null
+    )
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
-    fun showsThePromoProductAndAFailedPurchaseLeavesPremiumOff() {
+    fun onboardingPaywallShowsItsProductsAndAFailedPurchaseLeavesPremiumOff() {
+        Selnodex.servePaywall(
+            SelnodexPaywall("monetization_onboarding", JSONObject().put("version", "dark")),
+            listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
+        )
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = MonetizationOnboardingFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The paywall's remote config picks the dark version, with a card per product.
+        val versionView = fragment.requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
+        assertTrue(versionView is com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView)
+        assertTrue(texts(versionView).containsAll(listOf("$4.99", "$29.99")))
+        assertEquals(View.INVISIBLE, versionView.findViewById<View>(R.id.viewPriceCard3).visibility)
+
+        versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
+        versionView.findViewById<View>(R.id.unlockStickers).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("premium_yearly", Selnodex.purchaseAttempts.last())
+        assertFalse((activity.application as App).di.direct.instance<BillingRepository>().hasPremiumStateFlow.value)
+    }
+
+    @Test
+    fun promoPaywallShowsItsProductAndAFailedPurchaseLeavesPremiumOff() {
         Selnodex.servePaywall(
             SelnodexPaywall("promo_spring", remoteConfig = null),
             listOf(
