@@ -8,42 +8,44 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.velralia.app.utils.IndeterminateCircularProgressDrawableUtils
+import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable
 
 /**
- * One spinning placeholder shared by the loads of a view. It spins from the moment a load's
- * listener is created until that load ends, either way.
+ * Holds one spinning placeholder for an image load; the spinner runs while the load is in flight
+ * and stops when it ends either way.
  */
-class IndeterminateCircularProgressDrawableHolder(context: Context, @ColorRes colorRes: Int) {
+class IndeterminateCircularProgressDrawableHolder(
+    context: Context,
+    @ColorRes colorRes: Int
+) {
+    private val drawable: IndeterminateCircularProgressDrawable =
+        IndeterminateCircularProgressDrawableUtils.newInstanceWithColorRes(context, colorRes)
 
-    private val drawable = IndeterminateCircularProgressDrawableUtils.newInstanceWithColorRes(context, colorRes)
-
-    fun getDrawable(): Drawable = drawable
-
-    fun createListener(): RequestListener<Drawable> {
+    fun getDrawable(): Drawable {
         drawable.start()
+        return drawable
+    }
 
-        return object : RequestListener<Drawable> {
-            override fun onLoadFailed(
-                e: GlideException?,
-                model: Any?,
-                target: Target<Drawable>,
-                isFirstResource: Boolean
-            ): Boolean {
-                drawable.stop()
-                // Returning false lets Glide go on to update the target itself.
-                return false
-            }
+    fun createListener(): RequestListener<Drawable> = object : RequestListener<Drawable> {
+        override fun onLoadFailed(
+            e: GlideException?,
+            model: Any?,
+            target: Target<Drawable>,
+            isFirstResource: Boolean
+        ): Boolean {
+            drawable.stop()
+            return false
+        }
 
-            override fun onResourceReady(
-                resource: Drawable,
-                model: Any,
-                target: Target<Drawable>?,
-                dataSource: DataSource,
-                isFirstResource: Boolean
-            ): Boolean {
-                drawable.stop()
-                return false
-            }
+        override fun onResourceReady(
+            resource: Drawable,
+            model: Any,
+            target: Target<Drawable>?,
+            dataSource: DataSource,
+            isFirstResource: Boolean
+        ): Boolean {
+            drawable.stop()
+            return false
         }
     }
 }
