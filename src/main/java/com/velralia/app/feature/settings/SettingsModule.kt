@@ -29,7 +29,7 @@ val SettingsModule = DI.Module("Settings") {
 
     bind<SettingsApi>() with provider {
         SettingsApi(
-            settingsEventsReceiver = instance()
+            eventsReceiver = instance()
         )
     }
 
