@@ -1,0 +1,5 @@
+package com.velralia.app.feature.settings
+
+interface SettingsEventsSender {
+    fun send(event: SettingsEvent)
+}
