@@ -519,7 +519,7 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
         private class StickerSearchViewHolder(view: StickersSearchView, listener: StickersSearchView.Listener) : ViewHolder(view) {
 
             init {
-                view.setListener(listener)
+                view.listener = listener
             }
         }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class StoryConstructorViewModel(
+internal class StoryConstructorViewModel(
     private val interactorStories: StoriesInteractor,
     private val storyConstructor: StoryConstructor,
     private val managerProgressBar: ProgressBarManager,
