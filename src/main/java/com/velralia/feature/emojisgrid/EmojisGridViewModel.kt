@@ -103,7 +103,7 @@ class EmojisGridViewModel(
         else -> repositorySticker.getMemojisForHashtagFlow(locale, hashtag, faceFlow)
     }
 
-    val stickerNoResultStateFlow: Flow<Sticker?> = repositorySticker.getStickerNoResultFlow()
+    val stickerNoResultStateFlow: Flow<Sticker?> = repositorySticker.stickerNoResultFlow
 
     private val hashtagsMutableStateFlow = MutableStateFlow<List<Hashtag>>(emptyList())
     val hashtagsStateFlow: StateFlow<List<Hashtag>> = hashtagsMutableStateFlow
