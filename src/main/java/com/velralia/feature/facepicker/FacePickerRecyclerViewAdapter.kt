@@ -105,13 +105,13 @@ internal class FacePickerRecyclerViewAdapter :
         }
 
         fun bind(face: Face) {
-            faceView.faceIconUrl = face.iconUrl
+            faceView.setFaceIconUrl(face.iconUrl)
             // Recycled views may still show a border, so it is cleared on every bind.
             faceView.showBorder(false)
         }
 
         fun setEditIconVisible(visible: Boolean) {
-            faceView.editIconVisible = visible
+            faceView.setEditIconVisible(visible)
         }
     }
 }

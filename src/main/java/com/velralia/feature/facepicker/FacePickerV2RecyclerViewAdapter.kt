@@ -102,11 +102,11 @@ internal class FacePickerV2RecyclerViewAdapter :
 
         fun bind(face: Face) {
             faceView.apply {
-                faceIconUrl = face.iconUrl
+                setFaceIconUrl(face.iconUrl)
                 showBorder(false)
                 // The edit icon is always hidden here, and this also clears any state left on a
                 // recycled view.
-                editIconVisible = false
+                setEditIconVisible(false)
             }
         }
 

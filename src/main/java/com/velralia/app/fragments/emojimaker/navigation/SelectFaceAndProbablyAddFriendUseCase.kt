@@ -32,7 +32,7 @@ class SelectFaceAndProbablyAddFriendUseCase(
 
     suspend fun selectFaceAndProbablyAddFriend(faceId: String) {
         if (profileStorage.isDefaultFriendAddedOnce.not()) {
-            val shouldAddDefaultFriend = repositoryRemoteConfig.shouldAddDefaultFace
+            val shouldAddDefaultFriend = repositoryRemoteConfig.getShouldAddDefaultFace()
 
             if (shouldAddDefaultFriend) {
                 // Set before the request, so the default friend is tried at most once; a failed or
@@ -43,7 +43,7 @@ class SelectFaceAndProbablyAddFriendUseCase(
             }
         }
 
-        repositoryFace.selectFaceAndFetchData(faceId = faceId, sync = false)
+        repositoryFace.selectFaceAndFetchData(faceId = faceId, isFriendmoji = false)
     }
 
 }
