@@ -76,7 +76,7 @@ class FaceConstructorPageViewModel(
     init {
         viewModelScope.launch(Dispatchers.Default) {
             faceConstructorStorage.getConstructorPartFlow(arguments.facePartId).collect {
-                val activeFace = faceConstructorStorage.getActiveFace()
+                val activeFace = faceConstructorStorage.activeFace
 
                 // True only when the storage's active face id differs from the last one seen,
                 // including the first part seen while a face is active. With no face on either
