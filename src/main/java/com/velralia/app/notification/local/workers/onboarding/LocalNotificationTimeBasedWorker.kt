@@ -119,7 +119,7 @@ class LocalNotificationTimeBasedWorker(context: Context, params: WorkerParameter
         repositoryMirrorApi.addFriends(friendIds)
 
         // sync profile
-        remoteDataFetcher.fetchWithDefaultLocaleCoroutine(ignoreUpdateTime = true, faceStyle = faceStyle, login = null)
+        remoteDataFetcher.fetchWithDefaultLocaleCoroutine(forceFetch = true, faceStyle = faceStyle, forceMyselfFaceId = null)
 
         // Saving the fact that the user now has emojis
         profileStorage.hasEmojis = true
