@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseOptions
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.data.repositories.UserAgentApplicationRepository
 import com.velralia.app.remoteconfig.RemoteConfigModule
+import com.velralia.app.stories.presentation.LogShareStoryResultUseCase
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.MirrorJsonFactory
@@ -42,6 +43,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.bindConstant
 import org.kodein.di.bindInstance
+import org.kodein.di.bindProvider
 import org.kodein.di.bindSingleton
 import org.kodein.di.instance
 
@@ -71,6 +73,7 @@ class StoriesTestApplication : Application(), DIAware {
         }) }
         bindSingleton { mira() }
         bindSingleton { CurrentScreenAnalytics(emptyList()) }
+        bindProvider { LogShareStoryResultUseCase(instance()) }
     }
 
     override fun onCreate() {
