@@ -216,7 +216,7 @@ class StickerSearchFragment : MirrorFragment(), DIAware {
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.eventsFlow.collect { event ->
                 when (event) {
-                    is StickerSearchViewModel.Event.SetSearchQuery -> setStartupSearchQuery(event.searchQuery)
+                    is StickerSearchViewModel.Event.SetStartupSearchQuery -> setStartupSearchQuery(event.query)
                 }
             }
         }
@@ -320,7 +320,7 @@ class StickerSearchFragment : MirrorFragment(), DIAware {
         /**
          * This always creates the fragment in SHARE mode with no IgnoreSuggestion argument.
          */
-        fun newInstance(searchQuery: String): StickerSearchFragment {
+        fun newInstance(searchQuery: String?): StickerSearchFragment {
             return StickerSearchFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable(Argument.OperationMode.value, StickerClickOperationMode.SHARE)
