@@ -115,9 +115,9 @@ class CharacterCategoryPagesAdapter(
 
                         this.listener = this@CharacterCategoryPagesAdapter.listener
                         setRecycledViewPools(
-                            recycledViewPoolColorsSmall = recycledViewPoolColorsSmall,
-                            recycledViewPoolColorsBig = recycledViewPoolColorsBig,
-                            recycledViewPoolTemplates = recycledViewPoolTemplates
+                            poolColorsSmall = recycledViewPoolColorsSmall,
+                            poolColorsBig = recycledViewPoolColorsBig,
+                            poolTemplates = recycledViewPoolTemplates
                         )
                     }
                 )
