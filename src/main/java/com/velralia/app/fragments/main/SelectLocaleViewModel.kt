@@ -77,12 +77,12 @@ class SelectLocaleViewModel(context: ApplicationContext) : ViewModel(), DIAware 
                     remoteDataFetcher.fetchWithLocaleCoroutine(
                         locale,
                         true,
-                        profileStorage.getFaceStyle()
+                        profileStorage.faceStyle
                     )
 
                     // The locale is stored only after caches are cleared and the fetch succeeds,
                     // so a failed fetch leaves the stored locale unchanged.
-                    profileStorage.setLocale(locale)
+                    profileStorage.locale = locale
 
                     withContext(Dispatchers.Main) {
                         Locale.setDefault(locale)
