@@ -51,7 +51,7 @@ class ChangeFaceStyleService(
         if (emojisFaceElements.isEmpty()) {
             // No faces of this style yet: add the default ones and reload
             repositoryMirrorApi.addFriends(
-                ids = repositoryRemoteConfig.getFirstStartFaceIds(faceStyle)
+                faceIds = repositoryRemoteConfig.getFirstStartFaceIds(faceStyle)
             )
 
             emojis = repositoryMirrorApi.getEmojis(
@@ -72,7 +72,7 @@ class ChangeFaceStyleService(
         val emojisSort = repositoryMirrorApi.getEmojisSort(
             locale = locale,
             faceId = emojisFaceElements.first().id,
-            categoryIds = categoryIds
+            categoriesIds = categoryIds
         )
 
         // Deletes and stores run in one transaction, so a failure rolls back to the previous data
@@ -85,15 +85,15 @@ class ChangeFaceStyleService(
 
             remoteDataFetcher.storeResponseGetEmojis(
                 faceStyle = faceStyle,
-                emojis = emojis,
-                faceIdLoaded = emojisFaceElements.first().id
+                response = emojis,
+                forceMyselfFaceId = emojisFaceElements.first().id
             )
 
             remoteDataFetcher.storeResponseEmojisSort(
                 locale = locale,
-                emojisSortCategorySectionMap = emojisSort,
-                emojisSortRequest = null,
-                faceId = emojisFaceElements.first().id
+                faceMyselfId = emojisFaceElements.first().id,
+                faceFriendId = null,
+                response = emojisSort
             )
         }
 
