@@ -2,6 +2,7 @@ package com.velralia.core.data.repository
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -18,6 +19,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.SessionTokenRepository
+import com.velralia.core.data.StickerData
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.CategoryRoom
@@ -36,6 +38,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -184,5 +187,17 @@ class StickerRepositoryTest {
         assertEquals("Mine", pack.name)
         assertEquals(pack, packs.getStickerPackWithId(pack.id))
         assertEquals(listOf("101"), packs.getEmojis(pack).map { it.id })
+    }
+
+    @Test
+    fun aLocalStickerIsStoredWhereItsShareImageIsLookedForAndCanBeMarkedShared() = runBlocking {
+        given(withFriend = false)
+        val face = repositoryFace.getFaceMyself()!!
+
+        val local = repositoryEmoji.createLocalSticker(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), face, locale)
+
+        val sharePath = StickerPathRepository(context, profileStorage).getEmojiImageSharePath(StickerData(local, face.style), 1, "0")
+        assertTrue(sharePath.length() > 0)
+        repositoryEmoji.updateStickerSharedAt(local)
     }
 }
