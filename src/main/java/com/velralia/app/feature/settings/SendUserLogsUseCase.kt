@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream
 
-class SendUserLogsUseCase(
+class SendUserLogsUseCase internal constructor(
         private val context: ApplicationContext,
         private val useCaseSendEmail: SendEmailUseCase,
         private val amplitudeModule: AmplitudeModule,

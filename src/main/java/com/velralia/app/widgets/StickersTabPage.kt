@@ -1,8 +1,0 @@
-package com.velralia.app.widgets
-
-/**
- * Base type for every stickers tab page; the id tells pages apart.
- */
-interface StickersTabPage {
-    val id: String
-}
