@@ -204,7 +204,7 @@ class MainNavigationInteractor(
             val daysBetween =
                 getDaysBetween(profileStorage.stickerListFirstOpenedForMonetizationDate) + 1
 
-            if (repositoryRemoteConfig.monetizationOnboardingLaunchDays.contains(daysBetween)) {
+            if (repositoryRemoteConfig.getMonetizationOnboardingLaunchDays().contains(daysBetween)) {
                 // Limits the onboarding to once per 24-hour window. The date is stored before
                 // navigating, so a failure in navigation does not cause a repeat.
                 if (profileStorage.monetizationOnboardingDisplayedDate == null ||
@@ -290,7 +290,7 @@ class MainNavigationInteractor(
                     } else {
                         val stickerPacks = try {
                             repositoryMirrorApi.getStickerPacks(
-                                faceStyle = profileStorage.faceStyle
+                                style = profileStorage.faceStyle
                             )
                         } catch (e: Throwable) {
                             listOf()
@@ -355,7 +355,7 @@ class MainNavigationInteractor(
                 val emotionId = segments[segments.lastIndex - 1]
 
                 val stickerToShare =
-                    repositorySticker.getStickerToShareFromDeeplinkEmojiEmotion(emotionId = emotionId)
+                    repositorySticker.getStickerToShareFromDeeplinkEmojiEmotion(emotion = emotionId)
 
                 if (stickerToShare != null) {
                     navigatorMain.navigateToShareSticker(
@@ -440,7 +440,7 @@ class MainNavigationInteractor(
             val daysBetween = getDaysBetween(profileStorage.stickerListFirstOpenedDate)
 
             // Launch days are counted from 1: the day of the first sticker list opening is day 1.
-            if (repositoryRemoteConfig.contactsScreenLaunchDays.contains(daysBetween + 1)) {
+            if (repositoryRemoteConfig.getContactsScreenLaunchDays().contains(daysBetween + 1)) {
                 if (profileStorage.contactsTabShowedLastDate == null ||
                     getDaysBetween(profileStorage.contactsTabShowedLastDate) != 0
                 ) {
@@ -488,7 +488,7 @@ class MainNavigationInteractor(
 
             try {
                 repositoryFace.selectFaceAndFetchData(faceId = face.id, isFriendmoji = isFriendmoji)
-                repositoryFace.setIsEditable(faceId = face.id, isEditable = face.isEditable)
+                repositoryFace.setIsEditable(faceId = face.id, editable = face.isEditable)
 
                 // The face-added event is logged only when a source is given.
                 if (source != null) {
@@ -496,7 +496,7 @@ class MainNavigationInteractor(
                 }
 
                 withContext(Dispatchers.Main) {
-                    navigatorMain.navigateToFaceRating(face)
+                    navigatorMain.navigateToRateFace(face)
                 }
             } catch (t: Throwable) {
                 Timber.e(t)

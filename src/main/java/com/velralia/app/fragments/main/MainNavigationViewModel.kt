@@ -245,7 +245,7 @@ class MainNavigationViewModel(
                         val source = it.getSerializableExtra("take_photo_source") as MiraCameraOpenedFrom
                         interactorMainNavigation.takePhoto(
                             isFriendmoji = isFriendmoji,
-                            analyticsCustomSource = source
+                            source = source
                         )
                     }
                 }
@@ -333,7 +333,7 @@ class MainNavigationViewModel(
                     _events.trySend(Event.PopBackStack)
                     // The survey needs both the remote flag and a result intent. Once data is
                     // present, the "sticker" extra is required.
-                    if (remoteConfigRepository.shouldDisplayStickerFeedback && data != null) {
+                    if (remoteConfigRepository.getShouldDisplayStickerFeedback() && data != null) {
                         val sticker = data.getParcelableExtra<Sticker>("sticker")!!
                         _events.trySend(
                             Event.NavigateToStickerSurvey(sticker)
@@ -482,7 +482,7 @@ class MainNavigationViewModel(
                 2 -> {
                     interactorMainNavigation.takePhoto(
                         isFriendmoji = false,
-                        analyticsCustomSource = MiraCameraOpenedFrom.APP_FACEPICKER
+                        source = MiraCameraOpenedFrom.APP_FACEPICKER
                     )
                 }
             }
@@ -620,10 +620,10 @@ class MainNavigationViewModel(
     private fun sendSubscriptionStatus(
         premiumSubscriptionExtendedPurchaseStatusFlow: Flow<ExtendedPurchaseStatus>,
     ) = coroutineScope.launch {
-        SendSubscriptionStatusBlock(
+        sendSubscriptionStatus(
             premiumSubscriptionExtendedPurchaseStatusFlow,
             this@MainNavigationViewModel
-        )()
+        )
     }
 
     /**
@@ -645,7 +645,7 @@ class MainNavigationViewModel(
         // counts 0, 1 and 2 allow a display and count 3 stops it for good.
         if (!repositoryKeyboardMetadata.isKeyboardEnabled &&
             profileStorage.keyboardOnboardingDisplayedCount <
-            remoteConfigRepository.keyboardOnboardingNumberOfOutputsAfterResumeMax &&
+            remoteConfigRepository.getKeyboardOnboardingNumberOfOutputsAfterResumeMax() &&
             getAllowDisplayKeyboardOnboarding()
         ) {
             // Incremented before navigating, so a display counts toward the limit even if the
