@@ -113,7 +113,7 @@ class StickerShareServiceImpl(
     private val coroutineContext = SupervisorJob()
     private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO)
 
-    override suspend fun shareStickerFromFragment(activity: Activity?,
+    override suspend fun shareStickerFromFragment(activity: Activity,
         packageName: String,
         hostPosition: Int,
         compressionFormat: Int,
@@ -297,8 +297,8 @@ class StickerShareServiceImpl(
     override suspend fun shareEmojiFromKeyboard(context: Context,
         stickerLocalized: Sticker,
         packageName: String,
-        editorInfo: EditorInfo?,
-        inputConnection: InputConnection?,
+        editorInfo: EditorInfo,
+        inputConnection: InputConnection,
         isRecent: Boolean,
         position: Int,
         source: MiraKeyboardStickerSharedSource) {
@@ -411,7 +411,7 @@ class StickerShareServiceImpl(
         stickerLocalized: Sticker,
         compressionFormat: Int,
         packageName: String,
-        editorInfo: EditorInfo?,
+        editorInfo: EditorInfo,
         inputConnection: InputConnection?) {
         val emoji = stickerLocalized.emoji
 
@@ -723,7 +723,7 @@ class StickerShareServiceImpl(
         Intent(Intent.ACTION_SEND).apply {
             `package` = packageName
             type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, applicationNameRepository.getApplicationName())
+            putExtra(Intent.EXTRA_SUBJECT, applicationNameRepository.applicationName)
             putExtra(Intent.EXTRA_TEXT, text)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(this)

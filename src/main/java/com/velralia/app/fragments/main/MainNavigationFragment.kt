@@ -179,23 +179,23 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
         // collect events from local view model
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.eventsFlow.collect(mainEventsCollector(this@MainNavigationFragment))
+            viewModel.eventsFlow.collect(MainNavigationViewModelEventCollector(this@MainNavigationFragment))
         }
 
         // collect events from app flow
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
-            navigatorMain.eventsFlow.collect(navigatorEventsCollector(this@MainNavigationFragment))
+            navigatorMain.eventsFlow.collect(MainNavigatorEventCollector(this@MainNavigationFragment))
         }
 
         // collect events from mirror flow
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
-            navigatorMirror.eventsFlow.collect(mirrorEventsCollector(this@MainNavigationFragment))
+            navigatorMirror.eventsFlow.collect(MirrorNavigatorEventCollector(this@MainNavigationFragment))
         }
 
         // collect events from settings
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             apiSettings.eventsReceiver.eventsSharedFlow
-                .collect(settingsEventsCollector(this@MainNavigationFragment))
+                .collect(SettingsEventCollector(this@MainNavigationFragment))
         }
 
         // This is registered on childFragmentManager itself rather than on one child, so any child
@@ -377,17 +377,17 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         emojiSection: Int,
         emojiPosition: Int,
         source: MiraStickerSource,
-        packName: String,
-        categorySource: MiraCategorySource,
-        categoryId: String,
+        packName: String?,
+        categorySource: MiraCategorySource?,
+        categoryId: String?,
     ) {
         // Full-context share used for stickers picked from a grid position. The overloads below
         // carry only a source or only custom text.
         val fragment = ShareStickerFragment.newInstance(
             sticker = sticker,
-            emojiSection = emojiSection,
-            emojiPosition = emojiPosition,
-            source = source,
+            section = emojiSection,
+            position = emojiPosition,
+            shareSource = source,
             packName = packName,
             categorySource = categorySource,
             categoryId = categoryId,
@@ -399,7 +399,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    private fun showShareEmoji(sticker: Sticker, source: MiraStickerSource) {
+    internal fun showShareEmoji(sticker: Sticker, source: MiraStickerSource) {
         val fragment = ShareStickerFragment.newInstance(sticker, source)
         fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager.beginTransaction()
@@ -408,7 +408,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    private fun showShareEmoji(sticker: Sticker, customText: String) {
+    internal fun showShareEmoji(sticker: Sticker, customText: String) {
         val fragment = ShareStickerFragment.newInstance(sticker, customText)
         fragment.parentRequestCode = REQUEST_CODE_SHARE_EMOJI
         childFragmentManager.beginTransaction()
@@ -448,7 +448,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
      * The GDPR screen replaces the root without a back stack entry, so back cannot skip it. The
      * deeplink is captured here and only handed on after acceptance.
      */
-    internal fun navigateToGdpr(deeplink: Uri) {
+    internal fun navigateToGdpr(deeplink: Uri?) {
         val fragment = apiGdpr.createGdprFragment().apply {
             parentRequestCode = REQUEST_CODE_GDPR
         }
@@ -547,10 +547,10 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    private fun showConstructor(initialSection: CharacterSection, from: MiraConstructorSource) {
+    internal fun showConstructor(initialSection: CharacterSection, from: MiraConstructorSource?) {
         val fragment = EmojiUpdateNavigationFragment.newInstance(
-            characterSection = initialSection,
-            source = from,
+            section = initialSection,
+            from = from,
         ).apply {
             parentRequestCode = REQUEST_CODE_CONSTRUCTOR
         }
@@ -567,7 +567,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         val fragment = EmojiUpdateNavigationFragment.newInstance(
             face = face,
             contactId = contactId,
-            miraConstructorSource = MiraConstructorSource.MAIN,
+            from = MiraConstructorSource.MAIN,
         ).apply {
             parentRequestCode = REQUEST_CODE_CONSTRUCTOR
         }
@@ -846,7 +846,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         // through the request code.
         AddFaceDialogFragment.newInstance(
             faceId = faceId,
-            iconUrl = faceIconUrl,
+            faceIconUrl = faceIconUrl,
         ).apply {
             parentRequestCode = REQUEST_CODE_ADD_FACE_DIALOG
         }.show(childFragmentManager, AddFaceDialogFragment.TAG)
@@ -855,7 +855,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     internal fun showFacePicker() {
         // Remote config chooses which picker is shown. Both variants use
         // FacePickerDialogFragment.TAG, so a later lookup by tag finds whichever one is showing.
-        val fragment: MirrorBottomSheetDialogFragment = if (repositoryRemoteConfig.isExtendedFacepickerEnabled) {
+        val fragment: MirrorBottomSheetDialogFragment = if (repositoryRemoteConfig.isExtendedFacepickerEnabled()) {
             FacePickerDialogV2Fragment.newInstance().apply {
                 parentRequestCode = REQUEST_CODE_FACE_PICKER_DIALOG
             }
@@ -957,7 +957,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             .commit()
     }
 
-    internal fun navigateToPromo(paywallId: String?) {
+    internal fun navigateToPromo(paywallId: String) {
         val fragment = MonetizationPromoFragment.newInstance(paywallId)
         childFragmentManager.beginTransaction()
             .replace(childFragmentContainerId(), fragment)
@@ -972,8 +972,8 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
         // The logged version always comes from remote config and does not depend on the version
         // argument passed to the fragment.
         mira.logEventMonetizationOnboardingScreenOpenedV2(
-            from = from,
-            version = repositoryRemoteConfig.monetizationOnboardingVersionV2,
+            source = from,
+            version = repositoryRemoteConfig.getMonetizationOnboardingVersionV2(),
         )
 
         val onboardingFragment = MonetizationOnboardingFragment.newInstance(version)

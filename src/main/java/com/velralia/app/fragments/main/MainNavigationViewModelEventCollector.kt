@@ -112,9 +112,6 @@ internal class MainNavigationViewModelEventCollector(
                 // MirrorNavigator, which passes a version as well.
                 fragment.showMonetizationOnboarding(event.from)
             }
-            is MainNavigationViewModel.Event.NavigateToActionUnitsDetector -> {
-                fragment.takeActionUnits()
-            }
             is MainNavigationViewModel.Event.NavigateToLocaleSelector -> {
                 fragment.selectLocale()
             }
