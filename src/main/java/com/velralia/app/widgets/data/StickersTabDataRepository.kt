@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -88,7 +89,7 @@ class StickersTabDataRepository(
             categoriesInfosFlow,
             createSelectedForStickerPackSpecialEmojisFlow(operationMode),
             getFacesFlow(operationMode),
-            repositoryLocale.localeFlow,
+            repositoryLocale.localeFlow.filterNotNull(),
             repositoryEmoji.tableUpdateTimeFlow
         ) { categoriesInfos, selectedForStickerPackSpecialEmojis, (faceMyself, faceFriend), locale, _ ->
             createStickersTabData(
@@ -108,7 +109,7 @@ class StickersTabDataRepository(
     private suspend fun createStickersTabData(
         operationMode: StickerClickOperationMode,
         categoryInfos: List<CategoryInfo>,
-        faceMyself: Face?,
+        faceMyself: Face,
         faceFriend: Face?,
         locale: Locale,
         selectedForStickerPackSpecialEmojis: List<Emoji>,
@@ -118,7 +119,7 @@ class StickersTabDataRepository(
         // read from localeFlow's current value, not the combined one.
         val ignoreEmojisIds = ignoreSuggestion?.let {
             repositoryEmojiSuggestion.getMemojisAndFriendmojis(
-                repositoryLocale.localeFlow.value,
+                repositoryLocale.localeFlow.value ?: locale,
                 faceMyself,
                 faceFriend,
                 ignoreSuggestion
@@ -133,7 +134,7 @@ class StickersTabDataRepository(
             filterAnimatedStickersIfSelecting(
                 operationMode,
                 repositoryEmoji.getEmojisRecent(locale, faceMyself).map { emoji ->
-                    StickerData(faceMyself, null, emoji, locale, useCache = true)
+                    StickerData(faceMyself, null, emoji, locale)
                 }
             ),
             ignoreEmojisIds
@@ -143,7 +144,7 @@ class StickersTabDataRepository(
         // filters.
         if (recentEmojis.isNotEmpty()) {
             tabPages += StickersTabPageRecent(
-                categoryName = repositoryString.getString("category_name_recent") ?: repositoryString.getString(
+                caption = repositoryString.getString("category_name_recent") ?: repositoryString.getString(
                     R.string.keyboard_section_title_recent
                 ),
                 recentEmojis
@@ -153,9 +154,9 @@ class StickersTabDataRepository(
         // Friendmojis are only kept when a friend face is available.
         val specialStickers = selectedForStickerPackSpecialEmojis.mapNotNull { emoji ->
             if (emoji.isFriendmoji && faceFriend != null) {
-                StickerData(faceMyself, faceFriend, emoji, locale, useCache = true)
+                StickerData(faceMyself, faceFriend, emoji, locale)
             } else if (!emoji.isFriendmoji) {
-                StickerData(faceMyself, null, emoji, locale, useCache = true)
+                StickerData(faceMyself, null, emoji, locale)
             } else {
                 null
             }
@@ -167,7 +168,7 @@ class StickersTabDataRepository(
             filterAnimatedStickersIfSelecting(
                 operationMode,
                 repositoryEmoji.getEmojis(locale, faceMyself).map { emoji ->
-                    StickerData(faceMyself, null, emoji, locale, useCache = true)
+                    StickerData(faceMyself, null, emoji, locale)
                 }
             ).filterNot {
                 specialEmojisIds.contains(it.emoji.id)
@@ -179,9 +180,9 @@ class StickersTabDataRepository(
         val popularEmojis = (specialStickers + popularActualEmojis)
 
         tabPages += StickersTabPagePopular(
-            categoryName = repositoryString.getString("category_name_popular")
+            caption = repositoryString.getString("category_name_popular")
                 ?: repositoryString.getString(R.string.keyboard_section_title_popular),
-            tabEmojis = popularEmojis
+            stickers = popularEmojis
         )
 
         // Order of returned lists is the same as order of input categoriesIds
@@ -202,7 +203,7 @@ class StickersTabDataRepository(
                 tabPages += StickersTabPageCategory(
                     categoryId = categoryInfo.categoryId,
                     categoryName = categoryInfo.categoryName,
-                    tabEmojis = filterOutIgnoredEmojis(
+                    stickers = filterOutIgnoredEmojis(
                         filterAnimatedStickersIfSelecting(
                             operationMode,
                             actualCategoriesEmojis.filter { !it.isFriendmoji }
@@ -211,8 +212,7 @@ class StickersTabDataRepository(
                                         faceMyself,
                                         null,
                                         emoji,
-                                        locale,
-                                        useCache = true
+                                        locale
                                     )
                                 }
                         ),
@@ -224,7 +224,7 @@ class StickersTabDataRepository(
                 tabPages += StickersTabPageCategory(
                     categoryId = categoryInfo.categoryId,
                     categoryName = categoryInfo.categoryName,
-                    tabEmojis = popularEmojis
+                    stickers = popularEmojis
                 )
             }
         }
@@ -255,7 +255,7 @@ class StickersTabDataRepository(
     }
 
     // SELECT mode also tracks the friend face chosen in the sticker pack constructor.
-    private fun getFacesFlow(operationMode: StickerClickOperationMode): Flow<Pair<Face?, Face?>> = when (operationMode) {
+    private fun getFacesFlow(operationMode: StickerClickOperationMode): Flow<Pair<Face, Face?>> = when (operationMode) {
         StickerClickOperationMode.SHARE -> {
             // In SHARE mode the friend face is always null.
             repositoryFace
