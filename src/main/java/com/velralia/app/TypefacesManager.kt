@@ -2,7 +2,7 @@ package com.velralia.app
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.v4.content.res.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 import timber.log.Timber
 
 class TypefacesManager(context: Context) {

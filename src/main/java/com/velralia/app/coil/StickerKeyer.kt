@@ -19,13 +19,12 @@ class StickerKeyer(
 
         val url = repositoryStickerImageUrl.getStickerImageUrl(
                 sticker = data,
-                isStickerAnimated = false,
-                expectedWidth = stickerSize
+                isAnimated = false,
+                size = stickerSize
         )
         val urlAnimated = repositoryStickerImageUrl.getStickerImageUrl(
                 sticker = data,
-                isStickerAnimated = true,
-                framePositionMs = -1
+                isAnimated = true
         )
 
         // The key is the SHA-256 hex of what StickerSignature writes into the digest.

@@ -8,7 +8,7 @@ import com.velralia.app.R
 import com.velralia.core.data.ShareTargetPackageName
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.ShareItemType
-import com.velralia.core.utils.BitmapUtils
+import com.velralia.core.extension.createBitmapDrawable
 
 import io.reactivex.Maybe
 import io.reactivex.Single
@@ -33,13 +33,13 @@ class ShareItemRepository(
     private fun getIcon(shareItem: ShareItem): Drawable {
         return when (shareItem.type) {
             ShareItemType.INSTAGRAM_STORIES -> {
-                BitmapUtils.createIconDrawable(resources, R.drawable.instagram_stories_avatar)
+                createBitmapDrawable(resources, R.drawable.instagram_stories_avatar)
             }
             ShareItemType.TELEGRAM_BOT -> {
-                BitmapUtils.createIconDrawable(resources, R.drawable.telegram_bot_avatar)
+                createBitmapDrawable(resources, R.drawable.telegram_bot_avatar)
             }
             ShareItemType.MEDIA_STORE -> {
-                BitmapUtils.createIconDrawable(resources, R.drawable.ic_share_media_store)
+                createBitmapDrawable(resources, R.drawable.ic_share_media_store)
             }
             ShareItemType.RESOLVE_INFO -> {
                 packageManager.getApplicationIcon(shareItem.packageName)
