@@ -46,6 +46,7 @@ import com.velralia.app.coil.StickerFetcherFactory
 import com.velralia.app.coil.StickerKeyer
 import com.velralia.core.AnalyticsService
 import com.velralia.core.analytics.mira.AnalyticsServiceSender
+import com.velralia.core.data.analytics.room.AnalyticsDatabase
 import com.velralia.core.data.repository.ShareItemRepository
 import com.velralia.core.data.repository.StickerImageRepository
 import com.velralia.core.data.repository.StickerImageUrlRepository
@@ -92,6 +93,17 @@ val moduleMirrorDatabase = DI.Module("MirrorDatabase") {
             .addMigrations(*MirrorDatabase.createMigrationsArray(
                 context = instance<Context>()
             ))
+            .build()
+    }
+
+    // The keyboard's analytics events and the upload worker read and write this database.
+    bind<AnalyticsDatabase>() with singleton {
+        Room.databaseBuilder(
+            instance<Context>(),
+            AnalyticsDatabase::class.java,
+            AnalyticsDatabase.NAME
+        )
+            .addMigrations(*AnalyticsDatabase.MIGRATIONS)
             .build()
     }
 }

@@ -96,6 +96,7 @@ import com.velralia.core.data.repository.StickerPackLocalRepository
 import com.velralia.core.data.repository.StickerPackRepository
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerPathRepository
+import com.velralia.core.data.repository.Sticker2Repository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
 import com.velralia.core.data.repository.StringRepository
@@ -117,6 +118,7 @@ import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.bindConstant
 import org.kodein.di.bindInstance
+import org.kodein.di.instance
 import org.kodein.di.provider
 import org.kodein.di.registerContextFinder
 import org.kodein.di.singleton
@@ -244,6 +246,7 @@ fun moduleCommon(app: Application) = DI.Module("Common") {
     bind<StickerPackSuggestionRepository>() with singleton { StickerPackSuggestionRepositoryFactory(this) }
     bind<StickerPathRepository>() with singleton { StickerPathRepositoryFactory(this) }
     bind<StickerRepository>() with singleton { StickerRepositoryFactory(this) }
+    bind<Sticker2Repository>() with singleton { Sticker2Repository(instance(), instance(), instance(), instance(), instance()) }
     bind<StickerSearchTfIdfHelper>() with singleton { StickerSearchTfIdfHelperBinding(this) }
     bind<StickerShareService>() with singleton { StickerShareServiceBinding(this) }
     bind<StickersTabDataRepository>() with singleton { StickersTabDataRepositoryFactory(this) }
