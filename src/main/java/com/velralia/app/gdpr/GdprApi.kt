@@ -1,10 +1,10 @@
 package com.velralia.app.gdpr
 
-import androidx.fragment.app.Fragment
+import com.velralia.core.fragments.MirrorFragment
 
 /**
  * Entry point of the GDPR screen. Its caller listens for GdprV2Fragment.REQUEST_KEY_ACCEPT.
  */
 class GdprApi {
-    fun createGdprFragment(): Fragment = GdprV2Fragment()
+    fun createGdprFragment(): MirrorFragment = GdprV2Fragment()
 }

@@ -102,14 +102,14 @@ class FacePickerDialogFragment : MirrorBottomSheetDialogFragment(), DIAware {
 
         view.findViewById<LinearLayout>(R.id.view_facepicker_share_btn).setOnClickListener {
             // The share-tapped flag is stored even when there is no active face to share.
-            profileStorage.setHasShareFaceTapped(true)
-            viewModel.getActiveFace()?.let { activeFace ->
+            profileStorage.hasShareFaceTapped = true
+            viewModel.activeFace?.let { activeFace ->
                 mira.logEventShareFaceButtonTapped(
                     activeFace.id,
-                    profileStorage.getFaceStyle().mira,
+                    profileStorage.faceStyle.mira,
                     MiraFaceSharedSource.FACEPICKER
                 )
-                viewModel.shareFace(activeFace, viewModel.getActiveFaceIndex(), MiraFaceSharedSource.FACEPICKER)
+                viewModel.shareFace(activeFace, viewModel.activeFaceIndex, MiraFaceSharedSource.FACEPICKER)
             }
         }
 
@@ -117,7 +117,7 @@ class FacePickerDialogFragment : MirrorBottomSheetDialogFragment(), DIAware {
             // WhatsApp presence is checked once, when the view is created.
             visibility = if (PackageUtils.isWhatsAppInstalled(requireContext())) View.VISIBLE else View.GONE
             setOnClickListener {
-                viewModel.getActiveFace()?.let { activeFace ->
+                viewModel.activeFace?.let { activeFace ->
                     viewModel.setWhatsAppProfileIcon(activeFace)
                 }
             }
@@ -141,7 +141,7 @@ class FacePickerDialogFragment : MirrorBottomSheetDialogFragment(), DIAware {
         facesAdapter = FacePickerRecyclerViewAdapter()
         recyclerViewFaces.adapter = facesAdapter
         facesAdapter.apply {
-            setListener(object : FacePickerRecyclerViewAdapter.Listener {
+            listener = object : FacePickerRecyclerViewAdapter.Listener {
                 override fun onEditIconClicked() {
                     viewModel.showConstructor()
                 }
@@ -150,7 +150,7 @@ class FacePickerDialogFragment : MirrorBottomSheetDialogFragment(), DIAware {
                     mira.logEventFacePickerFaceTapped(MiraDestination.APP)
                     viewModel.dismiss()
                 }
-            })
+            }
         }
         recyclerViewFaces.addOnItemChangedListener { _, position ->
             recyclerViewFaces.post {
@@ -216,12 +216,12 @@ class FacePickerDialogFragment : MirrorBottomSheetDialogFragment(), DIAware {
     private fun addFace() {
         // The result goes to the parent with the parent's own request code. With no parent nothing
         // is delivered, but the sheet still closes.
-        parentFragment?.onActivityResult(getParentRequestCode(), RESULT_CODE_ADD_FACE, null)
+        parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_ADD_FACE, null)
         viewModel.dismiss()
     }
 
     private fun showConstructor() {
-        parentFragment?.onActivityResult(getParentRequestCode(), RESULT_CODE_CONSTRUCTOR, null)
+        parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_CONSTRUCTOR, null)
         viewModel.dismiss()
     }
 

@@ -124,7 +124,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
         )
         facesAdapter = FacePickerV2RecyclerViewAdapter()
         recyclerViewFaces.setAdapter(facesAdapter)
-        facesAdapter.setListener(object : FacePickerV2RecyclerViewAdapter.Listener {
+        facesAdapter.listener = object : FacePickerV2RecyclerViewAdapter.Listener {
             override fun onFaceClicked() {
                 mira.logEventFacePickerFaceTapped(MiraDestination.APP)
                 viewModel.dismiss()
@@ -133,7 +133,7 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
             override fun onEditIconClicked() {
                 viewModel.showConstructor()
             }
-        })
+        }
 
         // Posting defers the view model update out of the scroll view's item-changed callback, so
         // it runs on a later main-thread pass.
@@ -150,17 +150,11 @@ class FacePickerDialogV2Fragment : MirrorBottomSheetDialogFragment(), DIAware {
         }
 
         val progressBar = view.findViewById<View>(R.id.progressBar)
-        collectWhenResumed(
-            viewModel.isProgressBarVisibleStateFlow,
-            viewLifecycleOwner
-        ) { isVisible ->
+        viewModel.isProgressBarVisibleStateFlow.collectWhenResumed(viewLifecycleOwner) { isVisible ->
             progressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
 
-        collectWhenResumed(
-            viewModel.eventsFlow,
-            viewLifecycleOwner
-        ) { event ->
+        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is Event.AddFace -> {
                     addFace()

@@ -49,15 +49,15 @@ class GenerateActionUnitsFragment : MirrorContainerFragment(), DIAware {
 
         val fragment = GenerateFaceNavigationFragment.newInstance(
             faceStyle = profileStorage.faceStyle,
-            delayFaceTracking = false,
-            forceLockWithoutFace = false,
-            lockStartByFaceDistance = false,
+            shouldDisplayConstructorAfterPhoto = false,
+            shouldDisplayConstructorAfterSkipPhoto = false,
+            isSkipFromCameraLockedAllowed = false,
             cameraFacing = CameraFacing.FRONT,
-            isExportAction = false,
-            openedFrom = MiraCameraOpenedFrom.APP_SHARE_STICKER,
-            disableFaceNavigation = false,
-            previewTapToFocusEnabled = true,
-            autoStartRecordingWhenLocked = true
+            isFriendmoji = false,
+            source = MiraCameraOpenedFrom.APP_SHARE_STICKER,
+            isAllowedToMoveOnLogin = false,
+            isSkipFromCameraAllowed = true,
+            isCancelAllowed = true
         )
         // Uses replace rather than add, so each time the view is recreated the container holds
         // exactly one child fragment instead of stacking another on top.

@@ -54,6 +54,7 @@ class GenerateActionUnitsViewModel(
                     is CameraEventBus.Event.BitmapReceived -> {
                         onBitmapReceived(value.bitmap, value.source)
                     }
+                    else -> Unit
                 }
             }
         }

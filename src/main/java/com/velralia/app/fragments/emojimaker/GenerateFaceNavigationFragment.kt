@@ -220,7 +220,7 @@ class GenerateFaceNavigationFragment : MirrorContainerFragment(), DIAware {
     fun navigateToCharacterConstructor(face: Face, sex: Sex?) {
         val fragment = CharacterConstructorFragment.newInstance(
             face = face,
-            section = CharacterSection.Face,
+            startSection = CharacterSection.Face,
             saveType = viewModel.saveType,
             sex = sex,
         )

@@ -100,7 +100,7 @@ class CreateFirstFaceNavigationFragment :
 
         // Each flow is collected with RESUMED as the state passed to launchRepeatOnLifecycle, and
         // the view's lifecycle owner scopes the collection.
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             eventBusCamera.eventsFlow.collect(
                 CameraEventCollector(
                     fragment = this@CreateFirstFaceNavigationFragment
@@ -108,7 +108,7 @@ class CreateFirstFaceNavigationFragment :
             )
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             navigatorCreateFirstFace.eventsFlow.collect(
                 CreateFirstFaceNavigatorEventCollector(
                     fragment = this@CreateFirstFaceNavigationFragment
@@ -116,7 +116,7 @@ class CreateFirstFaceNavigationFragment :
             )
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             navigatorMirror.eventsFlow.collect(
                 MirrorNavigatorEventCollector(
                     fragment = this@CreateFirstFaceNavigationFragment
@@ -159,16 +159,16 @@ class CreateFirstFaceNavigationFragment :
      */
     private fun navigateToCamera() {
         val fragment = GenerateFaceNavigationFragment.newInstance(
-            parentRequestCode = null,
-            showGifSelector = true,
-            openClosestEmojiInGalleryMode = true,
-            decodeMultipleFaces = true,
+            faceStyle = null,
+            shouldDisplayConstructorAfterPhoto = true,
+            shouldDisplayConstructorAfterSkipPhoto = true,
+            isSkipFromCameraLockedAllowed = true,
             cameraFacing = CameraFacing.FRONT,
-            shouldBlurBackgroundOfHeightImages = false,
-            cameraOpenedFrom = MiraCameraOpenedFrom.ONBOARDING,
-            showFaceGeneratingOnLoadingFragment = true,
-            showRateDialogAfterEmojiSelect = true,
-            showMonetizationDialogAfterPaymentScan = false
+            isFriendmoji = false,
+            source = MiraCameraOpenedFrom.ONBOARDING,
+            isAllowedToMoveOnLogin = true,
+            isSkipFromCameraAllowed = true,
+            isCancelAllowed = false
         )
 
         // The result listeners below are registered after the transaction is built, because that
@@ -222,7 +222,7 @@ class CreateFirstFaceNavigationFragment :
         val fragment = moduleSignUp
             .createSignInFragment()
             .apply {
-                setParentRequestCode(REQUEST_CODE_SIGN_UP)
+                parentRequestCode = REQUEST_CODE_SIGN_UP
             }
 
         childFragmentManager
@@ -235,7 +235,7 @@ class CreateFirstFaceNavigationFragment :
     private fun navigateToHome(allowDisplayKeyboardOnboarding: Boolean) {
         navigatorActivity.navigateToMain(
             allowDisplayKeyboardOnboarding = allowDisplayKeyboardOnboarding,
-            allowDisplayAppReviewPrompt = null
+            deeplink = null
         )
     }
 
@@ -245,10 +245,10 @@ class CreateFirstFaceNavigationFragment :
     private fun navigateToInviteFriends() {
         val fragment = InviteFriendsFragment
             .newInstance(
-                showCloseButton = true
+                isOnboarding = true
             )
             .apply {
-                setParentRequestCode(REQUEST_CODE_INVITE_FRIENDS)
+                parentRequestCode = REQUEST_CODE_INVITE_FRIENDS
             }
 
         childFragmentManager
@@ -261,7 +261,7 @@ class CreateFirstFaceNavigationFragment :
     /**
      * A null location skips the analytics event, but the onboarding is still shown.
      */
-    private fun navigateToMonetizationOnboarding(
+    internal fun navigateToMonetizationOnboarding(
         location: MonetizationOnboardingFirstStartLocation?
     ) {
         if (location != null) {
@@ -312,7 +312,7 @@ class CreateFirstFaceNavigationFragment :
      * Used for the payment result from the camera flow: the onboarding is added on top, so the
      * camera flow stays underneath and is shown again when the onboarding is dismissed.
      */
-    private fun navigateToMonetizationOnboarding(from: MiraMonetizationOnboardingSource) {
+    internal fun navigateToMonetizationOnboarding(from: MiraMonetizationOnboardingSource) {
         mira.logEventMonetizationOnboardingScreenOpenedV2(
             source = from,
             version = repositoryRemoteConfig.monetizationOnboardingVersionV2
@@ -332,15 +332,15 @@ class CreateFirstFaceNavigationFragment :
     }
 
     /**
-     * Replaced with a back-stack entry, so back returns to the previous screen. canSkip lets the
-     * user leave without rating.
+     * Replaced with a back-stack entry, so back returns to the previous screen. The face comes from
+     * the constructor, which this flow always shows after the photo.
      */
     private fun navigateToFaceRating(face: Face) {
         val fragment = RateFaceFragment.newInstance(
             face = face,
-            canSkip = true
+            showAfterConstructor = true
         ).apply {
-            setParentRequestCode(REQUEST_CODE_FACE_RATING)
+            parentRequestCode = REQUEST_CODE_FACE_RATING
         }
 
         childFragmentManager
@@ -375,7 +375,7 @@ class CreateFirstFaceNavigationFragment :
     private fun navigateToGdpr() {
         val fragment = apiGdpr.createGdprFragment()
             .apply {
-                setParentRequestCode(REQUEST_CODE_GDPR)
+                parentRequestCode = REQUEST_CODE_GDPR
             }
 
         childFragmentManager

@@ -27,9 +27,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * View model for navigation while creating the first face.
@@ -125,7 +125,7 @@ class CreateFirstFaceNavigationViewModel(
      * this value.
      */
     private val monetizationOnboardingFirstStartLocation by lazy {
-        val firstStartLocation = repositoryMonetizationOnboardingFirstStartLocation.firstStartLocation
+        val firstStartLocation = repositoryMonetizationOnboardingFirstStartLocation.getFirstStartLocation()
 
         mira.monetizationOnboardingFirstStartLocation = firstStartLocation.mira
 
@@ -223,7 +223,7 @@ class CreateFirstFaceNavigationViewModel(
                     0 -> {
                         // Unlike the NavigateToHome(true) above, keyboard onboarding here depends
                         // on remote config.
-                        eventsChannel.trySendBlocking(Event.NavigateToHome(repositoryRemoteConfig.shouldDisplayKeyboardOnboardingOnStart))
+                        eventsChannel.trySendBlocking(Event.NavigateToHome(repositoryRemoteConfig.getShouldDisplayKeyboardOnboardingOnStart()))
                     }
                 }
             }
@@ -270,7 +270,7 @@ class CreateFirstFaceNavigationViewModel(
                     log.e(throwable)
 
                     withContext(Dispatchers.Main) {
-                        errorDialogManager.showError(throwable)
+                        errorDialogManager.showErrorDialog(throwable)
                     }
                 }
             } finally {
@@ -294,7 +294,7 @@ class CreateFirstFaceNavigationViewModel(
             }
 
             if (repositoryRemoteConfig
-                    .faceRatePeriod
+                    .getFaceRatePeriod()
                     .contains(profileStorage.facesCountForRating)
             ) {
                 eventsChannel.send(Event.NavigateToFaceRating(face))

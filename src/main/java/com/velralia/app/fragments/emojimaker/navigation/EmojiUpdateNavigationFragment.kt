@@ -151,7 +151,7 @@ class EmojiUpdateNavigationFragment : MirrorContainerFragment(), DIAware {
         val emojiRatingFragment = RateFaceFragment.newInstance(face, false)
         // The rating screen reports back with REQUEST_CODE_RATE_FACE, and onActivityResult passes
         // that to the view model.
-        emojiRatingFragment.setParentRequestCode(REQUEST_CODE_RATE_FACE)
+        emojiRatingFragment.parentRequestCode = REQUEST_CODE_RATE_FACE
 
         childFragmentManager
             .beginTransaction()
