@@ -2,7 +2,7 @@
 
 package com.velralia.app
 
-import com.velralia.feature.stickerpacks.ExportStickerPackUseCase
+import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import org.kodein.type.TypeReference
 
 /**

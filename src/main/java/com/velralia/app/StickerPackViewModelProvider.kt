@@ -20,7 +20,7 @@ import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.core.stickerpacks.StickerPackConstructor
-import com.velralia.feature.stickerpacks.ExportStickerPackUseCase
+import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import com.velralia.feature.stickerpacks.StickerPackViewModel
 import com.velralia.mira.Mira
 import kotlinx.serialization.json.Json

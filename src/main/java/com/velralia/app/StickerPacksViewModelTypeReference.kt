@@ -2,7 +2,7 @@
 
 package com.velralia.app
 
-import com.velralia.feature.stickerpacks.StickerPacksViewModel
+import com.velralia.app.fragments.main.stickerpacks.StickerPacksViewModel
 import org.kodein.type.TypeReference
 
 /**

@@ -3,7 +3,6 @@ package com.velralia.app.stickerpacks
 import android.content.Intent
 import com.velralia.app.R
 import com.velralia.app.utils.WhatsAppWhitelistCheck
-import com.velralia.app.workers.IndexGboardStickerPacksWorker
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerShareService
@@ -27,6 +26,7 @@ import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.network.DownloadPriority
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.utils.PackageUtils
+import com.velralia.feature.stickerpacks.IndexGboardStickerPacksWorker
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.decodeFromString
@@ -160,7 +160,7 @@ class ExportStickerPackUseCase(
 
         // Images are saved one at a time in sticker order.
         images.forEach { image ->
-            serviceStickerShare.shareToMediaStore(image)
+            serviceStickerShare.shareToMediaStore(image, 1)
         }
     }
 
@@ -264,7 +264,7 @@ class ExportStickerPackUseCase(
     suspend fun exportStickerPackToWhatsApp(stickerPack: StickerPackExternal): Intent {
         // The flag is set before the pack is created, so it stays true even if creation or the
         // version check then throws.
-        profileStorage.setWhatsAppStickerPackExportedOnce(true)
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         val stickerPackExported = repositoryStickerPackExported.createStickerPack(
             stickerPack,
@@ -278,7 +278,7 @@ class ExportStickerPackUseCase(
         // The log line includes the pack's toString output.
         Timber.tag("STICKERPACK").d("Exporting local stickerpack. $stickerPack.")
 
-        profileStorage.setWhatsAppStickerPackExportedOnce(true)
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         val stickerPackExported = repositoryStickerPackExported.createStickerPack(
             stickerPack,
@@ -291,7 +291,7 @@ class ExportStickerPackUseCase(
     suspend fun exportStickerPackToWhatsApp(stickerPack: StickerPackSuggestion): Intent {
         Timber.tag("STICKERPACK").d("Exporting suggestion stickerpack. $stickerPack.")
 
-        profileStorage.setWhatsAppStickerPackExportedOnce(true)
+        profileStorage.isWhatsAppStickerPackExportedOnce = true
 
         val stickerPackExported = repositoryStickerPackExported.createStickerPack(
             stickerPack,

@@ -90,11 +90,11 @@ class IndexGboardStickerPacksWorker(context: Context, params: WorkerParameters):
         val stickerEmojis = repositoryStickerPackExportedEmoji.getEmojis(stickerPack.id)
         return stickerEmojis.map { stickerEmoji ->
             val avatarStickerData = when(stickerEmoji.isFriendmoji) {
-                true -> StickerData(myselfAvatarId = stickerEmoji.faceMyself, friendAvatarId = stickerEmoji.faceFriend, stickerEmoji = stickerEmoji, language = stickerPack.locale)
-                false -> StickerData(myselfAvatarId = stickerEmoji.faceMyself, friendAvatarId = null, stickerEmoji = stickerEmoji, language = stickerPack.locale)
+                true -> StickerData(faceMyself = stickerEmoji.faceMyself, faceFriend = stickerEmoji.faceFriend, emoji = stickerEmoji, locale = stickerPack.locale)
+                false -> StickerData(faceMyself = stickerEmoji.faceMyself, faceFriend = null, emoji = stickerEmoji, locale = stickerPack.locale)
             }
 
-            val imageURl =  repositoryStickerImageUrl.getStickerImageUrl(avatarStickerData, watermarkEnabled = profileStorage.isWatermarkEnabled, size = -1)
+            val imageURl =  repositoryStickerImageUrl.getStickerImageUrl(avatarStickerData, hasWatermark = profileStorage.isWatermarkEnabled, size = -1)
             val emojis = stickerEmoji.emojis ?: ""
 
             Indexables.stickerBuilder()
@@ -114,11 +114,11 @@ class IndexGboardStickerPacksWorker(context: Context, params: WorkerParameters):
         val stickerPackIcon = repositoryStickerPackExportedEmoji.getIcon(stickerPack.id)!! //IMPORTANT: At this point we require icon sticker
 
         val avatarStickerData = when(stickerPackIcon.isFriendmoji) {
-            true -> StickerData(myselfAvatarId = stickerPackIcon.faceMyself, friendAvatarId = stickerPackIcon.faceFriend, stickerEmoji = stickerPackIcon, language = stickerPack.locale)
-            false -> StickerData(myselfAvatarId = stickerPackIcon.faceMyself, friendAvatarId = null, stickerEmoji = stickerPackIcon, language = stickerPack.locale)
+            true -> StickerData(faceMyself = stickerPackIcon.faceMyself, faceFriend = stickerPackIcon.faceFriend, emoji = stickerPackIcon, locale = stickerPack.locale)
+            false -> StickerData(faceMyself = stickerPackIcon.faceMyself, faceFriend = null, emoji = stickerPackIcon, locale = stickerPack.locale)
         }
 
-        val imageUrl =  repositoryStickerImageUrl.getStickerImageUrl(avatarStickerData, watermarkEnabled = false, size = 0)
+        val imageUrl =  repositoryStickerImageUrl.getStickerImageUrl(avatarStickerData, hasWatermark = false, size = 0)
 
         return Indexables.stickerPackBuilder()
             .setName(stickerPack.name)

@@ -120,10 +120,14 @@ class SelectStickerPackStickersNavHostFragment: MirrorFragment(), DIAware {
             viewModelCreateStickerPack.createStickerPack()
         }
         // Collects only while resumed; the latest state is applied again on return.
-        viewModel.createStickerPackButtonStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { state ->
-            viewBinding.buttonCreateStickerPack.isEnabled = state.isEnabled
-            viewBinding.buttonCreateStickerPack.text = state.text
-            viewBinding.buttonCreateStickerPack.setTextColor(state.textColor)
+        viewModel.buttonEnabledStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { isEnabled ->
+            viewBinding.buttonCreateStickerPack.isEnabled = isEnabled
+        }
+        viewModel.buttonCreateStickerPackTextStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { text ->
+            viewBinding.buttonCreateStickerPack.text = text
+        }
+        viewModel.buttonCreateStickerPackTextColorStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { textColor ->
+            viewBinding.buttonCreateStickerPack.setTextColor(textColor)
         }
         viewModel.stickerPackNameStateFlow.collectLatestWhenResumed(viewLifecycleOwner) { name ->
             viewBinding.stickerPackName.setName(name)
@@ -167,11 +171,11 @@ class SelectStickerPackStickersNavHostFragment: MirrorFragment(), DIAware {
         }
 
         viewModel.selectedFriendmojisCountStateFlow.collectWhenResumed(viewLifecycleOwner) {
-            viewBinding.friendFacesList.selectedStickersCount = it
+            viewBinding.friendFacesList.setSelectedStickersCount(it)
         }
 
         viewModel.shouldDisplaySelectedFaceIndicatorStateFlow.collectWhenResumed(viewLifecycleOwner) {
-            viewBinding.friendFacesList.shouldDisplaySelectedFaceIndicator = it
+            viewBinding.friendFacesList.setShouldDisplaySelectedFaceIndicator(it)
         }
     }
 
@@ -197,7 +201,7 @@ class SelectStickerPackStickersNavHostFragment: MirrorFragment(), DIAware {
 
         // Runs whether or not navigation happened, so the highlighted face always follows the
         // latest selection.
-        viewBinding.friendFacesList.activeFace = face
+        viewBinding.friendFacesList.setActiveFace(face)
     }
 
 }

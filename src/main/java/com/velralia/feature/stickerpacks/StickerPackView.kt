@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.velralia.app.widgets.StickerView
 import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 
 /**

@@ -4,11 +4,13 @@ import android.content.Intent
 import android.graphics.Point
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ErrorDialogManager
+import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Emoji
 import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerData
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
@@ -38,7 +40,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -46,6 +47,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
@@ -334,7 +336,7 @@ class StickerPackViewModel(
 
     private fun handleStickerPackMenuResponse(data: Intent) = coroutineScope.launch {
         // A missing or unknown action does nothing.
-        when (data.getStringExtra("action")) {
+        when (data.action) {
             "edit" -> {
                 // Every pack that is set gets its own edit launch.
                 stickerPackLocal?.let { editStickerPack(it) }
@@ -565,7 +567,7 @@ class StickerPackViewModel(
     private fun sendStickerPackUrl(url: String) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_SUBJECT, applicationNameRepository.getApplicationName())
+        intent.putExtra(Intent.EXTRA_SUBJECT, applicationNameRepository.applicationName)
         intent.putExtra(Intent.EXTRA_TEXT, url)
 
         // NEW_TASK is required because the activity is started from an application context.

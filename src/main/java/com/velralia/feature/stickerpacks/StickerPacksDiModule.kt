@@ -1,5 +1,6 @@
 package com.velralia.feature.stickerpacks
 
+import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import com.velralia.core.stickerpacks.DefaultStickerPackNameRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import org.kodein.di.DI

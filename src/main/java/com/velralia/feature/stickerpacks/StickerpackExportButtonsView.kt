@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.velralia.core.data.StickerPackExportButtonsState
 
 /**
  * A row with a more-menu button, a WhatsApp export button and a Telegram export button. Each tap

@@ -3,14 +3,16 @@ package com.velralia.app.fragments.main.stickerpacks
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.velralia.app.stickerpacks.StickerPackExportButtonsState
+import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.StickerPackExportButtonsState
 import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
 import com.velralia.core.data.repository.BillingService
+import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerPackExternalRepository
 import com.velralia.core.data.repository.StickerPackLocalRepository
@@ -19,9 +21,11 @@ import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StickerPacksWithStickers
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.extension.liveData
+import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.core.stickerpacks.StickerPackExportTarget
 import com.velralia.core.utils.PackageUtils
+import com.velralia.feature.stickerpacks.ExportStickerPackViewModel
 import com.velralia.mira.Mira
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -62,15 +66,19 @@ class StickerPacksViewModel(
     private val remoteConfigRepository: RemoteConfigRepository,
     private val profileStorage: ProfileStorage,
     private val stickerPackRepository: StickerPackRepository,
-    serviceBilling: BillingService
+    repositoryBilling: BillingRepository,
+    serviceBilling: BillingService,
+    repositoryHumanReadableErrorMessage: HumanReadableErrorMessageRepository
 ) : ExportStickerPackViewModel(
     ApplicationContext(context),
     mira,
     useCaseExportStickerPack,
     profileStorage,
     repositoryString,
+    repositoryBilling,
     serviceBilling,
-    repositoryStickerPackSuggestion
+    repositoryStickerPackSuggestion,
+    repositoryHumanReadableErrorMessage
 ) {
 
     /**
@@ -107,7 +115,7 @@ class StickerPacksViewModel(
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
-     * UNLIMITED capacity means sendBlocking never waits for a collector, so the click handlers can
+     * UNLIMITED capacity means trySendBlocking never waits for a collector, so the click handlers can
      * call it on the main thread. Events queue until the UI collects them.
      */
     private val eventsChannel: Channel<Event> = Channel(Channel.UNLIMITED)
@@ -125,7 +133,7 @@ class StickerPacksViewModel(
              // conflate and collectLatest drop intermediate lists so only the newest one is
              // posted. postValue is needed because this runs on Dispatchers.IO, not the main
              // thread.
-             stickerPackRepository.getStickerPacksFlow()
+             stickerPackRepository.stickerPacksFlow
                 .conflate()
                 .collectLatest { stickerPacksWithStickers ->
                     stickerPacksWithStickersMutableLive.postValue(stickerPacksWithStickers)
@@ -137,7 +145,7 @@ class StickerPacksViewModel(
 
             // collect, not collectLatest, so a reload for one face style finishes before the next
             // style's reload starts.
-            profileStorage.getFaceStyleFlow()
+            profileStorage.faceStyleFlow
                 .collect { faceStyle ->
                     reloadStickerPacks(faceStyle)
                 }
@@ -152,7 +160,7 @@ class StickerPacksViewModel(
     fun onResume() {
         stickerPackExportButtonsStateMutableLive.value = createStickerPackExportButtonsState()
         coroutineScope.launch {
-            reloadStickerPacks(profileStorage.getFaceStyle())
+            reloadStickerPacks(profileStorage.faceStyle)
         }
     }
 
@@ -190,15 +198,15 @@ class StickerPacksViewModel(
     }
 
     fun onShowStickerPackMenuClicked(stickerPack: StickerPackSuggestion) {
-        eventsChannel.sendBlocking(ShowStickerPackSuggestionMenu(stickerPack))
+        eventsChannel.trySendBlocking(ShowStickerPackSuggestionMenu(stickerPack))
     }
 
     fun onShowStickerPackMenuClicked(stickerPack: StickerPackLocal) {
-        eventsChannel.sendBlocking(ShowStickerPackLocalMenu(stickerPack))
+        eventsChannel.trySendBlocking(ShowStickerPackLocalMenu(stickerPack))
     }
 
     fun onShowStickerPackMenuClicked(stickerPack: StickerPackExternal) {
-        eventsChannel.sendBlocking(ShowStickerPackExternalMenu(stickerPack))
+        eventsChannel.trySendBlocking(ShowStickerPackExternalMenu(stickerPack))
     }
 
     /**
@@ -378,30 +386,29 @@ class StickerPacksViewModel(
         }
 
     /**
-     * WhatsApp is checked with the context, while Telegram and Gboard are checked with the package
+     * WhatsApp is checked with the context, while Telegram is checked with the package
      * manager.
      */
     private fun createStickerPackExportButtonsState(): StickerPackExportButtonsState {
         return StickerPackExportButtonsState(
-            isExportToWhatsAppAvailable = PackageUtils.isWhatsAppInstalled(context),
-            isExportToTelegramAvailable = PackageUtils.isTelegramInstalled(context.packageManager),
-            isExportToGboardAvailable = PackageUtils.isGboardInstalled(context.packageManager)
+            isWhatsAppInstalled = PackageUtils.isWhatsAppInstalled(context),
+            isTelegramInstalled = PackageUtils.isTelegramInstalled(context.packageManager)
         )
     }
 
     /**
-     * Like the menu handlers, this uses sendBlocking from the UI. With the unlimited channel it
+     * Like the menu handlers, this uses trySendBlocking from the UI. With the unlimited channel it
      * returns immediately.
      */
     fun showStickerPackDetails(stickerPack: StickerPackLocal) {
-        eventsChannel.sendBlocking(ShowStickerPackLocalDetails(stickerPack))
+        eventsChannel.trySendBlocking(ShowStickerPackLocalDetails(stickerPack))
     }
 
     fun showStickerPackDetails(stickerPack: StickerPackExternal) {
-        eventsChannel.sendBlocking(ShowStickerPackExternalDetails(stickerPack))
+        eventsChannel.trySendBlocking(ShowStickerPackExternalDetails(stickerPack))
     }
 
     fun showStickerPackDetails(stickerPack: StickerPackSuggestion) {
-        eventsChannel.sendBlocking(ShowStickerPackSuggestionDetails(stickerPack))
+        eventsChannel.trySendBlocking(ShowStickerPackSuggestionDetails(stickerPack))
     }
 }

@@ -1,4 +1,4 @@
-package com.velralia.app.stickerpacks
+package com.velralia.feature.stickerpacks
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel

@@ -1,4 +1,4 @@
-package com.velralia.app.stickerpacks
+package com.velralia.feature.stickerpacks
 
 import android.content.Context
 import android.graphics.Rect
