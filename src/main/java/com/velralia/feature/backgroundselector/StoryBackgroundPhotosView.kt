@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
+import com.velralia.app.stories.StoryBackgroundType
 import com.velralia.core.glide.GlideApp
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope

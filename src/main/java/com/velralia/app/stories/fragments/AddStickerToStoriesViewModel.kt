@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
@@ -219,7 +219,7 @@ class AddStickerToStoriesViewModel(
         if (colorsList != null) {
             // The channel is unlimited, so sendBlocking does not wait for a consumer while it is
             // open.
-            eventsChannel.sendBlocking(
+            eventsChannel.trySendBlocking(
                 Event.ShareStoriesWithColorBackground(stickerLocalized, colorsList)
             )
         } else if (bitmapUri != null) {
@@ -227,7 +227,7 @@ class AddStickerToStoriesViewModel(
                 // Makes sure the image can still be opened before sharing it
                 context.contentResolver.openInputStream(bitmapUri)?.close()
 
-                eventsChannel.sendBlocking(Event.ShareStoriesWithImageBackground(stickerLocalized, bitmapUri))
+                eventsChannel.trySendBlocking(Event.ShareStoriesWithImageBackground(stickerLocalized, bitmapUri))
             } catch (e: Throwable) {
                 errorDialogManager.showErrorDialog(e)
             }

@@ -176,7 +176,7 @@ class AddStoriesFragment : MirrorFragment(), DIAware {
 		// On a start failure the error is logged and the camera stopped, so it is not left
 		// half-open.
 		try {
-			viewCamera.startCamera(viewModel.getCameraFacing())
+			viewCamera.startCamera(viewModel.cameraFacing)
 		} catch (e: Exception) {
 			Timber.e(e)
 			viewCamera.stopCamera()

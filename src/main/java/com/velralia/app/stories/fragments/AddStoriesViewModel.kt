@@ -22,7 +22,7 @@ import java.util.ArrayList
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -54,7 +54,7 @@ class AddStoriesViewModel(
         get() = cameraFacingMutableStateFlow.value
 
     /**
-     * UNLIMITED capacity means sendBlocking never waits on a full buffer. Events queue here until
+     * UNLIMITED capacity means trySendBlocking never waits on a full buffer. Events queue here until
      * a collector takes them, so events sent before the UI starts collecting are not lost.
      */
     private var eventsChannel = Channel<Event>(Channel.UNLIMITED)
@@ -81,7 +81,7 @@ class AddStoriesViewModel(
     }
 
     fun takePhoto() {
-        eventsChannel.sendBlocking(Event.TakePhoto)
+        eventsChannel.trySendBlocking(Event.TakePhoto)
     }
 
     internal fun startCamera() {
@@ -107,10 +107,10 @@ class AddStoriesViewModel(
                     // again.
                     if (isPermissionGranted) {
                         mira.setCameraEnabled(true)
-                        eventsChannel.sendBlocking(Event.StartCamera)
+                        eventsChannel.trySendBlocking(Event.StartCamera)
                     } else {
                         mira.setCameraEnabled(false)
-                        eventsChannel.sendBlocking(Event.RequestCameraPermissions)
+                        eventsChannel.trySendBlocking(Event.RequestCameraPermissions)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class AddStoriesViewModel(
 
     fun takePhotoFromGallery() {
         mira.logEventAddStoryPhotoLibraryOpened()
-        eventsChannel.sendBlocking(Event.TakePhotoFromGallery)
+        eventsChannel.trySendBlocking(Event.TakePhotoFromGallery)
     }
 
     fun uploadPhotoFromGallery(data: Intent) {
@@ -150,7 +150,7 @@ class AddStoriesViewModel(
     private fun uploadPhotoFromGallery(imageUri: Uri) {
         try {
             try {
-                eventsChannel.sendBlocking(Event.ShowStickers(imageUri, null))
+                eventsChannel.trySendBlocking(Event.ShowStickers(imageUri, null))
             } catch (securityException: SecurityException) {
                 Timber.d("Image URI: %s.", imageUri.toString())
                 Timber.e(securityException)
@@ -165,7 +165,7 @@ class AddStoriesViewModel(
                         ) {
                             if (isPermissionGranted) {
                                 try {
-                                    eventsChannel.sendBlocking(Event.ShowStickers(imageUri, null))
+                                    eventsChannel.trySendBlocking(Event.ShowStickers(imageUri, null))
                                 } catch (e: Exception) {
                                     Timber.d("Image URI: %s.", imageUri.toString())
                                     Timber.e(e)
@@ -203,11 +203,11 @@ class AddStoriesViewModel(
     }
 
     fun showStickersWithColor(colorsList: ArrayList<Int>) {
-        eventsChannel.sendBlocking(Event.ShowStickers(null, colorsList))
+        eventsChannel.trySendBlocking(Event.ShowStickers(null, colorsList))
     }
 
     fun showStickersWithImage(bm: Bitmap) {
-        val file = BitmapUtils.compressStoriesBitmap(context, bm)
+        val file = BitmapUtils.compressShareBitmap(context, bm)
         if (file != null) {
             try {
                 val uri = FileProvider.getUriForFile(
@@ -216,7 +216,7 @@ class AddStoriesViewModel(
                     file
                 )
                 uri?.let {
-                    eventsChannel.sendBlocking(Event.ShowStickers(it, null))
+                    eventsChannel.trySendBlocking(Event.ShowStickers(it, null))
                 }
             } catch (e: Throwable) {
                 errorDialogManager.showErrorDialog(repositoryString.getString(R.string.error_message_unknown_error))

@@ -80,8 +80,8 @@ class StoryBackgroundRepositoryImpl(
                 val backgrounds = collageTemplates.map { (id, source) ->
                     RemoteStoryBackground(
                         id = id,
-                        people = source.people,
-                        source = source.source,
+                        previewUrl = source.people,
+                        fullUrl = source.source,
                         isPremium = premiumStories.contains(id)
                     )
                 }
