@@ -11,8 +11,10 @@ import com.velralia.app.stories.fragments.StoryEmotionsViewModel
 import com.velralia.app.stories.presentation.LogShareStoryResultUseCase
 import com.velralia.app.stories.presentation.StickersTabViewModel
 import com.velralia.app.stories.presentation.StoryImageShareIntentPresenter
+import com.velralia.app.stories.repositories.StoryBackgroundRepositoryImpl
 import com.velralia.core.ApplicationContext
 import com.velralia.core.data.RemoteBackground
+import com.velralia.core.data.repository.StoryBackgroundRepository
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
@@ -182,6 +184,16 @@ class StoriesModule(
             bindProvider {
                 // Provider binding, so each lookup gets its own use case instance.
                 LogShareStoryResultUseCase(instance())
+            }
+
+            // Story backgrounds
+            bindProvider<StoryBackgroundRepository> {
+                StoryBackgroundRepositoryImpl(
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance()
+                )
             }
 
             // Share image

@@ -95,7 +95,7 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
      * Lazy and fragment-scoped, so it outlives a recreated view and keeps its data. It reads
      * viewModel.faceStyle only on first use.
      */
-    private val recyclerViewAdapter by lazy {
+    internal val recyclerViewAdapter by lazy {
         RecyclerViewAdapter(
             faceStyle = viewModel.faceStyle,
             stickersTabData = StickersTabData(emptyList()),
@@ -107,8 +107,8 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
 
     private lateinit var listenerOnScroll: RecyclerView.OnScrollListener
 
-    private lateinit var stickyEmojisTabLayout: EmojisTabLayout
-    private lateinit var tabSelectedListener: TabLayout.OnTabSelectedListener
+    internal lateinit var stickyEmojisTabLayout: EmojisTabLayout
+    internal lateinit var tabSelectedListener: TabLayout.OnTabSelectedListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -242,7 +242,7 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
 
             viewModelStickersTab.stickersTabDataFlow
                 .collectLatest { stickersTabData ->
-                    recyclerViewAdapter.setStickersTabData(stickersTabData)
+                    applyStickersTabData(stickersTabData)
                 }
         }
 
@@ -275,7 +275,7 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
      *
      * @param pageId Page id.
      */
-    private fun selectTabWithPageId(pageId: String) {
+    internal fun selectTabWithPageId(pageId: String) {
         // Disable listener before selecting a new tab
         stickyEmojisTabLayout.removeOnTabSelectedListener(tabSelectedListener)
 
