@@ -15,7 +15,7 @@ import com.velralia.core.data.Face
  * Lists one of three layouts: nothing before the first setFaces, an add button plus a banner when
  * there are no faces, or an add button followed by one cell per face.
  */
-internal class FriendFaceRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FriendFaceRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface Listener : AddFriendButtonViewHolder.Listener,
         AddFriendBannerViewHolder.Listener,
@@ -78,7 +78,7 @@ internal class FriendFaceRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
 
         fun bind(listener: Listener, face: Face, isSelected: Boolean) {
             // Replaced on every bind, so a recycled view reports the face it currently shows.
-            faceView.setListener(object : FaceView.Listener {
+            faceView.listener = object : FaceView.Listener {
                 override fun onEditIconClicked() {
                     // Do nothing
                 }
@@ -86,7 +86,7 @@ internal class FriendFaceRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
                 override fun onFaceClicked() {
                     listener.onFaceClicked(face)
                 }
-            })
+            }
 
             faceView.setFaceIconUrl("${face.iconUrl}?nwm=1")
             faceView.setSelectedForStyle(isSelected, false)

@@ -37,7 +37,7 @@ internal class FriendmojiConsentViewModel(
 
     fun submitConsent() {
         // Consent is saved before the permission prompt, whatever its outcome.
-        profileStorage.setHasFriendmojiConsent(true)
+        profileStorage.hasFriendmojiConsent = true
 
         // The result is ignored: navigation happens whether contacts access is granted or refused.
         managerPermissionRequests.requestPermission(Manifest.permission.READ_CONTACTS) { _, _, _ ->

@@ -54,7 +54,7 @@ class FriendmojiRecyclerViewAdapter(
         private var contactItemViewData: ContactItemViewData? = null
 
         init {
-            contactItemView.setListener(listener)
+            contactItemView.listener = listener
 
             contactItemView.setOnClickListener {
                 // A click that comes before the first bind is ignored because no data is set yet.

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velralia.app.stickerconstructor.presentation.StickerConstructorFaceAdapter.FaceViewItemDecoration
 import com.velralia.core.data.Face
 
 class FriendmojiTopView @JvmOverloads constructor(
@@ -42,7 +43,7 @@ class FriendmojiTopView @JvmOverloads constructor(
     }
 
     fun setListener(listener: Listener) {
-        recyclerViewFacesAdapter.setListener(listener)
+        recyclerViewFacesAdapter.listener = listener
     }
 
     fun setSelectedFaceIndex(selectedFaceIndex: Int) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -93,7 +93,7 @@ class FriendmojiViewModel(
     val isContactsLoadingStateFlow: StateFlow<Boolean> = isContactsLoadingMutableStateFlow
 
     private val shouldDisplayNoContactsSticker
-        get() = profileStorage.getFaceStyle() == FaceStyle.KENGA
+        get() = profileStorage.faceStyle == FaceStyle.KENGA
 
     init {
         setupContactsObservable()
@@ -107,12 +107,12 @@ class FriendmojiViewModel(
     }
 
     private fun requestContactsPermissionOnce() {
-        if (!profileStorage.getHasContactsPermissionRequestedOnce()) {
+        if (!profileStorage.hasContactsPermissionRequestedOnce) {
             requestContactsPermission()
 
             // The flag is stored whatever the user answers, so the automatic prompt shows only
             // once across launches; later prompts come from requestContactsPermission calls.
-            profileStorage.setHasContactsPermissionRequestedOnce(true)
+            profileStorage.hasContactsPermissionRequestedOnce = true
         }
     }
 
@@ -120,7 +120,7 @@ class FriendmojiViewModel(
         coroutineScope.launch {
             // Every emission clears the loading flag, including the one set just before a refresh
             // after the permission is granted.
-            repositoryContactItemViewData.friendmojiContactsDataFlow.collect { (contactsTop, contactsAll) ->
+            repositoryContactItemViewData.getFriendmojiContactsDataFlow().collect { (contactsTop, contactsAll) ->
                 isContactsLoadingMutableStateFlow.value = false
 
                 contactsMutableStateFlow.value = Contacts(contactsTop, contactsAll)
@@ -229,12 +229,12 @@ class FriendmojiViewModel(
             isRequestPermissionSectionEnabledMutableStateFlow.value = true
 
             // A granted permission means any stored never-ask-again state no longer applies.
-            profileStorage.setContactsPermissionNeverAskAgainSelected(false)
+            profileStorage.isContactsPermissionNeverAskAgainSelected = false
         } else {
             isRequestPermissionSectionEnabledMutableStateFlow.value = false
 
             isContactsPermissionNeverAskAgainSelectedMutableStateFlow.value =
-                profileStorage.isContactsPermissionNeverAskAgainSelected()
+                profileStorage.isContactsPermissionNeverAskAgainSelected
 
             //Если в профиле Kenga и Access to Contacts == Denied, то отображаем стикер
             if (shouldDisplayNoContactsSticker) {
@@ -271,7 +271,7 @@ class FriendmojiViewModel(
             // shows no dialog, so the user is sent to the app settings instead. The stored value
             // must be read here, before it is overwritten below.
             if (!shouldShowRequestPermissionRationale
-                && profileStorage.isContactsPermissionNeverAskAgainSelected()
+                && profileStorage.isContactsPermissionNeverAskAgainSelected
             ) {
                 useCaseOpenApplicationSystemSettings.openApplicationSystemSettings()
             } else {
@@ -281,9 +281,8 @@ class FriendmojiViewModel(
 
             // The rationale flag is false after a denial with "don't ask again", so its negation
             // is stored for the next request.
-            profileStorage.setContactsPermissionNeverAskAgainSelected(
+            profileStorage.isContactsPermissionNeverAskAgainSelected =
                 !shouldShowRequestPermissionRationale
-            )
         }
     }
 
@@ -295,7 +294,7 @@ class FriendmojiViewModel(
         try {
             useCaseShareFace.shareFace(
                 faceId = faceId,
-                iconUrl = iconUrl,
+                imageUrl = iconUrl,
                 from = from
             )
         } catch (throwable: Throwable) {

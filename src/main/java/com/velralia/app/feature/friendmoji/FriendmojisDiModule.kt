@@ -21,6 +21,7 @@ import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.mira.Mira
 import org.kodein.di.DI
+import org.kodein.di.bind
 import org.kodein.di.bindProvider
 import org.kodein.di.instance
 import org.kodein.di.provider

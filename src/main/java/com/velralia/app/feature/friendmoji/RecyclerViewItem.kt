@@ -17,3 +17,15 @@ sealed class RecyclerViewItem private constructor(
     object ContactsLoading : RecyclerViewItem(ItemViewType.ContactsLoading)
     data class ContactHeader(@StringRes val captionResId: Int) : RecyclerViewItem(ItemViewType.ContactHeader)
 }
+
+/**
+ * The adapter's view types; the ordinal is the RecyclerView view type.
+ */
+enum class ItemViewType {
+    Header,
+    Search,
+    ContactItem,
+    NoReadContactsPermission,
+    ContactsLoading,
+    ContactHeader
+}

@@ -88,7 +88,7 @@ class SearchContactFragment : MirrorFragment(), DIAware {
         view.findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
             adapter = recyclerViewAdapter
-            addItemDecoration(SearchContactItemDecoration(requireContext()))
+            addItemDecoration(FriendmojiItemDecoration(requireContext()))
             // Lets item decorations and children draw into the list's padding instead of being cut
             // off.
             clipChildren = false
@@ -115,7 +115,10 @@ class SearchContactFragment : MirrorFragment(), DIAware {
                             // registered for this key.
                             setFragmentResult(
                                 REQUEST_KEY_CONTACT_CLICKED,
-                                bundleOf(ARGUMENT_CONTACT_ID to event.contactId)
+                                bundleOf(
+                                    ARGUMENT_CONTACT_ID to event.contact.contactId,
+                                    ARGUMENT_FACE_ID to event.contact.faceId
+                                )
                             )
                         }
                         is SearchContactRecyclerViewAdapter.Event.EditContactFaceClicked -> {
@@ -123,11 +126,29 @@ class SearchContactFragment : MirrorFragment(), DIAware {
                             setFragmentResult(
                                 REQUEST_KEY_EDIT_CONTACT_FACE_CLICKED,
                                 bundleOf(
-                                    ARGUMENT_FACE_ID to event.faceId,
-                                    ARGUMENT_FACE to event.face
+                                    ARGUMENT_CONTACT_ID to event.contact.contactId,
+                                    ARGUMENT_FACE_ID to event.contact.faceId,
+                                    ARGUMENT_FACE to event.contact.face
                                 )
                             )
                         }
+                        is SearchContactRecyclerViewAdapter.Event.ContactFaceClicked -> {
+                            hideKeyboard()
+                            mira.logEventFriendmojiContactAvatarTapped(event.contact.faceId != null, event.contact.faceId)
+                            // Without a face the screen above starts making one for the contact.
+                            setFragmentResult(
+                                REQUEST_KEY_EDIT_CONTACT_FACE_CLICKED,
+                                bundleOf(
+                                    ARGUMENT_CONTACT_ID to event.contact.contactId,
+                                    ARGUMENT_FACE_ID to event.contact.faceId,
+                                    ARGUMENT_FACE to event.contact.face
+                                )
+                            )
+                        }
+                        is SearchContactRecyclerViewAdapter.Event.ShareContactClicked ->
+                            viewModel.shareContactClicked(event.contact)
+                        is SearchContactRecyclerViewAdapter.Event.AddContactFaceToFriendClicked ->
+                            viewModel.addContactFaceToFriendClicked(event.contact)
                     }
                 }
         }

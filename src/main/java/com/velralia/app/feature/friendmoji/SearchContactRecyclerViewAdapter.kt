@@ -34,7 +34,7 @@ class SearchContactRecyclerViewAdapter : RecyclerView.Adapter<SearchContactRecyc
             private lateinit var contact: ContactItemViewData
 
             init {
-                contactView.setListener(object : ContactItemView.Listener {
+                contactView.listener = object : ContactItemView.Listener {
                     override fun onFaceClicked(contactItemViewData: ContactItemViewData) {
                         // The event carries the contact from the last bind, not the listener's
                         // argument. The channel is UNLIMITED, so trySendBlocking never waits on
@@ -53,7 +53,7 @@ class SearchContactRecyclerViewAdapter : RecyclerView.Adapter<SearchContactRecyc
                     override fun onAddToFriendClicked(contactItemViewData: ContactItemViewData) {
                         eventsChannel.trySendBlocking(Event.AddContactFaceToFriendClicked(contact))
                     }
-                })
+                }
 
                 contactView.setOnClickListener {
                     eventsChannel.trySendBlocking(Event.ContactClicked(contact))

@@ -10,7 +10,7 @@ class SearchContactUseCase(
     repositoryContactItemViewData: ContactItemViewDataRepository
 ) {
     private val queryFlow = MutableStateFlow<String?>(null)
-    private val contactsFlow = repositoryContactItemViewData.allContactsFlow
+    private val contactsFlow = repositoryContactItemViewData.getAllContactsFlow()
 
     /**
      * combine emits only once the repository flow has emitted. The first result is unfiltered

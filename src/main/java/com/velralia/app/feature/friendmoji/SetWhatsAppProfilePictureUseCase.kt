@@ -93,7 +93,7 @@ class SetWhatsAppProfilePictureUseCase(
                 chain.proceed(
                     chain.request()
                         .newBuilder()
-                        .header("User-Agent", repositoryUserAgent.getUserAgent()).build()
+                        .header("User-Agent", repositoryUserAgent.userAgent).build()
                 )
             }
             .connectTimeout(30, TimeUnit.SECONDS)

@@ -72,7 +72,7 @@ class ShareFaceUseCase(
 
         val imageUrl = repositoryStickerImageUrl.getStickerImageUrl(
             sticker = sticker,
-            isPreview = true,
+            hasWatermark = true,
             size = -1
         )
 

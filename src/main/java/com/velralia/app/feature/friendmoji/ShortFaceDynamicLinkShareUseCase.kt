@@ -2,6 +2,7 @@ package com.velralia.app.feature.friendmoji
 
 import android.app.PendingIntent
 import android.content.Intent
+import com.velralia.app.ShareFaceBroadcastReceiver
 import com.velralia.core.ApplicationContext
 import com.velralia.core.IntentService
 import com.velralia.core.ProfileStorage

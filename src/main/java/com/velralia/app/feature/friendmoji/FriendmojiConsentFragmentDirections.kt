@@ -1,8 +1,7 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import com.velralia.app.R
 
 class FriendmojiConsentFragmentDirections private constructor() {
   companion object {

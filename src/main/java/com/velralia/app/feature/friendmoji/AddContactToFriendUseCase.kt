@@ -1,4 +1,4 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.network.MirrorApiRepository
@@ -41,7 +41,7 @@ class AddContactToFriendUseCase(
                 // throws, setFaceLocal is skipped.
                 repositoryMirrorApi.addFace(
                     faceId = faceId,
-                    includeInFaceStyles = false
+                    shouldSetAsMyself = false
                 )
 
                 repositoryFace.setFaceLocal(

@@ -1,4 +1,4 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import android.content.Intent
 import com.velralia.core.ProfileStorage
@@ -36,7 +36,7 @@ class CreateFaceShareIntentUseCase(
             // Stores the enum ordinal, so reordering MiraFaceSharedSource constants changes what
             // readers of this extra get.
             putExtra("from", from.ordinal)
-            putExtra("face_style_name", profileStorage.getFaceStyle().name)
+            putExtra("face_style_name", profileStorage.faceStyle.name)
 
             // face_position is present only when an index is given.
             if (index != null) {

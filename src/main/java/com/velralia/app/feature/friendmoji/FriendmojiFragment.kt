@@ -1,14 +1,15 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.app.R
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.Face
 import com.velralia.core.di.DIViewModelFactory
@@ -23,7 +24,22 @@ import org.kodein.di.instance
 
 class FriendmojiFragment : MirrorFragment(), DIAware {
 
+    /**
+     * The screen's taps go out as fragment results under these keys; the screens above it open
+     * what they ask for.
+     */
+    enum class RequestKey(val value: String) {
+        FaceClicked("com.velralia.app.feature.friendmoji.FriendmojiFragment.REQUEST_KEY_FACE_CLICKED"),
+        ContactClicked("com.velralia.app.feature.friendmoji.FriendmojiFragment.REQUEST_KEY_CONTACT_CLICKED"),
+        EditContactFaceClicked("com.velralia.app.feature.friendmoji.FriendmojiFragment.REQUEST_KEY_EDIT_CONTACT_FACE_CLICKED"),
+        SearchContact("com.velralia.app.feature.friendmoji.FriendmojiFragment.REQUEST_KEY_SEARCH_CONTACT"),
+        CreateFriendFace("com.velralia.app.feature.friendmoji.FriendmojiFragment.REQUEST_KEY_CREATE_FRIEND_FACE")
+    }
+
     companion object {
+        const val ARGUMENT_FACE = "face"
+        const val ARGUMENT_CAMERA_SOURCE = "camera_source"
+
         fun newInstance(): FriendmojiFragment {
             return FriendmojiFragment()
         }
@@ -48,17 +64,18 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val adapter = FriendmojiRecyclerViewAdapter(requireContext())
+        val adapter = FriendmojiRecyclerViewAdapter(object : FriendmojiRecyclerViewAdapter.Listener {
+            override fun onSearchClicked() {
+                sendResult(RequestKey.SearchContact, bundleOf())
+            }
 
-        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-            layoutManager = LinearLayoutManager(view.context)
-            this.adapter = adapter
-            addItemDecoration(FriendmojiItemDecoration(requireContext()))
-        }
-
-        adapter.setListener(object : FriendmojiRecyclerViewAdapter.Listener {
             override fun onItemClicked(contactItemViewData: ContactItemViewData) {
-                viewModel.contactItemTapped(contactItemViewData)
+                mira.logEventFriendmojiContactItemTapped(contactItemViewData.faceId != null, contactItemViewData.faceId)
+
+                sendResult(RequestKey.ContactClicked, bundleOf(
+                    SearchContactFragment.ARGUMENT_FACE_ID to contactItemViewData.faceId,
+                    SearchContactFragment.ARGUMENT_CONTACT_ID to contactItemViewData.contactId
+                ))
             }
 
             override fun onContactItemViewDataBind(contactItemViewData: ContactItemViewData) {
@@ -84,21 +101,26 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
             }
 
             override fun onEditClicked(contactItemViewData: ContactItemViewData) {
-                viewModel.contactFaceEditClicked(contactItemViewData)
+                sendEditContactFace(contactItemViewData)
             }
 
             override fun onFaceClicked(contactItemViewData: ContactItemViewData) {
-                viewModel.contactFaceTapped(contactItemViewData)
+                mira.logEventFriendmojiContactAvatarTapped(contactItemViewData.faceId != null, contactItemViewData.faceId)
+
+                // Without a face the screen above starts making one for the contact.
+                sendEditContactFace(contactItemViewData)
             }
 
             override fun onAddNewFriendClicked() {
                 // Same action as the banner tap; only the source passed along differs.
-                viewModel.addNewFriend(MiraCameraOpenedFrom.APP_FRIENDMOJI_FACES)
+                sendResult(RequestKey.CreateFriendFace, bundleOf(ARGUMENT_CAMERA_SOURCE to MiraCameraOpenedFrom.APP_FRIENDMOJI_FACES))
             }
 
             // Overload for a friend's Face, as opposed to the contact-row face tap above.
             override fun onFaceClicked(face: Face) {
-                viewModel.friendFaceClicked(face)
+                mira.logEventFriendmojiFriendAvatarTapped(face.id)
+
+                sendResult(RequestKey.FaceClicked, bundleOf(ARGUMENT_FACE to face))
             }
 
             override fun onRequestContactsPermission() {
@@ -108,22 +130,28 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
             }
 
             override fun onAddNewFriendBannerClicked() {
-                viewModel.addNewFriend(MiraCameraOpenedFrom.APP_FRIENDMOJI_BANNER)
+                sendResult(RequestKey.CreateFriendFace, bundleOf(ARGUMENT_CAMERA_SOURCE to MiraCameraOpenedFrom.APP_FRIENDMOJI_BANNER))
             }
             
         })
-        
+
+        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
+            layoutManager = LinearLayoutManager(view.context)
+            this.adapter = adapter
+            addItemDecoration(FriendmojiItemDecoration(requireContext()))
+        }
+
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and
         // pauses while not resumed. A StateFlow keeps only its latest value, so the newest state
         // reaches the adapter on the next resume.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed { 
-            viewModel.contactsStateFlow.collect { 
+            viewModel.getContactsStateFlow().collect { 
                 adapter.setContactsList(it.contactsTop, it.contactsAll)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            viewModel.facesStateFlow.collect {
+            viewModel.facesSharedFlow.collect {
                 adapter.setFaces(it)
             }
         }
@@ -157,15 +185,21 @@ class FriendmojiFragment : MirrorFragment(), DIAware {
                 adapter.setContactsLoading(it)
             }
         }
+    }
 
-        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            adapter.eventsFlow.collect {
-                // Only search events are acted on here; any other adapter event is dropped.
-                if (it is FriendmojiRecyclerViewAdapter.Event.SearchClicked) {
-                    viewModel.searchContact()
-                }
-            }
-        }
+    private fun sendEditContactFace(contactItemViewData: ContactItemViewData) {
+        sendResult(RequestKey.EditContactFaceClicked, bundleOf(
+            SearchContactFragment.ARGUMENT_CONTACT_ID to contactItemViewData.contactId,
+            SearchContactFragment.ARGUMENT_FACE to contactItemViewData.face
+        ))
+    }
+
+    /**
+     * This screen stands in the friends tab's navigation host, whose parent listens on the host
+     * for these keys.
+     */
+    private fun sendResult(requestKey: RequestKey, bundle: Bundle) {
+        requireParentFragment().setFragmentResult(requestKey.value, bundle)
     }
 
     override fun onResume() {

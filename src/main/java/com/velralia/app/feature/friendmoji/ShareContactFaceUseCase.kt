@@ -1,4 +1,4 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.mira.MiraFaceSharedSource

@@ -1,11 +1,11 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import android.net.Uri
-import com.velralia.app.R
 import com.velralia.core.DynamicLinksService
 import com.velralia.core.data.repository.StringRepository
 
 class CreateShortFaceDynamicLinkUseCase(
+    private val repositoryAddFaceUrl: AddFaceUrlRepository,
     private val repositoryString: StringRepository,
     private val serviceDynamicLinks: DynamicLinksService
 ) {
@@ -18,7 +18,7 @@ class CreateShortFaceDynamicLinkUseCase(
         imageUrl: String
     ): Uri {
         // The short link points to this long link, and imageUrl also serves as the preview image.
-        val longDeepLink = AddFaceUrlBuilder.create(
+        val longDeepLink = repositoryAddFaceUrl.create(
             faceId = faceId,
             imageUrl = imageUrl
         )

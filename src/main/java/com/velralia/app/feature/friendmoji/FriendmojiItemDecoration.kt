@@ -1,8 +1,7 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import com.velralia.app.R
 
 /**
  * Both margins are read once, in pixels, when the decoration is built.

@@ -1,4 +1,4 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 /**
  * Thrown when the dynamic link service returns no URI.

@@ -1,11 +1,9 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import androidx.lifecycle.ViewModel
-import com.velralia.app.MainNavigator
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.ContactItemViewData
 import com.velralia.mira.Mira
-import com.velralia.mira.MiraCameraOpenedFrom
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,12 +12,10 @@ import kotlinx.coroutines.launch
 
 class SearchContactViewModel(
     private val mira: Mira,
-    private val navigatorMain: MainNavigator,
     private val managerErrorDialog: ErrorDialogManager,
     private val useCaseSearchContact: SearchContactUseCase,
     private val useCaseShareContactFace: ShareContactFaceUseCase,
     private val useCaseAddContactToFriend: AddContactToFriendUseCase,
-    private val useCaseShowStickersWithFriend: ShowStickersWithFriendUseCase,
 ) : ViewModel() {
 
     /**
@@ -29,10 +25,6 @@ class SearchContactViewModel(
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     val facesIdsAddingToFriendFlow = useCaseAddContactToFriend.facesIdsAddingToFriendFlow
-
-    fun back() {
-        navigatorMain.back()
-    }
 
     fun searchContact(query: String?) {
         useCaseSearchContact.searchContact(query)
@@ -72,42 +64,6 @@ class SearchContactViewModel(
             } catch (e: Throwable) {
                 managerErrorDialog.showErrorDialog(e)
             }
-        }
-    }
-
-    fun editContactFaceClicked(contact: ContactItemViewData) {
-        navigatorMain.navigateToCharacterConstructor(contact)
-    }
-
-    fun contactFaceClicked(contact: ContactItemViewData) {
-        // The contact's face is checked here, while contactClicked branches on faceId instead.
-        mira.logEventFriendmojiContactAvatarTapped(contact.faceId != null, contact.faceId)
-
-        // A contact with a face opens the constructor for editing. Otherwise the camera flow
-        // creates one, tagged as opened from the friendmoji contacts screen.
-        when {
-            contact.face != null -> editContactFaceClicked(contact)
-            else -> navigatorMain.navigateToCreateContactFace(
-                contact = contact,
-                openedFrom = MiraCameraOpenedFrom.APP_FRIENDMOJI_CONTACTS
-            )
-        }
-    }
-
-    fun contactClicked(contact: ContactItemViewData) {
-        val faceId = contact.faceId
-
-        mira.logEventFriendmojiContactItemTapped(faceId != null, faceId)
-
-        // With a face id, stickers are shown at once. Without one, the user is sent to create the
-        // face first.
-        if (faceId != null) {
-            useCaseShowStickersWithFriend.showStickersWithFriend(faceId)
-        } else {
-            navigatorMain.navigateToCreateContactFace(
-                contact = contact,
-                openedFrom = MiraCameraOpenedFrom.APP_FRIENDMOJI_CONTACTS
-            )
         }
     }
 

@@ -1,4 +1,4 @@
-package com.velralia.app.friendmojis
+package com.velralia.app.feature.friendmoji
 
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
@@ -8,8 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
-import com.velralia.app.R
 import com.velralia.core.di.DIViewModelFactory
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -43,6 +44,16 @@ class FriendmojiConsentFragment : Fragment(),
             // taps.
             movementMethod = LinkMovementMethod.getInstance()
             text = viewModel.termsText
+        }
+
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+            viewModel.eventsFlow.collect {
+                if (it == FriendmojiConsentViewModel.Event.NavigateToFriendmoji) {
+                    findNavController().navigate(
+                        FriendmojiConsentFragmentDirections.actionFriendmojiConsentFragmentToFriendmojiFragment()
+                    )
+                }
+            }
         }
     }
 
