@@ -16,14 +16,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.velralia.core.coroutines.collectLatestWhenResumed
 import com.velralia.core.coroutines.collectWhenResumed
+import com.velralia.app.stickerconstructor.presentation.AutoSizeableEditText
+import com.velralia.app.stickerconstructor.presentation.StickerConstructorTabsView
 import com.velralia.core.data.ConstructorEmoji
-import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.core.glide.GlideApp
 import com.velralia.core.glide.GlideOptions
-import com.velralia.core.network.response.CustomEmojisResponse
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraStickerEditorSource
 import com.velralia.mira.MiraStickerEditorType
@@ -33,6 +33,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 import java.io.File
+import java.util.Locale
 import com.velralia.app.stickerconstructor.R
 
 /**
@@ -149,39 +150,38 @@ internal class StickerConstructorFragment : MirrorFragment(), DIAware {
 
         editTextSticker.addTextChangedListener(StickerConstructorTextWatcher(editTextSticker))
 
-        constructorTabsView.setListenerEditTextClicked {
-            viewModel.showKeyboard(editTextSticker.windowToken)
+        constructorTabsView.listener = object : StickerConstructorTabsView.Listener {
+            override fun onEditTextClick() {
+                viewModel.showKeyboard(editTextSticker.windowToken)
 
-            // Same check as isUserHasNotInputSomeText. Opening the keyboard from the tabs clears
-            // the placeholder.
-            if (editTextSticker.text.toString() == getString(R.string.tap_here_to_edit)) {
-                editTextSticker.text?.clear()
+                // Same check as isUserHasNotInputSomeText. Opening the keyboard from the tabs
+                // clears the placeholder.
+                if (editTextSticker.text.toString() == getString(R.string.tap_here_to_edit)) {
+                    editTextSticker.text?.clear()
+                }
             }
-        }
 
-        constructorTabsView.setListenerEmotionChanged(object : StickerConstructorTabsView.OnEmotionChangedListener {
-
-            override fun onEmotionChanged(tabId: String, emotion: Sticker) {
-                viewModel.selectEmotion(emotion)
+            override fun onStickerClick(stickerIndex: Int) {
+                val part = viewModel.constructorParts[STICKER_PART_INDEX] as StickerConstructorPart.StickerConstructorPartEmoji
+                constructorTabsView.setSelectedStickerIndex(stickerIndex)
+                viewModel.selectSticker(part.stickers[stickerIndex])
             }
-        })
 
-        constructorTabsView.setListenerFaceChanged(object : StickerConstructorTabsView.OnFaceChangedListener {
-
-            override fun onFaceChanged(tabId: String, face: Face, faceIndex: Int) {
-                viewModel.selectFace(face, faceIndex)
+            override fun onEmotionClick(emotionIndex: Int) {
+                val part = viewModel.constructorParts[EMOTION_PART_INDEX] as StickerConstructorPart.StickerConstructorPartEmotion
+                constructorTabsView.setSelectedEmotionIndex(emotionIndex)
+                viewModel.selectEmotion(part.stickers[emotionIndex])
             }
-        })
 
-        constructorTabsView.setListenerStickerChanged(object : StickerConstructorTabsView.OnEmojiChangedListener {
-
-            override fun onEmojiChanged(tabId: String, emoji: CustomEmojisResponse.Emoji) {
-                viewModel.selectSticker(emoji)
+            override fun onFaceClick(faceIndex: Int) {
+                val part = viewModel.constructorParts[EMOTION_PART_INDEX] as StickerConstructorPart.StickerConstructorPartEmotion
+                constructorTabsView.setSelectedFaceIndex(faceIndex)
+                viewModel.selectFace(part.faces[faceIndex], faceIndex)
             }
-        })
 
-        constructorTabsView.setListenerOnHideKeyboardRequest {
-            viewModel.hideKeyboard(editTextSticker.windowToken)
+            override fun onHideKeyboardRequest() {
+                viewModel.hideKeyboard(editTextSticker.windowToken)
+            }
         }
 
         // The null state is skipped. collectLatest cancels handling of an older sticker when a
@@ -210,7 +210,7 @@ internal class StickerConstructorFragment : MirrorFragment(), DIAware {
                 this::setIsDataLoading
             )
 
-        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
+        viewModel.getEventsFlow().collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is StickerConstructorViewModel.Event.Dismiss -> dismiss()
                 is StickerConstructorViewModel.Event.ShareSticker -> shareSticker(event.sticker)
@@ -252,7 +252,7 @@ internal class StickerConstructorFragment : MirrorFragment(), DIAware {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     viewModel.onStickerLoadFailed(e)
@@ -262,10 +262,10 @@ internal class StickerConstructorFragment : MirrorFragment(), DIAware {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     viewModel.onStickerLoaded()
@@ -327,6 +327,18 @@ internal class StickerConstructorFragment : MirrorFragment(), DIAware {
     }
 
     internal fun setConstructorParts(constructorParts: List<StickerConstructorPart>) {
-        constructorTabsView.setConstructorParts(constructorParts)
+        constructorParts.forEach { part ->
+            when (part) {
+                is StickerConstructorPart.StickerConstructorPartEmoji -> constructorTabsView.setStickers(
+                    part.stickers.map { com.velralia.core.data.StickerData(it.id.toString(), part.face, Locale.getDefault()) },
+                    part.selectedStickerIndex
+                )
+                is StickerConstructorPart.StickerConstructorPartEmotion -> {
+                    constructorTabsView.setFaces(part.faces, part.faceSelectedIndex)
+                    constructorTabsView.setEmotions(part.stickers, part.emotionSelectedIndex)
+                }
+                is StickerConstructorPart.StickerConstructorPartBubbleText -> Unit
+            }
+        }
     }
 }

@@ -1,14 +1,16 @@
 package com.velralia.app.stickerconstructor
 
-import com.velralia.app.stickerconstructor.presentation.StickerConstructorViewModel
+import com.velralia.core.ApplicationContext
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.provider
+import org.kodein.di.singleton
 
 val StickerConstructorModule = DI.Module("StickerConstructor") {
     bind<StickerConstructorApi>() with provider { StickerConstructorApiImpl() }
-    // Provider binding: each lookup builds a new view model, resolving all seven dependencies from
-    // the container.
-    bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModel(instance(), instance(), instance(), instance(), instance(), instance(), instance()) }
+    bind<StickerConstructorPreferences>() with singleton { StickerConstructorPreferences(instance<ApplicationContext>(), instance()) }
+    // Provider binding: each lookup builds a new view model; the view model takes the rest of its
+    // dependencies from the application's DI.
+    bind<StickerConstructorViewModel>() with provider { StickerConstructorViewModel(instance(), instance()) }
 }

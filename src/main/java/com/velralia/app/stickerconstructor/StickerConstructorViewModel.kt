@@ -151,7 +151,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
         val myself = repositoryFace.getFaceMyself() ?: return@withContext
         val faceStyle = profileStorage.faceStyle
         val styleFaceResponse = repositoryMirrorApi.getCustomEmojis(faceStyle)
-        val emotions = styleFaceResponse.emotions.map { emotion ->
+        val emotions = styleFaceResponse.emotions.orEmpty().map { emotion ->
             com.velralia.core.data.StickerData(myself, null, ConstructorEmotionEmoji(emotion.key, myself), locale)
         }
 
@@ -285,7 +285,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
         val sticker = repositoryEmoji.createLocalSticker(bitmap, stickerCurrent.face, locale)
         // This is recycled only after createLocalSticker has returned.
         bitmap.recycle()
-        eventsChannel.send(Event.ShareSticker(com.velralia.core.data.StickerData(sticker)))
+        eventsChannel.send(Event.ShareSticker(com.velralia.core.data.StickerData(sticker, profileStorage.faceStyle)))
     }
 
     fun dismiss() = eventsChannel.trySendBlocking(Event.Dismiss)
@@ -373,7 +373,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
 
         this@StickerConstructorViewModel.currentSticker = newSticker
 
-        mira.logEventStickerEditorStickerUpdated(type = MiraStickerEditorType.BUBBLE, content = sticker.id)
+        mira.logEventStickerEditorStickerUpdated(type = MiraStickerEditorType.BUBBLE, content = sticker.id.toString())
 
         setSticker(newSticker)
     }

@@ -159,7 +159,7 @@ class StickerConstructorFacesPageAdapter(
                 )
                 val view = StickerConstructorFacesPageFaceView(parent.context).apply {
                     setLayoutParams(layoutParams)
-                    setListener(this@StickerConstructorFacesPageAdapter.listener)
+                    listener = this@StickerConstructorFacesPageAdapter.listener
                 }
 
                 ViewHolder.Faces(view)

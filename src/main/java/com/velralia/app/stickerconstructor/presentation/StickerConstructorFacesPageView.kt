@@ -20,7 +20,7 @@ class StickerConstructorFacesPageView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val recyclerViewAdapter: StickerConstructorFacesPageAdapter
+    internal val recyclerViewAdapter: StickerConstructorFacesPageAdapter
 
     /**
      * Forwards to whatever `listener` holds at click time, so it can be set or replaced after

@@ -167,14 +167,14 @@ class StickerConstructorPagerAdapter(private val listener: Listener) : RecyclerV
             ItemViewType.STICKERS -> {
                 val view = StickerConstructorStickersPageView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    setListener(listener)
+                    listener = this@StickerConstructorPagerAdapter.listener
                 }
                 ViewHolder.Stickers(view)
             }
             ItemViewType.FACES -> {
                 val view = StickerConstructorFacesPageView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    setListener(listener)
+                    listener = this@StickerConstructorPagerAdapter.listener
                 }
                 ViewHolder.Faces(view)
             }

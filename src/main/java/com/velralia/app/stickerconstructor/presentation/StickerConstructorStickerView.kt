@@ -9,7 +9,7 @@ import com.velralia.app.stickerconstructor.R
 import com.velralia.core.data.Sticker
 import com.velralia.core.glide.GlideApp
 
-internal class StickerConstructorStickerView @JvmOverloads constructor(
+class StickerConstructorStickerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

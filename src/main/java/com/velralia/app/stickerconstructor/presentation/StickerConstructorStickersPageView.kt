@@ -12,7 +12,7 @@ import com.velralia.app.stickerconstructor.ConstructorItemsSizeUtils
 import com.velralia.app.stickerconstructor.R
 import com.velralia.core.data.Sticker
 
-internal class StickerConstructorStickersPageView @JvmOverloads constructor(
+class StickerConstructorStickersPageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
