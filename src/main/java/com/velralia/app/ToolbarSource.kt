@@ -1,6 +1,6 @@
 package com.velralia.app
 
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 
 interface ToolbarSource {
     /**
