@@ -49,6 +49,9 @@ class MirrorStubServer(port: Int = 0) {
     private val stickerPacks = ConcurrentHashMap<String, JsonObject>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
+    /** The bodies of the analytics event uploads received, oldest first. */
+    val events: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** Every request seen, as "METHOD path?query", oldest first. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -96,6 +99,7 @@ class MirrorStubServer(port: Int = 0) {
             }
             "/api/emojis_sort" -> emojisSort(params)
             "/api/dynamic_data" -> dynamicData(params["localtime"])
+            "/api/event" -> { events.add(Json.parseToJsonElement(String(body)).jsonObject); ok {} }
             "/api/generate" -> generate(user, body)
             "/api/get_all_parts" -> findFace(user, params["face_id"])?.let { allParts(it, params["dpr"] ?: "1.0") } ?: error("face_not_found")
             "/api/custom_emojis" -> ok {

@@ -3,7 +3,7 @@ package com.velralia.app
 import com.velralia.core.analytics.ABTestService
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.core.monetization.getMira
+import com.velralia.core.monetization.mira
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraAbTestType
 import com.velralia.mira.MiraMonetizationOnboardingSkipButtonPosition
@@ -34,7 +34,7 @@ class ABTestServiceImpl(
         mira.setKeyboardMonetizationEnabled(remoteConfigRepository.isKeyboardMonetizationEnabled())
         mira.setMonetizationOnboardingSkipButtonPosition(MiraMonetizationOnboardingSkipButtonPosition.TOP_OF_SCREEN)
         mira.setMonetizationIcon(
-            remoteConfigRepository.getMonetizationIcon().getMira()
+            remoteConfigRepository.getMonetizationIcon().mira
         )
         mira.setSubscriptionsCount(3)
         mira.setLocalOnboardingNotificationIsEnabled(

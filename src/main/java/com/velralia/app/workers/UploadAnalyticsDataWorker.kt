@@ -19,17 +19,17 @@ import com.velralia.core.data.analytics.room.entity.AnalyticsCtrEventRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsKeyboardEventRoom
 import com.velralia.core.network.NetworkCallHelper
 import com.velralia.core.network.service.MirrorNetworkService
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
-import org.kodein.di.Kodein
-import org.kodein.di.KodeinAware
-import org.kodein.di.android.kodein
-import org.kodein.di.generic.instance
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
+import org.kodein.di.instance
 import java.util.concurrent.TimeUnit
 
-class UploadAnalyticsDataWorker(context: Context, params: WorkerParameters): Worker(context, params), KodeinAware {
+class UploadAnalyticsDataWorker(context: Context, params: WorkerParameters): Worker(context, params), DIAware {
 
-    override val kodein: Kodein by kodein(context)
+    override val di: DI by closestDI(context)
 
     private val repositoryKeyboardEvent: AnalyticsKeyboardEventRepository by instance()
     private val repositoryStickerEvent: AnalyticsCtrEventRepository by instance()
@@ -85,7 +85,7 @@ class UploadAnalyticsDataWorker(context: Context, params: WorkerParameters): Wor
     }
 
     private fun uploadEvents(body: String) {
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), body)
         // blockingGet waits on the worker's background thread and rethrows the call's error, so a
         // failed request reaches doWork's catch and becomes a retry.
         NetworkCallHelper.callSingle(mirrorNetworkService.event(requestBody)).blockingGet()

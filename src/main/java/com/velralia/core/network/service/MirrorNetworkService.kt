@@ -103,6 +103,15 @@ interface MirrorNetworkService {
     ): Call<MirrorResponse>
 
 
+    /**
+     * Uploads one batch of keyboard or CTR analytics events, a JSON body.
+     */
+    @POST("/api/event")
+    fun event(
+        @Body body: RequestBody
+    ): Call<MirrorResponse>
+
+
     @GET("/api/dynamic_data")
     fun dynamicData(
         @Query("locale") locale: String,
