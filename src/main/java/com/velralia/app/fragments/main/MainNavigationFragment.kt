@@ -494,22 +494,22 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
     }
 
     /**
-     * Camera flow that replaces the current screen, starts on the front camera and enables
-     * auto-confirmation. Results are forwarded to the view model together with the caller's
+     * Camera flow that replaces the current screen, starts on the front camera and may be
+     * cancelled. Results are forwarded to the view model together with the caller's
      * friendmoji flag and source.
      */
     internal fun takePhoto(isFriendmoji: Boolean, source: MiraCameraOpenedFrom) {
         val fragment = GenerateFaceNavigationFragment.newInstance(
-            style = profileStorage.faceStyle,
-            autoconfirmVisible = true,
-            isAutoConfirmationEnabled = true,
-            canNavigateToFrontCamera = true,
-            initialCameraFacing = CameraFacing.FRONT,
+            faceStyle = profileStorage.faceStyle,
+            shouldDisplayConstructorAfterPhoto = false,
+            shouldDisplayConstructorAfterSkipPhoto = false,
+            isSkipFromCameraLockedAllowed = false,
+            cameraFacing = CameraFacing.FRONT,
             isFriendmoji = isFriendmoji,
             source = source,
-            isFaceCreation = false,
-            isZazzle = false,
-            isAllowToEditName = true
+            isAllowedToMoveOnLogin = false,
+            isSkipFromCameraAllowed = false,
+            isCancelAllowed = true
         ).apply {
             parentRequestCode = REQUEST_CODE_TAKING_PHOTO
         }
@@ -744,19 +744,19 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
         // Each GenerateFace request adds a new camera fragment above the contact fragment and
         // registers listeners on that new instance only. Unlike takePhoto, this flow starts on the
-        // back camera and hides the auto-confirm control.
+        // back camera.
         fragment.setFragmentResultListener(CreateContactFaceNavigationFragment.RequestKey.GenerateFace.value) { _, _ ->
             val generateFragment = GenerateFaceNavigationFragment.newInstance(
-                style = profileStorage.faceStyle,
-                autoconfirmVisible = false,
-                isAutoConfirmationEnabled = true,
-                canNavigateToFrontCamera = true,
-                initialCameraFacing = CameraFacing.BACK,
+                faceStyle = profileStorage.faceStyle,
+                shouldDisplayConstructorAfterPhoto = false,
+                shouldDisplayConstructorAfterSkipPhoto = false,
+                isSkipFromCameraLockedAllowed = false,
+                cameraFacing = CameraFacing.BACK,
                 isFriendmoji = true,
-                isZazzle = false,
                 source = source,
-                isFaceCreation = false,
-                isAllowToEditName = true
+                isAllowedToMoveOnLogin = false,
+                isSkipFromCameraAllowed = false,
+                isCancelAllowed = true
             )
             childFragmentManager.beginTransaction()
                 .add(childFragmentContainerId(), generateFragment)
