@@ -67,7 +67,7 @@ class EmojisViewModel(
     }
 
     fun getHasPremiumSubscriptionFlow(): Flow<Boolean> {
-        return repositoryBilling.getHasPremiumStateFlow()
+        return repositoryBilling.hasPremiumStateFlow
     }
 
     fun getShouldDisplayCreateStoryButtonFlow(): Flow<Boolean> {
@@ -97,7 +97,7 @@ class EmojisViewModel(
         mira.logEventMainScreenOpened(profileStorage.isFirstLaunch)
 
         profileStorage.isFirstLaunch = false
-        profileStorage.setStickerListOpenedOnce(true)
+        profileStorage.isStickerListOpenedOnce = true
         profileStorage.setStickerListOpenedFirstDateCompat()
 
         // The first-open date is written only once; later resumes keep the original timestamp.
@@ -163,7 +163,9 @@ class EmojisViewModel(
                     stickerPosition,
                     MiraStickerSource.MEMOJI,
                     profileStorage.faceStyle,
+                    whatsappPackName = null,
                     categorySource = categorySource,
+                    categoryId = null,
                     subscriptionStatus = subscriptionStatus,
                 )
             }
@@ -173,7 +175,9 @@ class EmojisViewModel(
                     stickerPosition,
                     MiraStickerSource.MEMOJI,
                     profileStorage.faceStyle,
-                    categoryNameStatic = pageId,
+                    whatsappPackName = null,
+                    categorySource = null,
+                    categoryId = pageId,
                     subscriptionStatus = subscriptionStatus,
                 )
             }
