@@ -21,7 +21,7 @@ import com.velralia.core.coroutines.launchRepeatOnLifecycle
 import com.velralia.core.data.RemoteBackground
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.StickerCategoriesClickData
-import com.velralia.core.data.repository.getMira
+import com.velralia.core.data.repository.mira
 import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorFragment
 import com.velralia.feature.emojisgrid.SelectedEmojisViewModel
@@ -116,8 +116,8 @@ class EmojisFragment : MirrorFragment(), DIAware {
     private val viewStickersGridListener = object : StickersGridView.Listener {
         override fun onPageSelected(pageId: String) {
             viewModel.sendAnalyticsEventMainScreenCategoryTabChanged(
-                stickersCategory = pageId,
-                stickersCategoryTabEvent = MiraCategoryTabEvent.TAP,
+                pageId = pageId,
+                event = MiraCategoryTabEvent.TAP,
                 operationMode = operationMode,
             )
         }
@@ -147,14 +147,14 @@ class EmojisFragment : MirrorFragment(), DIAware {
                 StickersTabPageRecent.ID  -> { MiraCategorySource.RECENT  }
                 else                      -> { null                       }
             }
-            val mira = viewModelStickersTab.purchaseStatus.getMira()
+            val mira = viewModelStickersTab.getPurchaseStatus().mira
 
             viewModel.sendAnalyticsOnStickerShare(
-                sticker = sticker,
-                stickersCategory = pageId,
+                localizedSticker = sticker,
+                pageId = pageId,
                 stickerPosition = stickerPosition,
-                stickerSource = miraStickerSource,
-                mira = mira,
+                categorySource = miraStickerSource,
+                subscriptionStatus = mira,
             )
 
             // The fragment result reaches whoever listens for this request key on this fragment's
@@ -184,8 +184,8 @@ class EmojisFragment : MirrorFragment(), DIAware {
             viewModelSelectedStickers?.selectSticker(sticker)
 
             viewModel.sendAnalyticsOnStickerSelect(
-                stickersCategory = pageId,
-                stickerEmoji = sticker.emoji,
+                pageId = pageId,
+                emoji = sticker.emoji,
                 stickerPosition = stickerPosition,
             )
         }
@@ -294,15 +294,15 @@ class EmojisFragment : MirrorFragment(), DIAware {
 
         // Applies the current value right away. Otherwise the grid would show no subscription
         // state until the flow collectors start at RESUMED.
-        stickersGrid.setHasSubscription(viewModel.hasSubscription)
+        stickersGrid.setHasSubscription(viewModel.getHasSubscription())
 
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.hasPremiumSubscriptionFlow.collect { hasSubscription ->
+            viewModel.getHasPremiumSubscriptionFlow().collect { hasSubscription ->
                 stickersGrid.setHasSubscription(hasSubscription)
             }
         }
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.monetizationIconFlow.collect { icon ->
+            viewModel.getMonetizationIconFlow().collect { icon ->
                 stickersGrid.setMonetizationIcon(icon)
             }
         }
@@ -314,7 +314,7 @@ class EmojisFragment : MirrorFragment(), DIAware {
         }
 
         viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.shouldDisplayCreateStoryButtonFlow.collect { shouldDisplay ->
+            viewModel.getShouldDisplayCreateStoryButtonFlow().collect { shouldDisplay ->
                 stickersGrid.setShouldDisplayCreateStoryButton(shouldDisplay)
             }
         }

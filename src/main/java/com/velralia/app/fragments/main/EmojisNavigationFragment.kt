@@ -200,7 +200,7 @@ class EmojisNavigationFragment : MirrorContainerFragment(), DIAware {
         // count it, and getItem(BOTTOM_NAVIGATION_STICKERPACK_ITEM_INDEX) in showTab still reaches
         // it.
         bottomNavigationViewMenu.getItem(BOTTOM_NAVIGATION_STICKERPACK_ITEM_INDEX)
-            .isVisible = viewModel.isStickerPacksTabVisible
+            .isVisible = viewModel.isStickerPacksTabVisible()
 
         setBottomNavigationLabelPadding()
 
