@@ -1,5 +1,7 @@
 package com.velralia.app.stories
 
+import android.content.Context
+import android.view.WindowManager
 import androidx.fragment.app.Fragment
 
 import com.github.terrakok.cicerone.Cicerone
@@ -184,6 +186,11 @@ class StoriesModule(
             bindProvider {
                 // Provider binding, so each lookup gets its own use case instance.
                 LogShareStoryResultUseCase(instance())
+            }
+
+            // Window manager, read by the story editor's view for the screen size
+            bind<WindowManager>() with provider {
+                instance<ApplicationContext>().getSystemService(Context.WINDOW_SERVICE) as WindowManager
             }
 
             // Story backgrounds

@@ -8,42 +8,50 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.room.Room
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.google.firebase.perf.FirebasePerformance
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.data.repositories.UserAgentApplicationRepository
+import com.velralia.app.performance.FirebasePerformanceService
 import com.velralia.app.remoteconfig.RemoteConfigModule
-import com.velralia.app.stories.presentation.LogShareStoryResultUseCase
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
+import com.velralia.core.StickerDownloadService
+import com.velralia.core.StickerImageDownloadService
+import com.velralia.core.StickerShareService
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.analytics.CurrentScreenAnalytics
 import com.velralia.core.data.SessionTokenRepository
-import com.velralia.core.data.repository.ApiEndpointRepository
-import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
-import com.velralia.core.data.repository.RemoteConfigRepository
+import com.velralia.core.data.StickerImageUrlTemplateRepository
+import com.velralia.core.data.repository.*
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.emoji.EmojiUtils
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.core.monetization.MonetizationOnboardingPaywall
 import com.velralia.core.monetization.Paywall
 import com.velralia.core.monetization.PremiumProduct
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.network.MirrorNetworkServiceFactory
+import com.velralia.core.network.RemoteDataFetcher
+import com.velralia.core.progress.ProgressBarManager
 import com.velralia.feature.backgroundselector.BackgroundSelectorModule
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraConfiguration
 import com.velralia.mira.senders.AmplitudeSender
 import com.velralia.mira.senders.OneSignalSender
 import com.velralia.stubserver.MirrorStubServer
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.json.Json
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.bindConstant
 import org.kodein.di.bindInstance
-import org.kodein.di.bindProvider
 import org.kodein.di.bindSingleton
 import org.kodein.di.instance
 
@@ -73,7 +81,20 @@ class StoriesTestApplication : Application(), DIAware {
         }) }
         bindSingleton { mira() }
         bindSingleton { CurrentScreenAnalytics(emptyList()) }
-        bindProvider { LogShareStoryResultUseCase(instance()) }
+        import(StoriesModule.DIModule)
+        bindSingleton { StoriesModule(instance()) }
+        bindSingleton { ProgressBarManager() }
+        bindSingleton { EmotionsRepository() }
+        bindSingleton { StickerPathRepository(this@StoriesTestApplication, instance()) }
+        bindSingleton {
+            val download = StickerDownloadService(
+                StickerImageDownloadService(UserAgentApplicationRepository()), instance(), instance(),
+                StickerImageUrlRepository(StickerImageUrlTemplateRepository(this@StoriesTestApplication))
+            )
+            StickerImageRepository(download, instance(), StickerImageAnalytics(instance(), instance()), instance())
+        }
+        bindSingleton { ShareImageIntentRepository(instance(), shareToNowhere(), instance(), instance("fileProviderAuthority")) }
+        bindSingleton { stickerRepository(instance(), instance(), instance(), instance()) }
     }
 
     override fun onCreate() {
@@ -103,6 +124,32 @@ class StoriesTestApplication : Application(), DIAware {
         ).mirrorNetworkService()
         return MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
     }
+
+    private fun stickerRepository(
+        context: ApplicationContext, api: MirrorApiRepository, profileStorage: ProfileStorage, remoteConfig: RemoteConfigRepository
+    ): StickerRepository {
+        val db = Room.inMemoryDatabaseBuilder(this, MirrorDatabase::class.java).build()
+        val templates = StickerImageUrlTemplateRepository(this)
+        val banner = MonetizationBannerAnimeFaceRepository(context, profileStorage, api, remoteConfig)
+        val fetcher = RemoteDataFetcher(
+            context, db, api, templates, FirebasePerformanceService(FirebasePerformance.getInstance()), profileStorage,
+            remoteConfig, banner, FaceIconUrlRepository(remoteConfig, StickerImageUrlRepository(templates))
+        )
+        val emojiSort = EmojiSortRepository(fetcher)
+        val faces = FaceRepository(db, api, fetcher, profileStorage, banner)
+        val emojis = EmojiRepository(db, StickerPathRepository(this, profileStorage), context, remoteConfig, emojiSort)
+        val suggestions = EmojiSuggestionsRepository(db, emojiSort, faces, EmojiUtils(this))
+        val categories = CategoryRepository(db, LocaleRepository(profileStorage))
+        val search = StickerSearchTfIdfHelper(
+            WordnetSynsRepository(resources), suggestions, SuggestionRepository(db, categories), emojis
+        )
+        return StickerRepository(faces, emojis, suggestions, categories, remoteConfig, search)
+    }
+
+    /** The device's gallery is not written in these tests. */
+    private fun shareToNowhere() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StickerShareService::class.java)) { _, _, _ ->
+        Unit
+    } as StickerShareService
 
     private fun mira(): Mira {
         val amplitude = object : AmplitudeSender {
