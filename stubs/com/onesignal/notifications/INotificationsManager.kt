@@ -10,6 +10,14 @@ class INotificationsManager internal constructor() {
     fun addClickListener(listener: INotificationClickListener) {
         clickListeners.add(listener)
     }
+
+    /** A tap on a shown push (no push arrives here, so a test's own call stands in for it). */
+    fun click(notification: INotification) {
+        val event = object : INotificationClickEvent {
+            override val notification = notification
+        }
+        clickListeners.forEach { it.onClick(event) }
+    }
 }
 
 interface INotification {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served on Maven
-// Central). It keeps the defaults the app sets (a defaults XML resource) and the values
+// Central). It keeps the defaults the app sets (a defaults XML resource or a map) and the values
 // fetched; activate() makes the fetched values active over the defaults. This machine has no
 // remote config backend, so a fetch brings no values and the defaults stay in force.
 package com.google.firebase.remoteconfig
@@ -37,6 +37,12 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         }
         parser.close()
         synchronized(this) { defaults.putAll(values) }
+        return Tasks.forResult(null)
+    }
+
+    /** Sets defaults from a map, each value in its string form. */
+    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void?> {
+        synchronized(this) { defaults.forEach { (key, value) -> this.defaults[key] = value.toString() } }
         return Tasks.forResult(null)
     }
 
