@@ -8,13 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.transformLatest
 
 /**
  * Observe user stickers for the specific Face [Face]
  */
-class FriendmojiStickersUseCase(private val repositoryLocale: LocaleRepository, private val repositorySticker: StickerRepository) {
+class FriendmojiStickersUseCase(private val repositoryLocale: LocaleRepository, internal val repositorySticker: StickerRepository) {
 
     /**
      * When the locale changes, the previous locale's sticker flow is cancelled, so only
@@ -22,6 +23,7 @@ class FriendmojiStickersUseCase(private val repositoryLocale: LocaleRepository, 
      */
     fun getStickersFlow(face: Face): Flow<List<Sticker>> = repositoryLocale
         .localeFlow
+        .filterNotNull()
         .transformLatest { locale ->
             emitAll(repositorySticker.getFriendmojisFlow(locale, face))
         }

@@ -381,7 +381,7 @@ class DecideWheelView @JvmOverloads constructor(
                             R.dimen.decide_wheel_caption_margin_top
                         )
 
-                        val caption = item.caption.toUpperCase(Locale.getDefault())
+                        val caption = item.caption.uppercase(Locale.getDefault())
 
                         // Drawn on the rotated canvas, so the caption sits at the top of its own
                         // sector.

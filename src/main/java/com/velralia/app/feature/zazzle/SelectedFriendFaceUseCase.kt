@@ -1,5 +1,6 @@
 package com.velralia.app.feature.zazzle
 
+import com.velralia.app.zazzle.FriendFacesUseCase
 import com.velralia.core.data.Face
 import com.velralia.core.data.repository.FaceRepository
 import kotlinx.coroutines.CoroutineScope

@@ -1,8 +1,11 @@
 package com.velralia.app.feature.zazzle
 
+import androidx.lifecycle.SavedStateHandle
 import com.velralia.app.zazzle.CopyPromocodeToClipboardUseCase
+import com.velralia.app.zazzle.OpenZazzleStoreUseCase
 import org.kodein.di.DI
 import org.kodein.di.bind
+import org.kodein.di.factory
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.kodein.di.singleton
@@ -19,4 +22,11 @@ val zazzleDiModule = DI.Module("Zazzle") {
     bind<GetZazzleProductsFlowUseCase>() with provider { GetZazzleProductsFlowUseCase(instance(), instance(), instance()) }
     bind<CopyPromocodeToClipboardUseCase>() with provider { CopyPromocodeToClipboardUseCase(instance(), instance()) }
     bind<ZazzleProductsViewModel>() with provider { ZazzleProductsViewModel(instance(), instance(), instance(), instance()) }
+    // One holder of the picked sticker, shared by the sticker selector and the product details.
+    bind<SelectZazzleProductStickerUseCase>() with singleton { SelectZazzleProductStickerUseCase() }
+    bind<SelectedZazzleProductInteractor>() with provider { SelectedZazzleProductInteractor(instance()) }
+    bind<OpenZazzleStoreUseCase>() with provider { OpenZazzleStoreUseCase(instance()) }
+    bind<ZazzleProductDetailsViewModel>() with factory { handle: SavedStateHandle ->
+        ZazzleProductDetailsViewModel(handle, instance(), instance(), instance(), instance(), instance())
+    }
 }

@@ -43,7 +43,7 @@ class ZazzleFriendmojiStickerSelectorView @JvmOverloads constructor(
         inflate(context, R.layout.view_zazzle_friendmoji_sticker_selector, this)
 
         facesView = findViewById<FriendmojiTopView>(R.id.faces).apply {
-            this.listener = object : FriendmojiTopView.Listener {
+            setListener(object : FriendmojiTopView.Listener {
                 override fun onFaceClicked(face: Face) {
                     eventsChannel.trySendBlocking(Event.FaceSelected(face))
                 }
@@ -57,7 +57,7 @@ class ZazzleFriendmojiStickerSelectorView @JvmOverloads constructor(
                 override fun onAddNewFriendBannerClicked() {
                     eventsChannel.trySendBlocking(Event.AddNewFriend)
                 }
-            }
+            })
         }
         stickersView = findViewById<EmojisView>(R.id.stickers).apply {
             setShouldDisplaySectionHeaders(false)

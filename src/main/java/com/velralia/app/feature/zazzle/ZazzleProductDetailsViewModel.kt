@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import co.touchlab.kermit.Logger
 import com.velralia.core.kermit.e
+import com.velralia.app.zazzle.OpenZazzleStoreUseCase
 import com.velralia.mira.Mira
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -21,8 +22,8 @@ import org.kodein.di.factory
 
 class ZazzleProductDetailsViewModel(
     private val savedStateHandle: SavedStateHandle,
-    interactorSelectedZazzleProduct: SelectedZazzleProductInteractor,
-    useCaseSelectZazzleProductSticker: SelectZazzleProductStickerUseCase,
+    private val interactorSelectedZazzleProduct: SelectedZazzleProductInteractor,
+    private val useCaseSelectZazzleProductSticker: SelectZazzleProductStickerUseCase,
     private val useCaseOpenZazzleStore: OpenZazzleStoreUseCase,
     private val mira: Mira,
     private val navigatorZazzle: ZazzleNavigator
@@ -78,11 +79,10 @@ class ZazzleProductDetailsViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.Default) {
-            useCaseSelectZazzleProductSticker(
-                selectedZazzleProductInteractor = interactorSelectedZazzleProduct,
-                scope = this@ZazzleProductDetailsViewModel,
-                finishEventScope = ZazzleUseCaseScope.FINISH
-            )
+            // Each sticker picked in the sticker selector is put on the current product.
+            useCaseSelectZazzleProductSticker.stickerFlow.collect { sticker ->
+                productMutableStateFlow.value = interactorSelectedZazzleProduct.updateProduct(product, sticker)
+            }
         }
         viewModelScope.launch(Dispatchers.Default) {
             productMutableStateFlow.collect { product ->

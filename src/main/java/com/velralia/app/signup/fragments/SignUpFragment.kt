@@ -123,7 +123,7 @@ internal class SignUpFragment : MirrorFragment(), DIAware {
 
         val signInMethodView = view.findViewById<SignUpMethodView>(R.id.fragment_signup_view_method)
         signInMethodView.setStore(viewModel.store)
-        signInMethodView.setListenerOnSignUpRequest { signUpMethodType ->
+        signInMethodView.listenerOnSignUpRequest = { signUpMethodType ->
             viewModel.signUp(requireActivity(), signUpMethodType)
         }
 
@@ -136,7 +136,7 @@ internal class SignUpFragment : MirrorFragment(), DIAware {
         textViewTerms.movementMethod = LinkMovementMethodCompat.getInstance()
 
         // Events are handled only while the view is resumed.
-        collectWhenResumed(viewModel.eventsFlow, viewLifecycleOwner) { event ->
+        viewModel.eventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
             when (event) {
                 is SignUpViewModel.ShowLoadingEvent -> {
                     showLoading(event.isLoading, R.string.loading)
@@ -155,19 +155,19 @@ internal class SignUpFragment : MirrorFragment(), DIAware {
 
         // These collectors restart on every resume and stop on pause. The stickers go to the
         // avatar view with the racoon even when that view is not shown.
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.stickerNeutralFlow.collect {
                 avatarsRacoon.setStickerNeutral(it)
             }
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.stickerSobFlow.collect {
                 avatarsRacoon.setStickerSob(it)
             }
         }
 
-        launchRepeatOnLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.launchRepeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.stickerKissingHeartFlow.collect {
                 avatarsRacoon.setStickerKissingHeart(it)
             }

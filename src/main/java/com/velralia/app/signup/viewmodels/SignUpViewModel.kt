@@ -172,7 +172,7 @@ class SignUpViewModel(
     private suspend fun onInit() {
         val isAuthenticated = authenticator.isAuthenticated()
         if (isAuthenticated is IsAuthenticatedResult.Authenticated) {
-            loginSource = when (isAuthenticated.source) {
+            loginSource = when (isAuthenticated.loginSource) {
                 AuthenticationLoginSource.FIREBASE_EMAIL -> MiraLoginSource.EMAIL
                 AuthenticationLoginSource.FIREBASE_PHONE -> MiraLoginSource.PHONE
                 AuthenticationLoginSource.HUAWEI -> MiraLoginSource.HUAWEI
@@ -277,13 +277,13 @@ class SignUpViewModel(
                 val associateResponse = try {
                     repositoryMirrorApi.associate(provider.value, token).apply {
                         repositoryAmplitudeUserId.setUserId(profileId)
-                        profileStorage.setLoggedIn(true)
-                        profileStorage.setProfileId(profileId)
+                        profileStorage.loggedIn = true
+                        profileStorage.profileId = profileId
                         mira.setLoggedIn(true)
                     }
                 } catch (e: Throwable) {
-                    profileStorage.setLoggedIn(false)
-                    profileStorage.setProfileId(null)
+                    profileStorage.loggedIn = false
+                    profileStorage.profileId = null
                     mira.setLoggedIn(false)
                     throw e
                 }
@@ -298,14 +298,14 @@ class SignUpViewModel(
                         return@launch
                     }
                     remoteDataFetcher.fetchAfterSignUp(faceId)
-                    profileStorage.setHasEmojis(true)
+                    profileStorage.hasEmojis = true
                     eventsChannel.send(ShowLoadingEvent(false))
                     // The buffer is unlimited, so this send does not wait.
                     eventsChannel.trySendBlocking(NavigateToMainFragment())
                 } catch (e: Throwable) {
                     // hasEmojis is only true once fetchAfterSignUp has finished; any failure
                     // clears it before the error is shown.
-                    profileStorage.setHasEmojis(false)
+                    profileStorage.hasEmojis = false
                     throw e
                 }
             } catch (error: Throwable) {
@@ -322,7 +322,7 @@ class SignUpViewModel(
 
     private fun handleFailedLogin(provider: AuthenticationProvider, errorMessage: String?) {
         // Clears the logged-in flags but leaves the stored profile id unchanged.
-        profileStorage.setLoggedIn(false)
+        profileStorage.loggedIn = false
         mira.setLoggedIn(false)
         serviceAnalytics.logSignUp(provider.value, false)
 

@@ -7,6 +7,8 @@ import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceActiveState.Friend
 import com.velralia.core.data.FaceActiveState.Myself
 import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.Sticker
+import com.velralia.core.data.StickerData
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.FaceRoom
 import com.velralia.core.network.MirrorApiRepository
@@ -116,6 +118,16 @@ class FaceRepository(
 
     suspend fun getFaceMyself(): Face? {
         return db.faceDao.selectFaceMyself()
+    }
+
+    /**
+     * The full-body sticker [emojiId] of the user's own face in [faceStyle]; null while the user
+     * has no own face in that style.
+     */
+    suspend fun getFullBodySticker(emojiId: Int, faceStyle: FaceStyle): Sticker? {
+        val faceMyself = getFaceMyself()?.takeIf { it.style == faceStyle } ?: return null
+
+        return StickerData(emojiId, faceMyself, Locale.getDefault())
     }
 
     suspend fun getFaceFriend(): Face? {
