@@ -194,7 +194,7 @@ class ShareViewModel(
     private fun shouldLock(hasPremium: Boolean): Boolean {
         // Depends only on defaultSticker, so choosing an emotion or action units never changes the
         // lock.
-        return !hasPremium && repositoryRemoteConfig.shouldLockStickerShare && defaultSticker.emoji.isPaid
+        return !hasPremium && repositoryRemoteConfig.getShouldLockStickerShare() && defaultSticker.emoji.isPaid
     }
 
     sealed class Event {
