@@ -59,7 +59,7 @@ android_custom_package=com.velralia.app
 EOF
 
 # 3. Resources, when an input is newer than the resource APK.
-if [ -f "$target/resources.apk" ] && [ -z "$(find "$root/src/main/AndroidManifest.xml" "$root/src/main/res" \
+if [ -f "$target/resources.apk" ] && [ -z "$(find "$root/src/main/AndroidManifest.xml" "$root/src/main/res" "$root/src/main/assets" \
     "$target/aar-files" "$root/tools" "$root/src/main/java/com/velralia/strings/R.java" \
     -newer "$target/resources.apk" 2>/dev/null | head -1)" ]; then
   exit 0
@@ -125,12 +125,15 @@ rm -rf "$gen" "$public_dir"
 mkdir -p "$gen" "$public_dir/values"
 app_res=()
 [ -d "$root/src/main/res" ] && app_res=(-S "$root/src/main/res")
+# Assets go into the APK uncompressed (-0 ""), which AssetManager.openFd needs.
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets" -0 "")
 
 run_aapt() {
   aapt package -f -m --auto-add-overlay --no-version-vectors \
     --extra-packages "$packages" \
     -M "$root/src/main/AndroidManifest.xml" \
-    "$@" "${app_res[@]}" "${res_args[@]}" \
+    "$@" "${assets[@]}" "${app_res[@]}" "${res_args[@]}" \
     -I "$framework" -J "$gen" -F "$target/resources.apk"
 }
 

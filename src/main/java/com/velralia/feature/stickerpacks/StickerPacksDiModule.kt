@@ -1,5 +1,6 @@
 package com.velralia.feature.stickerpacks
 
+import com.velralia.app.fragments.main.stickerpacks.StickerPacksViewModel
 import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import com.velralia.core.stickerpacks.DefaultStickerPackNameRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
@@ -55,6 +56,13 @@ val StickerPacksDiModule = DI.Module("StickerPacks") {
 
     bind<CreateStickerpackStickerSearchViewModel>() with provider {
         CreateStickerpackStickerSearchViewModel()
+    }
+
+    bind<StickerPacksViewModel>() with provider {
+        StickerPacksViewModel(
+            instance(), instance(), instance(), instance(), instance(), instance(), instance(),
+            instance(), instance(), instance(), instance(), instance(), instance(), instance()
+        )
     }
 
     bind<ExportStickerPackUseCase>() with provider {
