@@ -267,7 +267,7 @@ class CreateFirstFaceNavigationFragment :
         if (location != null) {
             mira.logEventMonetizationOnboardingScreenOpenedV2(
                 source = location.mira,
-                version = repositoryRemoteConfig.monetizationOnboardingVersionV2
+                version = repositoryRemoteConfig.getMonetizationOnboardingVersionV2()
             )
         }
 
@@ -292,7 +292,7 @@ class CreateFirstFaceNavigationFragment :
     private fun navigateToMonetizationOnboardingAfterGdpr() {
         mira.logEventMonetizationOnboardingScreenOpenedV2(
             source = MiraMonetizationOnboardingFirstStartLocation.AFTER_GDPR,
-            version = repositoryRemoteConfig.monetizationOnboardingVersionV2
+            version = repositoryRemoteConfig.getMonetizationOnboardingVersionV2()
         )
 
         val fragment = MonetizationOnboardingFragment.newInstance()
@@ -315,7 +315,7 @@ class CreateFirstFaceNavigationFragment :
     internal fun navigateToMonetizationOnboarding(from: MiraMonetizationOnboardingSource) {
         mira.logEventMonetizationOnboardingScreenOpenedV2(
             source = from,
-            version = repositoryRemoteConfig.monetizationOnboardingVersionV2
+            version = repositoryRemoteConfig.getMonetizationOnboardingVersionV2()
         )
 
         val fragment = MonetizationOnboardingFragment.newInstance()
