@@ -1,0 +1,72 @@
+package com.velralia.app.stickerconstructor
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.velralia.app.feature.HubTestApplication
+import com.velralia.core.data.FaceActiveState
+import com.velralia.core.data.FaceStyle
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.core.data.room.entity.FaceRoom
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The sticker constructor builds its parts from the server's stickers and the user's faces, and a
+ * face picked in the face part goes onto the sticker and emotion parts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HubTestApplication::class)
+class StickerConstructorViewModelTest {
+
+    private val app = ApplicationProvider.getApplicationContext<HubTestApplication>()
+    private val di = app.di.direct
+
+    private fun face(id: String) = FaceRoom(
+        id = id, iconUrl = "https://localhost/$id.png", version = "1", name = null, order = 0,
+        style = FaceStyle.KENGA, isEditable = true
+    )
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun thePartsComeFromTheServerStickersAndAPickedFaceGoesOntoThem() {
+        runBlocking {
+            di.instance<MirrorDatabase>().faceDao.insertFace(face("me"))
+            di.instance<MirrorDatabase>().faceDao.insertFace(face("friend"))
+            di.instance<FaceRepository>().selectFace(face("me"), FaceActiveState.Myself)
+        }
+
+        val viewModel = di.instance<StickerConstructorViewModel>()
+        idleUntil { viewModel.constructorPartsStateFlow.value.size == 3 }
+
+        val parts = viewModel.constructorPartsStateFlow.value
+        val stickers = parts[0] as StickerConstructorPart.StickerConstructorPartEmoji
+        val emotions = parts[1] as StickerConstructorPart.StickerConstructorPartEmotion
+        assertEquals(listOf(301, 302), stickers.stickers.map { it.id })
+        assertEquals("me", stickers.face.id)
+        assertEquals(listOf("smile", "surprise", "sad"), emotions.stickers.map { it.emoji.emotion })
+        assert(parts[2] is StickerConstructorPart.StickerConstructorPartBubbleText)
+
+        val friendIndex = emotions.faces.indexOfFirst { it.id == "friend" }
+        viewModel.selectFace(emotions.faces[friendIndex], friendIndex)
+
+        assertEquals("friend", (viewModel.constructorParts[0] as StickerConstructorPart.StickerConstructorPartEmoji).face.id)
+        val emotionsAfter = viewModel.constructorParts[1] as StickerConstructorPart.StickerConstructorPartEmotion
+        assertEquals("friend", emotionsAfter.face.id)
+        assertEquals(friendIndex, emotionsAfter.faceSelectedIndex)
+    }
+}
