@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -42,8 +44,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A user opens stories, picks a background image in the selector, adds two stickers and shares:
- * the chooser gets the story rendered from the background and the stickers.
+ * A user opens stories, picks a background image in the selector, adds two stickers, moves one and
+ * shares: the chooser gets the story rendered from the background and the stickers where they are.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StoriesTestApplication::class)
@@ -85,7 +87,21 @@ class StoryEditorTest {
             }
         }
         awaitUntil { added.isCompleted }
-        awaitUntil { editor.requireView().findViewById<StoryConstructorView>(R.id.storyConstructor).stickerItemsCount == 2 }
+        val view = editor.requireView().findViewById<StoryConstructorView>(R.id.storyConstructor)
+        awaitUntil { view.stickerItemsCount == 2 }
+        val before = view.createStoryBitmap()
+        val heart = before.getPixel(before.width / 2, before.height / 2)
+
+        // The user drags the top sticker 200 story pixels to the right.
+        val scale = view.height / 1920f
+        val x = before.width / 2f * scale
+        val y = before.height / 2f * scale
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        (1..4).forEach { step ->
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x + step * 50 * scale, y, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x + 200 * scale, y, 0))
 
         editor.requireView().findViewById<View>(R.id.buttonShare).performClick()
         val chooser = awaitMain { shadowOf(application).nextStartedActivity }
@@ -97,9 +113,10 @@ class StoryEditorTest {
         val story = BitmapFactory.decodeByteArray(png, 0, png.size)
         assertEquals(1920, story.height)
         assertEquals(Color.BLUE, story.getPixel(2, 2))
-        // The stickers sit in the middle of the story, the last added on top.
+        // The first sticker stays in the middle of the story, the moved one sits to its right.
         val middle = story.getPixel(story.width / 2, story.height / 2)
-        assertTrue(middle != Color.BLUE && Color.alpha(middle) == 255)
+        assertTrue(middle != Color.BLUE && middle != heart && Color.alpha(middle) == 255)
+        assertEquals(heart, story.getPixel(story.width / 2 + 200, story.height / 2))
     }
 
     private inline fun <reified F : Fragment> awaitScreen(stories: Fragment): F =
