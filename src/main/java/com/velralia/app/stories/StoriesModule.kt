@@ -1,5 +1,7 @@
 package com.velralia.app.stories
 
+import android.content.Context
+import android.view.WindowManager
 import androidx.fragment.app.Fragment
 
 import com.github.terrakok.cicerone.Cicerone
@@ -11,8 +13,10 @@ import com.velralia.app.stories.fragments.StoryEmotionsViewModel
 import com.velralia.app.stories.presentation.LogShareStoryResultUseCase
 import com.velralia.app.stories.presentation.StickersTabViewModel
 import com.velralia.app.stories.presentation.StoryImageShareIntentPresenter
+import com.velralia.app.stories.repositories.StoryBackgroundRepositoryImpl
 import com.velralia.core.ApplicationContext
 import com.velralia.core.data.RemoteBackground
+import com.velralia.core.data.repository.StoryBackgroundRepository
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
@@ -182,6 +186,21 @@ class StoriesModule(
             bindProvider {
                 // Provider binding, so each lookup gets its own use case instance.
                 LogShareStoryResultUseCase(instance())
+            }
+
+            // Window manager, read by the story editor's view for the screen size
+            bind<WindowManager>() with provider {
+                instance<ApplicationContext>().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            }
+
+            // Story backgrounds
+            bindProvider<StoryBackgroundRepository> {
+                StoryBackgroundRepositoryImpl(
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance()
+                )
             }
 
             // Share image

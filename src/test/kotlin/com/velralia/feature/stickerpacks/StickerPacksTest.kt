@@ -1,6 +1,7 @@
 package com.velralia.feature.stickerpacks
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -119,6 +120,24 @@ class StickerPacksTest {
         assertEquals("Mine", viewModel.stickerPackNameStateFlow.value)
         val stickers = withTimeout(10_000) { viewModel.stickersStateFlow.first { it.isNotEmpty() } }
         assertEquals(listOf("101", "102", "103"), stickers.map { it.emoji.id }.sorted())
+    }
+
+    @Test
+    fun theMenusDeleteChoiceDeletesThePackAndClosesItsScreen() = runBlocking {
+        val pack = givenPackOfThree()
+        val viewModel = di.direct.instance<StickerPackViewModel>()
+        viewModel.loadStickerPackLocal(pack.id).join()
+
+        // The menu sends its choice as the intent's action.
+        viewModel.onActivityResult(
+            StickerPackMenuDialogFragment.RESULT_CODE_ACTION,
+            StickerPackMenuDialogFragment.RESULT_CODE_ACTION,
+            Intent(StickerPackMenuDialogFragment.ACTION_DELETE)
+        )
+
+        assertEquals(StickerPackViewModel.Event.Dismiss, withTimeout(10_000) { viewModel.eventsFlow.first() })
+        val profileStorage = di.direct.instance<ProfileStorage>()
+        assertEquals(0, di.direct.instance<StickerPackLocalRepository>().getStickerPacksFlow(profileStorage.faceStyle).first().size)
     }
 
     @Test
