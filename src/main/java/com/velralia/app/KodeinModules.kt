@@ -23,10 +23,8 @@ import com.velralia.app.fragments.main.StickerShareFeedbackViewModel
 import com.velralia.app.fragments.main.search.StickerSearchEmojisGridNavigationViewModel
 import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModel
 import com.velralia.app.fragments.main.search.StickerSearchNavigationViewModelParams
-import com.velralia.app.fragments.main.share.ShareFragment
 import com.velralia.app.fragments.main.share.ShareStickerFragment
 import com.velralia.app.fragments.main.share.ShareStickerViewModel
-import com.velralia.app.fragments.main.share.ShareViewModel
 import com.velralia.app.monetization.MonetizationOnboardingViewModel
 import com.velralia.app.monetization.MonetizationPromoViewModel
 import com.velralia.app.monetization.fragments.MonetizationOnboardingArgs
@@ -165,7 +163,6 @@ private fun DI.Builder.configureViewModels() {
     bind<SelectLocaleViewModel>() with provider { SelectLocaleViewModelProvider(this) }
     bind<SelectedEmojisViewModel>() with provider { SelectedEmojisViewModelProvider(this) }
     bind<SexSelectorViewModel>() with provider { SexSelectorViewModelFactory(this) }
-    bind<ShareViewModel>() with factory { arguments: ShareFragment.Arguments -> ShareViewModelFactory(this, arguments) }
     bind<ShareStickerViewModel>() with factory { arguments: ShareStickerFragment.Arguments ->
         ShareStickerViewModel(arguments, instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
     }
