@@ -59,6 +59,7 @@ class ZazzleProductDetailsViewModelTest {
         withTimeout(5000) { viewModel.productFlow.first { it.sticker.emoji.id == "2" } }
         assertEquals(listOf("white", "black"), viewModel.productFlow.value.colors.map { it.id })
         // The product with the new sticker is another product: its first colour is selected.
+        withTimeout(5000) { viewModel.selectedColorIndexStateFlow.first { it == 0 } }
         assertEquals("white", viewModel.selectedColorFlow.first().id)
     }
 }
