@@ -11,6 +11,24 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.perf.FirebasePerformance
 import com.velralia.app.R
+import com.velralia.app.FacePickerViewModelFactory
+import com.velralia.app.data.repositories.HumanReadableErrorMessageRepositoryImpl
+import com.velralia.app.dynamiclinks.FirebaseDynamicLinksService
+import com.velralia.app.feature.friendmoji.CreateFaceShareIntentUseCase
+import com.velralia.app.feature.friendmoji.CreateShortFaceDynamicLinkUseCase
+import com.velralia.app.feature.friendmoji.SetWhatsAppProfilePictureUseCase
+import com.velralia.app.feature.friendmoji.ShareFaceUseCase
+import com.velralia.app.friendmojis.AddFaceUrlBuilder
+import com.velralia.app.feature.friendmoji.ShortFaceDynamicLinkShareUseCase
+import com.velralia.core.ErrorDialogManager
+import com.velralia.core.IntentService
+import com.velralia.core.data.repository.StringRepository
+import com.velralia.core.data.room.entity.FaceRoom
+import com.velralia.core.progress.ProgressBarManager
+import com.velralia.feature.facepicker.FacePickerDialogFragment
+import com.velralia.feature.facepicker.FacePickerViewModel
+import com.yarolegovich.discretescrollview.DiscreteScrollView
+import org.kodein.di.provider
 import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
 import com.velralia.app.data.repositories.UserAgentApplicationRepository
 import com.velralia.app.fragments.HostFragment
@@ -63,10 +81,11 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The rating screen of a face the server generated: stars or a message are sent to the server and
  * logged, an empty rating is a skip that sends nothing; either way the parent is told to go on.
+ * The face picker makes the face the user moved to their own when it closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class RateFaceTest {
+class FaceScreensTest {
 
     private val context = ApplicationContext(ApplicationProvider.getApplicationContext<Context>())
     private val server = MirrorStubServer().start()
@@ -191,5 +210,51 @@ class RateFaceTest {
 
         assertEquals(listOf("6/${RateFaceFragment.RESULT_CODE_NEXT}", "6/${RateFaceFragment.RESULT_CODE_BACK}"), host.results)
         assertTrue(server.requests.none { it.contains("face_rate") })
+    }
+
+    @Test
+    fun theFacePickerMakesTheFaceMovedToTheOwnFaceWhenItCloses() = runBlocking {
+        listOf("a", "b").forEachIndexed { order, id ->
+            db.faceDao.insertFace(
+                FaceRoom(id = id, iconUrl = "${server.url}face/$id.png", version = "1", name = null, order = order, style = FaceStyle.KENGA, isEditable = true)
+            )
+        }
+        repositoryFace.selectFace(repositoryFace.getFaceWithId("a")!!, com.velralia.core.data.FaceActiveState.Myself)
+        val strings = StringRepository(context)
+        val intents = IntentService(strings)
+        val host = HostFragment.start {
+            bindInstance { mira }
+            bindInstance { repositoryFace }
+            bindInstance { profileStorage }
+            bindInstance { ProgressBarManager() }
+            bindInstance { ErrorDialogManager(HumanReadableErrorMessageRepositoryImpl(strings)) }
+            bindInstance {
+                ShareFaceUseCase(
+                    context, remoteConfig, repositoryFace, strings, ProgressBarManager(),
+                    CreateShortFaceDynamicLinkUseCase(AddFaceUrlBuilder, strings, FirebaseDynamicLinksService()),
+                    CreateFaceShareIntentUseCase(profileStorage),
+                    ShortFaceDynamicLinkShareUseCase(context, profileStorage, mira, intents),
+                    StickerImageUrlRepository(templates)
+                )
+            }
+            bindInstance { SetWhatsAppProfilePictureUseCase(context, "com.velralia.app.files", UserAgentApplicationRepository(), intents) }
+            bind<FacePickerViewModel>() with provider { FacePickerViewModelFactory(this) }
+        }
+        val picker = FacePickerDialogFragment.newInstance()
+        picker.showNow(host.childFragmentManager, FacePickerDialogFragment.TAG)
+        ShadowLooper.idleMainLooper()
+
+        picker.requireView().findViewById<DiscreteScrollView>(R.id.view_facepicker_recycler_view_faces).scrollToPosition(1)
+        ShadowLooper.idleMainLooper()
+        picker.dismiss()
+
+        var myself: String? = null
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            myself = repositoryFace.getFaceMyself()?.id
+            if (myself == "b") return@repeat
+            Thread.sleep(20)
+        }
+        assertEquals("b", myself)
     }
 }
