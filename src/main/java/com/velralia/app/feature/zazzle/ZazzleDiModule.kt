@@ -2,6 +2,8 @@ package com.velralia.app.feature.zazzle
 
 import androidx.lifecycle.SavedStateHandle
 import com.velralia.app.zazzle.CopyPromocodeToClipboardUseCase
+import com.velralia.app.zazzle.FriendFacesUseCase
+import com.velralia.app.zazzle.FriendmojiStickersUseCase
 import com.velralia.app.zazzle.OpenZazzleStoreUseCase
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -28,5 +30,13 @@ val zazzleDiModule = DI.Module("Zazzle") {
     bind<OpenZazzleStoreUseCase>() with provider { OpenZazzleStoreUseCase(instance()) }
     bind<ZazzleProductDetailsViewModel>() with factory { handle: SavedStateHandle ->
         ZazzleProductDetailsViewModel(handle, instance(), instance(), instance(), instance(), instance())
+    }
+    // The sticker selector that the main navigation opens from the product details.
+    bind<FriendFacesUseCase>() with provider { FriendFacesUseCase(instance()) }
+    bind<SelectedFriendFaceUseCase>() with provider { SelectedFriendFaceUseCase(instance(), instance()) }
+    bind<FriendmojiStickersUseCase>() with provider { FriendmojiStickersUseCase(instance(), instance()) }
+    bind<UpdateZazzleProductStickerUseCase>() with provider { UpdateZazzleProductStickerUseCase(instance(), instance(), instance()) }
+    bind<ZazzleProductStickerSelectorViewModel>() with provider {
+        ZazzleProductStickerSelectorViewModel(instance(), instance(), instance(), instance(), instance(), instance(), instance())
     }
 }

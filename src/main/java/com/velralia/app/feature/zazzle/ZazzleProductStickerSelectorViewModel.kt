@@ -2,6 +2,8 @@ package com.velralia.app.feature.zazzle
 
 import androidx.lifecycle.ViewModel
 import com.velralia.app.widgets.data.StickersTabData
+import com.velralia.app.zazzle.FriendFacesUseCase
+import com.velralia.app.zazzle.FriendmojiStickersUseCase
 import com.velralia.app.widgets.data.StickersTabDataRepository
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerClickOperationMode
@@ -51,7 +53,7 @@ class ZazzleProductStickerSelectorViewModel(
      * The selected friend face is read once, when the view model is built, so this flow is tied to
      * that face; selectFriendFace does not rebuild it.
      */
-    val friendmojiStickersFlow: Flow<List<Sticker>> = useCaseFriendmojiStickers.getStickersFlow(useCaseSelectedFriendFace.getSelectedFriendFace())
+    val friendmojiStickersFlow: Flow<List<Sticker>> = useCaseFriendmojiStickers.getStickersFlow(useCaseSelectedFriendFace.selectedFriendFace)
 
     /**
      * Unlimited capacity means trySend never fails for lack of room, and events wait until the
