@@ -1,14 +1,18 @@
 package com.velralia.feature.stickerpacks
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velralia.app.stickerpacks.ExportStickerPackUseCase
 import com.velralia.core.ApplicationContext
 import com.velralia.core.ProfileStorage
+import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.StickerPackExternal
 import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.StickerPackSuggestion
@@ -183,5 +187,25 @@ abstract class ExportStickerPackViewModel(
     companion object {
         const val REQUEST_CODE_ADD_STICKER_PACK = 200
         private const val EXTRA_VALIDATION_ERROR = "validation_error"
+    }
+}
+
+/**
+ * What both pack screens do with the export events: WhatsApp's add-pack screen (a toast when
+ * WhatsApp is missing), a message as a toast, the paywall through [showMonetizationOnboarding].
+ */
+internal fun Fragment.collectExportEvents(viewModel: ExportStickerPackViewModel, showMonetizationOnboarding: () -> Unit) {
+    viewModel.exportEventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
+        when (event) {
+            is ExportStickerPackViewModel.ExportEvent.AddStickerPackToWhatsApp -> try {
+                @Suppress("DEPRECATION")
+                startActivityForResult(event.intent, event.requestCode)
+            } catch (exception: ActivityNotFoundException) {
+                Toast.makeText(requireContext(), R.string.error_message_whatsapp_not_found, Toast.LENGTH_LONG).show()
+            }
+            is ExportStickerPackViewModel.ExportEvent.ShowMessage ->
+                Toast.makeText(requireContext(), event.message, Toast.LENGTH_LONG).show()
+            is ExportStickerPackViewModel.ExportEvent.ShowMonetizationOnboarding -> showMonetizationOnboarding()
+        }
     }
 }

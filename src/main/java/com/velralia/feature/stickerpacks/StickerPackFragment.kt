@@ -1,12 +1,10 @@
 package com.velralia.feature.stickerpacks
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.viewModels
 import com.velralia.app.widgets.FaceView
 import com.velralia.core.coroutines.collectWhenResumed
@@ -120,19 +118,7 @@ class StickerPackFragment : MirrorFragment(), DIAware {
                 is StickerPackViewModel.Event.EditStickerPack -> returnResultToParent(RESULT_CODE_EDIT)
             }
         }
-        viewModel.exportEventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
-            when (event) {
-                is ExportStickerPackViewModel.ExportEvent.AddStickerPackToWhatsApp -> try {
-                    startActivityForResult(event.intent, event.requestCode)
-                } catch (exception: ActivityNotFoundException) {
-                    Toast.makeText(requireContext(), R.string.error_message_whatsapp_not_found, Toast.LENGTH_LONG).show()
-                }
-                is ExportStickerPackViewModel.ExportEvent.ShowMessage ->
-                    Toast.makeText(requireContext(), event.message, Toast.LENGTH_LONG).show()
-                is ExportStickerPackViewModel.ExportEvent.ShowMonetizationOnboarding ->
-                    returnResultToParent(RESULT_CODE_MONETIZATION)
-            }
-        }
+        collectExportEvents(viewModel) { returnResultToParent(RESULT_CODE_MONETIZATION) }
     }
 
     override fun onResume() {

@@ -1,13 +1,11 @@
 package com.velralia.feature.stickerpacks
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
@@ -80,19 +78,7 @@ class StickerPacksFragment : MirrorFragment(), DIAware {
                 is StickerPacksViewModel.EditStickerPack -> returnResultToParent(RESULT_CODE_CREATE_STICKER_PACK)
             }
         }
-        viewModel.exportEventsFlow.collectWhenResumed(viewLifecycleOwner) { event ->
-            when (event) {
-                is ExportStickerPackViewModel.ExportEvent.AddStickerPackToWhatsApp -> try {
-                    startActivityForResult(event.intent, event.requestCode)
-                } catch (exception: ActivityNotFoundException) {
-                    Toast.makeText(requireContext(), R.string.error_message_whatsapp_not_found, Toast.LENGTH_LONG).show()
-                }
-                is ExportStickerPackViewModel.ExportEvent.ShowMessage ->
-                    Toast.makeText(requireContext(), event.message, Toast.LENGTH_LONG).show()
-                is ExportStickerPackViewModel.ExportEvent.ShowMonetizationOnboarding ->
-                    returnResultToParent(RESULT_CODE_MONETIZATION)
-            }
-        }
+        collectExportEvents(viewModel) { returnResultToParent(RESULT_CODE_MONETIZATION) }
     }
 
     override fun onResume() {
