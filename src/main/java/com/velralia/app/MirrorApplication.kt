@@ -37,6 +37,7 @@ import com.velralia.app.search.searchStickerDiModule
 import com.velralia.app.signup.SignUpModule
 import com.velralia.app.stickerconstructor.StickerConstructorModule
 import com.velralia.app.stories.StoriesModule
+import com.velralia.core.ApplicationContext
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.Sticker
 import com.velralia.core.kermit.FileDebugLogWriter
@@ -138,6 +139,9 @@ class MirrorApplication : PlatformApplication(), SingletonImageLoader.Factory, D
             initializeAppMetrica()
             return
         }
+
+        // The container's eager remote config reads the default Firebase app, so it is made first.
+        FirebaseAppInitializerImpl(ApplicationContext(this)).initialize()
 
         // Set before any other init step so that later steps log to Crashlytics, logcat and the
         // debug file. This is the first DI lookup in onCreate.

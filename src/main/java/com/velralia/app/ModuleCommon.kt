@@ -16,6 +16,7 @@ import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsServiceCurrentScreenSender
 import com.velralia.app.analytics.FaceAnalyticsService
 import com.velralia.app.data.repositories.ActionUnitsRepository
+import com.velralia.app.data.repositories.ApplicationNameRepositoryImpl
 import com.velralia.app.data.repositories.CacheRepository
 import com.velralia.app.data.repositories.LocalNotificationIdRepository
 import com.velralia.app.feature.settings.BannerVisibilityManager
@@ -62,6 +63,7 @@ import com.velralia.core.data.SessionTokenRepository
 import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.StoreRepository
 import com.velralia.core.data.repository.ApiEndpointRepository
+import com.velralia.core.data.repository.ApplicationNameRepository
 import com.velralia.core.data.repository.ApplicationMutationRepository
 import com.velralia.core.data.repository.BitmapRepository
 import com.velralia.core.data.repository.CategoryRepository
@@ -164,6 +166,7 @@ fun moduleCommon(app: Application) = DI.Module("Common") {
     bind<AnalyticsServiceCurrentScreenSender>() with singleton { AnalyticsServiceCurrentScreenSenderBinding(this) }
     bind<ApiEndpointRepository>() with singleton { ApiEndpointRepositoryBinding()(this) }
     bind<ApplicationMetadataService>() with singleton { ApplicationMetadataServiceProvider(this) }
+    bind<ApplicationNameRepository>() with singleton { ApplicationNameRepositoryImpl(app.getString(R.string.app_name)) }
     bind<ApplicationMutationRepository>() with singleton { ApplicationMutationRepositoryFactory(this) }
     bind<BannerVisibilityManager>() with singleton { BannerVisibilityManagerBinding()(this) }
     bind<BillingStringRepository>() with singleton { BillingStringRepositoryProvider(this) }

@@ -1,12 +1,16 @@
 package com.velralia.app
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.velralia.stubserver.MirrorStubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -33,7 +37,11 @@ class FirstScreenRun {
         try {
             @Suppress("UNCHECKED_CAST")
             val launcher = Class.forName("com.velralia.app.activities.MainActivity") as Class<Activity>
-            val activity = Robolectric.buildActivity(launcher).setup().get()
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            // Robolectric starts no content provider, so androidx.startup's WorkManager entry does not run.
+            WorkManagerTestInitHelper.initializeTestWorkManager(context)
+            val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, launcher)
+            val activity = Robolectric.buildActivity(launcher, intent).setup().get()
             repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS) }
 
             val screen = activity.window.decorView

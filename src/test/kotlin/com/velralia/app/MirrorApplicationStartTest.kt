@@ -1,21 +1,14 @@
 package com.velralia.app
 
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.emojimaker.navigation.CreateFirstFaceNavigationFragment
-import com.velralia.stubserver.MirrorStubServer
-import java.util.concurrent.TimeUnit
-import org.junit.After
+import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.type.TypeToken
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start as the manifest names it: Robolectric creates MirrorApplication, whose container
@@ -25,18 +18,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MirrorApplicationStartTest {
 
-    // Another run's stand-in may hold the port; it answers the same.
-    private val server = runCatching { MirrorStubServer(8765).start() }.getOrNull()
-
-    @After
-    fun stopServer() {
-        server?.stop()
-    }
+    @get:Rule
+    val start = AppStart()
 
     @Test
     fun withNoFaceStoredMainActivityShowsTheFirstFaceScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS) }
+        val activity = start.launch()
 
         assertTrue("${activity.application}", activity.application is MirrorApplication)
         val screen = activity.supportFragmentManager.findFragmentById(android.R.id.content)
@@ -49,9 +36,8 @@ class MirrorApplicationStartTest {
      */
     @Test
     fun everyBindingOfTheContainerResolves() {
-        val application = ApplicationProvider.getApplicationContext<MirrorApplication>()
-        val direct = application.di.direct
-        val failures = application.di.container.tree.bindings.keys.mapNotNull { key ->
+        val direct = start.di
+        val failures = start.app.di.container.tree.bindings.keys.mapNotNull { key ->
             runCatching {
                 @Suppress("UNCHECKED_CAST")
                 if (key.argType == TypeToken.Unit) direct.Instance(key.type as TypeToken<Any>, key.tag)
