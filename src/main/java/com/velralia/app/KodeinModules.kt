@@ -2,6 +2,8 @@ package com.velralia.app
 
 import android.content.Context
 import com.velralia.app.activities.MainActivityViewModel
+import com.velralia.app.data.repositories.AnalyticsCtrEventRepository
+import com.velralia.app.data.repositories.AnalyticsKeyboardEventRepository
 import com.velralia.app.feature.friendmoji.CreateContactFaceNavigationViewModel
 import com.velralia.app.feature.friendmoji.CreateContactFaceNavigationViewModelParams
 import com.velralia.app.fragments.emojimaker.GenerateActionUnitsViewModel
@@ -104,6 +106,8 @@ val moduleMirrorDatabase = DI.Module("MirrorDatabase") {
             .addMigrations(*AnalyticsDatabase.MIGRATIONS)
             .build()
     }
+    bind<AnalyticsKeyboardEventRepository>() with singleton { AnalyticsKeyboardEventRepository(instance()) }
+    bind<AnalyticsCtrEventRepository>() with singleton { AnalyticsCtrEventRepository(instance()) }
 }
 
 val moduleMira = DI.Module("Mira") {

@@ -1,6 +1,5 @@
 package com.velralia.core
 
-import android.app.Application
 import android.content.Context
 import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
@@ -21,13 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * ProfileStorage over the real SharedPreferences of the application.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ProfileStorageTest {
 
     private val context = ApplicationContext(ApplicationProvider.getApplicationContext<Context>())

@@ -1,7 +1,6 @@
 package com.velralia.app.authentication
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -11,29 +10,30 @@ import com.velralia.core.AuthenticationLoginSource
 import com.velralia.core.AuthenticationResult
 import com.velralia.core.Authenticator
 import com.velralia.core.IsAuthenticatedResult
+import com.velralia.testing.AppStart
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Sign-in through AuthenticationModule: signed out until the sign-in screen returns a user to the
- * launcher that the app registered; a cancelled or failed sign-in leaves it signed out.
+ * Sign-in through the container's Authenticator (AuthenticationModule): signed out until the
+ * sign-in screen returns a user to the launcher that the app registered; a cancelled or failed sign-in leaves it signed out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FirebaseAuthenticatorTest {
 
-    private val authenticator = DI { import(AuthenticationModule.DIModule) }.direct.instance<Authenticator>()
+    @get:Rule
+    val start = AppStart()
+
+    private val authenticator = start.di.instance<Authenticator>()
     private val results = mutableListOf<AuthenticationResult>()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 

@@ -1,25 +1,25 @@
 package com.velralia.app.crashlytics
 
-import android.app.Application
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.velralia.core.CrashlyticsService
+import com.velralia.testing.AppStart
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** The CrashlyticsService of CrashlyticsModule turns collection on and hands its reports to Crashlytics. */
+/** The container's CrashlyticsService turns collection on and hands its reports to Crashlytics. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CrashlyticsModuleTest {
+
+    @get:Rule
+    val start = AppStart()
 
     @Test
     fun reportsReachCrashlyticsWithCollectionOn() {
-        val service = DI { import(CrashlyticsModule.DIModule) }.direct.instance<CrashlyticsService>()
+        val service = start.di.instance<CrashlyticsService>()
         val error = IllegalStateException("report")
 
         service.log("before the error")

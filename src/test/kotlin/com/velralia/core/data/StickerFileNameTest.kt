@@ -1,12 +1,10 @@
 package com.velralia.core.data
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Locale
 
 /**
@@ -14,7 +12,6 @@ import java.util.Locale
  * never share a file and the same image is found again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StickerFileNameTest {
 
     private fun face(id: String, version: String, style: FaceStyle) =

@@ -1,20 +1,17 @@
 package com.velralia.core.data
 
-import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * A suggestion pack is shown under the string named after its lowercased suggestion, or under the
  * raw suggestion when there is no such string.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StickerPackSuggestionTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()

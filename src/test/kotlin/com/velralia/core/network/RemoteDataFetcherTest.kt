@@ -1,28 +1,13 @@
 package com.velralia.core.network
 
-import android.app.Application
-import android.content.Context
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.perf.FirebasePerformance
-import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
-import com.velralia.app.data.repositories.UserAgentApplicationRepository
-import com.velralia.app.performance.FirebasePerformanceService
-import com.velralia.core.ApplicationContext
-import com.velralia.core.MirrorJsonFactory
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.velralia.app.fragments.emojimaker.navigation.SelectFaceAndProbablyAddFriendUseCase
+import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.ProfileStorage
-import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.SessionTokenRepository
-import com.velralia.core.data.StickerImageUrlTemplateRepository
-import com.velralia.core.data.repository.ApiEndpointRepository
-import com.velralia.core.data.repository.FaceIconUrlRepository
-import com.velralia.core.data.repository.MonetizationBannerAnimeFaceRepository
-import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.data.room.MirrorDatabase
-import com.velralia.core.remoteconfig.RemoteConfigService
 import com.velralia.stubserver.MirrorStubServer
+import com.velralia.testing.AppStart
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -30,99 +15,92 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * RemoteDataFetcher over MirrorApiRepository and the service MirrorNetworkServiceFactory builds,
- * storing into MirrorDatabase what the server stand-in on loopback answers.
+ * The main data that RemoteDataFetcher stores from the server: fetched when the first face is
+ * selected, not asked for again by the next start inside the refresh interval, and a failure to
+ * reach the server caught. The app's remote config endpoint points at a server stand-in of this
+ * test's own, whose requests it counts.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(qualifiers = "de-rDE")
 class RemoteDataFetcherTest {
 
-    private val context = ApplicationContext(ApplicationProvider.getApplicationContext<Context>())
+    @get:Rule
+    val start = AppStart()
+
     private val server = MirrorStubServer().start()
-    private val profileStorage = ProfileStorage(context, false)
-    private val db = Room.inMemoryDatabaseBuilder(context, MirrorDatabase::class.java).build()
-    private val deviceIdProvider = object : AmplitudeDeviceIdProvider {
-        override suspend fun deviceId() = "device-1"
-    }
-    private val remoteConfig = object : RemoteConfigService {
-        override fun getString(key: String) = ""
-        override fun getLong(key: String) = 0L
-        override fun getBoolean(key: String) = false
-    }
 
-    private fun apiFor(url: String): MirrorApiRepository {
-        val endpoint = object : ApiEndpointRepository {
-            override val apiEndpoint = url
-        }
-        val userAgent = UserAgentApplicationRepository()
-        val service = MirrorNetworkServiceFactory(
-            isDevelopment = false,
-            context = context,
-            apiEndpointRepository = endpoint,
-            sessionTokenRepository = SessionTokenRepository(endpoint, userAgent, deviceIdProvider, profileStorage),
-            userAgentRepository = userAgent,
-        ).mirrorNetworkService()
-        return MirrorApiRepository(MirrorJsonFactory.json, service, deviceIdProvider, DisplayDensityRepositoryImpl(context))
-    }
+    private val db get() = start.di.instance<MirrorDatabase>()
 
-    private fun fetcherFor(api: MirrorApiRepository): RemoteDataFetcher {
-        val repositoryRemoteConfig = RemoteConfigRepository(MirrorJsonFactory.json, remoteConfig, profileStorage, false)
-        val urlTemplates = StickerImageUrlTemplateRepository(context)
-        return RemoteDataFetcher(
-            context,
-            db,
-            api,
-            urlTemplates,
-            FirebasePerformanceService(FirebasePerformance.getInstance()),
-            profileStorage,
-            repositoryRemoteConfig,
-            MonetizationBannerAnimeFaceRepository(context, profileStorage, api, repositoryRemoteConfig),
-            FaceIconUrlRepository(repositoryRemoteConfig, StickerImageUrlRepository(urlTemplates))
-        )
-    }
+    private val mainData = listOf("/api/static_data", "/api/get_emojis", "/api/emojis_sort")
 
     @After
-    fun close() {
-        db.close()
-        server.stop()
+    fun stopServer() = server.stop()
+
+    /** The value a remote config fetch of api_endpoint brings, read when the service is built. */
+    private fun pointApiAt(url: String) {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("api_endpoint" to url))
+    }
+
+    /** What the first-face screen does with a photo: a face generated and selected as myself. */
+    private fun makeFirstFace(): String = runBlocking {
+        val photo = File(start.app.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3)) }
+        val faceId = start.di.instance<EmojiGeneratorService>().generate(photo, GenerateSource.FRONT)
+            .facesInternal.getValue(FaceStyle.KENGA.value).id
+        start.di.instance<SelectFaceAndProbablyAddFriendUseCase>().selectFaceAndProbablyAddFriend(faceId)
+        faceId
     }
 
     @Test
-    fun fetchStoresTheLocaleSentAndASecondFetchInsideTheIntervalAsksForNoMainData() = runBlocking<Unit> {
-        val api = apiFor(server.url)
-        val photo = File(context.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3)) }
-        val faceId = api.generateFaceFromImageFile(photo, GenerateSource.FRONT, OverloadSupport.NOT_SUPPORTED)
-            .facesInternal.getValue(FaceStyle.KENGA.value).id
-        val fetcher = fetcherFor(api)
+    fun theFirstFaceFetchesTheMainDataOfTheLocaleSent() = runBlocking<Unit> {
+        pointApiAt(server.url)
+        start.launch()
 
-        fetcher.fetchWithLocaleCoroutine(Locale.GERMANY, false, FaceStyle.KENGA, faceId)
+        val faceId = makeFirstFace()
 
+        assertTrue(server.requests.any { it.startsWith("GET /api/static_data?locale=de-DE") })
         assertEquals("Liebe", db.categoryDao.selectCategories(Locale.GERMANY).first { it.id == "love" }.name)
         assertTrue(db.emojiDao.selectEmojiIds().contains("103"))
         assertTrue(db.emojiSuggestionsDao.selectEmojiIdsWithLocale(Locale.GERMANY).contains("103"))
         assertEquals(faceId, db.faceDao.selectFaceMyself()?.id)
+    }
 
-        val mainData = listOf("/api/static_data", "/api/get_emojis", "/api/emojis_sort")
-        val asked = server.requests.count { request -> mainData.any { request.contains(it) } }
-        fetcher.fetchWithLocaleCoroutine(Locale.GERMANY, false, FaceStyle.KENGA, faceId)
+    @Test
+    fun theNextStartInsideTheRefreshIntervalAsksForNoMainData() {
+        pointApiAt(server.url)
+        start.launch()
+        makeFirstFace()
+        val profileStorage = start.di.instance<ProfileStorage>()
+        assertTrue(profileStorage.isAllowedMoveToMainScreen())
+        val mainDataAsked = server.requests.count { request -> mainData.any { request.contains(it) } }
+        val dynamicDataAsked = server.requests.count { it.contains("/api/dynamic_data") }
 
-        assertEquals(asked, server.requests.count { request -> mainData.any { request.contains(it) } })
+        // MainActivity's start fetches with a face and a session token stored.
+        start.launch()
+
+        assertTrue(server.requests.count { it.contains("/api/dynamic_data") } > dynamicDataAsked)
+        assertEquals(mainDataAsked, server.requests.count { request -> mainData.any { request.contains(it) } })
     }
 
     @Test
     fun anUnreachableServerIsCaughtAndLeavesTheDatabaseAsItWas() = runBlocking<Unit> {
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        pointApiAt("http://127.0.0.1:$closedPort/")
+        val activity = start.launch()
 
-        fetcherFor(apiFor("http://127.0.0.1:$closedPort/")).fetchWithDefaultLocaleCoroutine(false, FaceStyle.KENGA)
+        start.di.instance<RemoteDataFetcher>().fetchWithDefaultLocaleCoroutine(true, FaceStyle.KENGA)
 
-        assertTrue(db.categoryDao.selectCategories(Locale.getDefault()).isEmpty())
+        assertFalse(activity.isFinishing)
+        assertTrue(db.categoryDao.selectCategories(Locale.GERMANY).isEmpty())
         assertTrue(db.emojiDao.selectEmojiIds().isEmpty())
     }
 }

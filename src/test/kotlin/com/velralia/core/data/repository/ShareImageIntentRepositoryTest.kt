@@ -1,6 +1,5 @@
 package com.velralia.core.data.repository
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -18,10 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ShareImageIntentRepositoryTest {
 
     private val context = ApplicationContext(ApplicationProvider.getApplicationContext<Context>())

@@ -1,125 +1,48 @@
 package com.velralia.core.data.repository
 
-import android.app.Application
-import android.content.Context
 import android.graphics.Bitmap
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.perf.FirebasePerformance
-import com.velralia.app.data.repositories.DisplayDensityRepositoryImpl
-import com.velralia.app.data.repositories.UserAgentApplicationRepository
-import com.velralia.app.performance.FirebasePerformanceService
-import com.velralia.app.remoteconfig.RemoteConfigModule
-import com.velralia.core.ApplicationContext
-import com.velralia.core.MirrorJsonFactory
-import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.SessionTokenRepository
 import com.velralia.core.data.StickerData
-import com.velralia.core.data.StickerImageUrlTemplateRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.CategoryRoom
 import com.velralia.core.data.room.entity.EmojiRoom
 import com.velralia.core.data.room.entity.EmojiSortRoom
 import com.velralia.core.data.room.entity.EmojiSuggestionsRoom
 import com.velralia.core.data.room.entity.FaceRoom
-import com.velralia.core.emoji.EmojiUtils
-import com.velralia.core.network.MirrorApiRepository
-import com.velralia.core.network.MirrorNetworkServiceFactory
-import com.velralia.core.network.RemoteDataFetcher
-import com.velralia.core.remoteconfig.RemoteConfigService
-import com.velralia.stubserver.MirrorStubServer
+import com.velralia.testing.AppStart
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
- * The sticker repositories over the database in memory: the emojis that a face has in a category,
- * a search by word, the recent stickers and a sticker pack of the user's. The emoji orders that
- * EmojiSortRepository fetches before a read come from the server stand-in on loopback.
+ * The sticker repositories over the app's database: the emojis that a face has in a category,
+ * a search by word, the recent stickers and a sticker pack of the user's, through the app's
+ * container. The emoji orders that EmojiSortRepository fetches before a read come from the server
+ * stand-in that the start's endpoint names.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StickerRepositoryTest {
 
-    private val context = ApplicationContext(ApplicationProvider.getApplicationContext<Context>())
+    @get:Rule
+    val start = AppStart()
+
     private val locale = Locale.US
-    private val server = MirrorStubServer().start()
-    private val db = Room.inMemoryDatabaseBuilder(context, MirrorDatabase::class.java).allowMainThreadQueries().build()
-    private val profileStorage = ProfileStorage(context, false)
-    private val repositoryMirrorApi = object : ApiEndpointRepository {
-        override val apiEndpoint = server.url
-    }.let { endpoint ->
-        val userAgent = UserAgentApplicationRepository()
-        val deviceId = object : AmplitudeDeviceIdProvider {
-            override suspend fun deviceId() = "device-1"
-        }
-        val service = MirrorNetworkServiceFactory(
-            isDevelopment = false,
-            context = context,
-            apiEndpointRepository = endpoint,
-            sessionTokenRepository = SessionTokenRepository(endpoint, userAgent, deviceId, profileStorage),
-            userAgentRepository = userAgent,
-        ).mirrorNetworkService()
-        MirrorApiRepository(MirrorJsonFactory.json, service, deviceId, DisplayDensityRepositoryImpl(context))
-    }
-    private val remoteConfig = run {
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(
-                context,
-                FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-            )
-        }
-        val service = DI { import(RemoteConfigModule.DIModule) }.direct.instance<RemoteConfigService>()
-        RemoteConfigRepository(MirrorJsonFactory.json, service, profileStorage, false)
-    }
-    private val stickerImageUrlTemplates = StickerImageUrlTemplateRepository(context)
-    private val repositoryBanner = MonetizationBannerAnimeFaceRepository(context, profileStorage, repositoryMirrorApi, remoteConfig)
-    private val remoteDataFetcher = RemoteDataFetcher(
-        context, db, repositoryMirrorApi, stickerImageUrlTemplates,
-        FirebasePerformanceService(FirebasePerformance.getInstance()), profileStorage, remoteConfig, repositoryBanner,
-        FaceIconUrlRepository(remoteConfig, StickerImageUrlRepository(stickerImageUrlTemplates))
-    )
-    private val repositoryEmojiSort = EmojiSortRepository(remoteDataFetcher)
-    private val repositoryFace = FaceRepository(db, repositoryMirrorApi, remoteDataFetcher, profileStorage, repositoryBanner)
-    private val repositoryEmoji = EmojiRepository(db, StickerPathRepository(context, profileStorage), context, remoteConfig, repositoryEmojiSort)
-    private val repositoryEmojiSuggestions = EmojiSuggestionsRepository(db, repositoryEmojiSort, repositoryFace, EmojiUtils(context))
-    private val repositoryCategory = CategoryRepository(db, LocaleRepository(profileStorage))
-    private val repositorySticker = StickerRepository(
-        repositoryFace,
-        repositoryEmoji,
-        repositoryEmojiSuggestions,
-        repositoryCategory,
-        remoteConfig,
-        StickerSearchTfIdfHelper(
-            WordnetSynsRepository(context.resources),
-            repositoryEmojiSuggestions,
-            SuggestionRepository(db, repositoryCategory),
-            repositoryEmoji
-        )
-    )
+    private val db get() = start.di.instance<MirrorDatabase>()
+    private val profileStorage get() = start.di.instance<ProfileStorage>()
+    private val repositoryFace get() = start.di.instance<FaceRepository>()
+    private val repositoryEmoji get() = start.di.instance<EmojiRepository>()
+    private val repositorySticker get() = start.di.instance<StickerRepository>()
 
     private val hi = CategoryRoom("hi", locale, "Hi", 0, 1)
-
-    @After
-    fun close() {
-        db.close()
-        server.stop()
-    }
 
     /**
      * Faces "a" (myself) and, when [withFriend], "b" (friend); emojis "wave" and "heart" of "a"
@@ -179,7 +102,7 @@ class StickerRepositoryTest {
     @Test
     fun aStickerPackSavedIsReadBackWithItsStickersButTheFriendmojiWithoutFriend() = runBlocking {
         given(withFriend = false)
-        val packs = StickerPackLocalRepository(db, profileStorage, MirrorJsonFactory.json, repositoryEmoji, repositoryEmojiSuggestions)
+        val packs = start.di.instance<StickerPackLocalRepository>()
 
         packs.createStickerPack("Mine", setOf("101", "104", "999"), null)
 
@@ -196,7 +119,7 @@ class StickerRepositoryTest {
 
         val local = repositoryEmoji.createLocalSticker(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), face, locale)
 
-        val sharePath = StickerPathRepository(context, profileStorage).getEmojiImageSharePath(StickerData(local, face.style), 1, "0")
+        val sharePath = start.di.instance<StickerPathRepository>().getEmojiImageSharePath(StickerData(local, face.style), 1, "0")
         assertTrue(sharePath.length() > 0)
         repositoryEmoji.updateStickerSharedAt(local)
     }

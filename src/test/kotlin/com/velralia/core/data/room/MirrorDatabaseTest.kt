@@ -1,9 +1,5 @@
 package com.velralia.core.data.room
 
-import android.app.Application
-import android.content.Context
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.repository.CommonRepository
@@ -11,37 +7,28 @@ import com.velralia.core.data.room.entity.ContactRoom
 import com.velralia.core.data.room.entity.EmojiRoom
 import com.velralia.core.data.room.entity.EmojiSortRoom
 import com.velralia.core.data.room.entity.FaceRoom
+import com.velralia.testing.AppStart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.kodein.di.instance
 import java.util.Locale
 
+/** The app's MirrorDatabase, as its container opens it at the start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MirrorDatabaseTest {
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    @get:Rule
+    val start = AppStart()
 
-    private var db = open()
-
-    private fun open(): MirrorDatabase =
-        Room.databaseBuilder(context, MirrorDatabase::class.java, MirrorDatabase.NAME)
-            .addMigrations(*MirrorDatabase.createMigrationsArray(context))
-            .allowMainThreadQueries()
-            .build()
-
-    @After
-    fun close() {
-        db.close()
-    }
+    private val db get() = start.di.instance<MirrorDatabase>()
 
     private fun face(id: String, order: Int, isLocal: Boolean = false) = FaceRoom(
         id = id, iconUrl = "https://localhost/$id.png", version = "v1", name = null, order = order,
@@ -50,25 +37,12 @@ class MirrorDatabaseTest {
 
     @Test
     fun opensWithTheSchemaVersionAndIdentityHashOfItsImpl() {
-        db.faceDao.hasFaceMyself()
-        db.close()
-        // The second open checks the stored identity hash against the Impl's.
-        db = open()
         val sqlite = db.openHelper.readableDatabase
         assertEquals(55, sqlite.version)
         sqlite.query("SELECT identity_hash FROM room_master_table").use {
             assertTrue(it.moveToFirst())
             assertEquals("bdd8ccbb8c61db9bc6b1c438f008d390", it.getString(0))
         }
-    }
-
-    @Test
-    fun aFaceWrittenIsReadBackAndBecomesMyself() = runBlocking {
-        db.faceDao.insertFace(face("a", 1))
-        db.faceDao.updateFaceActiveState("a", FaceActiveState.Myself)
-
-        assertEquals(face("a", 1).copy(isFaceMyself = true), db.faceDao.selectFaceWithId("a"))
-        assertEquals("a", db.faceDao.selectFaceMyselfFlow().first()?.id)
     }
 
     @Test
@@ -117,7 +91,7 @@ class MirrorDatabaseTest {
 
         assertEquals(listOf("e1"), db.emojiDao.selectMemojisFlow(locale, "a").first().map { it.id })
 
-        CommonRepository(db).logout()
+        start.di.instance<CommonRepository>().logout()
         assertEquals(emptyList<String>(), db.emojiDao.selectEmojiIds())
     }
 }

@@ -1,39 +1,30 @@
 package com.velralia.core.data.analytics.room
 
-import android.app.Application
-import android.content.Context
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import com.velralia.app.data.repositories.AnalyticsKeyboardEventRepository
 import com.velralia.core.analytics.KeyboardStatisticsDump
 import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsKeyboardEventRoom
-import org.junit.After
+import com.velralia.testing.AppStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.kodein.di.instance
 
+/** The app's AnalyticsDatabase, as its container opens it, off the main thread as its users run. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AnalyticsDatabaseTest {
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    private val db = Room.databaseBuilder(context, AnalyticsDatabase::class.java, AnalyticsDatabase.NAME)
-        .addMigrations(*AnalyticsDatabase.MIGRATIONS)
-        .allowMainThreadQueries()
-        .build()
-
-    @After
-    fun close() {
-        db.close()
-    }
+    @get:Rule
+    val start = AppStart()
 
     @Test
-    fun keyboardDumpsAddUpPerFingerprintAndAreHandedOnOnce() {
+    fun keyboardDumpsAddUpPerFingerprintAndAreHandedOnOnce() = runBlocking(Dispatchers.IO) {
+        val db = start.di.instance<AnalyticsDatabase>()
         val sqlite = db.openHelper.readableDatabase
         assertEquals(4, sqlite.version)
         sqlite.query("SELECT identity_hash FROM room_master_table").use {
@@ -43,7 +34,7 @@ class AnalyticsDatabaseTest {
         db.analyticsClientFingerprintDao.insertFingerprint(
             AnalyticsClientFingerprintRoom("f1", true, "android", "phone", "1080x1920", "15", "1.0", null, null, "en", "en", "en", null)
         )
-        val repository = AnalyticsKeyboardEventRepository(db)
+        val repository = start.di.instance<AnalyticsKeyboardEventRepository>()
         repository.insertKeyboardStatisticsDump("f1", KeyboardStatisticsDump(symbolsCount = 120, wordsCount = 20))
         repository.insertKeyboardStatisticsDump("f1", KeyboardStatisticsDump(symbolsCount = 30, canceledAutocorrectionsCount = 1))
 
