@@ -7,6 +7,6 @@ import com.velralia.core.OneSignalUserIdRepository
 import org.kodein.type.TypeReference
 
 /**
- * Type key for OneSignalUserIdRepository, resolved untagged by MirrorApiRepositoryBinding.
+ * Type key for OneSignalUserIdRepository (bound in moduleCommon).
  */
 class MirrorApiRepositoryUserIdRepositoryRef : TypeReference<OneSignalUserIdRepository>()

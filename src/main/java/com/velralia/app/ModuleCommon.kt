@@ -47,6 +47,7 @@ import com.velralia.core.DiTag
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.IntentService
 import com.velralia.core.OpenApplicationSystemSettingsUseCase
+import com.velralia.core.OneSignalUserIdRepository
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.SendEmailUseCase
@@ -215,6 +216,7 @@ fun moduleCommon(app: Application) = DI.Module("Common") {
     bind<MirrorNetworkService>() with singleton { MirrorNetworkServiceProvider(this) }
     bind<MonetizationBannerAnimeFaceRepository>() with singleton { MonetizationBannerAnimeFaceRepositorySingleton(this) }
     bind<OneSignalModule>() with singleton { OneSignalModuleBinding(this) }
+    bind<OneSignalUserIdRepository>() with singleton { OneSignalUserIdRepository() }
     bind<OpenApplicationSystemSettingsUseCase>() with provider { OpenApplicationSystemSettingsUseCaseFactory(this) }
     bind<OpenStickerConstructorUseCase>() with provider { OpenStickerConstructorUseCaseBinding(this) }
     bind<PermissionRequestsManager>() with singleton { PermissionRequestsManagerBinding(this) }
