@@ -3,6 +3,7 @@ package com.velralia.core.network
 import com.velralia.core.exception.ApiCallException
 import com.velralia.core.exception.FaceGeneratorFaceNotDetectedException
 import com.velralia.testing.AppStart
+import com.velralia.testing.OwnStubServer
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
@@ -14,12 +15,15 @@ import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 
-/** The app's MirrorApiRepository against the server stand-in that the start's endpoint names. */
+/** The app's MirrorApiRepository against a server stand-in of the test's own. */
 @RunWith(RobolectricTestRunner::class)
 class MirrorApiRepositoryTest {
 
     @get:Rule
     val start = AppStart()
+
+    @get:Rule
+    val own = OwnStubServer()
 
     private val repository get() = start.di.instance<MirrorApiRepository>()
 

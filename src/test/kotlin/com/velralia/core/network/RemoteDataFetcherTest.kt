@@ -1,19 +1,17 @@
 package com.velralia.core.network
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.fragments.emojimaker.navigation.SelectFaceAndProbablyAddFriendUseCase
 import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.room.MirrorDatabase
-import com.velralia.stubserver.MirrorStubServer
 import com.velralia.testing.AppStart
+import com.velralia.testing.OwnStubServer
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,19 +35,14 @@ class RemoteDataFetcherTest {
     @get:Rule
     val start = AppStart()
 
-    private val server = MirrorStubServer().start()
+    @get:Rule
+    val own = OwnStubServer()
+
+    private val server get() = own.server
 
     private val db get() = start.di.instance<MirrorDatabase>()
 
     private val mainData = listOf("/api/static_data", "/api/get_emojis", "/api/emojis_sort")
-
-    @After
-    fun stopServer() = server.stop()
-
-    /** The value a remote config fetch of api_endpoint brings, read when the service is built. */
-    private fun pointApiAt(url: String) {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("api_endpoint" to url))
-    }
 
     /** What the first-face screen does with a photo: a face generated and selected as myself. */
     private fun makeFirstFace(): String = runBlocking {
@@ -62,7 +55,6 @@ class RemoteDataFetcherTest {
 
     @Test
     fun theFirstFaceFetchesTheMainDataOfTheLocaleSent() = runBlocking<Unit> {
-        pointApiAt(server.url)
         start.launch()
 
         val faceId = makeFirstFace()
@@ -76,7 +68,6 @@ class RemoteDataFetcherTest {
 
     @Test
     fun theNextStartInsideTheRefreshIntervalAsksForNoMainData() {
-        pointApiAt(server.url)
         start.launch()
         makeFirstFace()
         val profileStorage = start.di.instance<ProfileStorage>()
@@ -94,7 +85,7 @@ class RemoteDataFetcherTest {
     @Test
     fun anUnreachableServerIsCaughtAndLeavesTheDatabaseAsItWas() = runBlocking<Unit> {
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        pointApiAt("http://127.0.0.1:$closedPort/")
+        own.pointApiAt("http://127.0.0.1:$closedPort/")
         val activity = start.launch()
 
         start.di.instance<RemoteDataFetcher>().fetchWithDefaultLocaleCoroutine(true, FaceStyle.KENGA)

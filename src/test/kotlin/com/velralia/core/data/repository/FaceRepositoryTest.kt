@@ -10,6 +10,7 @@ import com.velralia.core.network.GenerateSource
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.network.OverloadSupport
 import com.velralia.testing.AppStart
+import com.velralia.testing.OwnStubServer
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -25,13 +26,16 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * FaceRepository and the contact face repositories of the app's container, over its database and
- * the server stand-in that the start's endpoint names.
+ * a server stand-in of the test's own.
  */
 @RunWith(RobolectricTestRunner::class)
 class FaceRepositoryTest {
 
     @get:Rule
     val start = AppStart()
+
+    @get:Rule
+    val own = OwnStubServer()
 
     private val context get() = start.app
     private val db get() = start.di.instance<MirrorDatabase>()
