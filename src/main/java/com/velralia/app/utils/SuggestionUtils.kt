@@ -5,6 +5,6 @@ import java.util.Locale
 object SuggestionUtils {
     fun createSuggestionId(suggestionName: String, locale: Locale): String {
         // Name case is ignored, so "Cat" and "cat" share one id per locale.
-        return "${suggestionName.toLowerCase()}_${locale.toSimpleLanguageTag()}"
+        return "${suggestionName.lowercase()}_${locale.toSimpleLanguageTag()}"
     }
 }

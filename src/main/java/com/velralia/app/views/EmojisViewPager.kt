@@ -2,6 +2,7 @@ package com.velralia.app.views
 
 import android.content.Context
 import android.util.AttributeSet
+import com.velralia.app.widgets.MirrorViewPager
 
 class EmojisViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): MirrorViewPager(context, attrs) {
     companion object {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package com.velralia.app.fragments.main
 
 import com.velralia.app.feature.settings.SettingsApi
