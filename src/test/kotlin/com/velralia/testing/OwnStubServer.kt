@@ -6,12 +6,13 @@ import org.junit.rules.ExternalResource
 
 /**
  * A server stand-in of the test's own on a free loopback port, which the app's remote config
- * endpoint names from then on: for a test that counts the requests the app sends, or whose
- * session must not meet another run's stand-in on the shared port.
+ * endpoint names from then on: for a test whose session must not meet another run's stand-in on
+ * the shared port. Given the port that the remote config defaults name (8765) and ordered before
+ * AppStart, it is the one the whole start talks to, for a test that counts the requests sent.
  */
-class OwnStubServer : ExternalResource() {
+class OwnStubServer(port: Int = 0) : ExternalResource() {
 
-    val server = MirrorStubServer()
+    val server = MirrorStubServer(port)
 
     override fun before() {
         server.start()

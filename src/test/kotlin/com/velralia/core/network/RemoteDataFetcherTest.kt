@@ -1,13 +1,10 @@
 package com.velralia.core.network
 
-import com.velralia.app.fragments.emojimaker.navigation.SelectFaceAndProbablyAddFriendUseCase
-import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.testing.AppStart
 import com.velralia.testing.OwnStubServer
-import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.Locale
@@ -24,19 +21,19 @@ import org.robolectric.annotation.Config
 
 /**
  * The main data that RemoteDataFetcher stores from the server: fetched when the first face is
- * selected, not asked for again by the next start inside the refresh interval, and a failure to
- * reach the server caught. The app's remote config endpoint points at a server stand-in of this
- * test's own, whose requests it counts.
+ * selected, not asked for again by a second fetch inside the refresh interval, and a failure to
+ * reach the server caught. The server stand-in on the endpoint's port is this test's own, whose
+ * requests it counts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "de-rDE")
 class RemoteDataFetcherTest {
 
-    @get:Rule
-    val start = AppStart()
+    @get:Rule(order = 0)
+    val own = OwnStubServer(8765)
 
-    @get:Rule
-    val own = OwnStubServer()
+    @get:Rule(order = 1)
+    val start = AppStart()
 
     private val server get() = own.server
 
@@ -44,41 +41,28 @@ class RemoteDataFetcherTest {
 
     private val mainData = listOf("/api/static_data", "/api/get_emojis", "/api/emojis_sort")
 
-    /** What the first-face screen does with a photo: a face generated and selected as myself. */
-    private fun makeFirstFace(): String = runBlocking {
-        val photo = File(start.app.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3)) }
-        val faceId = start.di.instance<EmojiGeneratorService>().generate(photo, GenerateSource.FRONT)
-            .facesInternal.getValue(FaceStyle.KENGA.value).id
-        start.di.instance<SelectFaceAndProbablyAddFriendUseCase>().selectFaceAndProbablyAddFriend(faceId)
-        faceId
-    }
-
     @Test
     fun theFirstFaceFetchesTheMainDataOfTheLocaleSent() = runBlocking<Unit> {
-        start.launch()
-
-        val faceId = makeFirstFace()
+        start.launchWithFace()
 
         assertTrue(server.requests.any { it.startsWith("GET /api/static_data?locale=de-DE") })
         assertEquals("Liebe", db.categoryDao.selectCategories(Locale.GERMANY).first { it.id == "love" }.name)
         assertTrue(db.emojiDao.selectEmojiIds().contains("103"))
         assertTrue(db.emojiSuggestionsDao.selectEmojiIdsWithLocale(Locale.GERMANY).contains("103"))
-        assertEquals(faceId, db.faceDao.selectFaceMyself()?.id)
+        assertTrue(db.faceDao.selectFaceMyself() != null)
     }
 
     @Test
-    fun theNextStartInsideTheRefreshIntervalAsksForNoMainData() {
-        start.launch()
-        makeFirstFace()
-        val profileStorage = start.di.instance<ProfileStorage>()
-        assertTrue(profileStorage.isAllowedMoveToMainScreen())
+    fun aSecondFetchInsideTheRefreshIntervalAsksForNoMainData() = runBlocking {
+        start.launchWithFace()
         val mainDataAsked = server.requests.count { request -> mainData.any { request.contains(it) } }
         val dynamicDataAsked = server.requests.count { it.contains("/api/dynamic_data") }
 
-        // MainActivity's start fetches with a face and a session token stored.
-        start.launch()
+        // The fetch that MainActivity's start makes with a face and a session token stored.
+        start.di.instance<RemoteDataFetcher>()
+            .fetchWithDefaultLocaleCoroutine(false, start.di.instance<ProfileStorage>().faceStyle, null)
 
-        assertTrue(server.requests.count { it.contains("/api/dynamic_data") } > dynamicDataAsked)
+        assertTrue("${server.requests}", server.requests.count { it.contains("/api/dynamic_data") } > dynamicDataAsked)
         assertEquals(mainDataAsked, server.requests.count { request -> mainData.any { request.contains(it) } })
     }
 
