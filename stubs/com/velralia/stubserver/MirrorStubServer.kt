@@ -100,6 +100,7 @@ class MirrorStubServer(port: Int = 0) {
             "/api/emojis_sort" -> emojisSort(params)
             "/api/dynamic_data" -> dynamicData(params["localtime"])
             "/api/event" -> { events.add(Json.parseToJsonElement(String(body)).jsonObject); ok {} }
+            "/api/external_token" -> ok { put("external_token", "e" + hash(user).take(16)) }
             "/api/generate" -> generate(user, body)
             "/api/get_all_parts" -> findFace(user, params["face_id"])?.let { allParts(it, params["dpr"] ?: "1.0") } ?: error("face_not_found")
             "/api/custom_emojis" -> ok {

@@ -44,6 +44,8 @@ import com.velralia.app.coil.StickerFetcherFactory
 import com.velralia.app.coil.StickerKeyer
 import com.velralia.core.AnalyticsService
 import com.velralia.core.analytics.mira.AnalyticsServiceSender
+import com.velralia.app.data.repositories.AnalyticsCtrEventRepository
+import com.velralia.app.data.repositories.AnalyticsKeyboardEventRepository
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
 import com.velralia.core.data.repository.ShareItemRepository
 import com.velralia.core.data.repository.StickerImageRepository
@@ -104,6 +106,8 @@ val moduleMirrorDatabase = DI.Module("MirrorDatabase") {
             .addMigrations(*AnalyticsDatabase.MIGRATIONS)
             .build()
     }
+    bind<AnalyticsKeyboardEventRepository>() with singleton { AnalyticsKeyboardEventRepository(instance()) }
+    bind<AnalyticsCtrEventRepository>() with singleton { AnalyticsCtrEventRepository(instance()) }
 }
 
 val moduleMira = DI.Module("Mira") {

@@ -12,6 +12,7 @@ import com.velralia.app.main.BranchUseCase
 import com.velralia.app.main.InitialScreenUseCase
 import com.velralia.app.main.IntentActionViewUseCase
 import com.velralia.app.notification.local.workers.onboarding.LocalNotificationsTimeBasedWorkerScheduler
+import com.velralia.app.workers.UploadAnalyticsDataWorker
 import com.velralia.core.ApplicationContext
 import com.velralia.core.CrashlyticsService
 import com.velralia.core.IntentService
@@ -116,6 +117,7 @@ class MainActivityViewModel(
             // This runs only after the remote config fetch has finished or failed, because both
             // steps are in the same coroutine.
             localNotificationsTimeBasedWorkerScheduler.schedule()
+            UploadAnalyticsDataWorker.schedule()
         }
         coroutineScope.launch {
             // This collection lasts until coroutineScope is cancelled and forwards only
