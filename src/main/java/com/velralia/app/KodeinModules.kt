@@ -46,8 +46,6 @@ import com.velralia.app.coil.StickerFetcherFactory
 import com.velralia.app.coil.StickerKeyer
 import com.velralia.core.AnalyticsService
 import com.velralia.core.analytics.mira.AnalyticsServiceSender
-import com.velralia.app.data.repositories.AnalyticsCtrEventRepository
-import com.velralia.app.data.repositories.AnalyticsKeyboardEventRepository
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
 import com.velralia.core.data.repository.ShareItemRepository
 import com.velralia.core.data.repository.StickerImageRepository
