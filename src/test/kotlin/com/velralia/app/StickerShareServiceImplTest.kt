@@ -2,16 +2,24 @@ package com.velralia.app
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
 import com.velralia.app.dynamiclinks.DynamicLinksModule
-import com.velralia.app.friendmojis.AddFaceUrlBuilder
 import com.velralia.app.feature.friendmoji.AddFaceUrlRepository
+import com.velralia.app.fragments.main.openMemojiTab
+import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.views
+import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.friendmojis.AddFaceUrlBuilder
+import com.velralia.app.widgets.StickerView
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.StickerDownloadService
+import com.velralia.core.StickerImageDownloadService
 import com.velralia.core.StickerShareService
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceStyle
@@ -35,16 +43,14 @@ import com.velralia.core.monetization.MonetizationOnboardingPaywall
 import com.velralia.core.monetization.Paywall
 import com.velralia.core.monetization.PremiumProduct
 import com.velralia.core.network.MirrorApiRepository
-import com.velralia.core.StickerImageDownloadService
-import com.velralia.feature.keyboard.KeyboardTestApplication
 import com.velralia.feature.keyboard.keyboardTestModule
-import com.velralia.mira.MiraStickerSource
 import com.velralia.stubserver.MirrorStubServer
+import com.velralia.testing.AppStart
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -52,15 +58,14 @@ import org.kodein.di.DirectDI
 import org.kodein.di.bind
 import org.kodein.di.bindConstant
 import org.kodein.di.bindInstance
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
+ * Kept for KeyboardStickerCommitTest until that test starts from AppStart too.
+ *
  * The application bindings that sharing a sticker reaches, each built by the app's own builder,
  * with StickerShareService bound by StickerShareServiceBinding, the server stand-in at [server]
  * and the user unpaid.
@@ -114,37 +119,43 @@ fun givenSticker(di: DirectDI): Sticker = runBlocking {
 }
 
 /**
- * StickerShareServiceImpl hands a sticker shared from the app's screens to the chosen app as an
- * image intent, through the file provider, and counts the share.
+ * A sticker tapped in the user's sticker grid opens its share screen, and the app chosen there
+ * gets the sticker from StickerShareServiceImpl as a PNG through the file provider; the share is
+ * counted.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = KeyboardTestApplication::class)
 class StickerShareServiceImplTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val server = MirrorStubServer().start()
-    private val di = stickerShareTestDI(app, server).also { KeyboardTestApplication.testDI = it }.direct
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val start = AppStart()
 
     @Test
-    fun aStickerGoesToTheChosenAppAsAPngThroughTheFileProvider() = runBlocking {
-        val sticker = givenSticker(di)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    fun aStickerTappedInTheGridGoesToTheChosenAppAsAPngThroughTheFileProvider() {
+        val chat = ComponentName("com.example.chat", "com.example.chat.Share")
+        shadowOf(start.app.packageManager).apply {
+            addActivityIfNotPresent(chat)
+            addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val activity = start.launchWithFace()
+        start.openMemojiTab(activity)
 
-        di.instance<StickerShareService>().shareStickerFromFragment(
-            activity, "com.example.chat", 2, 1, sticker, 0, 3, MiraStickerSource.MEMOJI, null, null, null, null
-        )
+        activity.window.decorView.views<StickerView>().first().performClick()
+        start.idle()
+        val share = activity.awaitShown<ShareStickerFragment>()
+        waitFor { share.viewModel.shareItemsFlow.value.isNotEmpty() }
+        val target = share.viewModel.shareItemsFlow.value
+        val index = target.indexOfFirst { it.packageName == "com.example.chat" }
+        val job = share.viewModel.shareSticker(activity, target[index], index)
+        waitFor { job.isCompleted }
 
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = shadowOf(start.app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, intent.action)
         assertEquals("com.example.chat", intent.`package`)
         assertEquals("image/png", intent.type)
         val uri = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("com.velralia.app.fileprovider", uri.authority)
-        val file = app.dataDir.walk().first { it.name == uri.lastPathSegment }
+        val file = start.app.dataDir.walk().first { it.name == uri.lastPathSegment }
         assertEquals(true, BitmapFactory.decodeFile(file.path).width > 0)
-        assertEquals(1, di.instance<ProfileStorage>().stickersSentTotal)
+        assertEquals(1, start.di.instance<ProfileStorage>().stickersSentTotal)
     }
 }

@@ -1,6 +1,5 @@
 package com.velralia.app.databinding
 
-import android.app.Application
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -8,19 +7,22 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import com.velralia.testing.AppStart
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The layouts of the view bindings hold each view that their binding reads, under its id and of
  * its type: bind throws on a missing id and fails its cast on another type.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ScreenBindingsTest {
+
+    @get:Rule
+    val start = AppStart()
 
     private val context = ContextThemeWrapper(
         ApplicationProvider.getApplicationContext<Context>(),

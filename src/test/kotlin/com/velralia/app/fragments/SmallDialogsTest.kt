@@ -1,81 +1,122 @@
 package com.velralia.app.fragments
 
-import android.app.Application
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
+import com.velralia.app.feature.settings.SettingsEvent
+import com.velralia.app.feature.settings.SettingsEventsSender
+import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
 import com.velralia.app.fragments.main.LogoutConfirmationFragment
-import com.velralia.mira.Mira
-import com.velralia.mira.MiraConfiguration
-import com.velralia.mira.senders.AmplitudeSender
-import com.velralia.mira.senders.OneSignalSender
+import com.velralia.app.fragments.main.MainNavigationInteractor
+import com.velralia.app.fragments.main.SelectLocaleFragment
+import com.velralia.app.fragments.main.StickerShareFeedbackFragment
+import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.openMemojiTab
+import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.views
+import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.widgets.StickerView
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Sticker
+import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.bindInstance
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
- * The small confirmation screens answer their parent through onActivityResult under the request
- * code the parent gave them.
+ * The small screens of the main flow, each opened as the user opens it (the settings entries send
+ * the events that their rows send, a link, the question after a share), answer as they say.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SmallDialogsTest {
 
-    private val events = mutableListOf<String>()
+    @get:Rule
+    val start = AppStart()
 
-    private val mira = Mira(
-        MiraConfiguration.Builder(
-            amplitudeSender = object : AmplitudeSender {
-                override fun sendEvent(eventType: String, eventProperties: Map<String, Any?>) {
-                    events += eventType
-                }
-
-                override fun sendUserProperties(userProperties: Map<String, Any?>) = Unit
-            },
-            oneSignalSender = object : OneSignalSender {
-                override fun sendUserProperties(userProperties: Map<String, Any?>) = Unit
-            },
-        ).build()
-    )
+    private val settings by lazy { start.di.instance<SettingsEventsSender>() }
+    private val profileStorage by lazy { start.di.instance<ProfileStorage>() }
 
     @Test
-    fun logoutConfirmationReportsOkAndCancel() {
-        val host = HostFragment.start()
-        val fragment = LogoutConfirmationFragment.newInstance().apply { parentRequestCode = 16 }
-        host.childFragmentManager.beginTransaction().add(HostFragment.CONTAINER_ID, fragment).commitNow()
+    fun logoutCancelledKeepsTheUserAndConfirmedSignsOut() {
+        val activity = start.launchWithFace()
 
-        fragment.requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_ok).performClick()
-        fragment.requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_cancel).performClick()
-        // Back counts as a cancel too.
-        fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+        settings.send(SettingsEvent.Logout)
+        start.idle()
+        activity.awaitShown<LogoutConfirmationFragment>().requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_cancel).performClick()
+        start.idle()
+        assertTrue(activity.fragments().none { it is LogoutConfirmationFragment })
+        assertTrue(profileStorage.isAllowedMoveToMainScreen())
 
-        assertEquals(listOf("16/1", "16/2", "16/2"), host.results)
+        settings.send(SettingsEvent.Logout)
+        start.idle()
+        activity.awaitShown<LogoutConfirmationFragment>().requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_ok).performClick()
+        waitFor { !profileStorage.isAllowedMoveToMainScreen() }
     }
 
     @Test
-    fun deleteAccountYesReportsToTheParentAndLogsTheTap() {
-        val host = HostFragment.start { bindInstance { mira } }
-        val fragment = DeleteAccountDialogFragment.newInstance().apply { parentRequestCode = 22 }
-        fragment.showNow(host.childFragmentManager, DeleteAccountDialogFragment.TAG)
+    fun deletingTheAccountAsksFirstThenDeletesItOnTheServerAndSignsOut() {
+        val activity = start.launchWithFace()
 
-        val dialog = fragment.dialog as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals(emptyList<String>(), host.results)
+        settings.send(SettingsEvent.DeleteAccount)
+        start.idle()
+        (activity.awaitShown<DeleteAccountDialogFragment>().dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        start.idle()
+        assertTrue(profileStorage.isAllowedMoveToMainScreen())
 
-        val again = DeleteAccountDialogFragment.newInstance().apply { parentRequestCode = 22 }
-        again.showNow(host.childFragmentManager, DeleteAccountDialogFragment.TAG)
-        (again.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        settings.send(SettingsEvent.DeleteAccount)
+        start.idle()
+        (activity.awaitShown<DeleteAccountDialogFragment>().dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { !profileStorage.isAllowedMoveToMainScreen() }
+    }
 
-        assertEquals(listOf("22/${DeleteAccountDialogFragment.RESULT_CODE_DELETE_ACCOUNT}"), host.results)
-        assertTrue(events.toString(), events.any { it.contains("delete_account") })
+    @Test
+    fun theLanguageEntryOpensTheListOfTheSupportedLanguages() {
+        val activity = start.launchWithFace()
+
+        settings.send(SettingsEvent.SelectLocale)
+        start.idle()
+        val rows = activity.awaitShown<SelectLocaleFragment>().requireView().findViewById<RecyclerView>(R.id.fragment_select_locale_recycler_view)
+
+        assertTrue(rows.adapter!!.itemCount > 1)
+    }
+
+    @Test
+    fun aFaceLinkAsksWhetherToAddTheFriendsFace() {
+        val activity = start.launchWithFace()
+
+        start.di.instance<MainNavigationInteractor>()
+            .start(activity, Uri.parse("https://mirror-ai.com/face/add?face_id=f1&image_url=https%3A%2F%2F127.0.0.1%2Ff1.png"))
+            .let { waitFor(it::isCompleted) }
+        start.idle()
+
+        assertEquals("f1", activity.awaitShown<AddFaceDialogFragment>().requireArguments().getString("face_id"))
+    }
+
+    @Test
+    fun aShareLeftWithoutSharingAsksForFeedbackAndTheAnswerOpensTheFeedbackScreen() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("should_display_sticker_feedback" to true))
+        val activity = start.launchWithFace()
+        start.openMemojiTab(activity)
+        activity.window.decorView.views<StickerView>().first().performClick()
+        start.idle()
+        val sticker = activity.awaitShown<ShareStickerFragment>().viewModel.sticker
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        start.idle()
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        start.idle()
+
+        val arguments = activity.awaitShown<StickerShareFeedbackFragment>().requireArguments()
+        assertEquals(sticker.emoji.id, arguments.getParcelable<Sticker>(arguments.keySet().single())!!.emoji.id)
     }
 }

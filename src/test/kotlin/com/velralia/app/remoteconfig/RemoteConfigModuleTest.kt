@@ -63,8 +63,8 @@ class RemoteConfigModuleTest {
         di.instance<RemoteConfigFetcherService>().fetchAndActivate()
 
         assertEquals("http://127.0.0.1:8765/", config.getString("api_endpoint"))
-        assertEquals("", config.getString("grid_stickers_per_row"))
-        assertEquals(0L, config.getLong("grid_stickers_per_row"))
+        assertEquals("", config.getString("contacts_top_count"))
+        assertEquals(0L, config.getLong("contacts_top_count"))
         assertFalse(config.getBoolean("is_mau_style_enabled"))
         assertEquals("http://127.0.0.1:8765/", di.instance<ApiEndpointRepository>().apiEndpoint)
     }

@@ -1,23 +1,25 @@
 package com.velralia.app.data.repositories
 
-import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.ShareItemType
+import com.velralia.core.data.repository.ShareItemRepository
+import com.velralia.testing.AppStart
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ShareItemRepositoryApplicationTest {
 
-    private val repository = ShareItemRepositoryApplication(ApplicationProvider.getApplicationContext<Context>())
+    @get:Rule
+    val start = AppStart()
+
+    private val repository by lazy { start.di.instance<ShareItemRepository>() }
 
     @Test
     fun ownTargetsShowTheirResourcesAndAMissingAppHasNoCaptionAndAOnePixelIcon() = runBlocking {

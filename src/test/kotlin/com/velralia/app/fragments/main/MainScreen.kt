@@ -1,0 +1,39 @@
+package com.velralia.app.fragments.main
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
+
+/** Every fragment the activity shows, its children's children included. */
+fun FragmentActivity.fragments(): List<Fragment> = supportFragmentManager.all()
+
+private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+/** The last shown fragment of type [T]. */
+inline fun <reified T : Fragment> FragmentActivity.shown(): T = fragments().filterIsInstance<T>().last { it.isAdded && !it.isRemoving }
+
+/** The fragment of type [T] once the app's work in flight has shown it. */
+inline fun <reified T : Fragment> FragmentActivity.awaitShown(): T {
+    waitFor { fragments().any { it is T && it.isResumed } }
+    return shown()
+}
+
+/** This view and its descendants of type [T], in drawing order. */
+inline fun <reified T : View> View.views(): List<T> = tree().filterIsInstance<T>()
+
+fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).tree() } } ?: emptyList())
+
+/** Runs the main looper until [condition] holds, while the app's background work goes on (10 s at most). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+    }
+}

@@ -1,0 +1,104 @@
+package com.velralia.app.fragments.main
+
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velralia.app.R
+import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterRoomFragment
+import com.velralia.app.feature.create.CreateFragment
+import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
+import com.velralia.app.fragments.main.search.StickerSearchFragment
+import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.widgets.EmojisView
+import com.velralia.app.widgets.StickerView
+import com.velralia.feature.stickerpacks.StickerPacksFragment
+import com.velralia.testing.AppStart
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The main screen after the first face: its tabs, the sticker search reached from the sticker
+ * grid, and the deep links that MainNavigationInteractor matches.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    @get:Rule
+    val start = AppStart()
+
+    @Test
+    fun eachBottomTabShowsItsScreen() {
+        val activity = start.launchWithFace()
+        val tabs = activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+        val screens = mapOf(
+            R.id.action_item_room to CharacterRoomFragment::class.java,
+            R.id.action_item_mirror to EmojisFragment::class.java,
+            R.id.action_item_stickerpacks to StickerPacksFragment::class.java,
+            R.id.action_item_friends to FriendmojiNavigationFragment::class.java,
+            R.id.action_item_create to CreateFragment::class.java,
+        ).filterKeys { tabs.menu.findItem(it).isVisible }
+
+        val shown = screens.keys.map { id ->
+            tabs.findViewById<View>(id).performClick()
+            start.idle()
+            activity.awaitShown<EmojisNavigationFragment>().childFragmentManager.findFragmentById(R.id.child_fragment_container)!!.javaClass
+        }
+
+        assertEquals(screens.values.toList(), shown)
+    }
+
+    @Test
+    fun aWordWithNoStickersShowsTheEmptyStateAndAWordWithSomeShowsThemToShare() {
+        val activity = start.launchWithFace()
+        start.openMemojiTab(activity)
+        activity.findViewById<View>(R.id.view_categories_with_stickers_search).performClick()
+        start.idle()
+        val search = activity.awaitShown<StickerSearchFragment>().requireView()
+        val searchView = search.findViewById<SearchView>(R.id.fragment_sticker_search_view)
+        val results = search.findViewById<EmojisView>(R.id.fragment_emoji_tag_search_emojis_view)
+        val empty = search.findViewById<View>(R.id.fragment_sticker_search_results_no_found)
+
+        searchView.setQuery("zebra", false)
+        waitFor { empty.isVisible }
+        assertEquals(false, results.isVisible)
+
+        searchView.setQuery("Love", false)
+        waitFor { results.isVisible && results.views<StickerView>().isNotEmpty() }
+        assertEquals(false, empty.isVisible)
+        val stickers = results.views<StickerView>()
+        assertEquals(1, stickers.size)
+        stickers.single().performClick()
+        assertEquals("103", activity.awaitShown<ShareStickerFragment>().viewModel.sticker.emoji.id)
+    }
+
+    @Test
+    fun aSearchDeepLinkOpensTheSearchWithItsWordAndAShareAppLinkTheInvitation() {
+        val activity = start.launchWithFace()
+        val interactor = start.di.instance<MainNavigationInteractor>()
+
+        interactor.start(activity, Uri.parse("mirror://search/Love")).let { waitFor(it::isCompleted) }
+        start.idle()
+        val search = activity.awaitShown<StickerSearchFragment>().requireView()
+        assertEquals("Love", search.findViewById<SearchView>(R.id.fragment_sticker_search_view).query.toString())
+        val results = search.findViewById<EmojisView>(R.id.fragment_emoji_tag_search_emojis_view)
+        waitFor { results.views<StickerView>().isNotEmpty() }
+        assertEquals(1, results.views<StickerView>().size)
+
+        interactor.start(activity, Uri.parse("mirror://shareApp")).let { waitFor(it::isCompleted) }
+        start.idle()
+        activity.awaitShown<InviteFriendsFragment>()
+    }
+}
+
+/** Opens the tab of the user's own stickers. */
+fun AppStart.openMemojiTab(activity: FragmentActivity) {
+    activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_mirror).performClick()
+    idle()
+}
