@@ -2,9 +2,9 @@ package com.velralia.app.decidewheel
 
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import com.velralia.app.decidewheel.views.DecideWheelView
-import com.velralia.app.feature.HubTestApplication
+import com.velralia.testing.AppStart
+import org.junit.Rule
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
 import com.velralia.core.data.room.entity.FaceRoom
@@ -16,18 +16,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The decide wheel spins, stops on one of its answers and tells its listener which.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HubTestApplication::class)
 class DecideWheelViewTest {
+
+    @get:Rule
+    val start = AppStart()
 
     @Test
     fun theWheelStopsOnOneOfItsAnswers() {
-        val app = ApplicationProvider.getApplicationContext<HubTestApplication>()
+        val app = start.app
         val face = FaceRoom(id = "f1", iconUrl = "https://localhost/f1.png", version = "1", name = null, order = 0,
             style = FaceStyle.KENGA, isEditable = true)
         val items = listOf("Yes", "No", "Maybe").mapIndexed { i, caption ->

@@ -1,8 +1,8 @@
 package com.velralia.app.stickerconstructor
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.app.feature.HubTestApplication
+import com.velralia.testing.AppStart
+import org.junit.Rule
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.repository.FaceRepository
@@ -12,22 +12,21 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The sticker constructor builds its parts from the server's stickers and the user's faces, and a
  * face picked in the face part goes onto the sticker and emotion parts.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HubTestApplication::class)
 class StickerConstructorViewModelTest {
 
-    private val app = ApplicationProvider.getApplicationContext<HubTestApplication>()
-    private val di = app.di.direct
+    @get:Rule
+    val start = AppStart()
+
+    private val di get() = start.di
 
     private fun face(id: String) = FaceRoom(
         id = id, iconUrl = "https://localhost/$id.png", version = "1", name = null, order = 0,
@@ -44,6 +43,7 @@ class StickerConstructorViewModelTest {
 
     @Test
     fun thePartsComeFromTheServerStickersAndAPickedFaceGoesOntoThem() {
+        start.launch()
         runBlocking {
             di.instance<MirrorDatabase>().faceDao.insertFace(face("me"))
             di.instance<MirrorDatabase>().faceDao.insertFace(face("friend"))

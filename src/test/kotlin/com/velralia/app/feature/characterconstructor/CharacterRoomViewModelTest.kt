@@ -1,8 +1,8 @@
 package com.velralia.app.feature.characterconstructor
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.app.feature.HubTestApplication
+import com.velralia.testing.AppStart
+import org.junit.Rule
 import com.velralia.app.feature.characterconstructor.data.CharacterRoomBackgroundRepository
 import com.velralia.app.feature.characterconstructor.data.FullBodyEmojiIdRepository
 import com.velralia.app.feature.characterconstructor.domain.LogCharacterRoomImageShareResultUseCase
@@ -24,21 +24,20 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The character room shows the full-body sticker of the user's own face in the chosen style.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HubTestApplication::class)
 class CharacterRoomViewModelTest {
 
-    private val app = ApplicationProvider.getApplicationContext<HubTestApplication>()
-    private val di = app.di.direct
+    @get:Rule
+    val start = AppStart()
+
+    private val di get() = start.di
 
     private fun face(id: String, style: FaceStyle) = FaceRoom(
         id = id, iconUrl = "https://localhost/$id.png", version = "1", name = null, order = 0,
@@ -64,6 +63,7 @@ class CharacterRoomViewModelTest {
 
     @Test
     fun theRoomShowsTheFullBodyStickerOfTheOwnFaceInTheStyle() {
+        start.launch()
         runBlocking {
             di.instance<MirrorDatabase>().faceDao.insertFace(face("me-anime", FaceStyle.ANIME))
             di.instance<FaceRepository>().selectFace(face("me-anime", FaceStyle.ANIME), FaceActiveState.Myself)

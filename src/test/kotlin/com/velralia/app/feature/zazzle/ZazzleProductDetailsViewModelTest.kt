@@ -1,8 +1,8 @@
 package com.velralia.app.feature.zazzle
 
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.app.feature.HubTestApplication
+import com.velralia.testing.AppStart
+import org.junit.Rule
 import com.velralia.app.zazzle.OpenZazzleStoreUseCase
 import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.StickerData
@@ -16,21 +16,20 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Merch details: the colour picked is the one shown, and a sticker picked in the sticker selector
  * goes onto the product, whose colours start again from the first.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HubTestApplication::class)
 class ZazzleProductDetailsViewModelTest {
 
-    private val app = ApplicationProvider.getApplicationContext<HubTestApplication>()
-    private val di = app.di.direct
+    @get:Rule
+    val start = AppStart()
+
+    private val di get() = start.di
 
     private val face = FaceRoom(id = "f1", iconUrl = "https://localhost/f1.png", version = "1", name = null, order = 0,
         style = FaceStyle.KENGA, isEditable = true)
