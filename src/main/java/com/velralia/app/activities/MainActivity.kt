@@ -12,10 +12,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.velralia.app.fragments.emojimaker.navigation.CreateFirstFaceNavigationFragment
+import com.velralia.app.R
+import com.velralia.app.fragments.main.ErrorDialogViewModel
 import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ActivityNavigator
 import com.velralia.core.KeyEventDispatchable
+import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import kotlinx.coroutines.launch
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -53,8 +58,15 @@ class MainActivity : AppCompatActivity(), DIAware {
 
     private val viewModel by viewModels<MainActivityViewModel> { DIViewModelFactory(di) }
 
+    private val permissionRequestsManager by instance<PermissionRequestsManager>()
+
+    private val viewModelErrorDialog by viewModels<ErrorDialogViewModel> { DIViewModelFactory(di) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+        // The permission requests of the screens go through the activity in front.
+        permissionRequestsManager.attachActivity(this)
 
         // Both collections start before onActivityCreate, which sends the first navigation event.
         lifecycleScope.launch {
@@ -62,6 +74,10 @@ class MainActivity : AppCompatActivity(), DIAware {
         }
         lifecycleScope.launch {
             viewModel.eventsFlow.collect { event -> onViewModelEvent(event) }
+        }
+        // The errors that the screens hand to ErrorDialogManager are shown here.
+        lifecycleScope.launch {
+            viewModelErrorDialog.eventsFlow.collect { event -> onErrorDialogEvent(event) }
         }
 
         viewModel.onActivityCreate(intent, savedInstanceState)
@@ -82,6 +98,12 @@ class MainActivity : AppCompatActivity(), DIAware {
         super.onPause()
         IS_RESUMED = false
         viewModel.onActivityPause()
+    }
+
+    @Deprecated("Deprecated by Android")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionRequestsManager.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -133,6 +155,15 @@ class MainActivity : AppCompatActivity(), DIAware {
                 supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             is MainActivityViewModel.Event.StartActivity -> startActivity(event.intent)
+        }
+    }
+
+    private fun onErrorDialogEvent(event: ErrorDialogManager.Event) {
+        when (event) {
+            is ErrorDialogManager.Event.ShowErrorMessageEvent ->
+                AlertDialogFragment
+                    .createWithErrorMessage(getString(R.string.error), event.errorMessage, getString(R.string.ok))
+                    .show(supportFragmentManager, AlertDialogFragment.TAG)
         }
     }
 

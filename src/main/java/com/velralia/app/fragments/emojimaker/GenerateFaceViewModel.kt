@@ -68,8 +68,13 @@ class GenerateFaceViewModel(
     init {
         viewModelScope.launch {
             eventBusCamera.eventsFlow.collect {
-                // Any camera bus event dismisses this screen. The event's value is ignored.
-                eventsChannel.send(Event.Dismiss)
+                // A photo taken or picked is generated into faces; any other camera bus event
+                // dismisses this screen.
+                if (it is CameraEventBus.Event.BitmapReceived) {
+                    generateFacesFromPhoto(it.bitmap, it.source)
+                } else {
+                    eventsChannel.send(Event.Dismiss)
+                }
             }
         }
     }
