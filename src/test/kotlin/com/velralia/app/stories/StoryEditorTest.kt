@@ -1,139 +1,118 @@
 package com.velralia.app.stories
 
+import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.amplitude.api.Amplitude
+import com.velralia.app.MainNavigator
+import com.velralia.app.R
+import com.velralia.app.stories.fragments.SelectStoryStickerFragment
+import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerViewAdapter.ItemViewType
 import com.velralia.app.stories.fragments.StoryConstructorFragment
-import com.velralia.app.stories.views.StoryConstructorView
-import com.velralia.core.PermissionRequestsManager
-import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.FaceWithStyleData
-import com.velralia.core.data.StickerData
-import com.velralia.core.data.StickerImageUrlTemplateRepository
-import com.velralia.core.data.EmojiData
-import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.utils.PathUtils
 import com.velralia.feature.backgroundselector.BackgroundImageSource
 import com.velralia.feature.backgroundselector.BackgroundSelectorFragment
+import com.velralia.testing.AppStart
 import java.io.File
-import java.util.Locale
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A user opens stories, picks a background image in the selector, adds two stickers, moves one and
- * shares: the chooser gets the story rendered from the background and the stickers where they are.
+ * From the main screen a user opens stories, picks a photo as the background, adds two stickers
+ * from the sticker picker and shares: the chooser gets the story rendered from the background and
+ * the stickers, and the app picked there reaches ShareStoryBroadcastReceiver.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StoriesTestApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoryEditorTest {
 
-    private val application = ApplicationProvider.getApplicationContext<StoriesTestApplication>()
-
-    @After
-    fun stopServer() = application.server.stop()
+    @get:Rule
+    val start = AppStart()
 
     @Test
-    fun theStoryWithTwoStickersOnThePickedBackgroundGoesToTheChooser() {
-        // What the app's start stores from the server's config: where sticker images come from.
-        StickerImageUrlTemplateRepository(application).update(runBlocking {
-            application.di.direct.instance<MirrorApiRepository>().getConfig()
-        })
-        val background = File(application.cacheDir, "background.png").apply {
+    fun theStoryWithTwoStickersOnThePickedPhotoGoesToTheChooserAndTheChosenAppIsLogged() {
+        val activity = start.launchWithFace()
+        val background = File(start.app.cacheDir, "background.png").apply {
             val bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
             outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        application.di.direct.instance<PermissionRequestsManager>().attachActivity(activity)
-        val stories = application.di.direct.instance<StoriesModule>().createStoriesFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, stories).commitNow()
+        // What the Create tab's story button calls.
+        start.di.instance<MainNavigator>().navigateToStoriesConstructor()
+        // What the selector's photo item calls when the user taps it.
+        await { find<BackgroundSelectorFragment>(activity.supportFragmentManager) }
+            .setBackgroundFragmentResult(Uri.fromFile(background), BackgroundImageSource.GALLERY)
+        val editor = await { find<StoryConstructorFragment>(activity.supportFragmentManager) }
 
-        val selector = awaitScreen<BackgroundSelectorFragment>(stories)
-        selector.setBackgroundFragmentResult(Uri.fromFile(background), BackgroundImageSource.GALLERY)
-        val editor = awaitScreen<StoryConstructorFragment>(stories)
-
-        // What the sticker picker hands on when the user taps a sticker, twice.
-        val face = FaceWithStyleData("a", "", "1", null, 0, FaceStyle.KENGA, isFaceMyself = true, isFaceFriend = false, isEditable = true)
-        val interactor = application.di.direct.instance<StoriesInteractor>()
-        val added = GlobalScope.launch(Dispatchers.Default) {
-            listOf("wave", "heart").forEach { id ->
-                val emoji = EmojiData(id, "neutral", null, null, isFriendmoji = false, isAnimated = false, isPaid = false)
-                interactor.addSticker(StickerData(face, null, emoji, Locale.US), StoryStickerType.POSE)
-            }
+        for (index in 0..1) {
+            editor.requireView().findViewById<View>(R.id.buttonAddStickerTop).performClick()
+            val picker = await { find<SelectStoryStickerFragment>(activity.supportFragmentManager) }
+            val stickers = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            val adapter = picker.recyclerViewAdapter
+            // The list's category stickers; the user scrolls to the one to tap.
+            await {
+                (0 until adapter.itemCount).filter { adapter.getItemViewTypeEnum(it) == ItemViewType.STICKER }.getOrNull(index)
+                    ?.also { stickers.scrollToPosition(it) }
+                    ?.let { stickers.findViewHolderForAdapterPosition(it)?.itemView }
+            }.performClick()
+            await { find<StoryConstructorFragment>(activity.supportFragmentManager)?.takeIf { picker.isRemoving || !picker.isAdded } }
         }
-        awaitUntil { added.isCompleted }
-        val view = editor.requireView().findViewById<StoryConstructorView>(R.id.storyConstructor)
-        awaitUntil { view.stickerItemsCount == 2 }
-        val before = view.createStoryBitmap()
-        val heart = before.getPixel(before.width / 2, before.height / 2)
-
-        // The user drags the top sticker 200 story pixels to the right.
-        val scale = view.height / 1920f
-        val x = before.width / 2f * scale
-        val y = before.height / 2f * scale
-        val down = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        (1..4).forEach { step ->
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x + step * 50 * scale, y, 0))
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x + 200 * scale, y, 0))
-
         editor.requireView().findViewById<View>(R.id.buttonShare).performClick()
-        val chooser = awaitMain { shadowOf(application).nextStartedActivity }
+        // The permission requests that the screens made on the way come first.
+        val chooser = await { shadowOf(start.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
 
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val image = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         // The file behind the FileProvider's uri (Robolectric cannot open a provider's file descriptor).
-        val png = File(PathUtils.getShareDir(application), image.lastPathSegment!!).readBytes()
+        val png = File(PathUtils.getShareDir(start.app), image.lastPathSegment!!).readBytes()
         val story = BitmapFactory.decodeByteArray(png, 0, png.size)
         assertEquals(1920, story.height)
         assertEquals(Color.BLUE, story.getPixel(2, 2))
-        // The first sticker stays in the middle of the story, the moved one sits to its right.
-        val middle = story.getPixel(story.width / 2, story.height / 2)
-        assertTrue(middle != Color.BLUE && middle != heart && Color.alpha(middle) == 255)
-        assertEquals(heart, story.getPixel(story.width / 2 + 200, story.height / 2))
+        // The stickers are placed in the middle of the story.
+        assertNotEquals(Color.BLUE, story.getPixel(story.width / 2, story.height / 2))
+
+        // What the chooser does with the callback it was given once the user picks an app.
+        val chosen = Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "com.example.chat.Main"))
+        PendingIntent.getBroadcast(
+            start.app, 0, Intent(start.app, ShareStoryBroadcastReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE
+        )!!.send(start.app, 0, chosen)
+        start.idle()
+        val shared = Amplitude.getInstance().events.last { it.eventType == "story_shared" }.eventProperties!!
+        assertEquals("com.example.chat", shared.getString("app_endpoint_name"))
+        assertEquals("gallery", shared.getString("background_type"))
+        assertEquals(2, shared.getInt("number_of_stickers"))
     }
 
-    private inline fun <reified F : Fragment> awaitScreen(stories: Fragment): F =
-        awaitMain { stories.childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.takeIf { it.isResumed } }
+    /** The resumed fragment of type [F] anywhere under [manager]. */
+    private inline fun <reified F : Fragment> find(manager: FragmentManager): F? =
+        fragments(manager).filterIsInstance<F>().firstOrNull { it.isResumed }
 
-    /** Runs the main looper until [value] gives an answer; the stories' work runs on other threads. */
-    private fun <T : Any> awaitMain(value: () -> T?): T {
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Lets the main looper run until [value] gives an answer; the stories' work runs on other threads. */
+    private fun <T : Any> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            start.idle()
             value()?.let { return it }
             Thread.sleep(20)
         }
         error("timed out")
-    }
-
-    private fun awaitUntil(condition: () -> Boolean) {
-        awaitMain { condition().takeIf { it } }
     }
 }

@@ -2,57 +2,62 @@ package com.velralia.feature.backgroundselector
 
 import android.Manifest
 import android.content.ContentValues
-import android.os.Looper
 import android.provider.MediaStore
-import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.app.stories.StoriesTestApplication
-import com.velralia.app.stories.TestMediaProvider
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.velralia.app.R
 import com.velralia.core.PermissionRequestsManager
+import com.velralia.testing.AppStart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * The background selector lists the photos on the device, once the photos permission is held, and
- * the built-in backgrounds that the server offers.
+ * The room background selector, opened from the main screen's character room, lists the photos on
+ * the device, once the photos permission is held, and the room backgrounds that the server offers.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StoriesTestApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BackgroundSelectorFragmentTest {
 
-    private val application = ApplicationProvider.getApplicationContext<StoriesTestApplication>()
-
-    @After
-    fun stopServer() = application.server.stop()
+    @get:Rule
+    val start = AppStart()
 
     @Test
-    fun listsThePhotosOnTheDeviceAndTheServersBackgrounds() {
-        Robolectric.setupContentProvider(TestMediaProvider::class.java, MediaStore.AUTHORITY)
-        val photos = List(3) {
-            application.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+    fun listsThePhotosOnTheDeviceAndTheServersRoomBackgrounds() {
+        // Three photos on the device, in its media store.
+        val photos = List(3) { index ->
+            val photo = ContentValues().apply {
+                put(MediaStore.Images.Media.DISPLAY_NAME, "photo$index.jpg")
+                put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            }
+            start.app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo)!!
         }
-        shadowOf(application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = start.launchWithFace()
+        // What MainActivity does once the faces part's change to it lands (this branch has it not yet).
+        start.di.instance<PermissionRequestsManager>().attachActivity(activity)
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        application.di.direct.instance<PermissionRequestsManager>().attachActivity(activity)
-        val fragment = BackgroundSelectorFragment.newInstance(BackgroundType.Story)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.changeCharacterRoomBackground).performClick()
+        start.idle()
+        val selector = fragments(activity.supportFragmentManager).filterIsInstance<BackgroundSelectorFragment>().single()
 
-        assertEquals(photos, fragment.viewModel.galleryImagesStateFlow.value)
-
-        val backgrounds = runBlocking { withTimeout(10_000) { fragment.viewModel.remoteBackgroundsFlow.first() } }
-        assertEquals(listOf("story_pose", "story_wave"), backgrounds.map { it.id })
+        // Robolectric's media store answers the internal volume with the same rows; the device's photos are the external ones.
+        val external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()
+        assertEquals(photos, selector.viewModel.galleryImagesStateFlow.value.filter { it.toString().startsWith(external) })
+        val backgrounds = runBlocking { withTimeout(10_000) { selector.viewModel.remoteBackgroundsFlow.first() } }
+        assertEquals(listOf("room_sofa", "room_beach"), backgrounds.map { it.id })
     }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 }
