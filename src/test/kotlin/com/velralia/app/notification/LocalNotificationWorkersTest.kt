@@ -18,6 +18,7 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
 import com.velralia.app.notification.local.workers.LocalNotificationWhatsAppMonetizationWorker
 import com.velralia.app.notification.local.workers.onboarding.LocalNotificationsTimeBasedWorkerScheduler
+import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.notification.local.workers.onboarding.OnboardingLocalNotification001LookAtStickersWorker
 import com.velralia.app.notification.local.workers.onboarding.OnboardingLocalNotification002ShareFirstStickerWorker
 import com.velralia.app.notification.local.workers.onboarding.OnboardingLocalNotification003WhatsAppStickerPackWorker
@@ -115,7 +116,8 @@ class LocalNotificationWorkersTest {
         OnboardingLocalNotification001LookAtStickersWorker.enqueue(app)
         runWork("OnboardingLocalNotification001LookAtStickersWorker")
 
-        assertPosted(R.string.local_onboarding_notification_001_look_at_stickers_content_title, "mirror://memoji")
+        val notification = assertPosted(R.string.local_onboarding_notification_001_look_at_stickers_content_title, "mirror://memoji")
+        assertTapOpens(notification, EmojisFragment::class)
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.velralia.app.R
-import com.velralia.core.PermissionRequestsManager
 import com.velralia.testing.AppStart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -44,8 +42,6 @@ class BackgroundSelectorFragmentTest {
         }
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = start.launchWithFace()
-        // What MainActivity does once the faces part's change to it lands (this branch has it not yet).
-        start.di.instance<PermissionRequestsManager>().attachActivity(activity)
 
         activity.findViewById<View>(R.id.changeCharacterRoomBackground).performClick()
         start.idle()
