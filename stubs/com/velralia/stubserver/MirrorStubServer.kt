@@ -179,12 +179,14 @@ class MirrorStubServer(port: Int = 0) {
         val faces = params["face1"].orEmpty() + "/" + params["face2"].orEmpty()
         val friendmoji = params["face2"] != null
         putJsonObject("categories") {
-            params["categories"].orEmpty().split(",").filter { it.isNotEmpty() }.forEach { category ->
+            // The blank category (after the trailing comma the app sends) is the whole list, the
+            // order of the popular and recent stickers, in the data's order.
+            params["categories"].orEmpty().split(",").forEach { category ->
                 putJsonObject(category) {
                     putJsonArray("emojis") {
-                        emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji &&
-                            emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category } }
-                            .sortedBy { hash(faces + it.string("id")) }
+                        emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji && (category.isEmpty() ||
+                            emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category }) }
+                            .let { list -> if (category.isEmpty()) list else list.sortedBy { hash(faces + it.string("id")) } }
                             .forEach { add(buildJsonObject { put("id", it.string("id")) }) }
                     }
                 }

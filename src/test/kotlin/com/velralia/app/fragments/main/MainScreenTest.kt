@@ -76,6 +76,10 @@ class MainScreenTest {
         assertEquals(1, stickers.size)
         stickers.single().performClick()
         assertEquals("103", activity.awaitShown<ShareStickerFragment>().viewModel.sticker.emoji.id)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        start.idle()
+        activity.awaitShown<EmojisFragment>()
     }
 
     @Test
