@@ -1,56 +1,40 @@
 package com.velralia.feature.keyboard
 
-import android.content.Context
-import android.os.Looper
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import com.android.inputmethod.keyboard.KeyboardActionListener
 import com.android.inputmethod.latin.SuggestedWords
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
 import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsKeyboardEventRoom
-import org.junit.After
+import com.velralia.testing.AppStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bindInstance
+import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * MirrorIME counts what is typed through KeyboardAnalyticsService (key events, the keyboard's
- * statistics broadcasts, picked suggestions) and adds each input session's counters to the active
- * client fingerprint's row of the analytics database.
+ * MirrorIME, started by the host in the app, counts what is typed through KeyboardAnalyticsService
+ * (key events, the keyboard's statistics broadcasts, picked suggestions) and adds each input
+ * session's counters to the active client fingerprint's row of the app's analytics database.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = KeyboardTestApplication::class)
 class KeyboardAnalyticsTest {
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    @get:Rule
+    val start = AppStart()
 
-    private val db = Room.inMemoryDatabaseBuilder(context, AnalyticsDatabase::class.java)
-        .allowMainThreadQueries()
-        .build()
+    private val db by lazy { start.di.instance<AnalyticsDatabase>() }
 
-    init {
-        KeyboardTestApplication.testDI = DI {
-            bindInstance { LocalBroadcastManager.getInstance(context) }
-            bindInstance { db }
-        }
-    }
+    /** Room takes no query on the main thread, which is the test's. */
+    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    @After
-    fun close() {
-        db.close()
-    }
-
-    private fun activateFingerprint(id: String) {
+    private fun activateFingerprint(id: String) = io {
         db.analyticsClientFingerprintDao.insertAndActivateFingerprint(
             AnalyticsClientFingerprintRoom(id, true, "android", "phone", "1080x2400", "15", "1.0",
                 null, null, "en", "en", "en_US", null)
@@ -61,10 +45,10 @@ class KeyboardAnalyticsTest {
 
     /** Finishes the input session and waits for its counters to reach the database. */
     private fun MirrorIME.finishSession(fingerprintId: String, numberOfSessions: Int): AnalyticsKeyboardEventRoom? {
-        shadowOf(Looper.getMainLooper()).idle()
+        start.idle()
         onFinishInput()
         repeat(50) {
-            val row = db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId)
+            val row = io { db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId) }
             if (row != null && row.numberOfSessions == numberOfSessions) return row
             Thread.sleep(100)
         }
@@ -104,15 +88,15 @@ class KeyboardAnalyticsTest {
         val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
 
         ime.type("hey ")
-        shadowOf(Looper.getMainLooper()).idle()
+        start.idle()
         ime.onFinishInput()
         Thread.sleep(300)
-        assertTrue(db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1").isEmpty())
+        assertTrue(io { db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1") }.isEmpty())
 
         // A session with nothing typed writes no row either.
         activateFingerprint("fingerprint-1")
         ime.onFinishInput()
         Thread.sleep(300)
-        assertTrue(db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1").isEmpty())
+        assertTrue(io { db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1") }.isEmpty())
     }
 }
