@@ -173,16 +173,19 @@ class MirrorStubServer(port: Int = 0) {
         put("stories", data["stories"]!!)
     }
 
-    /** Each category asked for, its stickers for one face or a pair, ordered by a hash of the faces. */
+    /**
+     * Each category asked for, its stickers for one face or a pair, ordered by a hash of the faces;
+     * the blank category (after the list's trailing comma) holds all of them.
+     */
     private fun emojisSort(params: Map<String, String>): JsonObject = ok {
         val faces = params["face1"].orEmpty() + "/" + params["face2"].orEmpty()
         val friendmoji = params["face2"] != null
         putJsonObject("categories") {
-            params["categories"].orEmpty().split(",").filter { it.isNotEmpty() }.forEach { category ->
+            params["categories"].orEmpty().split(",").forEach { category ->
                 putJsonObject(category) {
                     putJsonArray("emojis") {
-                        emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji &&
-                            emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category } }
+                        emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji && (category.isEmpty() ||
+                            emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category }) }
                             .sortedBy { hash(faces + it.string("id")) }
                             .forEach { add(buildJsonObject { put("id", it.string("id")) }) }
                     }

@@ -33,6 +33,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     @Override
     public void onCreate() {
+        // The keyboard's views take the application's theme.
+        setTheme(getApplicationInfo().theme);
         super.onCreate();
         KeyboardSwitcher.init(this, false);
     }

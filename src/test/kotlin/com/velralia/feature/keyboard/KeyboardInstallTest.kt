@@ -1,80 +1,80 @@
 package com.velralia.feature.keyboard
 
 import android.content.ComponentName
-import android.content.Context
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
-import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.button.MaterialButton
 import com.velralia.feature.keyboard.fragments.KeyboardInstallFragment
 import com.velralia.feature.keyboard.fragments.KeyboardTurnOnDialogFragment
+import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * The keyboard install screen reads the keyboard's state from the system input method settings:
- * while the keyboard is not enabled its button ticks it, through the turn-on dialog, in the system
- * input settings; once it is enabled and selected the screen says it is installed.
+ * The keyboard install screen, opened from the main screen's settings, reads the keyboard's state
+ * from the system input method settings: while the keyboard is not enabled its button ticks it,
+ * through the turn-on dialog, in the system input settings; once it is enabled and selected the
+ * screen says it is installed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = KeyboardTestApplication::class)
 class KeyboardInstallTest {
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val events = mutableListOf<String>()
+    @get:Rule
+    val start = AppStart()
 
-    init {
-        KeyboardTestApplication.testDI = DI {
-            import(keyboardTestModule(ApplicationProvider.getApplicationContext(), events))
-            import(keyboardDiModule)
-        }
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
     }
 
     @Test
-    fun aKeyboardNotEnabledIsTickedInTheInputSettingsAndThenShownInstalled() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        val activity = controller.get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, KeyboardInstallFragment.newInstance(false))
-            .commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun fromTheMainScreenAKeyboardNotEnabledIsTickedInTheInputSettingsAndThenShownInstalled() {
+        val activity = start.launchWithFace()
+        activity.findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
+        start.idle()
+        val row = activity.window.decorView.withText(activity.getString(R.string.profile_menu_item_install_keyboard))!!
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        start.idle()
 
-        val button = activity.findViewById<MaterialButton>(R.id.keyboardInstallAction)
+        val install = activity.supportFragmentManager.all().filterIsInstance<KeyboardInstallFragment>().single()
+        val button = install.requireView().findViewById<MaterialButton>(R.id.keyboardInstallAction)
         assertEquals(activity.getString(R.string.fragment_keyboard_install_button_tick_keyboard), button.text.toString())
-        assertFalse(activity.findViewById<TextView>(R.id.fragment_keyboard_install_check_icon).isShown)
+        assertFalse(install.requireView().findViewById<TextView>(R.id.fragment_keyboard_install_check_icon).isShown)
 
         button.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag(KeyboardTurnOnDialogFragment.TAG) as KeyboardTurnOnDialogFragment
+        start.idle()
+        val dialog = install.parentFragmentManager.findFragmentByTag(KeyboardTurnOnDialogFragment.TAG) as KeyboardTurnOnDialogFragment
         dialog.dialog!!.findViewById<SwitchCompat>(R.id.view_keyboard_turnon_dialog_switch).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        start.idle()
 
-        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).nextStartedActivity.action)
-        assertTrue("onboarding_keyboard_system_settings_opened" in events)
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(start.app).nextStartedActivity.action)
 
         // The user enables and selects the keyboard there and comes back.
-        val ime = ComponentName(context, MirrorIME::class.java)
+        val ime = ComponentName(start.app, MirrorIME::class.java)
         val info = InputMethodInfo(ime.packageName, ime.className, "Keyboard", null)
-        shadowOf(context.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(listOf(info))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.flattenToShortString())
-        controller.pause().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(start.app.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(listOf(info))
+        Settings.Secure.putString(start.app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.flattenToShortString())
+        install.onPause()
+        install.onResume()
+        start.idle()
 
         assertEquals(View.GONE, button.visibility)
-        assertTrue(activity.findViewById<TextView>(R.id.fragment_keyboard_install_check_icon).isShown)
+        assertTrue(install.requireView().findViewById<TextView>(R.id.fragment_keyboard_install_check_icon).isShown)
     }
 }

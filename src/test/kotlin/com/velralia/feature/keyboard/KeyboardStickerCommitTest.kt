@@ -1,93 +1,145 @@
 package com.velralia.feature.keyboard
 
-import android.app.Application
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputContentInfo
+import android.view.inputmethod.InputMethod
 import androidx.core.view.inputmethod.EditorInfoCompat
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.app.givenSticker
-import com.velralia.app.stickerShareTestDI
-import com.velralia.core.data.Sticker
-import com.velralia.core.data.analytics.room.AnalyticsDatabase
-import com.velralia.mira.MiraKeyboardStickerSharedSource
-import com.velralia.stubserver.MirrorStubServer
-import org.junit.After
+import com.android.inputmethod.keyboard.KeyboardActionListener
+import com.velralia.app.widgets.StickerView
+import com.velralia.feature.keyboard.views.KeyboardInputView
+import com.velralia.feature.keyboard.views.KeyboardUnsupportedApplicationView
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.testing.AppStart
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.bindInstance
-import org.kodein.di.direct
+import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * A sticker tapped in MirrorIME goes into the app being typed in: committed as image content where
- * the editor takes PNG images, sent to that app as an image intent where it takes none.
+ * MirrorIME, started by the host in the app of a user with a face, opened by a chat app's text
+ * field that takes images: its panel shows the stickers of the user's face, a word typed narrows
+ * the strip to the stickers that match it, and a tapped sticker is committed into the chat app's
+ * editor as image content.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = KeyboardTestApplication::class)
 class KeyboardStickerCommitTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val server = MirrorStubServer().start()
-    private val di = stickerShareTestDI(app, server) {
-        bindInstance { LocalBroadcastManager.getInstance(app) }
-        bindInstance { Room.inMemoryDatabaseBuilder(app, AnalyticsDatabase::class.java).build() }
-    }.also { KeyboardTestApplication.testDI = it }
+    @get:Rule
+    val start = AppStart()
 
     private val committed = mutableListOf<InputContentInfo>()
-    private val inputConnection = object : BaseInputConnection(View(app), false) {
-        override fun commitContent(info: InputContentInfo, flags: Int, opts: Bundle?): Boolean {
-            committed += info
-            return true
+
+    private val editor = EditorInfo().apply {
+        packageName = CHAT
+        EditorInfoCompat.setContentMimeTypes(this, arrayOf("image/png", "image/gif"))
+    }
+
+    /** The chat app, whose share activity takes PNG images. */
+    private fun installChat() {
+        val share = ComponentName(CHAT, "$CHAT.Share")
+        with(shadowOf(start.app.packageManager)) {
+            addActivityIfNotPresent(share)
+            addIntentFilterForActivity(share, IntentFilter(Intent.ACTION_SEND).apply { addDataType("image/png") })
         }
     }
 
-    @After
-    fun stop() = server.stop()
-
-    private fun editor(vararg mimeTypes: String) = EditorInfo().apply {
-        packageName = "com.example.chat"
-        EditorInfoCompat.setContentMimeTypes(this, arrayOf(*mimeTypes))
+    /** The host's part: the service made, an input started on the chat's editor, its input view shown. */
+    private fun openKeyboard(): Pair<MirrorIME, View> {
+        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
+        val inputConnection = object : BaseInputConnection(View(start.app), false) {
+            override fun commitContent(info: InputContentInfo, flags: Int, opts: Bundle?): Boolean {
+                committed += info
+                return true
+            }
+        }
+        (ime.onCreateInputMethodInterface() as InputMethod).startInput(inputConnection, editor)
+        val inputView = ime.onCreateInputView()
+        // The host shows the input view in a window of its own; a plain activity's window stands for it.
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(inputView)
+        ime.onStartInputView(editor, false)
+        start.idle()
+        return ime to inputView
     }
 
-    /** Taps the sticker and waits until the share has reached the editor or an intent. */
-    private fun MirrorIME.tap(sticker: Sticker, editorInfo: EditorInfo, done: () -> Boolean) {
-        onStickerShare(sticker, false, 0, inputConnection, editorInfo, MiraKeyboardStickerSharedSource.GRID)
+    /** The sticker views that the user sees under [view]. */
+    private fun stickersShown(view: View): List<StickerView> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is StickerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { stickersShown(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The sticker views shown under [view] once the panel's queries have answered. */
+    private fun stickersShownSoon(view: View): List<StickerView> {
+        repeat(20) {
+            start.idle()
+            stickersShown(view).let { if (it.isNotEmpty()) return it }
+        }
+        return emptyList()
+    }
+
+    /** Taps [sticker] and waits until the share has reached the editor. */
+    private fun tap(sticker: StickerView): InputContentInfo {
+        val count = committed.size
+        sticker.performClick()
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            start.idle()
+            if (committed.size > count) return committed.last()
             Thread.sleep(100)
         }
+        error("nothing committed")
     }
 
     @Test
-    fun anEditorTakingImagesGetsTheStickerCommittedAnotherGetsAnImageIntent() {
-        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
-        val sticker = givenSticker(di.direct)
+    fun thePanelShowsTheFacesStickersAWordNarrowsThemAndATapCommitsOne() {
+        start.launchWithFace()
+        installChat()
+        val face = runBlocking { start.di.instance<FaceRepository>().getFaceMyself() }!!
 
-        ime.tap(sticker, editor("image/png", "image/gif")) { committed.isNotEmpty() }
+        val (ime, inputView) = openKeyboard()
+        val grid = stickersShownSoon(inputView)
+        assertTrue(grid.size > 1)
 
-        val content = committed.single()
-        assertEquals("com.velralia.app.fileprovider", content.contentUri.authority)
-        assertEquals("image/png", content.description.getMimeType(0))
-        assertEquals("wave", content.description.label)
+        // Before any share the strip holds no recent stickers, so what it shows is what the word matches.
+        inputView.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
+        "love".forEach { ime.onCodeInput(it.code, -1, -1, false) }
+        val strip = stickersShownSoon(inputView)
+        assertEquals(1, strip.size)
+        val fromStrip = tap(strip.single())
+        assertEquals("heart", fromStrip.description.label)
+        assertEquals("com.velralia.app.fileprovider", fromStrip.contentUri.authority)
+        assertTrue(fromStrip.contentUri.path!!.contains(face.id))
 
-        var intent: Intent? = null
-        ime.tap(sticker, editor()) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        ime.onCodeInput(KeyboardActionListener.CODE_EMOJI, -1, -1, false)
+        assertTrue(tap(stickersShownSoon(inputView).first()).contentUri.path!!.contains(face.id))
+    }
 
-        assertEquals(1, committed.size)
-        assertEquals(Intent.ACTION_SEND, intent!!.action)
-        assertEquals("com.example.chat", intent!!.`package`)
-        assertEquals("image/png", intent!!.type)
+    @Test
+    fun anAppThatTakesNoImagesGetsTheUnsupportedApplicationViewInsteadOfStickers() {
+        start.launchWithFace()
+
+        val (_, inputView) = openKeyboard()
+
+        val panel = inputView.findViewById<ViewGroup>(R.id.view_keyboard_emojis).parent.parent.parent as KeyboardInputView
+        assertTrue(panel.getChildAt(panel.childCount - 1) is KeyboardUnsupportedApplicationView)
+        assertTrue(committed.isEmpty())
+    }
+
+    private companion object {
+        const val CHAT = "com.example.chat"
     }
 }
