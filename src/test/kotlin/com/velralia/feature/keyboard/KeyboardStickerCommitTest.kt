@@ -13,6 +13,7 @@ import android.view.inputmethod.InputContentInfo
 import android.view.inputmethod.InputMethod
 import androidx.core.view.inputmethod.EditorInfoCompat
 import com.android.inputmethod.keyboard.KeyboardActionListener
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
 import com.velralia.feature.keyboard.views.KeyboardInputView
 import com.velralia.feature.keyboard.views.KeyboardUnsupportedApplicationView
@@ -85,23 +86,16 @@ class KeyboardStickerCommitTest {
 
     /** The sticker views shown under [view] once the panel's queries have answered. */
     private fun stickersShownSoon(view: View): List<StickerView> {
-        repeat(20) {
-            start.idle()
-            stickersShown(view).let { if (it.isNotEmpty()) return it }
-        }
-        return emptyList()
+        waitFor { stickersShown(view).isNotEmpty() }
+        return stickersShown(view)
     }
 
     /** Taps [sticker] and waits until the share has reached the editor. */
     private fun tap(sticker: StickerView): InputContentInfo {
         val count = committed.size
         sticker.performClick()
-        repeat(100) {
-            start.idle()
-            if (committed.size > count) return committed.last()
-            Thread.sleep(100)
-        }
-        error("nothing committed")
+        waitFor { committed.size > count }
+        return committed.last()
     }
 
     @Test
