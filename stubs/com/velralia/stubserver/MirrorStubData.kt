@@ -24,7 +24,8 @@ internal const val MIRROR_STUB_DATA = """
     {"id": "109", "slug": "angry", "categories": ["negative"], "paid": true, "suggestions": {"en": ["Angry"], "de": ["Wütend"], "ru": ["Злюсь"]}},
     {"id": "110", "slug": "party", "categories": ["celebration"], "changeable_emotion": true, "suggestions": {"en": ["Party"], "de": ["Party"], "ru": ["Вечеринка"]}},
     {"id": "111", "slug": "birthday", "categories": ["celebration"], "paid": true, "suggestions": {"en": ["Happy birthday"], "de": ["Alles Gute"], "ru": ["С днём рождения"]}},
-    {"id": "112", "slug": "story_pose", "categories": [], "suggestions": {"en": ["Pose"]}}
+    {"id": "112", "slug": "story_pose", "categories": [], "suggestions": {"en": ["Pose"]}},
+    {"id": "113", "slug": "smile", "categories": ["positive"], "suggestions": {"en": ["Smile"], "de": ["Lächeln"], "ru": ["Улыбка"]}}
   ],
   "dyn_sets": {"daytime": ["night", "morning", "day", "evening"]},
   "stories": [{"id": "201", "key": "story_pose"}, {"id": "202", "key": "story_wave"}],

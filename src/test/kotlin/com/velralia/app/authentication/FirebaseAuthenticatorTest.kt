@@ -2,10 +2,10 @@ package com.velralia.app.authentication
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.firebase.ui.auth.IdpResponse
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.core.AuthenticationLoginSource
 import com.velralia.core.AuthenticationResult
 import com.velralia.core.Authenticator
@@ -51,11 +51,7 @@ class FirebaseAuthenticatorTest {
         runBlocking { authenticator.startEmailAuthentication(activity, 0) }
         val started = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(started.intent, resultCode, data)
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (results.size > before) return
-            Thread.sleep(10)
-        }
+        waitFor { results.size > before }
     }
 
     @Test

@@ -3,12 +3,10 @@ package com.velralia.app.monetization
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexPaywall
 import com.selnodex.models.SelnodexPaywallProduct
@@ -17,6 +15,8 @@ import com.selnodex.models.SelnodexProductSubscriptionPeriod
 import com.velralia.app.BuildConfig
 import com.velralia.app.R
 import com.velralia.app.databinding.FragmentMonetizationPromoBinding
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.views
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
@@ -49,21 +49,11 @@ class PaywallTest {
         introductoryPrice?.let(::BigDecimal), introductoryPrice?.let { "$$it" }, null
     )
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The main screen, with a face made, opened at [link]; the fragment of [T] it then shows. */
-    private fun <T : Fragment> openFromTheMainScreen(link: String, type: Class<T>): T {
+    private inline fun <reified T : Fragment> openFromTheMainScreen(link: String): T {
         start.launchWithFace().leave()
-        val activity = start.launch(Intent(Intent.ACTION_VIEW, Uri.parse("${BuildConfig.DEEPLINK_SCHEME}://$link")))
-        return activity.supportFragmentManager.find(type)!!
+        return start.launch(Intent(Intent.ACTION_VIEW, Uri.parse("${BuildConfig.DEEPLINK_SCHEME}://$link"))).awaitShown()
     }
-
-    private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
-        fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else it.childFragmentManager.find(type) }
 
     private val hasPremium get() = start.di.instance<BillingRepository>().hasPremiumStateFlow.value
 
@@ -73,12 +63,12 @@ class PaywallTest {
             SelnodexPaywall("monetization_onboarding", JSONObject().put("version", "dark")),
             listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
         )
-        val fragment = openFromTheMainScreen("purchase", MonetizationOnboardingFragment::class.java)
+        val fragment = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase")
 
         // The paywall's remote config picks the dark version, with a card per product.
         val versionView = fragment.requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
         assertTrue(versionView is MonetizationOnboardingVersionDarkView)
-        assertTrue(texts(versionView).containsAll(listOf("$4.99", "$29.99")))
+        assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$29.99")))
         assertEquals(View.INVISIBLE, versionView.findViewById<View>(R.id.viewPriceCard3).visibility)
 
         versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
@@ -95,7 +85,7 @@ class PaywallTest {
             SelnodexPaywall("promo_spring", remoteConfig = null),
             listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK, introductoryPrice = "0.99"))
         )
-        val fragment = openFromTheMainScreen("promo/promo_spring", MonetizationPromoFragment::class.java)
+        val fragment = openFromTheMainScreen<MonetizationPromoFragment>("promo/promo_spring")
 
         val binding = DataBindingUtil.getBinding<FragmentMonetizationPromoBinding>(fragment.requireView())!!
         val inWeek = fragment.getString(R.string.monetization_onboarding_subscription_in_week)

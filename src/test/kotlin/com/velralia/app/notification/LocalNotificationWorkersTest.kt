@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -19,6 +18,10 @@ import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
 import com.velralia.app.notification.local.workers.LocalNotificationWhatsAppMonetizationWorker
 import com.velralia.app.notification.local.workers.onboarding.LocalNotificationsTimeBasedWorkerScheduler
 import com.velralia.app.fragments.main.EmojisFragment
+import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.shown
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.notification.local.workers.onboarding.OnboardingLocalNotification001LookAtStickersWorker
 import com.velralia.app.notification.local.workers.onboarding.OnboardingLocalNotification002ShareFirstStickerWorker
 import com.velralia.app.notification.local.workers.onboarding.OnboardingLocalNotification003WhatsAppStickerPackWorker
@@ -84,12 +87,8 @@ class LocalNotificationWorkersTest {
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
         driver.setAllConstraintsMet(work.id)
         driver.setInitialDelayMet(work.id)
-        val deadline = System.currentTimeMillis() + 20_000
         // A run that schedules its next one under the same name replaces (and drops) its own record.
-        while (workManager.getWorkInfoById(work.id).get()?.state?.isFinished == false && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor { workManager.getWorkInfoById(work.id).get()?.state?.isFinished != false }
     }
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -105,11 +104,10 @@ class LocalNotificationWorkersTest {
     }
 
     /** The user taps the notification: MainActivity opens at [screen]. */
-    private fun assertTapOpens(notification: Notification, screen: KClass<out Fragment>) {
-        val activity = start.launch(shadowOf(notification.contentIntent).savedIntent)
-        fun FragmentManager.shows(): Boolean = fragments.any { screen.isInstance(it) || it.childFragmentManager.shows() }
-        assertTrue(screen.simpleName, activity.supportFragmentManager.shows())
-    }
+    private fun assertTapOpens(notification: Notification, screen: KClass<out Fragment>): MainActivity =
+        start.launch(shadowOf(notification.contentIntent).savedIntent).also { activity ->
+            waitFor { activity.fragments().any { screen.isInstance(it) && it.isResumed } }
+        }
 
     @Test
     fun lookAtStickersPosts() {
@@ -128,7 +126,9 @@ class LocalNotificationWorkersTest {
         OnboardingLocalNotification002ShareFirstStickerWorker.enqueue(app)
         runWork("OnboardingLocalNotification002ShareFirstStickerWorker")
 
-        assertPosted(R.string.local_onboarding_notification_002_send_first_sticker_content_title, "mirror://stickers/emotion/smile/share")
+        val notification = assertPosted(R.string.local_onboarding_notification_002_send_first_sticker_content_title, "mirror://stickers/emotion/smile/share")
+        val share = assertTapOpens(notification, ShareStickerFragment::class).shown<ShareStickerFragment>()
+        assertEquals("smile", share.viewModel.sticker.emoji.emotion)
     }
 
     @Test

@@ -1,18 +1,19 @@
 package com.velralia.app.onesignal
 
 import android.content.Intent
-import android.os.Looper
 import com.onesignal.OneSignal
 import com.onesignal.notifications.INotification
 import com.velralia.app.BuildConfig
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.main.waitFor
+import com.velralia.testing.AppStart
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -22,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushTapTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    @get:Rule
+    val start = AppStart()
 
     private fun tap(launchUrl: String): Intent {
         OneSignal.notifications.click(object : INotification {
@@ -32,13 +34,9 @@ class PushTapTest {
             override val additionalData: JSONObject? = null
         })
         // The click reaches the collector through coroutines on other threads.
-        val deadline = System.currentTimeMillis() + 10_000
-        var started: Intent? = null
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(app).nextStartedActivity
-        }
-        return started!!
+        lateinit var started: Intent
+        waitFor { shadowOf(start.app).nextStartedActivity?.also { started = it } != null }
+        return started
     }
 
     @Test

@@ -8,12 +8,12 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amplitude.api.Amplitude
 import com.velralia.app.MainNavigator
 import com.velralia.app.R
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerViewAdapter.ItemViewType
 import com.velralia.app.stories.fragments.StoryConstructorFragment
@@ -55,26 +55,31 @@ class StoryEditorTest {
         // What the Create tab's story button calls.
         start.di.instance<MainNavigator>().navigateToStoriesConstructor()
         // What the selector's photo item calls when the user taps it.
-        await { find<BackgroundSelectorFragment>(activity.supportFragmentManager) }
+        activity.awaitShown<BackgroundSelectorFragment>()
             .setBackgroundFragmentResult(Uri.fromFile(background), BackgroundImageSource.GALLERY)
-        val editor = await { find<StoryConstructorFragment>(activity.supportFragmentManager) }
+        val editor = activity.awaitShown<StoryConstructorFragment>()
 
         for (index in 0..1) {
             editor.requireView().findViewById<View>(R.id.buttonAddStickerTop).performClick()
-            val picker = await { find<SelectStoryStickerFragment>(activity.supportFragmentManager) }
+            val picker = activity.awaitShown<SelectStoryStickerFragment>()
             val stickers = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             val adapter = picker.recyclerViewAdapter
             // The list's category stickers; the user scrolls to the one to tap.
-            await {
+            lateinit var sticker: View
+            waitFor {
                 (0 until adapter.itemCount).filter { adapter.getItemViewTypeEnum(it) == ItemViewType.STICKER }.getOrNull(index)
                     ?.also { stickers.scrollToPosition(it) }
                     ?.let { stickers.findViewHolderForAdapterPosition(it)?.itemView }
-            }.performClick()
-            await { find<StoryConstructorFragment>(activity.supportFragmentManager)?.takeIf { picker.isRemoving || !picker.isAdded } }
+                    ?.also { sticker = it } != null
+            }
+            sticker.performClick()
+            waitFor { picker.isRemoving || !picker.isAdded }
+            activity.awaitShown<StoryConstructorFragment>()
         }
         editor.requireView().findViewById<View>(R.id.buttonShare).performClick()
         // The permission requests that the screens made on the way come first.
-        val chooser = await { shadowOf(start.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
+        lateinit var chooser: Intent
+        waitFor { shadowOf(start.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
 
         val image = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         // The file behind the FileProvider's uri (Robolectric cannot open a provider's file descriptor).
@@ -96,23 +101,5 @@ class StoryEditorTest {
         assertEquals("com.example.chat", shared.getString("app_endpoint_name"))
         assertEquals("gallery", shared.getString("background_type"))
         assertEquals(2, shared.getInt("number_of_stickers"))
-    }
-
-    /** The resumed fragment of type [F] anywhere under [manager]. */
-    private inline fun <reified F : Fragment> find(manager: FragmentManager): F? =
-        fragments(manager).filterIsInstance<F>().firstOrNull { it.isResumed }
-
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    /** Lets the main looper run until [value] gives an answer; the stories' work runs on other threads. */
-    private fun <T : Any> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            start.idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
     }
 }

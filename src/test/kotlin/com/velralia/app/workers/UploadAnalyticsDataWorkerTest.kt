@@ -1,13 +1,18 @@
 package com.velralia.app.workers
 
-import android.os.Looper
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.velralia.core.analytics.KeyboardStatisticsDump
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
 import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsCtrEventRoom
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
+import com.velralia.testing.OwnStubServer
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlin.concurrent.thread
@@ -17,16 +22,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * MainActivity's start schedules UploadAnalyticsDataWorker, which sends the stored keyboard and CTR
- * events to the server and empties their tables.
+ * events to the server and empties their tables. The server stand-in on the endpoint's port is this
+ * test's own, whose uploads it reads.
  */
 @RunWith(RobolectricTestRunner::class)
 class UploadAnalyticsDataWorkerTest {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val own = OwnStubServer(8765)
+
+    @get:Rule(order = 1)
     val start = AppStart()
 
     @Test
@@ -56,18 +64,15 @@ class UploadAnalyticsDataWorkerTest {
         val run = thread { WorkManagerTestInitHelper.getTestDriver(start.app)!!.setPeriodDelayMet(works().single().id) }
         waitFor { !run.isAlive }
 
+        val (keyboard, ctr) = own.server.events.partition { it["event_type"]!!.jsonPrimitive.content == "keyboard" }
+        assertEquals(12, keyboard.single()["events"]!!.jsonArray.single().jsonObject["symbols_count"]!!.jsonPrimitive.int)
+        val sent = ctr.single()["events"]!!.jsonObject
+        assertEquals(listOf(1, 1, 0), listOf("shares", "taps", "impressions").map { sent[it]!!.jsonArray.size })
+
         assertEquals(emptyList<Any>(), io { db.analyticsKeyboardEventDao.selectKeyboardEvents("fp-1") })
         assertEquals(0L, io { db.analyticsCtrEventDao.selectCtrEventsCount() })
     }
 
     /** Room refuses the main thread, which runs the test. */
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 }
