@@ -5,11 +5,11 @@ import com.android.inputmethod.latin.SuggestedWords
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
 import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsKeyboardEventRoom
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,15 +44,11 @@ class KeyboardAnalyticsTest {
     private fun MirrorIME.type(text: String) = text.forEach { onCodeInput(it.code, -1, -1, false) }
 
     /** Finishes the input session and waits for its counters to reach the database. */
-    private fun MirrorIME.finishSession(fingerprintId: String, numberOfSessions: Int): AnalyticsKeyboardEventRoom? {
+    private fun MirrorIME.finishSession(fingerprintId: String, numberOfSessions: Int): AnalyticsKeyboardEventRoom {
         start.idle()
         onFinishInput()
-        repeat(50) {
-            val row = io { db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId) }
-            if (row != null && row.numberOfSessions == numberOfSessions) return row
-            Thread.sleep(100)
-        }
-        return null
+        waitFor { io { db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId) }?.numberOfSessions == numberOfSessions }
+        return io { db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId) }!!
     }
 
     @Test
@@ -66,8 +62,7 @@ class KeyboardAnalyticsTest {
         ime.type("\n")
         val first = ime.finishSession("fingerprint-1", 1)
 
-        assertNotNull(first)
-        assertEquals(3, first!!.symbolsCount)
+        assertEquals(3, first.symbolsCount)
         assertEquals(1, first.wordsCount)
         assertEquals(1, first.deletedSymbolsCount)
 
@@ -76,8 +71,7 @@ class KeyboardAnalyticsTest {
         ime.pickSuggestionManually(SuggestedWords.SuggestedWordInfo("hello", SuggestedWords.SuggestedWordInfo.KIND_CORRECTION))
         val second = ime.finishSession("fingerprint-1", 2)
 
-        assertNotNull(second)
-        assertEquals(3 + 3 + 5, second!!.symbolsCount)
+        assertEquals(3 + 3 + 5, second.symbolsCount)
         assertEquals(1, second.selectedPredictionsCount)
         assertEquals(3, second.lengthOfPredictionSource)
         assertEquals(2, second.lengthOfPredictionDiff)

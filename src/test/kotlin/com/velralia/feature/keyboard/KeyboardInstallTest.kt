@@ -3,14 +3,13 @@ package com.velralia.feature.keyboard
 import android.content.ComponentName
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.google.android.material.button.MaterialButton
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.views
 import com.velralia.feature.keyboard.fragments.KeyboardInstallFragment
 import com.velralia.feature.keyboard.fragments.KeyboardTurnOnDialogFragment
 import com.velralia.testing.AppStart
@@ -35,31 +34,23 @@ class KeyboardInstallTest {
     @get:Rule
     val start = AppStart()
 
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
     @Test
     fun fromTheMainScreenAKeyboardNotEnabledIsTickedInTheInputSettingsAndThenShownInstalled() {
         val activity = start.launchWithFace()
         activity.findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
         start.idle()
-        val row = activity.window.decorView.withText(activity.getString(R.string.profile_menu_item_install_keyboard))!!
-        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val row = activity.window.decorView.views<TextView>().first { it.text.toString() == activity.getString(R.string.profile_menu_item_install_keyboard) }
+        generateSequence<View>(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         start.idle()
 
-        val install = activity.supportFragmentManager.all().filterIsInstance<KeyboardInstallFragment>().single()
+        val install = activity.awaitShown<KeyboardInstallFragment>()
         val button = install.requireView().findViewById<MaterialButton>(R.id.keyboardInstallAction)
         assertEquals(activity.getString(R.string.fragment_keyboard_install_button_tick_keyboard), button.text.toString())
         assertFalse(install.requireView().findViewById<TextView>(R.id.fragment_keyboard_install_check_icon).isShown)
 
         button.performClick()
         start.idle()
-        val dialog = install.parentFragmentManager.findFragmentByTag(KeyboardTurnOnDialogFragment.TAG) as KeyboardTurnOnDialogFragment
+        val dialog = activity.awaitShown<KeyboardTurnOnDialogFragment>()
         dialog.dialog!!.findViewById<SwitchCompat>(R.id.view_keyboard_turnon_dialog_switch).performClick()
         start.idle()
 
