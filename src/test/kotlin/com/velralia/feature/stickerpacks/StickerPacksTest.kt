@@ -1,24 +1,41 @@
 package com.velralia.feature.stickerpacks
 
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.views
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
+import com.velralia.app.widgets.StickersGridView
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.StickerPackLocal
+import com.velralia.core.data.repository.StickerPackLocalRepository
+import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.testing.AppStart
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Sticker packs from the main screen, as the user reaches them: the packs tab, the create-pack
- * flow.
+ * flow, the pack menu and the exports.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +46,7 @@ class StickerPacksTest {
 
     private lateinit var activity: MainActivity
 
-    private fun views(root: View = activity.window.decorView): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+    private val root get() = activity.window.decorView
 
     private fun click(view: View) {
         assertTrue("$view", view.performClick())
@@ -51,21 +67,137 @@ class StickerPacksTest {
         activity = start.launchWithFace()
     }
 
-    private fun stickerCells() = views().filter { it is StickerView && it.isShown && it.hasOnClickListeners() }
-
-    private fun packCards(): List<StickerPackView> {
-        click(R.id.action_item_stickerpacks)
-        return views().filterIsInstance<StickerPackView>()
+    /** The current page of the create screen's sticker grid. */
+    private fun page(): RecyclerView? {
+        val pager = root.views<StickersGridView>().singleOrNull()?.views<ViewPager2>()?.first() ?: return null
+        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView as RecyclerView?
     }
+
+    private fun selection() = start.di.instance<StickerPackConstructor>().selectedEmojisFlow.value.keys
+
+    /**
+     * Taps [count] sticker cells of the current page that are [selected] (taking them out of the
+     * pack) or not (putting them in), scrolling the page down to the next ones.
+     */
+    private fun tapCells(count: Int, selected: Boolean) = repeat(count) {
+        fun cell() = page()?.views<StickerView>()?.firstOrNull { it.hasOnClickListeners() && it.isSelected == selected }
+        waitFor { cell() != null || false.also { page()?.scrollBy(0, 100) } }
+        fun shown() = page()?.views<StickerView>()?.count { it.isSelected }
+        val before = selection() to shown()
+        click(cell()!!)
+        waitFor { selection() != before.first && shown() != before.second }
+    }
+
+    private fun packCards(): List<StickerPackView> = root.views<StickerPackView>()
+
+    private fun TextView.textOf() = text.toString()
+
+    private fun StickerPackView.name() = findViewById<TextView>(R.id.stickerPackName).textOf()
+
+    /** Names the pack being made through the name editor. */
+    private fun rename(name: String) {
+        click(root.views<StickerPackNameView>().single())
+        val editor = activity.awaitShown<StickerPackNameEditorFragment>().requireView()
+        editor.findViewById<EditText>(R.id.editTextStickerPackName).setText(name)
+        click(editor.findViewById<View>(R.id.imageButtonSaveStickerPackName))
+        waitFor { root.views<StickerPackNameView>().singleOrNull()?.textOf() == name }
+    }
+
+    /** Saves the pack on the create screen; the main screen's packs tab shows again, with the one pack [name]. */
+    private fun save(name: String) {
+        waitFor { activity.findViewById<View>(R.id.buttonCreateStickerPack).isEnabled }
+        click(R.id.buttonCreateStickerPack)
+        waitFor { packCards().map { it.name() } == listOf(name) }
+    }
+
+    /** The pack card's menu, and in it the item titled [item]. */
+    private fun menu(card: StickerPackView, item: Int) {
+        click(card.findViewById<View>(R.id.buttonMore))
+        val menu = activity.awaitShown<StickerPackMenuDialogFragment>().requireView()
+        val items = menu.findViewById<android.view.ViewGroup>(R.id.itemsContainerLayout)
+        click((0 until items.childCount).map { items.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.itemTitle).textOf() == activity.getString(item) })
+    }
+
+    private fun localPacks(): List<StickerPackLocal> = runBlocking {
+        start.di.instance<StickerPackLocalRepository>().getStickerPacksFlow(start.di.instance<ProfileStorage>().faceStyle).first()
+    }
+
+    private fun emojiIds(pack: StickerPackLocal) = runBlocking { start.di.instance<StickerPackLocalRepository>().getEmojis(pack).map { it.id }.toSet() }
+
+    private fun startedIntent(action: String): Intent {
+        var intent: Intent? = null
+        waitFor {
+            intent = generateSequence { shadowOf(start.app).nextStartedActivity }.firstOrNull { it.action == action }
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun query(path: String): List<List<String?>> =
+        start.app.contentResolver.query(Uri.parse("content://com.velralia.app.whatsapp.stickers/$path"), null, null, null, null)!!.use { cursor ->
+            generateSequence { if (cursor.moveToNext()) (0 until cursor.columnCount).map { cursor.getString(it) } else null }.toList()
+        }
 
     @Test
     fun thePacksTabsCreateButtonOpensTheCreatePackScreenWithItsStickerGrid() {
         launchWithMessengers()
+        click(R.id.action_item_stickerpacks)
         assertEquals(0, packCards().size)
 
         click(R.id.buttonCreateStickerPack)
 
-        assertTrue(stickerCells().isNotEmpty())
+        waitFor { page()?.views<StickerView>()?.isNotEmpty() == true }
         assertTrue(activity.findViewById<View>(R.id.stickerPackName).isShown)
+    }
+
+    @Test
+    fun aPackOfThreeStickersIsMadeRenamedEditedExportedAndDeleted() {
+        launchWithMessengers()
+        click(R.id.action_item_stickerpacks)
+        click(R.id.buttonCreateStickerPack)
+
+        // Make: three stickers and a name.
+        tapCells(3, selected = false)
+        rename("Trip")
+        save("Trip")
+        assertEquals("3", packCards().single().findViewById<TextView>(R.id.stickerPackStickersCount).textOf())
+        val made = localPacks().single()
+        assertEquals(3, emojiIds(made).size)
+
+        // Rename through the menu's edit.
+        menu(packCards().single(), R.string.edit)
+        waitFor { root.views<StickerPackNameView>().singleOrNull()?.textOf() == "Trip" }
+        rename("Road trip")
+        save("Road trip")
+        assertEquals(emojiIds(made), emojiIds(localPacks().single()))
+
+        // Edit: another sticker in, one out.
+        menu(packCards().single(), R.string.edit)
+        tapCells(1, selected = false)
+        tapCells(1, selected = true)
+        save("Road trip")
+        val edited = localPacks().single()
+        assertEquals(3, emojiIds(edited).size)
+        assertNotEquals(emojiIds(made), emojiIds(edited))
+
+        // WhatsApp: the add-pack intent names the pack that the provider serves with its three stickers.
+        click(packCards().single().findViewById<View>(R.id.buttonExportWhatsapp))
+        val whatsApp = startedIntent("com.whatsapp.intent.action.ENABLE_STICKER_PACK")
+        val id = whatsApp.getStringExtra("sticker_pack_id")!!
+        assertEquals("com.velralia.app.whatsapp.stickers", whatsApp.getStringExtra("sticker_pack_authority"))
+        assertEquals(listOf(id to "Road trip"), query("metadata").map { it[0] to it[1] })
+        assertEquals(3, query("stickers/$id").size)
+
+        // Telegram: the pack's stickers made into a Telegram pack by the server, opened by its link.
+        click(packCards().single().findViewById<View>(R.id.buttonExportTelegram))
+        val telegram = startedIntent(Intent.ACTION_VIEW).data!!
+        assertEquals("127.0.0.1", telegram.host)
+        assertTrue("$telegram", telegram.path!!.startsWith("/telegram/"))
+
+        // Delete: gone from the tab and the app's packs.
+        menu(packCards().single(), R.string.delete)
+        waitFor { packCards().isEmpty() }
+        assertEquals(emptyList<StickerPackLocal>(), localPacks())
     }
 }
