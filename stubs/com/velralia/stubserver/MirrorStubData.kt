@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the small data set that MirrorStubServer answers from
 // (categories, stickers and their suggestions per language, stories, dynamic sets, currency rates,
-// sticker-pack feed, fitting-room items, merch products, face parts and custom stickers). Written for this project; holds no real content.
+// sticker-pack feed, fitting-room items, merch products, face parts, random faces and custom stickers). Written for this project; holds no real content.
 package com.velralia.stubserver
 
 internal const val MIRROR_STUB_DATA = """
@@ -43,6 +43,7 @@ internal const val MIRROR_STUB_DATA = """
   "custom_emojis": [{"id": 301, "default_emotion": "smile", "default_text_color": "#000000", "text_bbox": {"x0": 0.1, "y0": 0.7, "width": 0.8, "height": 0.2}},
                     {"id": 302, "default_emotion": "surprise", "default_text_color": "#FFFFFF", "text_bbox": {"x0": 0.1, "y0": 0.05, "width": 0.8, "height": 0.2}}],
   "emotions": ["smile", "surprise", "sad"],
+  "random_faces": {"male": {"hair": 2, "eyes": 2, "mouth": 2}, "female": {"hair": 3, "eyes": 1, "mouth": 2}},
   "styles": ["kenga", "anime", "mau"]
 }
 """

@@ -309,7 +309,13 @@ class MirrorStubServer(port: Int = 0) {
 
     private fun faces(user: String) = facesByUser.getOrPut(user) { java.util.Collections.synchronizedList(mutableListOf()) }
 
-    private fun findFace(user: String, faceId: String?) = faces(user).firstOrNull { it.id == faceId }
+    private fun findFace(user: String, faceId: String?) = faces(user).firstOrNull { it.id == faceId } ?: randomFace(faceId)
+
+    /** A preset face of the data set's random faces, "random-<sex>-<style>", with its own parts. */
+    private fun randomFace(faceId: String?) = data["random_faces"]!!.jsonObject.entries.firstNotNullOfOrNull { (sex, parts) ->
+        styles().firstOrNull { faceId == "random-$sex-$it" }
+            ?.let { StubFace(faceId!!, it, 1, friend = false, parts.jsonObject.mapValues { part -> part.value.jsonPrimitive.int }) }
+    }
 
     private fun emojis() = data["emojis"]!!.jsonArray.map { it.jsonObject }
 

@@ -1,28 +1,54 @@
 package com.velralia.app.feature
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.ContactsContract
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.velralia.app.R
+import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
+import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
+import com.velralia.app.feature.friendmoji.ContactItemView
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
+import com.velralia.app.feature.zazzle.ZazzleProductsFragment
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
+import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.testing.AppStart
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
 import java.util.Locale
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The hub's jobs reached from the main screen as the user reaches them: the settings icon of the
- * main screen's toolbar, the language row, a language.
+ * The hub's jobs reached from the main screen as the user reaches them: the friends tab, the
+ * character room's edit button, the create tab's merch card, and the settings icon of the main
+ * screen's toolbar.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +68,7 @@ class HubFeaturesTest {
     fun aLanguagePickedInSettingsBecomesTheStickersLocale() {
         val activity = start.launchWithFace()
 
-        activity.findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
         start.idle()
         activity.window.decorView.views<SettingsMenuItemView>()
             .first { activity.getString(R.string.profile_change_language) in it.texts() }.performClick()
@@ -53,4 +79,96 @@ class HubFeaturesTest {
         assertEquals("de", start.di.instance<LocaleRepository>().localeFlow.value?.language)
         assertEquals("de", start.di.instance<ProfileStorage>().locale.language)
     }
+
+    /** The screen is made tall enough for the friends list to lay out its contact rows. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
+        val photo = File(start.app.cacheDir, "contact-photo.jpg")
+        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply {
+            createGraphics().apply { color = Color.RED; fillRect(0, 0, 64, 64) }
+        }, "jpg", photo)
+        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(start.app.contentResolver).registerInputStreamSupplier(Uri.parse(DeviceContacts.PHOTO)) { photo.inputStream() }
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = start.launchWithFace()
+
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
+        start.idle()
+        activity.findViewById<View>(R.id.buttonSubmit).performClick()
+        fun ann() = activity.window.decorView.views<ContactItemView>().firstOrNull { "Ann" in it.texts() }
+        waitFor { ann()?.findViewById<View>(R.id.view_contact_item_send_btn)?.visibility == View.VISIBLE }
+
+        val db = start.di.instance<MirrorDatabase>()
+        val faceId = runBlocking { db.contactFaceDao.selectContactFaceWithContactId("7") }!!.faceId!!
+        assertEquals(faceId, runBlocking { db.faceDao.selectFaceWithId(faceId) }?.id)
+        assertNotEquals(runBlocking { db.faceDao.selectFaceMyself() }?.id, faceId)
+    }
+
+    @Test
+    fun randomChangesTheFacesPartsAndUndoRestoresThem() {
+        val activity = start.launchWithFace()
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_room).performClick()
+        start.idle()
+        activity.findViewById<View>(R.id.buttonEditFace).performClick()
+        val constructor = activity.awaitShown<CharacterConstructorFragment>()
+        val parts = ViewModelProvider(constructor)[CharacterConstructorViewModel::class.java].selectedTemplatesStateFlow
+        val face = constructor.requireView().findViewById<ImageView>(R.id.viewCharacterFace)
+        fun picture() = (face.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0)
+        waitFor { picture() != null }
+        val partsFirst = parts.value
+        val pictureFirst = picture()
+
+        constructor.requireView().findViewById<View>(R.id.buttonGenerateRandomCharacter).performClick()
+        waitFor { picture() != pictureFirst && parts.value != partsFirst }
+        constructor.requireView().findViewById<View>(R.id.buttonUndo).performClick()
+        waitFor { picture() == pictureFirst }
+
+        assertEquals(partsFirst, parts.value)
+    }
+
+    @Test
+    fun merchListsTheProductsTheServerSends() {
+        val activity = start.launchWithFace()
+
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_create).performClick()
+        start.idle()
+        activity.findViewById<View>(R.id.cardBackground).performClick()
+        val products = activity.awaitShown<ZazzleProductsFragment>().requireView()
+        waitFor { "T-shirt" in products.texts() }
+
+        assertEquals(listOf("T-shirt", "\$19.99"), products.texts().takeLast(2))
+    }
+}
+
+/** The device's contacts (Robolectric has no contacts provider): Ann, with a photo. */
+private class DeviceContacts : ContentProvider() {
+
+    companion object {
+        const val PHOTO = "content://com.android.contacts/contacts/7/photo"
+    }
+
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+        MatrixCursor(projection).apply {
+            if (uri == ContactsContract.Contacts.CONTENT_URI) addRow(projection!!.map {
+                when (it) {
+                    ContactsContract.Contacts._ID -> "7"
+                    ContactsContract.Contacts.DISPLAY_NAME -> "Ann"
+                    ContactsContract.Contacts.PHOTO_URI -> PHOTO
+                    ContactsContract.Contacts.STARRED -> 0
+                    ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP -> "1"
+                    else -> null
+                }
+            })
+        }
+
+    override fun getType(uri: Uri) = "image/jpeg"
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
