@@ -114,9 +114,8 @@ class ShareStickerFragmentTest {
         share.click(Emotion.HEART_EYES.name)
 
         val shown = share.viewModel.sticker as StickerWithEmotion
-        assertEquals("110", shown.emoji.id)
-        waitFor { own.server.requests.any { it.contains("/110.") && it.contains("em=${shown.emotion}") } }
-        assertEquals(true, shown.emotion.startsWith("heart_eyes"))
+        assertEquals("110" to "heart_eyes_kenga", shown.emoji.id to shown.emotion)
+        waitFor { own.server.requests.any { it.contains("/110.") && it.contains("em=heart_eyes_kenga") } }
 
         share.click(Emotion.NEUTRAL.name)
         assertEquals(sticker, share.viewModel.sticker)
