@@ -4,7 +4,9 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +22,7 @@ import com.velralia.core.data.StickerPackLocal
 import com.velralia.core.data.repository.StickerPackLocalRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.testing.AppStart
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,6 +35,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Sticker packs from the main screen, as the user reaches them: the packs tab, the create-pack
@@ -114,7 +118,7 @@ class StickerPacksTest {
     private fun menu(card: StickerPackView, item: Int) {
         click(card.findViewById<View>(R.id.buttonMore))
         val menu = activity.awaitShown<StickerPackMenuDialogFragment>().requireView()
-        val items = menu.findViewById<android.view.ViewGroup>(R.id.itemsContainerLayout)
+        val items = menu.findViewById<ViewGroup>(R.id.itemsContainerLayout)
         click((0 until items.childCount).map { items.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.itemTitle).textOf() == activity.getString(item) })
     }
@@ -134,22 +138,12 @@ class StickerPacksTest {
         return intent!!
     }
 
-    private fun query(path: String): List<List<String?>> =
-        start.app.contentResolver.query(Uri.parse("content://com.velralia.app.whatsapp.stickers/$path"), null, null, null, null)!!.use { cursor ->
+    private fun query(uri: Uri, columns: Array<String>? = null): List<List<String?>> =
+        start.app.contentResolver.query(uri, columns, null, null, null)!!.use { cursor ->
             generateSequence { if (cursor.moveToNext()) (0 until cursor.columnCount).map { cursor.getString(it) } else null }.toList()
         }
 
-    @Test
-    fun thePacksTabsCreateButtonOpensTheCreatePackScreenWithItsStickerGrid() {
-        launchWithMessengers()
-        click(R.id.action_item_stickerpacks)
-        assertEquals(0, packCards().size)
-
-        click(R.id.buttonCreateStickerPack)
-
-        waitFor { page()?.views<StickerView>()?.isNotEmpty() == true }
-        assertTrue(activity.findViewById<View>(R.id.stickerPackName).isShown)
-    }
+    private fun query(path: String) = query(Uri.parse("content://com.velralia.app.whatsapp.stickers/$path"))
 
     @Test
     fun aPackOfThreeStickersIsMadeRenamedEditedExportedAndDeleted() {
@@ -194,6 +188,14 @@ class StickerPacksTest {
         val telegram = startedIntent(Intent.ACTION_VIEW).data!!
         assertEquals("127.0.0.1", telegram.host)
         assertTrue("$telegram", telegram.path!!.startsWith("/telegram/"))
+
+        // Photos: the three stickers' images in the media store.
+        menu(packCards().single(), R.string.add_to_photos)
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sticker_pack_added_to_photos) }
+        val photos = query(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+            arrayOf(MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.IS_PENDING, MediaStore.Images.Media.DATA))
+        assertEquals(List(3) { listOf("Pictures/Mirror", "0") }, photos.map { it.take(2) })
+        assertTrue(photos.all { File(it[2]!!).length() > 0 })
 
         // Delete: gone from the tab and the app's packs.
         menu(packCards().single(), R.string.delete)
