@@ -96,13 +96,15 @@ class HubFeaturesTest {
         activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
         start.idle()
         activity.findViewById<View>(R.id.buttonSubmit).performClick()
-        fun ann() = activity.window.decorView.views<ContactItemView>().firstOrNull { "Ann" in it.texts() }
-        waitFor { ann()?.findViewById<View>(R.id.view_contact_item_send_btn)?.visibility == View.VISIBLE }
+        fun row(name: String) = activity.window.decorView.views<ContactItemView>().firstOrNull { name in it.texts() }
+        waitFor { row("Ann")?.findViewById<View>(R.id.view_contact_item_send_btn)?.visibility == View.VISIBLE }
 
         val db = start.di.instance<MirrorDatabase>()
         val faceId = runBlocking { db.contactFaceDao.selectContactFaceWithContactId("7") }!!.faceId!!
         assertEquals(faceId, runBlocking { db.faceDao.selectFaceWithId(faceId) }?.id)
         assertNotEquals(runBlocking { db.faceDao.selectFaceMyself() }?.id, faceId)
+        // A contact without a photo gets no face: its row asks to make one.
+        assertEquals(View.VISIBLE, row("Bob")!!.findViewById<View>(R.id.view_contact_item_make_avatar_text).visibility)
     }
 
     @Test
@@ -141,7 +143,7 @@ class HubFeaturesTest {
     }
 }
 
-/** The device's contacts (Robolectric has no contacts provider): Ann, with a photo. */
+/** The device's contacts (Robolectric has no contacts provider): Ann with a photo, Bob without. */
 private class DeviceContacts : ContentProvider() {
 
     companion object {
@@ -152,16 +154,18 @@ private class DeviceContacts : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
         MatrixCursor(projection).apply {
-            if (uri == ContactsContract.Contacts.CONTENT_URI) addRow(projection!!.map {
-                when (it) {
-                    ContactsContract.Contacts._ID -> "7"
-                    ContactsContract.Contacts.DISPLAY_NAME -> "Ann"
-                    ContactsContract.Contacts.PHOTO_URI -> PHOTO
-                    ContactsContract.Contacts.STARRED -> 0
-                    ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP -> "1"
-                    else -> null
-                }
-            })
+            if (uri == ContactsContract.Contacts.CONTENT_URI) listOf(Triple("7", "Ann", PHOTO), Triple("8", "Bob", null)).forEach { (id, name, photo) ->
+                addRow(projection!!.map {
+                    when (it) {
+                        ContactsContract.Contacts._ID -> id
+                        ContactsContract.Contacts.DISPLAY_NAME -> name
+                        ContactsContract.Contacts.PHOTO_URI -> photo
+                        ContactsContract.Contacts.STARRED -> 0
+                        ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP -> "1"
+                        else -> null
+                    }
+                })
+            }
         }
 
     override fun getType(uri: Uri) = "image/jpeg"

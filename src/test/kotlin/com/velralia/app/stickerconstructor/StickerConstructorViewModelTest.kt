@@ -1,6 +1,6 @@
 package com.velralia.app.stickerconstructor
 
-import android.os.Looper
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
 import org.junit.Rule
 import com.velralia.core.data.FaceActiveState
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The sticker constructor builds its parts from the server's stickers and the user's faces, and a
@@ -33,14 +32,6 @@ class StickerConstructorViewModelTest {
         style = FaceStyle.KENGA, isEditable = true
     )
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun thePartsComeFromTheServerStickersAndAPickedFaceGoesOntoThem() {
         start.launch()
@@ -51,7 +42,7 @@ class StickerConstructorViewModelTest {
         }
 
         val viewModel = di.instance<StickerConstructorViewModel>()
-        idleUntil { viewModel.constructorPartsStateFlow.value.size == 3 }
+        waitFor { viewModel.constructorPartsStateFlow.value.size == 3 }
 
         val parts = viewModel.constructorPartsStateFlow.value
         val stickers = parts[0] as StickerConstructorPart.StickerConstructorPartEmoji

@@ -20,11 +20,11 @@ class ChangeStyleDialogViewModel(
     fun isMauStyleEnabled(): Boolean = remoteConfigRepository.isMauStyleEnabled()
 
     /**
-     * Saves the style; the screens that show stickers switch to it when they receive the event.
+     * The main screen changes the style when it receives the event; the style is stored once the
+     * faces of that style are in place.
      */
     fun selectFaceStyle(faceStyle: FaceStyle) {
         mira.logEventChooseStyleButtonTapped(faceStyle.mira, MiraChangeStyleSource.SETTINGS)
-        profileStorage.faceStyle = faceStyle
         settingsEventsSender.send(SettingsEvent.ChangeFaceStyle(faceStyle))
     }
 }

@@ -1,6 +1,5 @@
 package com.velralia.app.feature.characterconstructor
 
-import android.os.Looper
 import com.velralia.testing.AppStart
 import org.junit.Rule
 import com.velralia.app.feature.characterconstructor.data.CharacterRoomBackgroundRepository
@@ -8,6 +7,7 @@ import com.velralia.app.feature.characterconstructor.data.FullBodyEmojiIdReposit
 import com.velralia.app.feature.characterconstructor.domain.LogCharacterRoomImageShareResultUseCase
 import com.velralia.app.feature.characterconstructor.presentation.CharacterRoomImageShareIntentPresenter
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterRoomViewModel
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.core.ApplicationContext
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The character room shows the full-body sticker of the user's own face in the chosen style.
@@ -71,11 +70,7 @@ class CharacterRoomViewModelTest {
         di.instance<ProfileStorage>().faceStyle = FaceStyle.ANIME
 
         val viewModel = viewModel()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (viewModel.stickerStateFlow.value != null) return@repeat
-            Thread.sleep(25)
-        }
+        waitFor { viewModel.stickerStateFlow.value != null }
 
         val sticker = viewModel.stickerStateFlow.value!!
         assertEquals("951334533", sticker.emoji.id)

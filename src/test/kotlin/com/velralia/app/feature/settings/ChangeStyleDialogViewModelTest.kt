@@ -1,78 +1,44 @@
 package com.velralia.app.feature.settings
 
-import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.velralia.app.remoteconfig.RemoteConfigModule
+import android.view.View
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.MainNavigationFragment
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.shown
+import com.velralia.app.fragments.main.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceStyle
-import com.velralia.core.data.repository.RemoteConfigRepository
-import com.velralia.mira.Mira
-import com.velralia.mira.MiraConfiguration
-import com.velralia.mira.senders.AmplitudeSender
-import com.velralia.mira.senders.OneSignalSender
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.first
+import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.testing.AppStart
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bindSingleton
-import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
- * The face style picked in settings is stored and goes out to the screens that show stickers.
+ * The face style picked in the style dialog is stored and goes out to the main screen, which makes
+ * the user's face of that style their own.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChangeStyleDialogViewModelTest {
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    init {
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(
-                context,
-                FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build()
-            )
-        }
-    }
-
-    private val di = DI {
-        import(SettingsModule)
-        import(RemoteConfigModule.DIModule)
-        bindSingleton { ProfileStorage(context, false) }
-        bindSingleton { RemoteConfigRepository(Json { ignoreUnknownKeys = true }, instance(), instance(), false) }
-        bindSingleton {
-            Mira(MiraConfiguration.Builder(
-                amplitudeSender = object : AmplitudeSender {
-                    override fun sendEvent(eventType: String, eventProperties: Map<String, Any?>) = Unit
-                    override fun sendUserProperties(userProperties: Map<String, Any?>) = Unit
-                },
-                oneSignalSender = object : OneSignalSender {
-                    override fun sendUserProperties(userProperties: Map<String, Any?>) = Unit
-                },
-            ).build())
-        }
-    }.direct
+    @get:Rule
+    val start = AppStart()
 
     @Test
-    fun aPickedStyleIsStoredAndSentToTheSettingsReceiver() = runBlocking {
-        val event = async(start = CoroutineStart.UNDISPATCHED) {
-            di.instance<SettingsEventsReceiver>().eventsSharedFlow.first()
-        }
+    fun aPickedStyleBecomesTheStyleOfTheOwnFace() {
+        val activity = start.launchWithFace()
+        activity.awaitShown<EmojisNavigationFragment>()
 
-        di.instance<ChangeStyleDialogViewModel>().selectFaceStyle(FaceStyle.ANIME)
+        // As the face picker's change-style button shows it.
+        ChangeFaceStyleDialogFragment.newInstance()
+            .show(activity.shown<MainNavigationFragment>().childFragmentManager, ChangeFaceStyleDialogFragment.TAG)
+        activity.awaitShown<ChangeFaceStyleDialogFragment>().requireView().findViewById<View>(R.id.radioButtonAnime).performClick()
+        waitFor { runBlocking { start.di.instance<MirrorDatabase>().faceDao.selectFaceMyself() }?.style == FaceStyle.ANIME }
 
-        assertEquals(SettingsEvent.ChangeFaceStyle(FaceStyle.ANIME), event.await())
-        assertEquals(FaceStyle.ANIME, di.instance<ProfileStorage>().faceStyle)
+        assertEquals(FaceStyle.ANIME, start.di.instance<ProfileStorage>().faceStyle)
     }
 }

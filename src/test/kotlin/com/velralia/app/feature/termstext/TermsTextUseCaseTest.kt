@@ -1,55 +1,46 @@
 package com.velralia.app.feature.termstext
 
-import android.app.Application
+import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import com.velralia.core.ActivityNavigator
-import com.velralia.core.ApplicationContext
-import com.velralia.core.data.repository.StringRepository
+import com.velralia.app.feature.friendmoji.FriendmojiConsentFragment
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.awaitShown
 import com.velralia.core.utils.Constants
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bindSingleton
-import org.kodein.di.direct
-import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import unnamed.TermsTextModule
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The terms line under a submit button names the button, and its two links open the terms of
- * service and the privacy policy in the browser.
+ * The terms line under a submit button (here the friends consent screen's) names the button, and
+ * its two links open the terms of service and the privacy policy in the browser.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TermsTextUseCaseTest {
 
-    private val context = ApplicationContext(ApplicationProvider.getApplicationContext())
-    private val navigator = ActivityNavigator()
-    private val di = DI {
-        import(TermsTextModule)
-        bindSingleton { context }
-        bindSingleton { StringRepository(context) }
-        bindSingleton { navigator }
-    }
+    @get:Rule
+    val start = AppStart()
 
     @Test
-    fun termsTextNamesTheButtonAndItsLinksOpenTheTermsAndThePolicy() = runBlocking {
-        val text = di.direct.instance<TermsTextUseCase>().getTermsText("Start")
+    fun termsTextNamesTheButtonAndItsLinksOpenTheTermsAndThePolicy() {
+        val activity = start.launchWithFace()
+        activity.awaitShown<EmojisNavigationFragment>().requireView()
+            .findViewById<View>(com.velralia.app.R.id.action_item_friends).performClick()
+        val terms = activity.awaitShown<FriendmojiConsentFragment>().requireView()
+            .findViewById<TextView>(com.velralia.app.feature.friendmoji.R.id.textViewTerms)
+        val text = terms.text as Spanned
 
-        assertTrue(text.toString().contains("Start"))
-        val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
-        assertEquals(2, links.size)
-
-        val opened = links.map { link ->
-            link.onClick(TextView(context))
-            (navigator.eventsFlow.first() as ActivityNavigator.Event.NavigateToExternalBrowser).url
+        assertTrue(activity.getString(com.velralia.strings.R.string.get_started_submit_button) in text.toString())
+        val opened = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }.map { link ->
+            link.onClick(terms)
+            start.idle()
+            shadowOf(start.app).nextStartedActivity?.dataString
         }
         assertEquals(listOf(Constants.MIRROR_TERMS_URL, Constants.MIRROR_PRIVACY_URL), opened)
     }
