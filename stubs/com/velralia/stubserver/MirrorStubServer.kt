@@ -176,7 +176,7 @@ class MirrorStubServer(port: Int = 0) {
 
     /**
      * Each category asked for, its stickers for one face or a pair, ordered by a hash of the faces;
-     * the blank category (after the list's trailing comma) holds all of them.
+     * the blank category (after the list's trailing comma) holds all of them, in the data's order.
      */
     private fun emojisSort(params: Map<String, String>): JsonObject = ok {
         val faces = params["face1"].orEmpty() + "/" + params["face2"].orEmpty()
@@ -187,7 +187,7 @@ class MirrorStubServer(port: Int = 0) {
                     putJsonArray("emojis") {
                         emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji && (category.isEmpty() ||
                             emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category }) }
-                            .sortedBy { hash(faces + it.string("id")) }
+                            .let { list -> if (category.isEmpty()) list else list.sortedBy { hash(faces + it.string("id")) } }
                             .forEach { add(buildJsonObject { put("id", it.string("id")) }) }
                     }
                 }
