@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -144,6 +146,29 @@ class StickerPacksTest {
         }
 
     private fun query(path: String) = query(Uri.parse("content://com.velralia.app.whatsapp.stickers/$path"))
+
+    @Test
+    fun aPackNeedsThreeStickersAndANonEmptyName() {
+        launchWithMessengers()
+        click(R.id.action_item_stickerpacks)
+        click(R.id.buttonCreateStickerPack)
+        val create = activity.findViewById<Button>(R.id.buttonCreateStickerPack)
+
+        tapCells(2, selected = false)
+        assertFalse(create.isEnabled)
+        tapCells(1, selected = false)
+        waitFor { create.isEnabled }
+        assertEquals(activity.resources.getQuantityString(R.plurals.button_create_sticker_pack_stickers, 3, 3), create.textOf())
+
+        // An empty name keeps the editor open and the name as it was.
+        val name = root.views<StickerPackNameView>().single().textOf()
+        click(root.views<StickerPackNameView>().single())
+        val editor = activity.awaitShown<StickerPackNameEditorFragment>()
+        editor.requireView().findViewById<EditText>(R.id.editTextStickerPackName).setText("")
+        click(editor.requireView().findViewById<View>(R.id.imageButtonSaveStickerPackName))
+        assertTrue(editor.isResumed)
+        assertEquals(name, start.di.instance<StickerPackConstructor>().stickerPackName)
+    }
 
     @Test
     fun aPackOfThreeStickersIsMadeRenamedEditedExportedAndDeleted() {
