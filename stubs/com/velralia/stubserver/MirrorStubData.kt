@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the small data set that MirrorStubServer answers from
 // (categories, stickers and their suggestions per language, stories, dynamic sets, currency rates,
-// sticker-pack feed, fitting-room items, merch products, face parts and custom stickers). Written for this project; holds no real content.
+// sticker-pack feed, fitting-room items, merch products, face parts, random faces and custom stickers). Written for this project; holds no real content.
 package com.velralia.stubserver
 
 internal const val MIRROR_STUB_DATA = """
@@ -24,7 +24,8 @@ internal const val MIRROR_STUB_DATA = """
     {"id": "109", "slug": "angry", "categories": ["negative"], "paid": true, "suggestions": {"en": ["Angry"], "de": ["Wütend"], "ru": ["Злюсь"]}},
     {"id": "110", "slug": "party", "categories": ["celebration"], "changeable_emotion": true, "suggestions": {"en": ["Party"], "de": ["Party"], "ru": ["Вечеринка"]}},
     {"id": "111", "slug": "birthday", "categories": ["celebration"], "paid": true, "suggestions": {"en": ["Happy birthday"], "de": ["Alles Gute"], "ru": ["С днём рождения"]}},
-    {"id": "112", "slug": "story_pose", "categories": [], "suggestions": {"en": ["Pose"]}}
+    {"id": "112", "slug": "story_pose", "categories": [], "suggestions": {"en": ["Pose"]}},
+    {"id": "113", "slug": "smile", "categories": ["positive"], "suggestions": {"en": ["Smile"], "de": ["Lächeln"], "ru": ["Улыбка"]}}
   ],
   "dyn_sets": {"daytime": ["night", "morning", "day", "evening"]},
   "stories": [{"id": "201", "key": "story_pose"}, {"id": "202", "key": "story_wave"}],
@@ -43,6 +44,7 @@ internal const val MIRROR_STUB_DATA = """
   "custom_emojis": [{"id": 301, "default_emotion": "smile", "default_text_color": "#000000", "text_bbox": {"x0": 0.1, "y0": 0.7, "width": 0.8, "height": 0.2}},
                     {"id": 302, "default_emotion": "surprise", "default_text_color": "#FFFFFF", "text_bbox": {"x0": 0.1, "y0": 0.05, "width": 0.8, "height": 0.2}}],
   "emotions": ["smile", "surprise", "sad"],
+  "random_faces": {"male": {"hair": 2, "eyes": 2, "mouth": 2}, "female": {"hair": 3, "eyes": 1, "mouth": 2}},
   "styles": ["kenga", "anime", "mau"]
 }
 """

@@ -174,17 +174,20 @@ class MirrorStubServer(port: Int = 0) {
         put("stories", data["stories"]!!)
     }
 
-    /** Each category asked for, its stickers for one face or a pair, ordered by a hash of the faces. */
+    /**
+     * Each category asked for, its stickers for one face or a pair, ordered by a hash of the faces;
+     * the blank category (after the list's trailing comma) holds all of them, in the data's order.
+     */
     private fun emojisSort(params: Map<String, String>): JsonObject = ok {
         val faces = params["face1"].orEmpty() + "/" + params["face2"].orEmpty()
         val friendmoji = params["face2"] != null
         putJsonObject("categories") {
-            params["categories"].orEmpty().split(",").filter { it.isNotEmpty() }.forEach { category ->
+            params["categories"].orEmpty().split(",").forEach { category ->
                 putJsonObject(category) {
                     putJsonArray("emojis") {
-                        emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji &&
-                            emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category } }
-                            .sortedBy { hash(faces + it.string("id")) }
+                        emojis().filter { emoji -> emoji.flag("is_friendmoji") == friendmoji && (category.isEmpty() ||
+                            emoji["categories"]!!.jsonArray.any { it.jsonPrimitive.content == category }) }
+                            .let { list -> if (category.isEmpty()) list else list.sortedBy { hash(faces + it.string("id")) } }
                             .forEach { add(buildJsonObject { put("id", it.string("id")) }) }
                     }
                 }
@@ -309,7 +312,13 @@ class MirrorStubServer(port: Int = 0) {
 
     private fun faces(user: String) = facesByUser.getOrPut(user) { java.util.Collections.synchronizedList(mutableListOf()) }
 
-    private fun findFace(user: String, faceId: String?) = faces(user).firstOrNull { it.id == faceId }
+    private fun findFace(user: String, faceId: String?) = faces(user).firstOrNull { it.id == faceId } ?: randomFace(faceId)
+
+    /** A preset face of the data set's random faces, "random-<sex>-<style>", with its own parts. */
+    private fun randomFace(faceId: String?) = data["random_faces"]!!.jsonObject.entries.firstNotNullOfOrNull { (sex, parts) ->
+        styles().firstOrNull { faceId == "random-$sex-$it" }
+            ?.let { StubFace(faceId!!, it, 1, friend = false, parts.jsonObject.mapValues { part -> part.value.jsonPrimitive.int }) }
+    }
 
     private fun emojis() = data["emojis"]!!.jsonArray.map { it.jsonObject }
 
