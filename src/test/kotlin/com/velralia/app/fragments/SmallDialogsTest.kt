@@ -12,6 +12,7 @@ import com.velralia.app.feature.settings.SettingsEventsSender
 import com.velralia.app.fragments.dialogs.AddFaceDialogFragment
 import com.velralia.app.fragments.dialogs.DeleteAccountDialogFragment
 import com.velralia.app.fragments.main.LogoutConfirmationFragment
+import com.velralia.app.fragments.main.MainNavigationFragment
 import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.fragments.main.SelectLocaleFragment
 import com.velralia.app.fragments.main.StickerShareFeedbackFragment
@@ -35,7 +36,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The small screens of the main flow, each opened as the user opens it (the settings entries send
- * the events that their rows send, a link, the question after a share), answer as they say.
+ * the events that their rows send, a link, the question after a share), answer as they say. The
+ * settings events reach only a main screen that collects them, once it is resumed.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmallDialogsTest {
@@ -49,6 +51,7 @@ class SmallDialogsTest {
     @Test
     fun logoutCancelledKeepsTheUserAndConfirmedSignsOut() {
         val activity = start.launchWithFace()
+        activity.awaitShown<MainNavigationFragment>()
 
         settings.send(SettingsEvent.Logout)
         start.idle()
@@ -66,6 +69,7 @@ class SmallDialogsTest {
     @Test
     fun deletingTheAccountAsksFirstThenDeletesItOnTheServerAndSignsOut() {
         val activity = start.launchWithFace()
+        activity.awaitShown<MainNavigationFragment>()
 
         settings.send(SettingsEvent.DeleteAccount)
         start.idle()
@@ -82,6 +86,7 @@ class SmallDialogsTest {
     @Test
     fun theLanguageEntryOpensTheListOfTheSupportedLanguages() {
         val activity = start.launchWithFace()
+        activity.awaitShown<MainNavigationFragment>()
 
         settings.send(SettingsEvent.SelectLocale)
         start.idle()

@@ -19,6 +19,7 @@ import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
+import com.velralia.app.monetization.views.MonetizationOnboardingVersionBaseView
 import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.testing.AppStart
@@ -77,6 +78,20 @@ class PaywallTest {
 
         assertEquals("premium_yearly", Selnodex.purchaseAttempts.last())
         assertFalse(hasPremium)
+    }
+
+    @Test
+    fun aPaywallThatNamesNoVersionShowsTheBaseVersionWithACardPerProduct() {
+        Selnodex.servePaywall(
+            SelnodexPaywall("monetization_onboarding", remoteConfig = null),
+            listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
+        )
+        val fragment = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase")
+
+        val versionView = fragment.requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
+        assertTrue(versionView is MonetizationOnboardingVersionBaseView)
+        assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$29.99")))
+        assertEquals(View.INVISIBLE, versionView.findViewById<View>(R.id.viewPriceCard3).visibility)
     }
 
     @Test
