@@ -7,7 +7,6 @@ import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.core.ProfileStorage
 import com.velralia.testing.AppStart
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,12 +23,6 @@ class GdprV2FragmentTest {
 
     @get:Rule
     val start = AppStart()
-
-    /** The remote config stand-in outlives the application; later tests start without GDPR. */
-    @After
-    fun hideGdpr() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("should_display_gdpr" to false))
-    }
 
     @Test
     fun submitStoresTheConsentAndTheOnboardingGoesOn() {
