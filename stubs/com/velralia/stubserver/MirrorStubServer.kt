@@ -18,6 +18,7 @@ import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
+import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -202,11 +203,17 @@ class MirrorStubServer(port: Int = 0) {
         }
     }
 
-    /** A JPEG or PNG gets one face per style, named after the picture; anything else has no face in it. */
+    /**
+     * A JPEG or PNG gets one face per style, named after the picture; anything else has no face in
+     * it, nor has a picture of about one colour (what a plain photo is after the app re-encodes it).
+     */
     private fun generate(user: String, photo: ByteArray): JsonObject {
         val isImage = photo.size > 4 && (photo[0] == 0xFF.toByte() && photo[1] == 0xD8.toByte() ||
             photo[0] == 0x89.toByte() && photo[1] == 'P'.code.toByte())
-        if (!isImage) return error("face_not_detected")
+        val shades = runCatching { ImageIO.read(photo.inputStream()) }.getOrNull()?.let { image ->
+            (0 until image.width).flatMap { x -> (0 until image.height).map { y -> image.getRGB(x, y).let { (it shr 16 and 0xFF) + (it shr 8 and 0xFF) + (it and 0xFF) } } }
+        }
+        if (!isImage || shades != null && shades.max() - shades.min() < 48) return error("face_not_detected")
         val id = "f" + hash(photo).take(12)
         return ok {
             put("editable", true)

@@ -33,16 +33,26 @@ class AppStart : ExternalResource() {
 
     val di get() = app.di.direct
 
-    private var server: MirrorStubServer? = null
+    private var own: MirrorStubServer? = null
+
+    /** The server stand-in that this start runs (a test may hold the port with its own instead). */
+    val server: MirrorStubServer get() = checkNotNull(own)
 
     override fun before() {
         // Another run's stand-in may hold the port; it answers the same.
-        server = runCatching { MirrorStubServer(8765).start() }.getOrNull()
+        own = runCatching { MirrorStubServer(8765).start() }.getOrNull()
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
     }
 
     override fun after() {
-        server?.stop()
+        own?.stop()
+    }
+
+    /** A JPEG photo made for the run: a gradient, or one flat colour (which has no face in it). */
+    fun photo(name: String, flat: Boolean = false): File = File(app.cacheDir, name).also { file ->
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        if (!flat) for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, (x * 4 shl 16) or (y * 4 shl 8) or (name.hashCode() and 0xFF))
+        ImageIO.write(image, "jpg", file)
     }
 
     /** MainActivity as the launcher starts it (it picks the first screen only for ACTION_MAIN). */
@@ -56,13 +66,10 @@ class AppStart : ExternalResource() {
      * the server, the one of the user's style selected and its data fetched. The first activity is
      * destroyed before the next start, so that it takes no navigator event meant for the new one.
      */
-    fun launchWithFace(): MainActivity {
+    fun launchWithFace(photo: String = "run-photo.jpg"): MainActivity {
         val first = Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().also { idle() }
-        val photo = File(app.cacheDir, "run-photo.jpg").also {
-            ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", it)
-        }
         runBlocking {
-            val faces = di.instance<EmojiGeneratorService>().generate(photo, GenerateSource.FRONT).createGeneratedFaces()
+            val faces = di.instance<EmojiGeneratorService>().generate(photo(photo), GenerateSource.FRONT).createGeneratedFaces()
             val face = faces.getFace(di.instance<ProfileStorage>().faceStyle)
             di.instance<SelectFaceAndProbablyAddFriendUseCase>().selectFaceAndProbablyAddFriend(face.id)
         }

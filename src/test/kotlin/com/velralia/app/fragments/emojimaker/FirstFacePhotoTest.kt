@@ -5,25 +5,38 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.velralia.app.R
+import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.fragments.main.ChooseFaceStyleFragment
+import com.velralia.app.fragments.main.InviteFriendsFragment
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.openMemojiTab
+import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.views
+import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.widgets.StickerView
+import com.velralia.core.data.repository.FaceRepository
+import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.testing.AppStart
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The first-face onboarding from the start: with the camera allowed, a photo picked from the
- * gallery is generated into faces on the server and the face style screen shows them.
+ * The first-face onboarding from the start: a photo picked from the gallery is generated into
+ * faces on the server, a style is chosen, the constructor and the invitation are passed, and the
+ * main screen shows the stickers of that face; a photo the server finds no face in gets the app's
+ * message for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,22 +45,42 @@ class FirstFacePhotoTest {
     @get:Rule
     val start = AppStart()
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    @Test
-    fun aPhotoFromTheGalleryIsGeneratedIntoFacesToChooseAStyleFrom() {
+    /** The first-face screen from the start, the camera allowed, and [photo] picked from the gallery there. */
+    private fun pickFromGallery(photo: File): MainActivity {
         shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
         val activity = start.launch()
-        val photo = File(start.app.cacheDir, "gallery.jpg").also {
-            ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", it)
-        }
-
         activity.findViewById<View>(R.id.buttonTakePhotoFromGallery).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        repeat(5) { start.idle(); Thread.sleep(200) }
+        return activity
+    }
 
-        assertTrue(fragments(activity.supportFragmentManager).toString(),
-            fragments(activity.supportFragmentManager).any { it is ChooseFaceStyleFragment && it.isResumed })
+    @Test
+    fun aPhotoFromTheGalleryBecomesTheFaceWhoseStickersTheMainScreenShows() {
+        val activity = pickFromGallery(start.photo("gallery.jpg"))
+        activity.awaitShown<ChooseFaceStyleFragment>().requireView().run {
+            findViewById<View>(R.id.viewFaceKenga).performClick()
+            findViewById<View>(R.id.continueButton).performClick()
+        }
+        val next = activity.awaitShown<CharacterConstructorFragment>().requireView().findViewById<View>(R.id.buttonNext)
+        waitFor { next.isEnabled }
+        next.performClick()
+        activity.awaitShown<InviteFriendsFragment>().requireView().findViewById<View>(R.id.fragment_invite_friends_skip).performClick()
+        start.openMemojiTab(activity)
+
+        val face = runBlocking { start.di.instance<FaceRepository>().getFaceMyself()!! }
+        assertTrue(face.id, start.server.requests.any { it.startsWith("POST /api/generate?source=gallery") } && face.id.endsWith("-kenga"))
+        waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
+        activity.window.decorView.views<StickerView>().first().performClick()
+        assertEquals(face.id, activity.awaitShown<ShareStickerFragment>().viewModel.sticker.faceMyself.id)
+    }
+
+    @Test
+    fun aPhotoWithNoFaceInItShowsTheCouldNotDetectMessage() {
+        val activity = pickFromGallery(start.photo("wall.jpg", flat = true))
+
+        val message = start.app.getString(R.string.error_message_could_not_detect_your_face)
+        waitFor { activity.fragments().any { it is AlertDialogFragment && it.requireArguments().getString("message") == message } }
+        assertTrue(activity.fragments().none { it is ChooseFaceStyleFragment })
     }
 }
