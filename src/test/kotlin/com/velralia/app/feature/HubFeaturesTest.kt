@@ -26,11 +26,7 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.testing.AppStart
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.File
 import java.util.Locale
-import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,10 +80,7 @@ class HubFeaturesTest {
     @Test
     @Config(qualifiers = "h2000dp")
     fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
-        val photo = File(start.app.cacheDir, "contact-photo.jpg")
-        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply {
-            createGraphics().apply { color = Color.RED; fillRect(0, 0, 64, 64) }
-        }, "jpg", photo)
+        val photo = start.photo("contact-photo.jpg")
         Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(start.app.contentResolver).registerInputStreamSupplier(Uri.parse(DeviceContacts.PHOTO)) { photo.inputStream() }
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_CONTACTS)
