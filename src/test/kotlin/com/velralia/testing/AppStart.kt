@@ -21,6 +21,7 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The program's start under Robolectric: the server stand-in on the loopback port that the remote
@@ -55,18 +56,25 @@ class AppStart : ExternalResource() {
         ImageIO.write(image, "jpg", file)
     }
 
+    /** The activity that [launchWithFace] returned last, destroyed when it makes another face. */
+    private var withFace: ActivityController<MainActivity>? = null
+
     /** MainActivity as the launcher starts it (it picks the first screen only for ACTION_MAIN). */
-    fun launch(intent: Intent = launcherIntent()): MainActivity =
+    fun launch(intent: Intent = launcherIntent()): MainActivity = start(intent).get()
+
+    private fun start(intent: Intent): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java))
-            .setup().get().also { idle() }
+            .setup().also { idle() }
 
     /**
      * MainActivity on the main screen after a first face made as the first-face screen makes it
      * (the start shows that screen first): a JPEG photo made for the run generated into faces on
      * the server, the one of the user's style selected and its data fetched. The first activity is
-     * destroyed before the next start, so that it takes no navigator event meant for the new one.
+     * destroyed before the next start, so that it takes no navigator event meant for the new one;
+     * so is the one an earlier call returned.
      */
     fun launchWithFace(photo: String = "run-photo.jpg"): MainActivity {
+        withFace?.pause()?.stop()?.destroy()
         val first = Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().also { idle() }
         runBlocking {
             val faces = di.instance<EmojiGeneratorService>().generate(photo(photo), GenerateSource.FRONT).createGeneratedFaces()
@@ -74,7 +82,7 @@ class AppStart : ExternalResource() {
             di.instance<SelectFaceAndProbablyAddFriendUseCase>().selectFaceAndProbablyAddFriend(face.id)
         }
         first.pause().stop().destroy()
-        return launch()
+        return start(launcherIntent()).also { withFace = it }.get()
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
