@@ -95,7 +95,7 @@ class MirrorStubServer(port: Int = 0) {
             "/api/static_data" -> staticData(language(params["locale"]))
             "/api/get_emojis" -> ok {
                 putJsonArray("faces") {
-                    faces(user).filter { !it.friend }.forEach { add(faceJson(it)) }
+                    faces(user).sortedBy { it.friend }.forEach { add(faceJson(it)) }
                 }
             }
             "/api/emojis_sort" -> emojisSort(params)
@@ -240,7 +240,7 @@ class MirrorStubServer(port: Int = 0) {
                 ids.forEach { id ->
                     val style = styles().firstOrNull { id.endsWith("-$it") } ?: styles().first()
                     faces(user).add(StubFace(id, style, 1, friend = true))
-                    putJsonObject(style) { put("face_id", id) }
+                    putJsonObject(id) { put("face_id", id) }
                 }
             }
         }

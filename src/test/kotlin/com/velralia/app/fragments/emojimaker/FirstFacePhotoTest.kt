@@ -9,6 +9,7 @@ import com.velralia.app.R
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
+import com.velralia.app.fragments.main.SexSelectorFragment
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
@@ -36,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
  * The first-face onboarding from the start: a photo picked from the gallery is generated into
  * faces on the server, a style is chosen, the constructor and the invitation are passed, and the
  * main screen shows the stickers of that face; a photo the server finds no face in gets the app's
- * message for it.
+ * message for it; without a photo, the sex picked gets the server's random faces of it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +74,17 @@ class FirstFacePhotoTest {
         waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
         activity.window.decorView.views<StickerView>().first().performClick()
         assertEquals(face.id, activity.awaitShown<ShareStickerFragment>().viewModel.sticker.faceMyself.id)
+    }
+
+    @Test
+    fun withoutAPhotoThePickedSexGivesRandomFacesToGoOnWith() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start.launch()
+        activity.findViewById<View>(R.id.buttonSkipTakingPhoto).performClick()
+        activity.awaitShown<SexSelectorFragment>().requireView().findViewById<View>(R.id.buttonSexFemale).performClick()
+
+        waitFor { activity.fragments().any { (it is ChooseFaceStyleFragment || it is CharacterConstructorFragment) && it.isResumed } }
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/add_friend") })
     }
 
     @Test
