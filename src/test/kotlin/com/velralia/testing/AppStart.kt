@@ -7,6 +7,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.velralia.app.MirrorApplication
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.emojimaker.navigation.SelectFaceAndProbablyAddFriendUseCase
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.utils.EmojiGeneratorService
 import com.velralia.core.ProfileStorage
 import com.velralia.core.network.GenerateSource
@@ -71,7 +73,7 @@ class AppStart : ExternalResource() {
      * (the start shows that screen first): a JPEG photo made for the run generated into faces on
      * the server, the one of the user's style selected and its data fetched. The first activity is
      * destroyed before the next start, so that it takes no navigator event meant for the new one;
-     * so is the one an earlier call returned.
+     * so is the one an earlier call returned. It returns once the main screen's tabs are shown.
      */
     fun launchWithFace(photo: String = "run-photo.jpg"): MainActivity {
         withFace?.pause()?.stop()?.destroy()
@@ -82,7 +84,7 @@ class AppStart : ExternalResource() {
             di.instance<SelectFaceAndProbablyAddFriendUseCase>().selectFaceAndProbablyAddFriend(face.id)
         }
         first.pause().stop().destroy()
-        return start(launcherIntent()).also { withFace = it }.get()
+        return start(launcherIntent()).also { withFace = it }.get().also { it.awaitShown<EmojisNavigationFragment>() }
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
