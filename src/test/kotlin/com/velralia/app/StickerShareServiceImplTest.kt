@@ -1,13 +1,12 @@
 package com.velralia.app
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.share.ShareStickerFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.installChatApp
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
@@ -34,11 +33,7 @@ class StickerShareServiceImplTest {
 
     @Test
     fun aStickerTappedInTheGridGoesToTheChosenAppAsAPngThroughTheFileProvider() {
-        val chat = ComponentName("com.example.chat", "com.example.chat.Share")
-        shadowOf(start.app.packageManager).apply {
-            addActivityIfNotPresent(chat)
-            addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        }
+        start.installChatApp()
         val activity = start.launchWithFace()
         start.openMemojiTab(activity)
 

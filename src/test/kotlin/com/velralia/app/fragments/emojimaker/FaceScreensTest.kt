@@ -1,17 +1,11 @@
 package com.velralia.app.fragments.emojimaker
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
-import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
-import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
@@ -22,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -41,18 +34,8 @@ class FaceScreensTest {
     /** The first face made from a gallery photo in kenga style, up to its rating screen. */
     private fun rating(): Pair<MainActivity, RateFaceFragment> {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("face_rate_period" to "[1]"))
-        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start.launch()
-        activity.findViewById<View>(R.id.buttonTakePhotoFromGallery).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(start.photo("gallery.jpg"))))
-        activity.awaitShown<ChooseFaceStyleFragment>().requireView().run {
-            findViewById<View>(R.id.viewFaceKenga).performClick()
-            findViewById<View>(R.id.continueButton).performClick()
-        }
-        val next = activity.awaitShown<CharacterConstructorFragment>().requireView().findViewById<View>(R.id.buttonNext)
-        waitFor { next.isEnabled }
-        next.performClick()
+        val activity = start.pickFromGallery(start.photo("gallery.jpg"))
+        activity.chooseKengaAndPassTheConstructor()
         return activity to activity.awaitShown()
     }
 

@@ -46,26 +46,10 @@ class FirstFacePhotoTest {
     @get:Rule
     val start = AppStart()
 
-    /** The first-face screen from the start, the camera allowed, and [photo] picked from the gallery there. */
-    private fun pickFromGallery(photo: File): MainActivity {
-        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start.launch()
-        activity.findViewById<View>(R.id.buttonTakePhotoFromGallery).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        return activity
-    }
-
     @Test
     fun aPhotoFromTheGalleryBecomesTheFaceWhoseStickersTheMainScreenShows() {
-        val activity = pickFromGallery(start.photo("gallery.jpg"))
-        activity.awaitShown<ChooseFaceStyleFragment>().requireView().run {
-            findViewById<View>(R.id.viewFaceKenga).performClick()
-            findViewById<View>(R.id.continueButton).performClick()
-        }
-        val next = activity.awaitShown<CharacterConstructorFragment>().requireView().findViewById<View>(R.id.buttonNext)
-        waitFor { next.isEnabled }
-        next.performClick()
+        val activity = start.pickFromGallery(start.photo("gallery.jpg"))
+        activity.chooseKengaAndPassTheConstructor()
         activity.awaitShown<InviteFriendsFragment>().requireView().findViewById<View>(R.id.fragment_invite_friends_skip).performClick()
         start.openMemojiTab(activity)
 
@@ -89,10 +73,31 @@ class FirstFacePhotoTest {
 
     @Test
     fun aPhotoWithNoFaceInItShowsTheCouldNotDetectMessage() {
-        val activity = pickFromGallery(start.photo("wall.jpg", flat = true))
+        val activity = start.pickFromGallery(start.photo("wall.jpg", flat = true))
 
         val message = start.app.getString(R.string.error_message_could_not_detect_your_face)
         waitFor { activity.fragments().any { it is AlertDialogFragment && it.requireArguments().getString("message") == message } }
         assertTrue(activity.fragments().none { it is ChooseFaceStyleFragment })
     }
+}
+
+/** The first-face screen from the start, the camera allowed, and [photo] picked from the gallery there. */
+fun AppStart.pickFromGallery(photo: File): MainActivity {
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    val activity = launch()
+    activity.findViewById<View>(R.id.buttonTakePhotoFromGallery).performClick()
+    val picker = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+    return activity
+}
+
+/** The kenga style chosen on the style screen, and the constructor passed with its next button. */
+fun MainActivity.chooseKengaAndPassTheConstructor() {
+    awaitShown<ChooseFaceStyleFragment>().requireView().run {
+        findViewById<View>(R.id.viewFaceKenga).performClick()
+        findViewById<View>(R.id.continueButton).performClick()
+    }
+    val next = awaitShown<CharacterConstructorFragment>().requireView().findViewById<View>(R.id.buttonNext)
+    waitFor { next.isEnabled }
+    next.performClick()
 }

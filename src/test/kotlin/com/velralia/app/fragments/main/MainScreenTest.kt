@@ -1,5 +1,8 @@
 package com.velralia.app.fragments.main
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.SearchView
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The main screen after the first face: its tabs, the sticker search reached from the sticker
@@ -105,4 +109,13 @@ class MainScreenTest {
 fun AppStart.openMemojiTab(activity: FragmentActivity) {
     activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_mirror).performClick()
     idle()
+}
+
+/** A chat app on the device that takes shared images, as the share screen's target. */
+fun AppStart.installChatApp() {
+    val chat = ComponentName("com.example.chat", "com.example.chat.Share")
+    shadowOf(app.packageManager).apply {
+        addActivityIfNotPresent(chat)
+        addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    }
 }

@@ -1,8 +1,5 @@
 package com.velralia.app.fragments.main.share
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -16,13 +13,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexPaywall
 import com.velralia.app.R
-import com.velralia.app.fragments.main.EmojisFragment
 import com.velralia.app.fragments.main.MainNavigationInteractor
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.main.installChatApp
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.widgets.CategoriesWithStickersRecyclerViewAdapter.StickerViewHolder
 import com.velralia.app.widgets.StickerView
@@ -39,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The share screen, reached from the sticker grid or through the app's own "share the sticker of
@@ -85,11 +81,7 @@ class ShareStickerFragmentTest {
 
     @Test
     fun aStickerSharedToAnAppShowsFirstInTheRecentStickers() {
-        val chat = ComponentName("com.example.chat", "com.example.chat.Share")
-        shadowOf(start.app.packageManager).apply {
-            addActivityIfNotPresent(chat)
-            addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        }
+        start.installChatApp()
         val activity = start.launchWithFace()
         start.openMemojiTab(activity)
         activity.firstSticker().performClick()
@@ -97,7 +89,7 @@ class ShareStickerFragmentTest {
         val share = activity.awaitShown<ShareStickerFragment>()
         val shared = share.viewModel.sticker.emoji.id
 
-        share.click(chat.packageName)
+        share.click("com.example.chat")
         waitFor { !share.isAdded }
 
         waitFor { activity.firstSticker().page == StickersTabPageRecent.ID }
