@@ -37,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode
  * The first-face onboarding from the start: a photo picked from the gallery is generated into
  * faces on the server, a style is chosen, the constructor and the invitation are passed, and the
  * main screen shows the stickers of that face; a photo the server finds no face in gets the app's
- * message for it; without a photo, the sex picked gets the server's random faces of it.
+ * message for it; without a photo, the sex picked gets the server's random faces of it, and the
+ * main screen shows the stickers of the face made from them.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,14 +62,21 @@ class FirstFacePhotoTest {
     }
 
     @Test
-    fun withoutAPhotoThePickedSexGivesRandomFacesToGoOnWith() {
+    fun withoutAPhotoThePickedSexGivesAFaceWhoseStickersTheMainScreenShows() {
         shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
         val activity = start.launch()
         activity.findViewById<View>(R.id.buttonSkipTakingPhoto).performClick()
         activity.awaitShown<SexSelectorFragment>().requireView().findViewById<View>(R.id.buttonSexFemale).performClick()
 
-        waitFor { activity.fragments().any { (it is ChooseFaceStyleFragment || it is CharacterConstructorFragment) && it.isResumed } }
+        activity.chooseKengaAndPassTheConstructor()
+        activity.awaitShown<InviteFriendsFragment>().requireView().findViewById<View>(R.id.fragment_invite_friends_skip).performClick()
+        start.openMemojiTab(activity)
+
+        val face = runBlocking { start.di.instance<FaceRepository>().getFaceMyself()!! }
         assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/add_friend") })
+        waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
+        activity.window.decorView.views<StickerView>().first().performClick()
+        assertEquals(face.id, activity.awaitShown<ShareStickerFragment>().viewModel.sticker.faceMyself.id)
     }
 
     @Test
