@@ -2,7 +2,8 @@
 // MirrorNetworkSessionService, and the sticker and face images they point at). It listens on
 // loopback only, keeps each user's faces in memory (the user is the session token sent in the
 // Authorization header), computes every answer from the request and from MirrorStubData, and serves
-// images as plain solid-colour PNGs.
+// images as plain solid-colour PNGs. A photo sent to generate has no face if it is about one colour,
+// and an infant's face if its shades are soft (see generate).
 package com.velralia.stubserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -209,6 +210,8 @@ class MirrorStubServer(port: Int = 0) {
     /**
      * A JPEG or PNG gets one face per style, named after the picture; anything else has no face in
      * it, nor has a picture of about one colour (what a plain photo is after the app re-encodes it).
+     * A picture of soft shades only (no strong contrast anywhere, as in a close-up of a baby) is
+     * taken for an infant's face: the rule that decides it here.
      */
     private fun generate(user: String, photo: ByteArray): JsonObject {
         val isImage = photo.size > 4 && (photo[0] == 0xFF.toByte() && photo[1] == 0xD8.toByte() ||
@@ -217,6 +220,7 @@ class MirrorStubServer(port: Int = 0) {
             (0 until image.width).flatMap { x -> (0 until image.height).map { y -> image.getRGB(x, y).let { (it shr 16 and 0xFF) + (it shr 8 and 0xFF) + (it and 0xFF) } } }
         }
         if (!isImage || shades != null && shades.max() - shades.min() < 48) return error("face_not_detected")
+        if (shades != null && shades.max() - shades.min() < 192) return error("infant_detected")
         val id = "f" + hash(photo).take(12)
         return ok {
             put("editable", true)

@@ -1,0 +1,116 @@
+package com.velralia.app.camera
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import android.view.TextureView
+import android.view.View
+import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
+import com.velralia.app.camera.fragments.CameraLockedFragment
+import com.velralia.app.camera.fragments.TakingPhotoFragment
+import com.velralia.app.fragments.emojimaker.InfantDetectedFragment
+import com.velralia.app.fragments.main.ChooseFaceStyleFragment
+import com.velralia.app.fragments.main.SexSelectorFragment
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.views
+import com.velralia.app.fragments.main.waitFor
+import com.velralia.testing.AppStart
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * The camera of the first-face onboarding from the start, on Robolectric's camera with a front
+ * camera declared: a photo taken is generated into faces on the server; without the camera
+ * permission the locked screen shows and asks again; a photo of an infant gets the infant screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [PhotoCamera::class])
+class CameraTest {
+
+    @get:Rule
+    val start = AppStart()
+
+    @Test
+    fun aPhotoTakenWithTheFrontCameraIsGeneratedIntoFaces() {
+        val activity = takePhoto(start.photo("camera.jpg").readBytes())
+
+        activity.awaitShown<ChooseFaceStyleFragment>()
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=front") })
+    }
+
+    @Test
+    fun withoutTheCameraPermissionTheLockedScreenAsksAgain() {
+        val activity = start.launch()
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED)
+        val locked = activity.awaitShown<CameraLockedFragment>().requireView()
+        assertTrue(activity.fragments().none { it is TakingPhotoFragment })
+
+        locked.findViewById<View>(R.id.fragment_camera_locked_startup_button_camera_access).performClick()
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED)
+        activity.awaitShown<TakingPhotoFragment>()
+    }
+
+    @Test
+    fun theLockedScreensSkipGoesOnWithoutAPhoto() {
+        val activity = start.launch()
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED)
+        activity.awaitShown<CameraLockedFragment>().requireView().findViewById<View>(R.id.fragment_camera_locked_startup_button_skip).performClick()
+        activity.awaitShown<SexSelectorFragment>()
+    }
+
+    @Test
+    fun aPhotoOfAnInfantShowsTheInfantScreenOverTheCamera() {
+        val soft = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 64) for (y in 0 until 64) soft.setRGB(x, y, (160 + x shl 16) or (128 + y shl 8) or 128)
+        val activity = takePhoto(ByteArrayOutputStream().also { ImageIO.write(soft, "jpg", it) }.toByteArray())
+
+        activity.awaitShown<InfantDetectedFragment>().requireView().findViewById<View>(R.id.fragment_infant_detected_button_ok).performClick()
+        waitFor { activity.fragments().none { it is InfantDetectedFragment } }
+        assertTrue(activity.fragments().none { it is ChooseFaceStyleFragment })
+        activity.awaitShown<TakingPhotoFragment>()
+    }
+
+    /**
+     * The first-face screen with a front camera that shoots [picture], the camera allowed, its
+     * preview surface ready (Robolectric's views draw no hardware layer, so the test hands it over
+     * as the display would), and the shutter tapped.
+     */
+    private fun takePhoto(picture: ByteArray): MainActivity {
+        PhotoCamera.picture = picture
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(start.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start.launch()
+        val screen = activity.awaitShown<TakingPhotoFragment>().requireView()
+        screen.views<TextureView>().single().run { surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920) }
+        screen.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
+        return activity
+    }
+
+    /** The user's answer to the camera permission dialog that the app shows last, as the system hands it back. */
+    private fun answerPermissionRequest(activity: MainActivity, result: Int) {
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.CAMERA))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
+        start.idle()
+    }
+}
