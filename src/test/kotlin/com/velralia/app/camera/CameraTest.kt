@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.net.Uri
+import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import com.velralia.app.R
@@ -36,8 +38,9 @@ import org.robolectric.shadows.ShadowCamera
 
 /**
  * The camera of the first-face onboarding from the start, on Robolectric's camera with a front
- * camera declared: a photo taken is generated into faces on the server; without the camera
- * permission the locked screen shows and asks again; a photo of an infant gets the infant screen.
+ * camera declared: a photo taken (with the shutter or a volume key) is generated into faces on the
+ * server; without the camera permission the locked screen shows, asks again, takes a photo from the
+ * gallery or goes on without one; a photo of an infant gets the infant screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,10 +52,19 @@ class CameraTest {
 
     @Test
     fun aPhotoTakenWithTheFrontCameraIsGeneratedIntoFaces() {
-        val activity = takePhoto(start.photo("camera.jpg").readBytes())
+        val activity = frontCamera(start.photo("camera.jpg").readBytes())
+        activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
 
         activity.awaitShown<ChooseFaceStyleFragment>()
         assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=front") })
+    }
+
+    @Test
+    fun aVolumeKeyTakesThePhotoAsTheShutterDoes() {
+        val activity = frontCamera(start.photo("volume.jpg").readBytes())
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+
+        activity.awaitShown<ChooseFaceStyleFragment>()
     }
 
     @Test
@@ -69,6 +81,18 @@ class CameraTest {
     }
 
     @Test
+    fun theLockedScreensGalleryPhotoIsGeneratedIntoFaces() {
+        val activity = start.launch()
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED)
+        activity.awaitShown<CameraLockedFragment>().requireView().findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(start.photo("locked.jpg"))))
+
+        activity.awaitShown<ChooseFaceStyleFragment>()
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=gallery") })
+    }
+
+    @Test
     fun theLockedScreensSkipGoesOnWithoutAPhoto() {
         val activity = start.launch()
         answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED)
@@ -80,7 +104,8 @@ class CameraTest {
     fun aPhotoOfAnInfantShowsTheInfantScreenOverTheCamera() {
         val soft = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 64) for (y in 0 until 64) soft.setRGB(x, y, (160 + x shl 16) or (128 + y shl 8) or 128)
-        val activity = takePhoto(ByteArrayOutputStream().also { ImageIO.write(soft, "jpg", it) }.toByteArray())
+        val activity = frontCamera(ByteArrayOutputStream().also { ImageIO.write(soft, "jpg", it) }.toByteArray())
+        activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
 
         activity.awaitShown<InfantDetectedFragment>().requireView().findViewById<View>(R.id.fragment_infant_detected_button_ok).performClick()
         waitFor { activity.fragments().none { it is InfantDetectedFragment } }
@@ -91,21 +116,19 @@ class CameraTest {
     /**
      * The first-face screen with a front camera that shoots [picture], the camera allowed, its
      * preview surface ready (Robolectric's views draw no hardware layer, so the test hands it over
-     * as the display would), and the shutter tapped.
+     * as the display would).
      */
-    private fun takePhoto(picture: ByteArray): MainActivity {
+    private fun frontCamera(picture: ByteArray): MainActivity {
         PhotoCamera.picture = picture
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         shadowOf(start.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
         shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
         val activity = start.launch()
-        val screen = activity.awaitShown<TakingPhotoFragment>().requireView()
-        screen.views<TextureView>().single().run { surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920) }
-        screen.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
+        activity.awaitShown<TakingPhotoFragment>().requireView().views<TextureView>().single().run { surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920) }
         return activity
     }
 
-    /** The user's answer to the camera permission dialog that the app shows last, as the system hands it back. */
+    /** The user's answer to the camera permission dialog shown last, handed back as the system does. */
     private fun answerPermissionRequest(activity: MainActivity, result: Int) {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
         val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.CAMERA))

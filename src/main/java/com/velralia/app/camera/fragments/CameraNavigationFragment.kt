@@ -1,6 +1,7 @@
 package com.velralia.app.camera.fragments
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.velralia.app.camera.R
+import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.di.DIViewModelFactory
 import com.velralia.core.fragments.MirrorContainerFragment
@@ -22,7 +24,7 @@ import org.kodein.di.android.x.closestDI
  * @see R.layout.fragment_navigation_camera
  * @see [TakingPhotoFragment]
  */
-class CameraNavigationFragment : MirrorContainerFragment(), DIAware {
+class CameraNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, DIAware {
 
     companion object {
         /**
@@ -69,6 +71,13 @@ class CameraNavigationFragment : MirrorContainerFragment(), DIAware {
 
     override fun childFragmentContainerId(): Int =
         R.id.fragmentNavigationCamera
+
+    /**
+     * Key events go on to the screen in the child container, so that the camera screen there
+     * takes a photo on a volume key.
+     */
+    override fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean =
+        (childFragmentManager.findFragmentById(childFragmentContainerId()) as? KeyEventDispatchable)?.dispatchKeyEvent(keyEvent) == true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_navigation_camera, container, false)

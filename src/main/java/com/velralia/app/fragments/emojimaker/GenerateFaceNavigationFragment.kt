@@ -1,6 +1,7 @@
 package com.velralia.app.fragments.emojimaker
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.velralia.app.feature.characterconstructor.domain.CharacterSection
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.SexSelectorFragment
+import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.Sex
 import com.velralia.core.coroutines.collectWhenResumed
 import com.velralia.core.data.Face
@@ -29,7 +31,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 
-class GenerateFaceNavigationFragment : MirrorContainerFragment(), DIAware {
+class GenerateFaceNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, DIAware {
 
     override val di: DI by closestDI()
     private val mira: Mira by instance()
@@ -49,6 +51,13 @@ class GenerateFaceNavigationFragment : MirrorContainerFragment(), DIAware {
     }
 
     override fun childFragmentContainerId(): Int = R.id.fragmentGenerateFace
+
+    /**
+     * Key events go on to the screen in the child container, so that the camera screen there
+     * takes a photo on a volume key.
+     */
+    override fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean =
+        (childFragmentManager.findFragmentById(childFragmentContainerId()) as? KeyEventDispatchable)?.dispatchKeyEvent(keyEvent) == true
 
     override fun onCreateView(
         inflater: LayoutInflater,
