@@ -19,8 +19,10 @@ import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.SexSelectorFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.shown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
+import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.testing.AppStart
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -37,10 +39,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 
 /**
- * The camera of the first-face onboarding from the start, on Robolectric's camera with a front
- * camera declared: a photo taken (with the shutter or a volume key) is generated into faces on the
- * server; without the camera permission the locked screen shows, asks again, takes a photo from the
- * gallery or goes on without one; a photo of an infant gets the infant screen.
+ * The camera of the first-face onboarding from the start, on Robolectric's camera: a photo taken
+ * (with the shutter or a volume key, from the front or the back) is generated into faces on the
+ * server; a device without a camera gets the error message; without the camera permission the
+ * locked screen shows, asks again, takes a photo from the gallery or goes on without one; a photo
+ * of an infant gets the infant screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +68,30 @@ class CameraTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
 
         activity.awaitShown<ChooseFaceStyleFragment>()
+    }
+
+    @Test
+    fun theCameraTurnedToTheBackTakesThePhotoWithTheBackCamera() {
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val activity = frontCamera(start.photo("back.jpg").readBytes())
+        activity.findViewById<View>(R.id.buttonChangeCameraFacing).performClick()
+        start.idle()
+        previewReady(activity)
+        activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
+
+        activity.awaitShown<ChooseFaceStyleFragment>()
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=back") })
+    }
+
+    @Test
+    fun aDeviceWithoutACameraGetsTheErrorMessageOnTheCameraScreen() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start.launch()
+
+        val message = start.app.getString(R.string.error_message_unknown_error)
+        waitFor { activity.fragments().any { it is AlertDialogFragment && it.requireArguments().getString("message") == message } }
+        assertTrue(activity.shown<TakingPhotoFragment>().isAdded)
     }
 
     @Test
@@ -114,19 +141,23 @@ class CameraTest {
     }
 
     /**
-     * The first-face screen with a front camera that shoots [picture], the camera allowed, its
-     * preview surface ready (Robolectric's views draw no hardware layer, so the test hands it over
-     * as the display would).
+     * The first-face screen with a front camera that shoots [picture], the camera allowed, and its
+     * preview ready.
      */
     private fun frontCamera(picture: ByteArray): MainActivity {
         PhotoCamera.picture = picture
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         shadowOf(start.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
         shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start.launch()
-        activity.awaitShown<TakingPhotoFragment>().requireView().views<TextureView>().single().run { surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920) }
-        return activity
+        return start.launch().also { previewReady(it) }
     }
+
+    /**
+     * The camera screen's preview surface ready: Robolectric's views draw no hardware layer, so the
+     * test hands the surface over as the display would.
+     */
+    private fun previewReady(activity: MainActivity) =
+        activity.awaitShown<TakingPhotoFragment>().requireView().views<TextureView>().single().run { surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920) }
 
     /** The user's answer to the camera permission dialog shown last, handed back as the system does. */
     private fun answerPermissionRequest(activity: MainActivity, result: Int) {
