@@ -22,6 +22,7 @@ import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.shown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.testing.AppStart
 import java.awt.image.BufferedImage
@@ -92,6 +93,17 @@ class CameraTest {
         val message = start.app.getString(R.string.error_message_unknown_error)
         waitFor { activity.fragments().any { it is AlertDialogFragment && it.requireArguments().getString("message") == message } }
         assertTrue(activity.shown<TakingPhotoFragment>().isAdded)
+    }
+
+    @Test
+    fun theCameraScreensSignInShowsTheSignInScreen() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start.launch()
+        activity.findViewById<View>(R.id.buttonMoveToLogin).performClick()
+
+        activity.awaitShown<SignUpFragment>()
+        start.idle()
+        assertTrue(activity.fragments().any { it is SignUpFragment && it.isResumed })
     }
 
     @Test

@@ -68,11 +68,11 @@ class GenerateFaceViewModel(
     init {
         viewModelScope.launch {
             eventBusCamera.eventsFlow.collect {
-                // A photo taken or picked is generated into faces; any other camera bus event
-                // dismisses this screen.
+                // A photo taken or picked is generated into faces; a cancelled camera dismisses
+                // this screen.
                 if (it is CameraEventBus.Event.BitmapReceived) {
                     generateFacesFromPhoto(it.bitmap, it.source)
-                } else {
+                } else if (it is CameraEventBus.Event.CancelTakingPhoto) {
                     eventsChannel.send(Event.Dismiss)
                 }
             }
