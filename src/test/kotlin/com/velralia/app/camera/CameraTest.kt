@@ -10,12 +10,14 @@ import android.net.Uri
 import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
+import com.velralia.app.MainNavigator
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.camera.fragments.CameraLockedFragment
 import com.velralia.app.camera.fragments.TakingPhotoFragment
 import com.velralia.app.fragments.emojimaker.InfantDetectedFragment
 import com.velralia.app.fragments.main.ChooseFaceStyleFragment
+import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.SexSelectorFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
@@ -24,6 +26,7 @@ import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
+import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.testing.AppStart
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -33,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -40,11 +44,12 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 
 /**
- * The camera of the first-face onboarding from the start, on Robolectric's camera: a photo taken
+ * The camera from the start, on Robolectric's camera: in the first-face onboarding a photo taken
  * (with the shutter or a volume key, from the front or the back) is generated into faces on the
- * server; a device without a camera gets the error message; without the camera permission the
- * locked screen shows, asks again, takes a photo from the gallery or goes on without one; a photo
- * of an infant gets the infant screen.
+ * server; a device without a camera gets the error message; the camera screen's sign-in shows the
+ * sign-in screen; without the camera permission the locked screen shows, asks again, takes a photo
+ * from the gallery or goes on without one; a photo of an infant gets the infant screen. The camera
+ * opened from the main screen is cancelled back to it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +109,17 @@ class CameraTest {
         activity.awaitShown<SignUpFragment>()
         start.idle()
         assertTrue(activity.fragments().any { it is SignUpFragment && it.isResumed })
+    }
+
+    @Test
+    fun theCameraOpenedFromTheMainScreenIsCancelledBackToIt() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = start.launchWithFace()
+        start.di.instance<MainNavigator>().navigateToCamera(MiraCameraOpenedFrom.STICKERS, false)
+        activity.awaitShown<TakingPhotoFragment>().requireView().findViewById<View>(R.id.imageButtonBack).performClick()
+
+        waitFor { activity.fragments().none { it is TakingPhotoFragment } }
+        activity.awaitShown<EmojisNavigationFragment>()
     }
 
     @Test
