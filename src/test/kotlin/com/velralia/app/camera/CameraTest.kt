@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
-import android.net.Uri
 import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
@@ -16,6 +15,8 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.camera.fragments.CameraLockedFragment
 import com.velralia.app.camera.fragments.TakingPhotoFragment
 import com.velralia.app.fragments.emojimaker.InfantDetectedFragment
+import com.velralia.app.fragments.emojimaker.galleryReturns
+import com.velralia.app.fragments.emojimaker.launchWithTheCameraAllowed
 import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.SexSelectorFragment
@@ -65,7 +66,7 @@ class CameraTest {
         activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
 
         activity.awaitShown<ChooseFaceStyleFragment>()
-        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=front") })
+        assertGenerated(source = "front")
     }
 
     @Test
@@ -87,13 +88,12 @@ class CameraTest {
 
         activity.awaitShown<ChooseFaceStyleFragment>()
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
-        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=back") })
+        assertGenerated(source = "back")
     }
 
     @Test
     fun aDeviceWithoutACameraGetsTheErrorMessageOnTheCameraScreen() {
-        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start.launch()
+        val activity = start.launchWithTheCameraAllowed()
 
         val message = start.app.getString(R.string.error_message_unknown_error)
         waitFor { activity.fragments().any { it is AlertDialogFragment && it.requireArguments().getString("message") == message } }
@@ -102,8 +102,7 @@ class CameraTest {
 
     @Test
     fun theCameraScreensSignInShowsTheSignInScreen() {
-        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start.launch()
+        val activity = start.launchWithTheCameraAllowed()
         activity.findViewById<View>(R.id.buttonMoveToLogin).performClick()
 
         activity.awaitShown<SignUpFragment>()
@@ -140,11 +139,10 @@ class CameraTest {
         val activity = start.launch()
         answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED)
         activity.awaitShown<CameraLockedFragment>().requireView().findViewById<View>(R.id.fragment_camera_locked_startup_button_use_gallery).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(start.photo("locked.jpg"))))
+        activity.galleryReturns(start.photo("locked.jpg"))
 
         activity.awaitShown<ChooseFaceStyleFragment>()
-        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=gallery") })
+        assertGenerated(source = "gallery")
     }
 
     @Test
@@ -168,6 +166,10 @@ class CameraTest {
         activity.awaitShown<TakingPhotoFragment>()
     }
 
+    /** The photo went to the server's generate as taken by [source]. */
+    private fun assertGenerated(source: String) =
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=$source") })
+
     /**
      * The first-face screen with a front camera that shoots [picture], the camera allowed, and its
      * preview ready.
@@ -176,8 +178,7 @@ class CameraTest {
         PhotoCamera.picture = picture
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         shadowOf(start.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
-        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        return start.launch().also { previewReady(it) }
+        return start.launchWithTheCameraAllowed().also { previewReady(it) }
     }
 
     /**

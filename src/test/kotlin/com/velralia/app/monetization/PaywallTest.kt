@@ -58,19 +58,28 @@ class PaywallTest {
 
     private val hasPremium get() = start.di.instance<BillingRepository>().hasPremiumStateFlow.value
 
-    @Test
-    fun onboardingPaywallShowsItsProductsAndAFailedPurchaseLeavesPremiumOff() {
+    /**
+     * The onboarding paywall with [remoteConfig] and a weekly and a yearly product, opened from the
+     * main screen: its version view, checked to show a card per product and no third card.
+     */
+    private fun onboardingWithTwoProducts(remoteConfig: JSONObject?): View {
         Selnodex.servePaywall(
-            SelnodexPaywall("monetization_onboarding", JSONObject().put("version", "dark")),
+            SelnodexPaywall("monetization_onboarding", remoteConfig),
             listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
         )
         val fragment = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase")
 
-        // The paywall's remote config picks the dark version, with a card per product.
         val versionView = fragment.requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
-        assertTrue(versionView is MonetizationOnboardingVersionDarkView)
         assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$29.99")))
         assertEquals(View.INVISIBLE, versionView.findViewById<View>(R.id.viewPriceCard3).visibility)
+        return versionView
+    }
+
+    @Test
+    fun onboardingPaywallShowsItsProductsAndAFailedPurchaseLeavesPremiumOff() {
+        // The paywall's remote config picks the dark version, with a card per product.
+        val versionView = onboardingWithTwoProducts(JSONObject().put("version", "dark"))
+        assertTrue(versionView is MonetizationOnboardingVersionDarkView)
 
         versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
         versionView.findViewById<View>(R.id.unlockStickers).performClick()
@@ -82,16 +91,7 @@ class PaywallTest {
 
     @Test
     fun aPaywallThatNamesNoVersionShowsTheBaseVersionWithACardPerProduct() {
-        Selnodex.servePaywall(
-            SelnodexPaywall("monetization_onboarding", remoteConfig = null),
-            listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
-        )
-        val fragment = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase")
-
-        val versionView = fragment.requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
-        assertTrue(versionView is MonetizationOnboardingVersionBaseView)
-        assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$29.99")))
-        assertEquals(View.INVISIBLE, versionView.findViewById<View>(R.id.viewPriceCard3).visibility)
+        assertTrue(onboardingWithTwoProducts(remoteConfig = null) is MonetizationOnboardingVersionBaseView)
     }
 
     @Test

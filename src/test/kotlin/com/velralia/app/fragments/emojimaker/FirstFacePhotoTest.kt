@@ -63,8 +63,7 @@ class FirstFacePhotoTest {
 
     @Test
     fun withoutAPhotoThePickedSexGivesAFaceWhoseStickersTheMainScreenShows() {
-        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = start.launch()
+        val activity = start.launchWithTheCameraAllowed()
         activity.findViewById<View>(R.id.buttonSkipTakingPhoto).performClick()
         activity.awaitShown<SexSelectorFragment>().requireView().findViewById<View>(R.id.buttonSexFemale).performClick()
 
@@ -89,14 +88,22 @@ class FirstFacePhotoTest {
     }
 }
 
-/** The first-face screen from the start, the camera allowed, and [photo] picked from the gallery there. */
-fun AppStart.pickFromGallery(photo: File): MainActivity {
+/** The first-face screen from the start, the camera allowed. */
+fun AppStart.launchWithTheCameraAllowed(): MainActivity {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    val activity = launch()
-    activity.findViewById<View>(R.id.buttonTakePhotoFromGallery).performClick()
-    val picker = shadowOf(activity).nextStartedActivityForResult
-    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-    return activity
+    return launch()
+}
+
+/** The first-face screen from the start, the camera allowed, and [photo] picked from the gallery there. */
+fun AppStart.pickFromGallery(photo: File): MainActivity = launchWithTheCameraAllowed().apply {
+    findViewById<View>(R.id.buttonTakePhotoFromGallery).performClick()
+    galleryReturns(photo)
+}
+
+/** The gallery picker that the app started last answers with [photo]. */
+fun MainActivity.galleryReturns(photo: File) {
+    val picker = shadowOf(this).nextStartedActivityForResult
+    shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
 }
 
 /** The kenga style chosen on the style screen, and the constructor passed with its next button. */
