@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.os.ConfigurationCompat
 import androidx.lifecycle.ViewModel
+import com.velralia.app.BuildConfig
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.main.BranchUseCase
 import com.velralia.app.main.InitialScreenUseCase
@@ -16,6 +18,7 @@ import com.velralia.app.workers.UploadAnalyticsDataWorker
 import com.velralia.core.ApplicationContext
 import com.velralia.core.CrashlyticsService
 import com.velralia.core.IntentService
+import com.velralia.core.OneSignalUserIdRepository
 import com.velralia.core.PerformanceService
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
@@ -25,12 +28,18 @@ import com.velralia.core.analytics.CameraFacingAnalyticsSender
 import com.velralia.core.analytics.RemoteConfigAnalyticsService
 import com.velralia.core.data.Store
 import com.velralia.core.data.StoreRepository
+import com.velralia.core.data.analytics.room.AnalyticsDatabase
+import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.repository.KeyboardMetadataRepository
+import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.repository.StickerImageAnalytics
 import com.velralia.core.network.RemoteDataFetcher
 import com.velralia.core.remoteconfig.RemoteConfigFetcherService
 import com.velralia.core.utils.Constants
+import com.velralia.core.utils.MD5Calculator
 import com.velralia.core.utils.PackageUtils
+import com.velralia.core.utils.toSimpleLanguageTag
+import com.velralia.core.utils.toSimpleLanguageTags
 import com.velralia.feature.keyboard.KeyboardComplexAnalyticsService
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraStore
@@ -43,7 +52,11 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -85,6 +98,9 @@ class MainActivityViewModel(
     private val repositoryKeyboardMetadata by instance<KeyboardMetadataRepository>()
     private val localNotificationsTimeBasedWorkerScheduler by instance<LocalNotificationsTimeBasedWorkerScheduler>()
     private val serviceKeyboardComplexAnalytics by instance<KeyboardComplexAnalyticsService>()
+    private val repositoryLocale by instance<LocaleRepository>()
+    private val repositoryOneSignalUserId by instance<OneSignalUserIdRepository>()
+    private val databaseAnalytics by instance<AnalyticsDatabase>()
 
     private val repositoryStore by instance<StoreRepository>()
 
@@ -93,6 +109,11 @@ class MainActivityViewModel(
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val coroutineScopeOnActivityDestroy = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * Null until OneSignal has an id; the client fingerprint takes the id known at that time.
+     */
+    private val oneSignalUserIdStateFlow = repositoryOneSignalUserId.userIdFlow.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /**
      * An unlimited buffer means trySendBlocking and send never wait, so events raised before the
@@ -258,6 +279,11 @@ class MainActivityViewModel(
         // Assign amplitude UID
         repositoryAmplitudeUserId.setUserId(profileStorage.profileId)
 
+        // The keyboard's counters and the uploads go to the active client fingerprint
+        coroutineScope.launch {
+            insertAndActivateFingerprint()
+        }
+
         coroutineScope.launch {
             // If WhatsApp is installed
             val isWhatsAppInstalled = PackageUtils.isWhatsAppInstalled(context)
@@ -288,6 +314,25 @@ class MainActivityViewModel(
         coroutineScope.launch {
             serviceABTest.sendAnalytics()
         }
+    }
+
+    /**
+     * The device's values as the analytics uploads send them. The id is their checksum, so the same
+     * values activate the stored fingerprint again, and a changed value makes a new one.
+     */
+    private suspend fun insertAndActivateFingerprint() {
+        val fingerprint = AnalyticsClientFingerprintRoom(
+            "", true, "android", "${Build.MANUFACTURER} ${Build.MODEL}",
+            with(context.resources.displayMetrics) { "${widthPixels}x$heightPixels" },
+            Build.VERSION.RELEASE, BuildConfig.VERSION_NAME,
+            repositoryAmplitudeUserId.getUserId(), amplitudeModule.deviceId(),
+            ConfigurationCompat.getLocales(context.resources.configuration).toSimpleLanguageTags(),
+            repositoryLocale.localeFlow.filterNotNull().first().toSimpleLanguageTag(),
+            repositoryKeyboardMetadata.keyboardSubtypeLocales.joinToString(", "),
+            oneSignalUserIdStateFlow.value
+        )
+        val id = MD5Calculator.checksum(fingerprint.toString().byteInputStream())
+        databaseAnalytics.analyticsClientFingerprintDao.insertAndActivateFingerprint(fingerprint.copy(id = id))
     }
 
     fun onActivityPause() {

@@ -2,31 +2,34 @@ package com.velralia.app.workers
 
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import com.velralia.core.analytics.KeyboardStatisticsDump
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
-import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsCtrEventRoom
 import com.velralia.app.fragments.main.waitFor
+import com.velralia.feature.keyboard.MirrorIME
+import com.velralia.feature.keyboard.finishSession
+import com.velralia.feature.keyboard.io
+import com.velralia.feature.keyboard.launchForFingerprint
+import com.velralia.feature.keyboard.type
 import com.velralia.testing.AppStart
 import com.velralia.testing.OwnStubServer
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * MainActivity's start schedules UploadAnalyticsDataWorker, which sends the stored keyboard and CTR
- * events to the server and empties their tables. The server stand-in on the endpoint's port is this
- * test's own, whose uploads it reads.
+ * MainActivity's start makes the device's client fingerprint active and schedules
+ * UploadAnalyticsDataWorker, which sends the keyboard and CTR events stored under it to the server
+ * and empties their tables. The server stand-in on the endpoint's port is this test's own, whose
+ * uploads it reads.
  */
 @RunWith(RobolectricTestRunner::class)
 class UploadAnalyticsDataWorkerTest {
@@ -39,22 +42,20 @@ class UploadAnalyticsDataWorkerTest {
 
     @Test
     fun sendsTheStoredEventsAndEmptiesTheTables() {
-        start.launch()
+        val fingerprintId = start.launchForFingerprint()
         val works = { WorkManager.getInstance(start.app).getWorkInfosForUniqueWork("UploadAnalyticsDataWorker").get() }
         waitFor { works().isNotEmpty() }
 
+        // Text typed on the keyboard, its input finished.
+        val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
+        ime.type("hello there ")
+        ime.finishSession(start, fingerprintId, 1)
+
         val db = start.di.instance<AnalyticsDatabase>()
         io {
-            db.analyticsClientFingerprintDao.insertAndActivateFingerprint(
-                AnalyticsClientFingerprintRoom(
-                    "fp-1", true, "android", "robolectric", "1080x1920", "15", "1.0",
-                    null, "device-1", "en", "en", "en", null
-                )
-            )
-            db.analyticsKeyboardEventDao.insertKeyboardStatisticsDump("fp-1", KeyboardStatisticsDump(symbolsCount = 12, wordsCount = 3))
             listOf("shares", "taps").forEachIndexed { position, type ->
                 db.analyticsCtrEventDao.insertCtrEvent(
-                    AnalyticsCtrEventRoom(0, "fp-1", "2026-12-15T10:00+00:00", "en", "smile", 0, "face-1", null, position, 0, "grid", null, type)
+                    AnalyticsCtrEventRoom(0, fingerprintId, "2026-12-15T10:00+00:00", "en", "smile", 0, "face-1", null, position, 0, "grid", null, type)
                 )
             }
         }
@@ -65,14 +66,12 @@ class UploadAnalyticsDataWorkerTest {
         waitFor { !run.isAlive }
 
         val (keyboard, ctr) = own.server.events.partition { it["event_type"]!!.jsonPrimitive.content == "keyboard" }
-        assertEquals(12, keyboard.single()["events"]!!.jsonArray.single().jsonObject["symbols_count"]!!.jsonPrimitive.int)
+        val typed = keyboard.single()["events"]!!.jsonArray.single().jsonObject
+        assertEquals(listOf(12, 2), listOf("symbols_count", "words_count").map { typed[it]!!.jsonPrimitive.int })
         val sent = ctr.single()["events"]!!.jsonObject
         assertEquals(listOf(1, 1, 0), listOf("shares", "taps", "impressions").map { sent[it]!!.jsonArray.size })
 
-        assertEquals(emptyList<Any>(), io { db.analyticsKeyboardEventDao.selectKeyboardEvents("fp-1") })
+        assertEquals(emptyList<Any>(), io { db.analyticsKeyboardEventDao.selectKeyboardEvents(fingerprintId) })
         assertEquals(0L, io { db.analyticsCtrEventDao.selectCtrEventsCount() })
     }
-
-    /** Room refuses the main thread, which runs the test. */
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 }

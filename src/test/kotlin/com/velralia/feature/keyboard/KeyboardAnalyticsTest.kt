@@ -3,7 +3,6 @@ package com.velralia.feature.keyboard
 import com.android.inputmethod.keyboard.KeyboardActionListener
 import com.android.inputmethod.latin.SuggestedWords
 import com.velralia.core.data.analytics.room.AnalyticsDatabase
-import com.velralia.core.data.analytics.room.entity.AnalyticsClientFingerprintRoom
 import com.velralia.core.data.analytics.room.entity.AnalyticsKeyboardEventRoom
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * MirrorIME, started by the host in the app, counts what is typed through KeyboardAnalyticsService
  * (key events, the keyboard's statistics broadcasts, picked suggestions) and adds each input
- * session's counters to the active client fingerprint's row of the app's analytics database.
+ * session's counters to the row of the client fingerprint that the app's start made active.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardAnalyticsTest {
@@ -31,36 +30,18 @@ class KeyboardAnalyticsTest {
 
     private val db by lazy { start.di.instance<AnalyticsDatabase>() }
 
-    /** Room takes no query on the main thread, which is the test's. */
-    private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun activateFingerprint(id: String) = io {
-        db.analyticsClientFingerprintDao.insertAndActivateFingerprint(
-            AnalyticsClientFingerprintRoom(id, true, "android", "phone", "1080x2400", "15", "1.0",
-                null, null, "en", "en", "en_US", null)
-        )
-    }
-
-    private fun MirrorIME.type(text: String) = text.forEach { onCodeInput(it.code, -1, -1, false) }
-
-    /** Finishes the input session and waits for its counters to reach the database. */
-    private fun MirrorIME.finishSession(fingerprintId: String, numberOfSessions: Int): AnalyticsKeyboardEventRoom {
-        start.idle()
-        onFinishInput()
-        waitFor { io { db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId) }?.numberOfSessions == numberOfSessions }
-        return io { db.analyticsKeyboardEventDao.selectKeyboardEvent(fingerprintId) }!!
-    }
+    private fun MirrorIME.finishSession(fingerprintId: String, numberOfSessions: Int) = finishSession(start, fingerprintId, numberOfSessions)
 
     @Test
     fun typedSessionsAddUpInTheActiveFingerprintsRow() {
-        activateFingerprint("fingerprint-1")
+        val fingerprintId = start.launchForFingerprint()
         val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
 
         // "hi " types three symbols and ends one word; delete erases one symbol; Enter is no symbol.
         ime.type("hi ")
         ime.onCodeInput(KeyboardActionListener.CODE_DELETE, -1, -1, false)
         ime.type("\n")
-        val first = ime.finishSession("fingerprint-1", 1)
+        val first = ime.finishSession(fingerprintId, 1)
 
         assertEquals(3, first.symbolsCount)
         assertEquals(1, first.wordsCount)
@@ -69,7 +50,7 @@ class KeyboardAnalyticsTest {
         // Picking "hello" for the typed "hel" adds its 5 symbols, a source of 3 and a diff of 2.
         ime.type("hel")
         ime.pickSuggestionManually(SuggestedWords.SuggestedWordInfo("hello", SuggestedWords.SuggestedWordInfo.KIND_CORRECTION))
-        val second = ime.finishSession("fingerprint-1", 2)
+        val second = ime.finishSession(fingerprintId, 2)
 
         assertEquals(3 + 3 + 5, second.symbolsCount)
         assertEquals(1, second.selectedPredictionsCount)
@@ -85,12 +66,33 @@ class KeyboardAnalyticsTest {
         start.idle()
         ime.onFinishInput()
         Thread.sleep(300)
-        assertTrue(io { db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1") }.isEmpty())
 
-        // A session with nothing typed writes no row either.
-        activateFingerprint("fingerprint-1")
+        // The session typed without a fingerprint is dropped, and one with nothing typed writes no row.
+        val fingerprintId = start.launchForFingerprint()
         ime.onFinishInput()
         Thread.sleep(300)
-        assertTrue(io { db.analyticsKeyboardEventDao.selectKeyboardEvents("fingerprint-1") }.isEmpty())
+        assertTrue(io { db.analyticsKeyboardEventDao.selectKeyboardEvents(fingerprintId) }.isEmpty())
     }
+}
+
+/** Room takes no query on the main thread, which is the test's. */
+internal fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+internal fun MirrorIME.type(text: String) = text.forEach { onCodeInput(it.code, -1, -1, false) }
+
+/** The id of the client fingerprint that the app's start makes active. */
+internal fun AppStart.launchForFingerprint(): String {
+    launch()
+    val dao = di.instance<AnalyticsDatabase>().analyticsClientFingerprintDao
+    waitFor { io { dao.selectActiveFingerprintId() } != null }
+    return io { dao.selectActiveFingerprintId() }!!
+}
+
+/** Finishes the input session and waits for its counters to reach the database. */
+internal fun MirrorIME.finishSession(start: AppStart, fingerprintId: String, numberOfSessions: Int): AnalyticsKeyboardEventRoom {
+    val dao = start.di.instance<AnalyticsDatabase>().analyticsKeyboardEventDao
+    start.idle()
+    onFinishInput()
+    waitFor { io { dao.selectKeyboardEvent(fingerprintId) }?.numberOfSessions == numberOfSessions }
+    return io { dao.selectKeyboardEvent(fingerprintId) }!!
 }
