@@ -4,10 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.view.KeyEvent
-import android.view.TextureView
 import android.view.View
 import com.velralia.app.MainNavigator
 import com.velralia.app.R
@@ -23,7 +21,6 @@ import com.velralia.app.fragments.main.SexSelectorFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.shown
-import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
@@ -62,7 +59,7 @@ class CameraTest {
 
     @Test
     fun aPhotoTakenWithTheFrontCameraIsGeneratedIntoFaces() {
-        val activity = frontCamera(start.photo("camera.jpg").readBytes())
+        val activity = start.frontCamera(start.photo("camera.jpg").readBytes())
         activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
 
         activity.awaitShown<ChooseFaceStyleFragment>()
@@ -71,7 +68,7 @@ class CameraTest {
 
     @Test
     fun aVolumeKeyTakesThePhotoAsTheShutterDoes() {
-        val activity = frontCamera(start.photo("volume.jpg").readBytes())
+        val activity = start.frontCamera(start.photo("volume.jpg").readBytes())
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
 
         activity.awaitShown<ChooseFaceStyleFragment>()
@@ -80,7 +77,7 @@ class CameraTest {
     @Test
     fun theCameraTurnedToTheBackTakesThePhotoWithTheBackCamera() {
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        val activity = frontCamera(start.photo("back.jpg").readBytes())
+        val activity = start.frontCamera(start.photo("back.jpg").readBytes())
         activity.findViewById<View>(R.id.buttonChangeCameraFacing).performClick()
         start.idle()
         previewReady(activity)
@@ -157,7 +154,7 @@ class CameraTest {
     fun aPhotoOfAnInfantShowsTheInfantScreenOverTheCamera() {
         val soft = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 64) for (y in 0 until 64) soft.setRGB(x, y, (160 + x shl 16) or (128 + y shl 8) or 128)
-        val activity = frontCamera(ByteArrayOutputStream().also { ImageIO.write(soft, "jpg", it) }.toByteArray())
+        val activity = start.frontCamera(ByteArrayOutputStream().also { ImageIO.write(soft, "jpg", it) }.toByteArray())
         activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
 
         activity.awaitShown<InfantDetectedFragment>().requireView().findViewById<View>(R.id.fragment_infant_detected_button_ok).performClick()
@@ -169,24 +166,6 @@ class CameraTest {
     /** The photo went to the server's generate as taken by [source]. */
     private fun assertGenerated(source: String) =
         assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/generate?source=$source") })
-
-    /**
-     * The first-face screen with a front camera that shoots [picture], the camera allowed, and its
-     * preview ready.
-     */
-    private fun frontCamera(picture: ByteArray): MainActivity {
-        PhotoCamera.picture = picture
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        shadowOf(start.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
-        return start.launchWithTheCameraAllowed().also { previewReady(it) }
-    }
-
-    /**
-     * The camera screen's preview surface ready: Robolectric's views draw no hardware layer, so the
-     * test hands the surface over as the display would.
-     */
-    private fun previewReady(activity: MainActivity) =
-        activity.awaitShown<TakingPhotoFragment>().requireView().views<TextureView>().single().run { surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1080, 1920) }
 
     /** The user's answer to the camera permission dialog shown last, handed back as the system does. */
     private fun answerPermissionRequest(activity: MainActivity, result: Int) {
