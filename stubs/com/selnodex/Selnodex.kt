@@ -1,7 +1,9 @@
 // Stand-in for the Selnodex paywall and subscriptions SDK (com.selnodex.Selnodex), which no
 // registry serves. It answers unpaid: no purchase succeeds and the profile it delivers has no
-// purchase. Only a test's own call to deliverProfile() may make it paid. It serves the paywalls that
-// servePaywall() was given (the store's dashboard is not reachable), and no other.
+// purchase. Only a test's own call to deliverProfile() may make it paid. Standing for the store's
+// dashboard, it serves each paywall id asked for as a paywall of that id with no remote config and
+// the products of its own small data set (dashboardProducts); a test may serve another paywall
+// through servePaywall().
 package com.selnodex
 
 import android.app.Activity
@@ -10,12 +12,15 @@ import com.selnodex.errors.SelnodexError
 import com.selnodex.models.SelnodexConfig
 import com.selnodex.models.SelnodexPaywall
 import com.selnodex.models.SelnodexPaywallProduct
+import com.selnodex.models.SelnodexPeriodUnit
+import com.selnodex.models.SelnodexProductSubscriptionPeriod
 import com.selnodex.models.SelnodexProfile
 import com.selnodex.models.SelnodexProfileParameters
 import com.selnodex.models.SelnodexSubscriptionUpdateParameters
 import com.selnodex.utils.ErrorCallback
 import com.selnodex.utils.ResultCallback
 import com.selnodex.utils.SelnodexResult
+import java.math.BigDecimal
 
 object Selnodex {
 
@@ -26,6 +31,19 @@ object Selnodex {
     private var profile = SelnodexProfile(nonSubscriptions = emptyMap(), subscriptions = emptyMap())
 
     private val paywalls = mutableMapOf<String, Pair<SelnodexPaywall, List<SelnodexPaywallProduct>>>()
+
+    /** The dashboard's products (a weekly one with an introductory price, a monthly and a yearly one). */
+    private val dashboardProducts = listOf(
+        product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK, introductoryPrice = "0.99"),
+        product("premium_monthly", "9.99", SelnodexPeriodUnit.MONTH),
+        product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR)
+    )
+
+    /** A product in USD with a subscription of one [unit], as the dashboard lists it (a test's paywall may list it too). */
+    fun product(id: String, price: String, unit: SelnodexPeriodUnit, introductoryPrice: String? = null) = SelnodexPaywallProduct(
+        id, BigDecimal(price), "USD", "$$price", SelnodexProductSubscriptionPeriod(unit, 1),
+        introductoryPrice?.let(::BigDecimal), introductoryPrice?.let { "$$it" }, null
+    )
 
     private var onProfileUpdatedListener: ((SelnodexProfile) -> Unit)? = null
 
@@ -61,25 +79,20 @@ object Selnodex {
     }
 
     fun getPaywall(id: String, callback: ResultCallback<SelnodexPaywall>) {
-        val served = paywalls[id]
-        callback.onResult(
-            if (served != null) SelnodexResult.Success(served.first)
-            else SelnodexResult.Error(SelnodexError("No paywall '$id': the store is not reachable."))
-        )
+        callback.onResult(SelnodexResult.Success(paywalls[id]?.first ?: SelnodexPaywall(id, remoteConfig = null)))
     }
 
     fun getPaywallProducts(paywall: SelnodexPaywall, callback: ResultCallback<List<SelnodexPaywallProduct>>) {
-        val served = paywalls[paywall.id]
-        callback.onResult(
-            if (served != null) SelnodexResult.Success(served.second)
-            else SelnodexResult.Error(SelnodexError("No products for paywall '${paywall.id}'."))
-        )
+        callback.onResult(SelnodexResult.Success(paywalls[paywall.id]?.second ?: dashboardProducts))
     }
 
-    /** Stands for the store's dashboard: getPaywall(paywall.id) serves it, with these products. */
+    /** Another paywall for a test: getPaywall(paywall.id) serves it, with these products. */
     fun servePaywall(paywall: SelnodexPaywall, products: List<SelnodexPaywallProduct>) {
         paywalls[paywall.id] = paywall to products
     }
+
+    /** The paywalls that tests served go: each id is served from the dashboard again. */
+    fun forgetServedPaywalls() = paywalls.clear()
 
     fun logShowPaywall(paywall: SelnodexPaywall) {
         shownPaywallIds.add(paywall.id)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.selnodex.Selnodex
 import com.velralia.app.MirrorApplication
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.emojimaker.navigation.SelectFaceAndProbablyAddFriendUseCase
@@ -45,6 +46,8 @@ class AppStart : ExternalResource() {
         // Another run's stand-in may hold the port; it answers the same.
         own = runCatching { MirrorStubServer(8765).start() }.getOrNull()
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        // The paywall stand-in outlives a test: an earlier test's own paywalls are served no more.
+        Selnodex.forgetServedPaywalls()
     }
 
     override fun after() {

@@ -9,12 +9,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexPaywall
-import com.selnodex.models.SelnodexPaywallProduct
 import com.selnodex.models.SelnodexPeriodUnit
-import com.selnodex.models.SelnodexProductSubscriptionPeriod
 import com.velralia.app.BuildConfig
 import com.velralia.app.R
 import com.velralia.app.databinding.FragmentMonetizationPromoBinding
+import com.velralia.app.feature.settings.SettingsMenuItemView
+import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
@@ -24,7 +24,6 @@ import com.velralia.app.monetization.views.MonetizationOnboardingVersionDarkView
 import com.velralia.core.monetization.BillingRepository
 import com.velralia.testing.AppStart
 import com.velralia.testing.leave
-import java.math.BigDecimal
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,21 +33,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * From the main screen, the paywalls show the products of the paywall that the paywall SDK stand-in
- * serves; buying one fails there, and premium stays off.
+ * serves (its own products, or those a test hands it); buying one fails there, and premium stays off.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
 
     @get:Rule
     val start = AppStart()
-
-    private fun product(id: String, price: String, unit: SelnodexPeriodUnit, introductoryPrice: String? = null) = SelnodexPaywallProduct(
-        id, BigDecimal(price), "USD", "$$price", SelnodexProductSubscriptionPeriod(unit, 1),
-        introductoryPrice?.let(::BigDecimal), introductoryPrice?.let { "$$it" }, null
-    )
 
     /** The main screen, with a face made, opened at [link]; the fragment of [T] it then shows. */
     private inline fun <reified T : Fragment> openFromTheMainScreen(link: String): T {
@@ -65,7 +60,7 @@ class PaywallTest {
     private fun onboardingWithTwoProducts(remoteConfig: JSONObject?): View {
         Selnodex.servePaywall(
             SelnodexPaywall("monetization_onboarding", remoteConfig),
-            listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
+            listOf(Selnodex.product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), Selnodex.product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
         )
         val fragment = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase")
 
@@ -89,6 +84,26 @@ class PaywallTest {
         assertFalse(hasPremium)
     }
 
+    /** The screen is made tall enough for the settings list to lay out its premium row. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theSettingsPremiumRowShowsTheStoresPaywallAndAProductTappedLeavesPremiumOff() {
+        val activity = start.launchWithFace()
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
+        start.idle()
+        val buyPremium = activity.getString(R.string.profile_menu_item_buy_premium)
+        activity.window.decorView.views<SettingsMenuItemView>().first { row -> row.views<TextView>().any { it.text == buyPremium } }.performClick()
+
+        val versionView = activity.awaitShown<MonetizationOnboardingFragment>().requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
+        assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$9.99", "$29.99")))
+        versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
+        versionView.findViewById<View>(R.id.unlockStickers).performClick()
+        start.idle()
+
+        assertEquals("premium_monthly", Selnodex.purchaseAttempts.last())
+        assertFalse(hasPremium)
+    }
+
     @Test
     fun aPaywallThatNamesNoVersionShowsTheBaseVersionWithACardPerProduct() {
         assertTrue(onboardingWithTwoProducts(remoteConfig = null) is MonetizationOnboardingVersionBaseView)
@@ -98,7 +113,7 @@ class PaywallTest {
     fun promoPaywallShowsItsProductAndAFailedPurchaseLeavesPremiumOff() {
         Selnodex.servePaywall(
             SelnodexPaywall("promo_spring", remoteConfig = null),
-            listOf(product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK, introductoryPrice = "0.99"))
+            listOf(Selnodex.product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK, introductoryPrice = "0.99"))
         )
         val fragment = openFromTheMainScreen<MonetizationPromoFragment>("promo/promo_spring")
 
