@@ -495,8 +495,8 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
 
     /**
      * Camera flow that replaces the current screen, starts on the front camera and may be
-     * cancelled. Results are forwarded to the view model together with the caller's
-     * friendmoji flag and source.
+     * cancelled. The face it returns closes the flow (the rating then shows over the screen
+     * below) and goes to the view model together with the caller's friendmoji flag and source.
      */
     internal fun takePhoto(isFriendmoji: Boolean, source: MiraCameraOpenedFrom) {
         val fragment = GenerateFaceNavigationFragment.newInstance(
@@ -522,6 +522,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
             val face =
                 resultBundle.getParcelable<Parcelable>(GenerateFaceNavigationFragment.RequestKeyFaceWithStyleArguments.Face.value)!! as Face
 
+            popBackStack()
             viewModel.onFacesGenerated(
                 face = face,
                 isFriendmoji = isFriendmoji,
