@@ -10,6 +10,7 @@ import android.provider.ContactsContract
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.app.R
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
@@ -124,16 +125,19 @@ class HubFeaturesTest {
 
     @Test
     fun merchListsTheProductsTheServerSends() {
-        val activity = start.launchWithFace()
-
-        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_create).performClick()
-        start.idle()
-        activity.findViewById<View>(R.id.cardBackground).performClick()
-        val products = activity.awaitShown<ZazzleProductsFragment>().requireView()
+        val products = start.openMerch(start.launchWithFace())
         waitFor { "T-shirt" in products.texts() }
 
         assertEquals(listOf("T-shirt", "\$19.99"), products.texts().takeLast(2))
     }
+}
+
+/** The create tab's merch card tapped on the main screen: the products screen. */
+fun AppStart.openMerch(activity: FragmentActivity): View {
+    activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_create).performClick()
+    idle()
+    activity.findViewById<View>(R.id.cardBackground).performClick()
+    return activity.awaitShown<ZazzleProductsFragment>().requireView()
 }
 
 /** The device's contacts (Robolectric has no contacts provider): Ann with a photo, Bob without. */
