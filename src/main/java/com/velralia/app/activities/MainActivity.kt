@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.KeyEvent
+import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
@@ -20,6 +21,7 @@ import com.velralia.core.ActivityNavigator
 import com.velralia.core.KeyEventDispatchable
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.di.DIViewModelFactory
+import com.velralia.core.fragments.OnBackPressedListener
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import kotlinx.coroutines.launch
 import org.kodein.di.DIAware
@@ -78,6 +80,17 @@ class MainActivity : AppCompatActivity(), DIAware {
         // The errors that the screens hand to ErrorDialogManager are shown here.
         lifecycleScope.launch {
             viewModelErrorDialog.eventsFlow.collect { event -> onErrorDialogEvent(event) }
+        }
+
+        // Back goes to the screen shown, as key events do, below the screens' own callbacks (added
+        // later, so asked first); what the screen leaves gets the default, which leaves the app.
+        onBackPressedDispatcher.addCallback(this) {
+            val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
+            if (fragment !is OnBackPressedListener || !fragment.onBackPressed()) {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
         }
 
         viewModel.onActivityCreate(intent, savedInstanceState)

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.friendmoji.ContactItemView
@@ -64,11 +65,7 @@ class HubFeaturesTest {
     fun aLanguagePickedInSettingsBecomesTheStickersLocale() {
         val activity = start.launchWithFace()
 
-        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
-        start.idle()
-        activity.window.decorView.views<SettingsMenuItemView>()
-            .first { activity.getString(R.string.profile_change_language) in it.texts() }.performClick()
-        start.idle()
+        start.openTheLanguageScreen(activity)
         activity.window.decorView.views<SelectLocaleRowView>().first { "German" in it.texts() }.performClick()
         waitFor { start.di.instance<LocaleRepository>().localeFlow.value?.language == "de" }
 
@@ -136,8 +133,17 @@ class HubFeaturesTest {
     }
 }
 
+/** The language screen as the user opens it: the main screen's settings icon, then settings' language row. */
+internal fun AppStart.openTheLanguageScreen(activity: MainActivity) {
+    activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
+    idle()
+    activity.window.decorView.views<SettingsMenuItemView>()
+        .first { item -> item.views<TextView>().any { it.text == activity.getString(R.string.profile_change_language) } }.performClick()
+    idle()
+}
+
 /** The device's contacts (Robolectric has no contacts provider): Ann with a photo, Bob without. */
-private class DeviceContacts : ContentProvider() {
+internal class DeviceContacts : ContentProvider() {
 
     companion object {
         const val PHOTO = "content://com.android.contacts/contacts/7/photo"

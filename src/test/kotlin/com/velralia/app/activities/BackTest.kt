@@ -1,0 +1,82 @@
+package com.velralia.app.activities
+
+import android.Manifest
+import android.provider.ContactsContract
+import android.view.View
+import android.widget.TextView
+import com.velralia.app.R
+import com.velralia.app.feature.DeviceContacts
+import com.velralia.app.feature.friendmoji.ContactItemView
+import com.velralia.app.feature.friendmoji.FriendmojiFragment
+import com.velralia.app.feature.openTheLanguageScreen
+import com.velralia.app.feature.settings.SettingsFragment
+import com.velralia.app.fragments.emojimaker.GenerateFaceNavigationFragment
+import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.SelectLocaleFragment
+import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.views
+import com.velralia.app.fragments.main.waitFor
+import com.velralia.testing.AppStart
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * System back goes to the screen shown: it returns to the screen that opened the one on top, and
+ * leaves the app only from the main screen's first tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackTest {
+
+    @get:Rule
+    val start = AppStart()
+
+    private fun MainActivity.back() {
+        onBackPressedDispatcher.onBackPressed()
+        start.idle()
+    }
+
+    @Test
+    fun backOnTheLanguageScreenReturnsToSettingsAndOnTheFirstTabLeavesTheApp() {
+        val activity = start.launchWithFace()
+        start.openTheLanguageScreen(activity)
+        activity.awaitShown<SelectLocaleFragment>()
+
+        activity.back()
+        activity.awaitShown<SettingsFragment>()
+        assertTrue(activity.fragments().none { it is SelectLocaleFragment })
+        activity.back()
+        assertTrue(activity.fragments().none { it is SettingsFragment })
+        assertFalse(activity.isFinishing)
+        activity.back()
+        assertTrue(activity.isFinishing)
+    }
+
+    /** The screen is made tall enough for the friends list to lay out its contact rows. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun backOnTheContactFaceCameraReturnsToTheFriendsTab() {
+        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = start.launchWithFace()
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
+        start.idle()
+        activity.findViewById<View>(R.id.buttonSubmit).performClick()
+        fun bob() = activity.window.decorView.views<ContactItemView>().firstOrNull { row -> row.views<TextView>().any { it.text == "Bob" } }
+        waitFor { bob() != null }
+        bob()!!.performClick()
+        activity.awaitShown<GenerateFaceNavigationFragment>()
+
+        activity.back()
+        assertTrue(activity.fragments().none { it is GenerateFaceNavigationFragment })
+        assertTrue(activity.awaitShown<FriendmojiFragment>().isVisible)
+        assertFalse(activity.isFinishing)
+    }
+}
