@@ -95,7 +95,7 @@ class PaywallTest {
         activity.window.decorView.views<SettingsMenuItemView>().first { row -> row.views<TextView>().any { it.text == buyPremium } }.performClick()
 
         val versionView = activity.awaitShown<MonetizationOnboardingFragment>().requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
-        assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$9.99", "$29.99")))
+        assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$9.99", "month", "$29.99")))
         versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
         versionView.findViewById<View>(R.id.unlockStickers).performClick()
         start.idle()
