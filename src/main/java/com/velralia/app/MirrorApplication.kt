@@ -13,6 +13,7 @@ import co.touchlab.kermit.crashlytics.CrashlyticsLogWriter
 import coil3.ComponentRegistry
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
+import com.bumptech.glide.Glide
 import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.app.analytics.AnalyticsModule
 import com.velralia.app.authentication.AuthenticationModule
@@ -40,6 +41,7 @@ import com.velralia.app.stories.StoriesModule
 import com.velralia.core.ApplicationContext
 import com.velralia.core.data.ShareItem
 import com.velralia.core.data.Sticker
+import com.velralia.core.glide.StickerModelLoader
 import com.velralia.core.kermit.FileDebugLogWriter
 import com.velralia.core.timber.DebugFileLoggerProvider
 import com.velralia.feature.backgroundselector.BackgroundSelectorModule
@@ -48,6 +50,7 @@ import com.velralia.feature.stickerpacks.StickerPacksDiModule
 import com.velralia.mira.Mira
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
+import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -155,6 +158,10 @@ class MirrorApplication : PlatformApplication(), SingletonImageLoader.Factory, D
 
         initializeAppMetrica()
         setupNotificationChannel()
+
+        // No generated AppGlideModule registers the sticker loader, so it joins Glide's registry
+        // here; replace keeps one loader for Sticker when the application is created again.
+        Glide.get(this).registry.replace(Sticker::class.java, InputStream::class.java, StickerModelLoader.Factory(this))
 
         // initializeComponent runs each initializer at most once per process and returns the
         // cached result on later calls.

@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 
 /**
  * The application's entry to Glide, in the form its callers use; it hands each call to Glide
- * itself, as no AppGlideModule adds anything of its own.
+ * itself, whose registry MirrorApplication gives the sticker loader (StickerModelLoader) at start.
  */
 object GlideApp {
     @JvmStatic
