@@ -90,8 +90,8 @@ class MirrorStubServer(port: Int = 0) {
         val answer: JsonElement? = when (path) {
             "/api/session" -> ok { put("session", "s" + hash(params["amplitude_device_id"].orEmpty()).take(16)) }
             "/api/config" -> ok {
-                put("memoji_url_v3", "${url}sticker/{face}/{version}/{sticker}.{format}?locale={locale}")
-                put("friendmoji_url_v3", "${url}sticker/{face1}/{version1}/{face2}/{version2}/{sticker}.{format}?locale={locale}")
+                put("memoji_url_v3", "${url}sticker/{locale}/{face}/{version}/{sticker}.{format}")
+                put("friendmoji_url_v3", "${url}sticker/{locale}/{face1}/{version1}/{face2}/{version2}/{sticker}.{format}")
             }
             "/api/static_data" -> staticData(language(params["locale"]))
             "/api/get_emojis" -> ok {
@@ -141,7 +141,7 @@ class MirrorStubServer(port: Int = 0) {
             "/api/collage/templates" -> buildJsonObject {
                 data["stories"]!!.jsonArray.forEach { story ->
                     val key = story.jsonObject["key"]!!.jsonPrimitive.content
-                    putJsonObject(key) { put("people", "1"); put("source", "${url}image/$key.png") }
+                    putJsonObject(key) { put("people", "${url}image/$key-preview.png"); put("source", "${url}image/$key.png") }
                 }
             }
             else -> null
