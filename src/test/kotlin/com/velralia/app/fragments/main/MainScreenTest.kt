@@ -3,6 +3,7 @@ package com.velralia.app.fragments.main
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.SearchView
@@ -20,6 +21,7 @@ import com.velralia.app.widgets.StickerView
 import com.velralia.feature.stickerpacks.StickerPacksFragment
 import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,19 @@ class MainScreenTest {
         }
 
         assertEquals(screens.values.toList(), shown)
+    }
+
+    /** At Robolectric's default screen (320x470 dp) the tab's grid shows whole rows of stickers. */
+    @Test
+    fun theStickersTabShowsAtLeastTwoWholeRowsOfStickers() {
+        val activity = start.launchWithFace()
+        start.openMemojiTab(activity)
+        waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
+
+        val rows = activity.window.decorView.views<StickerView>()
+            .mapNotNull { tile -> Rect().takeIf { tile.getGlobalVisibleRect(it) && it.height() == tile.height }?.top }
+            .distinct()
+        assertTrue("rows shown whole: $rows", rows.size >= 2)
     }
 
     @Test
