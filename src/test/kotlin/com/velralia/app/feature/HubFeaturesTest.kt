@@ -10,11 +10,14 @@ import android.provider.ContactsContract
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.app.R
+import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.friendmoji.ContactItemView
+import com.velralia.app.feature.friendmoji.SearchContactFragment
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
 import com.velralia.app.feature.zazzle.ZazzleProductsFragment
@@ -31,6 +34,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,10 +80,8 @@ class HubFeaturesTest {
         assertEquals("de", start.di.instance<ProfileStorage>().locale.language)
     }
 
-    /** The screen is made tall enough for the friends list to lay out its contact rows. */
-    @Test
-    @Config(qualifiers = "h2000dp")
-    fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
+    /** The friends tab with the device's contacts [DeviceContacts] read. */
+    private fun friendsWithDeviceContacts(): MainActivity {
         val photo = start.photo("contact-photo.jpg")
         Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(start.app.contentResolver).registerInputStreamSupplier(Uri.parse(DeviceContacts.PHOTO)) { photo.inputStream() }
@@ -89,6 +91,14 @@ class HubFeaturesTest {
         activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
         start.idle()
         activity.findViewById<View>(R.id.buttonSubmit).performClick()
+        return activity
+    }
+
+    /** The screen is made tall enough for the friends list to lay out its contact rows. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
+        val activity = friendsWithDeviceContacts()
         fun row(name: String) = activity.window.decorView.views<ContactItemView>().firstOrNull { name in it.texts() }
         waitFor { row("Ann")?.findViewById<View>(R.id.view_contact_item_send_btn)?.visibility == View.VISIBLE }
 
@@ -98,6 +108,20 @@ class HubFeaturesTest {
         assertNotEquals(runBlocking { db.faceDao.selectFaceMyself() }?.id, faceId)
         // A contact without a photo gets no face: its row asks to make one.
         assertEquals(View.VISIBLE, row("Bob")!!.findViewById<View>(R.id.view_contact_item_make_avatar_text).visibility)
+    }
+
+    @Test
+    fun theContactSearchListsTheContactWhoseNameIsTyped() {
+        val activity = friendsWithDeviceContacts()
+        val searchRow = activity.getString(R.string.contacts_search_placeholder)
+        waitFor { activity.window.decorView.views<TextView>().any { it.text == searchRow } }
+        activity.window.decorView.views<TextView>().first { it.text == searchRow }.performClick()
+        val search = activity.awaitShown<SearchContactFragment>().requireView()
+
+        search.findViewById<SearchView>(R.id.searchView).setQuery("Ann", false)
+        fun rows() = search.views<ContactItemView>()
+        waitFor { rows().size == 1 }
+        assertTrue("Ann" in rows().single().texts())
     }
 
     @Test
