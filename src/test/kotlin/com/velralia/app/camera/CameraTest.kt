@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.PixelFormat
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.view.KeyEvent
@@ -108,6 +109,8 @@ class CameraTest {
         activity.awaitShown<SignUpFragment>()
         start.idle()
         assertTrue(activity.fragments().any { it is SignUpFragment && it.isResumed })
+        // Added over the camera, it hides the camera screen under its own background.
+        assertEquals(PixelFormat.OPAQUE, activity.shown<SignUpFragment>().requireView().background?.opacity)
     }
 
     @Test

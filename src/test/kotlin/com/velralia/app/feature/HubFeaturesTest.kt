@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
+import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.ContactsContract
@@ -20,11 +21,13 @@ import com.velralia.app.feature.friendmoji.ContactItemView
 import com.velralia.app.feature.friendmoji.SearchContactFragment
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
+import com.velralia.app.feature.zazzle.ZazzleProductDetailsFragment
 import com.velralia.app.feature.zazzle.ZazzleProductsFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.zazzle.GridItemProductView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
@@ -146,6 +149,7 @@ class HubFeaturesTest {
         assertEquals(partsFirst, parts.value)
     }
 
+    /** The merch list and a product's details, added over the create tab, hide it under their own background. */
     @Test
     fun merchListsTheProductsTheServerSends() {
         val activity = start.launchWithFace()
@@ -157,6 +161,9 @@ class HubFeaturesTest {
         waitFor { "T-shirt" in products.texts() }
 
         assertEquals(listOf("T-shirt", "\$19.99"), products.texts().takeLast(2))
+        assertEquals(PixelFormat.OPAQUE, products.background.opacity)
+        products.views<GridItemProductView>().first().performClick()
+        assertEquals(PixelFormat.OPAQUE, activity.awaitShown<ZazzleProductDetailsFragment>().requireView().background?.opacity)
     }
 }
 
