@@ -4,12 +4,14 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
+import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.velralia.app.R
@@ -17,13 +19,16 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.friendmoji.ContactItemView
+import com.velralia.app.feature.friendmoji.SearchContactFragment
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
+import com.velralia.app.feature.zazzle.ZazzleProductDetailsFragment
 import com.velralia.app.feature.zazzle.ZazzleProductsFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.zazzle.GridItemProductView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
@@ -33,6 +38,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,10 +80,8 @@ class HubFeaturesTest {
         assertEquals("de", start.di.instance<ProfileStorage>().locale.language)
     }
 
-    /** The screen is made tall enough for the friends list to lay out its contact rows. */
-    @Test
-    @Config(qualifiers = "h2000dp")
-    fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
+    /** The friends tab with the device's contacts [DeviceContacts] read. */
+    private fun friendsWithDeviceContacts(): MainActivity {
         val photo = start.photo("contact-photo.jpg")
         Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(start.app.contentResolver).registerInputStreamSupplier(Uri.parse(DeviceContacts.PHOTO)) { photo.inputStream() }
@@ -87,6 +91,14 @@ class HubFeaturesTest {
         activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
         start.idle()
         activity.findViewById<View>(R.id.buttonSubmit).performClick()
+        return activity
+    }
+
+    /** The screen is made tall enough for the friends list to lay out its contact rows. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
+        val activity = friendsWithDeviceContacts()
         fun row(name: String) = activity.window.decorView.views<ContactItemView>().firstOrNull { name in it.texts() }
         waitFor { row("Ann")?.findViewById<View>(R.id.view_contact_item_send_btn)?.visibility == View.VISIBLE }
 
@@ -96,6 +108,20 @@ class HubFeaturesTest {
         assertNotEquals(runBlocking { db.faceDao.selectFaceMyself() }?.id, faceId)
         // A contact without a photo gets no face: its row asks to make one.
         assertEquals(View.VISIBLE, row("Bob")!!.findViewById<View>(R.id.view_contact_item_make_avatar_text).visibility)
+    }
+
+    @Test
+    fun theContactSearchListsTheContactWhoseNameIsTyped() {
+        val activity = friendsWithDeviceContacts()
+        val searchRow = activity.getString(R.string.contacts_search_placeholder)
+        waitFor { activity.window.decorView.views<TextView>().any { it.text == searchRow } }
+        activity.window.decorView.views<TextView>().first { it.text == searchRow }.performClick()
+        val search = activity.awaitShown<SearchContactFragment>().requireView()
+
+        search.findViewById<SearchView>(R.id.searchView).setQuery("Ann", false)
+        fun rows() = search.views<ContactItemView>()
+        waitFor { rows().size == 1 }
+        assertTrue("Ann" in rows().single().texts())
     }
 
     @Test
@@ -120,12 +146,17 @@ class HubFeaturesTest {
         assertEquals(partsFirst, parts.value)
     }
 
+    /** The merch list and a product's details, added over the create tab, hide it under their own background. */
     @Test
     fun merchListsTheProductsTheServerSends() {
-        val products = start.openMerch(start.launchWithFace())
+        val activity = start.launchWithFace()
+        val products = start.openMerch(activity)
         waitFor { "T-shirt" in products.texts() }
 
         assertEquals(listOf("T-shirt", "\$19.99"), products.texts().takeLast(2))
+        assertEquals(PixelFormat.OPAQUE, products.background.opacity)
+        products.views<GridItemProductView>().first().performClick()
+        assertEquals(PixelFormat.OPAQUE, activity.awaitShown<ZazzleProductDetailsFragment>().requireView().background?.opacity)
     }
 }
 
