@@ -1,17 +1,12 @@
 package com.velralia.app.activities
 
-import android.Manifest
-import android.provider.ContactsContract
-import android.view.View
 import android.widget.TextView
-import com.velralia.app.R
-import com.velralia.app.feature.DeviceContacts
 import com.velralia.app.feature.friendmoji.ContactItemView
 import com.velralia.app.feature.friendmoji.FriendmojiFragment
+import com.velralia.app.feature.friendsWithDeviceContacts
 import com.velralia.app.feature.openTheLanguageScreen
 import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceNavigationFragment
-import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.SelectLocaleFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
@@ -23,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -63,12 +56,7 @@ class BackTest {
     @Test
     @Config(qualifiers = "h2000dp")
     fun backOnTheContactFaceCameraReturnsToTheFriendsTab() {
-        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(start.app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val activity = start.launchWithFace()
-        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
-        start.idle()
-        activity.findViewById<View>(R.id.buttonSubmit).performClick()
+        val activity = start.friendsWithDeviceContacts()
         fun bob() = activity.window.decorView.views<ContactItemView>().firstOrNull { row -> row.views<TextView>().any { it.text == "Bob" } }
         waitFor { bob() != null }
         bob()!!.performClick()

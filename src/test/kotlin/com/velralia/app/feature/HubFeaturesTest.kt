@@ -3,6 +3,7 @@ package com.velralia.app.feature
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
@@ -12,8 +13,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
@@ -80,25 +81,11 @@ class HubFeaturesTest {
         assertEquals("de", start.di.instance<ProfileStorage>().locale.language)
     }
 
-    /** The friends tab with the device's contacts [DeviceContacts] read. */
-    private fun friendsWithDeviceContacts(): MainActivity {
-        val photo = start.photo("contact-photo.jpg")
-        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(start.app.contentResolver).registerInputStreamSupplier(Uri.parse(DeviceContacts.PHOTO)) { photo.inputStream() }
-        shadowOf(start.app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val activity = start.launchWithFace()
-
-        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
-        start.idle()
-        activity.findViewById<View>(R.id.buttonSubmit).performClick()
-        return activity
-    }
-
     /** The screen is made tall enough for the friends list to lay out its contact rows. */
     @Test
     @Config(qualifiers = "h2000dp")
     fun aContactOnTheDeviceShowsInFriendsAndGetsAFace() {
-        val activity = friendsWithDeviceContacts()
+        val activity = start.friendsWithDeviceContacts()
         fun row(name: String) = activity.window.decorView.views<ContactItemView>().firstOrNull { name in it.texts() }
         waitFor { row("Ann")?.findViewById<View>(R.id.view_contact_item_send_btn)?.visibility == View.VISIBLE }
 
@@ -112,7 +99,7 @@ class HubFeaturesTest {
 
     @Test
     fun theContactSearchListsTheContactWhoseNameIsTyped() {
-        val activity = friendsWithDeviceContacts()
+        val activity = start.friendsWithDeviceContacts()
         val searchRow = activity.getString(R.string.contacts_search_placeholder)
         waitFor { activity.window.decorView.views<TextView>().any { it.text == searchRow } }
         activity.window.decorView.views<TextView>().first { it.text == searchRow }.performClick()
@@ -146,26 +133,46 @@ class HubFeaturesTest {
         assertEquals(partsFirst, parts.value)
     }
 
-    /** The merch list and a product's details, added over the create tab, hide it under their own background. */
+    /**
+     * The merch list and a product's details, added over the create tab, hide it under their own
+     * background; the product's Continue opens the store's page of it in the browser.
+     */
     @Test
-    fun merchListsTheProductsTheServerSends() {
+    fun merchListsTheProductsTheServerSendsAndContinueOpensTheStore() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("zazzle_store_url_template" to "https://store.example/%PRODUCT_ID%?color=%COLOR_ID%"))
         val activity = start.launchWithFace()
-        val products = start.openMerch(activity)
+
+        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_create).performClick()
+        start.idle()
+        activity.findViewById<View>(R.id.cardBackground).performClick()
+        val products = activity.awaitShown<ZazzleProductsFragment>().requireView()
         waitFor { "T-shirt" in products.texts() }
 
         assertEquals(listOf("T-shirt", "\$19.99"), products.texts().takeLast(2))
         assertEquals(PixelFormat.OPAQUE, products.background.opacity)
         products.views<GridItemProductView>().first().performClick()
-        assertEquals(PixelFormat.OPAQUE, activity.awaitShown<ZazzleProductDetailsFragment>().requireView().background?.opacity)
+        val details = activity.awaitShown<ZazzleProductDetailsFragment>().requireView()
+        assertEquals(PixelFormat.OPAQUE, details.background?.opacity)
+        shadowOf(start.app).clearNextStartedActivities()
+        details.findViewById<View>(R.id.buttonZazzleProductContinue).performClick()
+        val store = shadowOf(start.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store?.action)
+        assertEquals("https://store.example/tshirt?color=white", store.dataString)
     }
 }
 
-/** The create tab's merch card tapped on the main screen: the products screen. */
-fun AppStart.openMerch(activity: FragmentActivity): View {
-    activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_create).performClick()
+/** The friends tab with the device's contacts [DeviceContacts] read. */
+internal fun AppStart.friendsWithDeviceContacts(): MainActivity {
+    val photo = photo("contact-photo.jpg")
+    Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+    shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.parse(DeviceContacts.PHOTO)) { photo.inputStream() }
+    shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+    val activity = launchWithFace()
+
+    activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_friends).performClick()
     idle()
-    activity.findViewById<View>(R.id.cardBackground).performClick()
-    return activity.awaitShown<ZazzleProductsFragment>().requireView()
+    activity.findViewById<View>(R.id.buttonSubmit).performClick()
+    return activity
 }
 
 /** The language screen as the user opens it: the main screen's settings icon, then settings' language row. */
@@ -178,7 +185,7 @@ internal fun AppStart.openTheLanguageScreen(activity: MainActivity) {
 }
 
 /** The device's contacts (Robolectric has no contacts provider): Ann with a photo, Bob without. */
-internal class DeviceContacts : ContentProvider() {
+private class DeviceContacts : ContentProvider() {
 
     companion object {
         const val PHOTO = "content://com.android.contacts/contacts/7/photo"
