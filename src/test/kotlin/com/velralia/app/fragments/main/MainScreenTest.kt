@@ -120,10 +120,11 @@ class MainScreenTest {
     }
 }
 
-/** Opens the tab of the user's own stickers. */
+/** Opens the tab of the user's own stickers, once its grid (with the search row above) shows them. */
 fun AppStart.openMemojiTab(activity: FragmentActivity) {
     activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_mirror).performClick()
     idle()
+    waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
 }
 
 /** A chat app on the device that takes shared images, as the share screen's target. */
