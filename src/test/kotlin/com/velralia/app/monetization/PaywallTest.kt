@@ -53,6 +53,18 @@ class PaywallTest {
 
     private val hasPremium get() = start.di.instance<BillingRepository>().hasPremiumStateFlow.value
 
+    /** The paywall's version view, which holds its product cards. */
+    private fun MonetizationOnboardingFragment.versionView(): View =
+        requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
+
+    /** The second product card of [versionView] tapped, then its buy button: the product whose purchase was tried. */
+    private fun buyTheSecondCard(versionView: View): String {
+        versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
+        versionView.findViewById<View>(R.id.unlockStickers).performClick()
+        start.idle()
+        return Selnodex.purchaseAttempts.last()
+    }
+
     /**
      * The onboarding paywall with [remoteConfig] and a weekly and a yearly product, opened from the
      * main screen: its version view, checked to show a card per product and no third card.
@@ -62,9 +74,7 @@ class PaywallTest {
             SelnodexPaywall("monetization_onboarding", remoteConfig),
             listOf(Selnodex.product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), Selnodex.product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))
         )
-        val fragment = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase")
-
-        val versionView = fragment.requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
+        val versionView = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase").versionView()
         assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$29.99")))
         assertEquals(View.INVISIBLE, versionView.findViewById<View>(R.id.viewPriceCard3).visibility)
         return versionView
@@ -76,11 +86,7 @@ class PaywallTest {
         val versionView = onboardingWithTwoProducts(JSONObject().put("version", "dark"))
         assertTrue(versionView is MonetizationOnboardingVersionDarkView)
 
-        versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
-        versionView.findViewById<View>(R.id.unlockStickers).performClick()
-        start.idle()
-
-        assertEquals("premium_yearly", Selnodex.purchaseAttempts.last())
+        assertEquals("premium_yearly", buyTheSecondCard(versionView))
         assertFalse(hasPremium)
     }
 
@@ -94,13 +100,10 @@ class PaywallTest {
         val buyPremium = activity.getString(R.string.profile_menu_item_buy_premium)
         activity.window.decorView.views<SettingsMenuItemView>().first { row -> row.views<TextView>().any { it.text == buyPremium } }.performClick()
 
-        val versionView = activity.awaitShown<MonetizationOnboardingFragment>().requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
+        val versionView = activity.awaitShown<MonetizationOnboardingFragment>().versionView()
         assertTrue(versionView.views<TextView>().map { it.text.toString() }.containsAll(listOf("$4.99", "$9.99", "month", "$29.99")))
-        versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
-        versionView.findViewById<View>(R.id.unlockStickers).performClick()
-        start.idle()
 
-        assertEquals("premium_monthly", Selnodex.purchaseAttempts.last())
+        assertEquals("premium_monthly", buyTheSecondCard(versionView))
         assertFalse(hasPremium)
     }
 
