@@ -1,6 +1,8 @@
 package com.velralia.app.fragments.main
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -36,4 +38,21 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
     }
+}
+
+/**
+ * A user's tap at the middle of this view: a touch down and up at that point of its window, sent
+ * from the window's root, so whichever view lies on top there takes it. Fails when that point is
+ * off the window or the view has no size.
+ */
+fun View.tap() {
+    val at = IntArray(2).also(::getLocationInWindow)
+    val x = at[0] + width / 2f
+    val y = at[1] + height / 2f
+    check(width > 0 && height > 0 && x < rootView.width && y < rootView.height) { "$this is not on the screen at ($x, $y)" }
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        MotionEvent.obtain(time, time, action, x, y, 0).also { rootView.dispatchTouchEvent(it) }.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }
