@@ -13,6 +13,7 @@ import com.amplitude.api.Amplitude
 import com.velralia.app.MainNavigator
 import com.velralia.app.R
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerViewAdapter.ItemViewType
@@ -23,6 +24,7 @@ import com.velralia.feature.backgroundselector.BackgroundSelectorFragment
 import com.velralia.testing.AppStart
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
@@ -34,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * From the main screen a user opens stories, picks a photo as the background, adds two stickers
- * from the sticker picker and shares: the chooser gets the story rendered from the background and
+ * from the sticker picker (the editor offers Share only once there is one) and shares: the chooser gets the story rendered from the background and
  * the stickers, and the app picked there reaches ShareStoryBroadcastReceiver.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +60,12 @@ class StoryEditorTest {
         activity.awaitShown<BackgroundSelectorFragment>()
             .setBackgroundFragmentResult(Uri.fromFile(background), BackgroundImageSource.GALLERY)
         val editor = activity.awaitShown<StoryConstructorFragment>()
+        fun button(id: Int) = editor.requireView().findViewById<View>(id)
+        // With no sticker there is nothing to share: the large add button shows, Share does not.
+        assertFalse(button(R.id.buttonShare).isShown)
 
         for (index in 0..1) {
-            editor.requireView().findViewById<View>(R.id.buttonAddStickerTop).performClick()
+            button(if (index == 0) R.id.buttonAddStickerBottom else R.id.buttonAddStickerBottomSmall).tap()
             val picker = activity.awaitShown<SelectStoryStickerFragment>()
             val stickers = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             val adapter = picker.recyclerViewAdapter
@@ -76,7 +81,7 @@ class StoryEditorTest {
             waitFor { picker.isRemoving || !picker.isAdded }
             activity.awaitShown<StoryConstructorFragment>()
         }
-        editor.requireView().findViewById<View>(R.id.buttonShare).performClick()
+        button(R.id.buttonShare).tap()
         // The permission requests that the screens made on the way come first.
         lateinit var chooser: Intent
         waitFor { shadowOf(start.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
