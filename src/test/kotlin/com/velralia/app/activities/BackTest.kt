@@ -2,14 +2,15 @@ package com.velralia.app.activities
 
 import android.widget.TextView
 import com.velralia.app.feature.friendmoji.ContactItemView
-import com.velralia.app.feature.friendmoji.FriendmojiFragment
 import com.velralia.app.feature.friendsWithDeviceContacts
+import com.velralia.app.feature.isCovered
 import com.velralia.app.feature.openTheLanguageScreen
 import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceNavigationFragment
 import com.velralia.app.fragments.main.SelectLocaleFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
@@ -59,12 +60,14 @@ class BackTest {
         val activity = start.friendsWithDeviceContacts()
         fun bob() = activity.window.decorView.views<ContactItemView>().firstOrNull { row -> row.views<TextView>().any { it.text == "Bob" } }
         waitFor { bob() != null }
-        bob()!!.performClick()
+        bob()!!.tap()
         activity.awaitShown<GenerateFaceNavigationFragment>()
+        // The camera hides the friends tab; back shows it again.
+        assertTrue(bob()!!.isCovered())
 
         activity.back()
         assertTrue(activity.fragments().none { it is GenerateFaceNavigationFragment })
-        assertTrue(activity.awaitShown<FriendmojiFragment>().isVisible)
+        assertFalse(bob()!!.isCovered())
         assertFalse(activity.isFinishing)
     }
 }

@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.ContactsContract
@@ -13,6 +14,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
@@ -25,8 +28,11 @@ import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
 import com.velralia.app.feature.zazzle.ZazzleProductDetailsFragment
 import com.velralia.app.feature.zazzle.ZazzleProductsFragment
+import com.velralia.app.fragments.emojimaker.GenerateFaceNavigationFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.tap
+import com.velralia.app.fragments.main.tree
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.zazzle.GridItemProductView
@@ -38,6 +44,7 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -95,6 +102,16 @@ class HubFeaturesTest {
         assertNotEquals(runBlocking { db.faceDao.selectFaceMyself() }?.id, faceId)
         // A contact without a photo gets no face: its row asks to make one.
         assertEquals(View.VISIBLE, row("Bob")!!.findViewById<View>(R.id.view_contact_item_make_avatar_text).visibility)
+
+        // Bob's row opens the camera; once it hands over a face (here the user's own), the friends tab shows again.
+        row("Bob")!!.tap()
+        activity.awaitShown<GenerateFaceNavigationFragment>().setFragmentResult(
+            GenerateFaceNavigationFragment.RequestKey.FaceWithStyle.value,
+            bundleOf(GenerateFaceNavigationFragment.RequestKeyFaceWithStyleArguments.Face.value to runBlocking { db.faceDao.selectFaceMyself() })
+        )
+        waitFor { runBlocking { db.contactFaceDao.selectContactFaceWithContactId("8") } != null }
+        start.idle()
+        assertFalse(row("Bob")!!.isCovered())
     }
 
     @Test
@@ -173,6 +190,15 @@ internal fun AppStart.friendsWithDeviceContacts(): MainActivity {
     idle()
     activity.findViewById<View>(R.id.buttonSubmit).performClick()
     return activity
+}
+
+/** Whether a view drawn after this one with an opaque background lies over its middle, as a screen added over it does. */
+internal fun View.isCovered(): Boolean {
+    fun View.box() = IntArray(2).also(::getLocationInWindow).let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
+    val middle = box()
+    val all = rootView.tree()
+    return all.drop(all.indexOf(this) + tree().size)
+        .any { it.isShown && it.background?.opacity == PixelFormat.OPAQUE && it.box().contains(middle.centerX(), middle.centerY()) }
 }
 
 /** The language screen as the user opens it: the main screen's settings icon, then settings' language row. */
