@@ -22,6 +22,7 @@ import com.velralia.app.fragments.main.SexSelectorFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.shown
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
@@ -61,7 +62,7 @@ class CameraTest {
     @Test
     fun aPhotoTakenWithTheFrontCameraIsGeneratedIntoFaces() {
         val activity = start.frontCamera(start.photo("camera.jpg").readBytes())
-        activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
+        activity.findViewById<View>(R.id.imageButtonTakePhoto).tap()
 
         activity.awaitShown<ChooseFaceStyleFragment>()
         assertGenerated(source = "front")
