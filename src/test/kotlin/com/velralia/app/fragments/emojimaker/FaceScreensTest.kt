@@ -9,6 +9,7 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
 import org.junit.Assert.assertTrue
@@ -67,7 +68,7 @@ class FaceScreensTest {
     @Test
     fun backLeavesTheRatingForThePreviousScreenInsteadOfGoingOn() {
         val (activity, fragment) = rating()
-        fragment.requireView().findViewById<View>(R.id.buttonBack).performClick()
+        fragment.requireView().findViewById<View>(R.id.buttonBack).tap()
 
         waitFor { !fragment.isAdded }
         assertTrue(activity.awaitShown<GenerateFaceNavigationFragment>().isAdded)

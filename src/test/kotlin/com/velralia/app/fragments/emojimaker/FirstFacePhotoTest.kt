@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import com.velralia.app.R
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
+import com.velralia.app.feature.characterconstructor.presentation.views.CharacterPartTemplateView
 import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.SexSelectorFragment
@@ -15,6 +16,7 @@ import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
@@ -56,6 +58,7 @@ class FirstFacePhotoTest {
 
         val face = runBlocking { start.di.instance<FaceRepository>().getFaceMyself()!! }
         assertTrue(face.id, start.server.requests.any { it.startsWith("POST /api/generate?source=gallery") } && face.id.endsWith("-kenga"))
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("POST /api/apply_parts?preview=1") })
         waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
         activity.window.decorView.views<StickerView>().first().performClick()
         assertEquals(face.id, activity.awaitShown<ShareStickerFragment>().viewModel.sticker.faceMyself.id)
@@ -106,13 +109,16 @@ fun MainActivity.galleryReturns(photo: File) {
     shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
 }
 
-/** The kenga style chosen on the style screen, and the constructor passed with its next button. */
+/** The kenga style chosen on the style screen, a part tapped in the constructor, and the constructor passed with its next button. */
 fun MainActivity.chooseKengaAndPassTheConstructor() {
     awaitShown<ChooseFaceStyleFragment>().requireView().run {
         findViewById<View>(R.id.viewFaceKenga).performClick()
         findViewById<View>(R.id.continueButton).performClick()
     }
-    val next = awaitShown<CharacterConstructorFragment>().requireView().findViewById<View>(R.id.buttonNext)
+    val constructor = awaitShown<CharacterConstructorFragment>().requireView()
+    waitFor { constructor.views<CharacterPartTemplateView>().any { !it.isSelected } }
+    constructor.views<CharacterPartTemplateView>().first { !it.isSelected }.tap()
+    val next = constructor.findViewById<View>(R.id.buttonNext)
     waitFor { next.isEnabled }
     next.performClick()
 }
