@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +12,18 @@ import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputContentInfo
 import android.view.inputmethod.InputMethod
+import android.widget.TextView
 import androidx.core.view.inputmethod.EditorInfoCompat
 import com.android.inputmethod.keyboard.KeyboardActionListener
+import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
+import com.google.android.material.tabs.TabLayout
+import com.velralia.app.fragments.main.tap
+import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
 import com.velralia.feature.keyboard.views.KeyboardInputView
 import com.velralia.feature.keyboard.views.KeyboardUnsupportedApplicationView
+import com.velralia.feature.keyboard.views.KeyboardView
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.testing.AppStart
 import kotlinx.coroutines.runBlocking
@@ -32,9 +39,10 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * MirrorIME, started by the host in the app of a user with a face, opened by a chat app's text
- * field that takes images: its panel shows the stickers of the user's face, a word typed narrows
- * the strip to the stickers that match it, and a tapped sticker is committed into the chat app's
- * editor as image content.
+ * field that takes images: its panel shows the stickers of the user's face, and its ABC control and
+ * tab bar, within the panel, bring the letters back and switch the panel's page; a word typed
+ * narrows the strip to the stickers that match it, and a tapped sticker is committed into the chat
+ * app's editor as image content.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardStickerCommitTest {
@@ -90,6 +98,13 @@ class KeyboardStickerCommitTest {
         return stickersShown(view)
     }
 
+    /** Where the user sees [view] on the screen, or null when it is not seen. */
+    private fun seen(view: View): Rect? = Rect().takeIf { view.isShown && view.getGlobalVisibleRect(it) }
+
+    /** Whether the user sees [view] whole, with a size, inside [panel]. */
+    private fun seenWholeWithin(panel: View, view: View): Boolean =
+        seen(view)?.let { it.width() == view.width && it.height() == view.height && seen(panel)!!.contains(it) } == true
+
     /** Taps [sticker] and waits until the share has reached the editor. */
     private fun tap(sticker: StickerView): InputContentInfo {
         val count = committed.size
@@ -108,8 +123,21 @@ class KeyboardStickerCommitTest {
         val grid = stickersShownSoon(inputView)
         assertTrue(grid.size > 1)
 
+        // The panel's first showing lays the long-tap hint over it, and a tap puts it away.
+        val panel = inputView.views<KeyboardInputView>().single()
+        val hint = start.app.getString(R.string.keyboard_longtap_onboarding_title)
+        waitFor { inputView.views<TextView>().any { it.text == hint && seenWholeWithin(panel, it) } }
+        inputView.views<TextView>().first { it.text == hint }.tap()
+
+        // The panel's ABC control, inside the panel, brings the letters back.
+        val abc = inputView.findViewById<View>(R.id.view_keyboard_switch_to_text)
+        assertTrue(seenWholeWithin(panel, abc))
+        abc.tap()
+        val q = inputView.views<TextView>().first { it.text == "q" }
+        waitFor { seen(q) != null }
+        assertEquals(null, seen(panel))
+
         // Before any share the strip holds no recent stickers, so what it shows is what the word matches.
-        inputView.findViewById<View>(R.id.view_keyboard_switch_to_text).performClick()
         "love".forEach { ime.onCodeInput(it.code, -1, -1, false) }
         val strip = stickersShownSoon(inputView)
         assertEquals(1, strip.size)
@@ -120,6 +148,15 @@ class KeyboardStickerCommitTest {
 
         ime.onCodeInput(KeyboardActionListener.CODE_EMOJI, -1, -1, false)
         assertTrue(tap(stickersShownSoon(inputView).first()).contentUri.path!!.contains(face.id))
+
+        // A tab of the panel's tab bar switches the panel: the emoji tab's keys take the stickers' place.
+        val emojiTab = inputView.findViewById<TabLayout>(R.id.view_keyboard_styles).getTabAt(KeyboardView.TAB_EMOJI_POSITION)!!.view
+        assertTrue(seenWholeWithin(panel, emojiTab))
+        emojiTab.tap()
+        // The pager scrolls to the page as the host draws its frames, which a test's window doesn't.
+        val pager = inputView.findViewById<View>(R.id.view_keyboard_emojis)
+        waitFor { pager.computeScroll(); inputView.views<EmojiPalettesView>().any { seenWholeWithin(panel, it) } }
+        assertTrue(inputView.views<StickerView>().none { seen(it) != null })
     }
 
     @Test
