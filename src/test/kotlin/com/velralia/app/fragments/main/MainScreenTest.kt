@@ -60,9 +60,12 @@ class MainScreenTest {
         assertEquals(screens.values.toList(), shown)
     }
 
-    /** At Robolectric's default screen (320x470 dp) the tab's grid shows whole rows of stickers. */
+    /**
+     * At Robolectric's default screen (320x470 dp) the tab's grid shows whole rows of stickers, and
+     * the tile of each paid sticker its lock badge.
+     */
     @Test
-    fun theStickersTabShowsAtLeastTwoWholeRowsOfStickers() {
+    fun theStickersTabShowsAtLeastTwoWholeRowsOfStickersAndTheLocksOfThePaidOnes() {
         val activity = start.launchWithFace()
         start.openMemojiTab(activity)
         waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
@@ -71,6 +74,14 @@ class MainScreenTest {
             .mapNotNull { tile -> Rect().takeIf { tile.getGlobalVisibleRect(it) && it.height() == tile.height }?.top }
             .distinct()
         assertTrue("rows shown whole: $rows", rows.size >= 2)
+
+        val locked = activity.window.decorView.views<StickerView>().filter { it.findViewById<View>(R.id.lockView).isShown }
+        assertTrue(locked.isNotEmpty())
+        locked.forEach { tile ->
+            val tileRect = Rect().also { tile.getGlobalVisibleRect(it) }
+            val lockRect = Rect().also { tile.findViewById<View>(R.id.lockView).getGlobalVisibleRect(it) }
+            assertTrue("lock $lockRect on tile $tileRect", !lockRect.isEmpty && tileRect.contains(lockRect))
+        }
     }
 
     @Test
