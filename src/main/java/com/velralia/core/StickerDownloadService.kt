@@ -1,5 +1,6 @@
 package com.velralia.core
 
+import com.velralia.core.data.LocalEmoji
 import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.StickerImageUrlRepository
 import com.velralia.core.data.repository.StickerPathRepository
@@ -30,6 +31,9 @@ class StickerDownloadService (
                                                 compressionFormat: Int? = null,
                                                 size: Int? = null,
                                                 priority: DownloadPriority = DownloadPriority.NORMAL): File {
+        // A local sticker is made on the device, so the server has no image of it: at any size
+        // its image is the file that createLocalStickerWork wrote at its display path.
+        if (sticker.emoji is LocalEmoji) return stickerPathRepository.getEmojiImagePath(sticker, "")
         // The background string is part of the cache path. Transparent gives "0" and white
         // (0xffffffff as Int, which is -1) gives "ffffffff", so the two variants are cached as
         // separate files.
@@ -142,6 +146,9 @@ class StickerDownloadService (
                                                     isAnimated: Boolean,
                                                     hasWatermark: Boolean,
                                                     size: Int? = null): File {
+        // As for previews, a local sticker's image is the file that createLocalStickerWork wrote at
+        // its display path.
+        if (sticker.emoji is LocalEmoji) return stickerPathRepository.getEmojiImagePath(sticker, "")
         val imageFormat = compressionFormat
         // Same background encoding as previews. "0" is transparent and "ffffffff" is white, and
         // the string keeps the two share images apart on disk.
