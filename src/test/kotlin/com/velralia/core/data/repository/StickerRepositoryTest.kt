@@ -1,6 +1,7 @@
 package com.velralia.core.data.repository
 
 import android.graphics.Bitmap
+import com.velralia.app.amplitude.AmplitudeModule
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.FaceStyle
@@ -49,6 +50,8 @@ class StickerRepositoryTest {
      * and the friendmoji "hug" of "a" with "b", all in the category "hi" but "heart".
      */
     private fun given(withFriend: Boolean) = runBlocking {
+        // The server calls wait for Amplitude's device id, which MainActivity's start brings.
+        start.di.instance<AmplitudeModule>().initialize()
         listOf("a", "b").forEachIndexed { i, id ->
             db.faceDao.insertFace(FaceRoom(id, "", "1", null, i, FaceStyle.KENGA, isEditable = true))
         }
