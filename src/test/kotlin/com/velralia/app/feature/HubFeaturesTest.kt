@@ -1,10 +1,15 @@
 package com.velralia.app.feature
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.database.MatrixCursor
+import android.graphics.BitmapFactory
 import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -14,7 +19,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
@@ -26,14 +30,19 @@ import com.velralia.app.feature.settings.SettingsMenuItemView
 import com.velralia.app.feature.zazzle.ZazzleProductDetailsFragment
 import com.velralia.app.feature.zazzle.ZazzleProductsFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
+import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
+import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
 import com.velralia.app.zazzle.GridItemProductView
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
+import com.velralia.stubserver.MirrorStubServer
 import com.velralia.testing.AppStart
+import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -135,11 +144,12 @@ class HubFeaturesTest {
 
     /**
      * The merch list and a product's details, added over the create tab, hide it under their own
-     * background; the product's Continue opens the store's page of it in the browser.
+     * background; a product's tile shows the picture that the app's remote config defaults name for
+     * it, and its Continue opens the store's page of it in the browser, from the defaults' store
+     * template.
      */
     @Test
     fun merchListsTheProductsTheServerSendsAndContinueOpensTheStore() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("zazzle_store_url_template" to "https://store.example/%PRODUCT_ID%?color=%COLOR_ID%"))
         val activity = start.launchWithFace()
 
         activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.action_item_create).performClick()
@@ -150,6 +160,10 @@ class HubFeaturesTest {
 
         assertEquals(listOf("T-shirt", "\$19.99"), products.texts().takeLast(2))
         assertEquals(PixelFormat.OPAQUE, products.background.opacity)
+        val picture = products.views<GridItemProductView>().first().findViewById<ImageView>(R.id.productImage)
+        waitFor { picture.drawable is BitmapDrawable }
+        val png = MirrorStubServer.placeholderPng("/image/merch-tshirt-white.png")
+        assertEquals(BitmapFactory.decodeByteArray(png, 0, png.size).getPixel(0, 0), (picture.drawable as BitmapDrawable).bitmap.getPixel(0, 0))
         products.views<GridItemProductView>().first().performClick()
         val details = activity.awaitShown<ZazzleProductDetailsFragment>().requireView()
         assertEquals(PixelFormat.OPAQUE, details.background?.opacity)
@@ -157,7 +171,40 @@ class HubFeaturesTest {
         details.findViewById<View>(R.id.buttonZazzleProductContinue).performClick()
         val store = shadowOf(start.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store?.action)
-        assertEquals("https://store.example/tshirt?color=white", store.dataString)
+        val face = runBlocking { start.di.instance<MirrorDatabase>().faceDao.selectFaceMyself() }!!
+        val sticker = "${start.server.url}sticker/en-US/${face.id}/${face.version}/101.png?nwm=1&sz=1280"
+        assertEquals("${start.server.url}store/tshirt?color=white&platform=android&image_url=" + URLEncoder.encode(sticker, "UTF-8"), store.dataString)
+    }
+
+    /**
+     * Settings' invite row offers the apps on the device that the remote config defaults name, in
+     * their order, then More; the app tapped is sent the invitation, whose link shows a sticker of
+     * the user's face.
+     */
+    @Test
+    fun theInvitationOffersTheNamedAppsOnTheDeviceAndItsLinkShowsASticker() {
+        mapOf("org.telegram.messenger" to "Telegram", "com.example.mail" to "Mail", "com.whatsapp" to "WhatsApp").forEach { (app, label) ->
+            val share = ComponentName(app, "$app.Share")
+            shadowOf(start.app.packageManager).apply {
+                installPackage(PackageInfo().apply { packageName = app; applicationInfo = ApplicationInfo().apply { packageName = app; nonLocalizedLabel = label } })
+                addActivityIfNotPresent(share)
+                addIntentFilterForActivity(share, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+        }
+        val activity = start.launchWithFace()
+
+        start.openTheSettingsRow(activity, R.string.profile_menu_item_invite_friends)
+        val invite = activity.awaitShown<InviteFriendsFragment>().requireView()
+        fun items() = invite.views<InviteFriendsShareItemView>()
+        waitFor { items().flatMap { it.texts() } == listOf("WhatsApp", "Telegram", activity.getString(R.string.more)) }
+        shadowOf(start.app).clearNextStartedActivities()
+        items().first().tap()
+        lateinit var invitation: Intent
+        waitFor { shadowOf(start.app).nextStartedActivity?.also { invitation = it } != null }
+
+        assertEquals("com.whatsapp", invitation.`package`)
+        val text = invitation.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        assertTrue(text, "image_url=${start.server.url}sticker/" in text && "/101.png?" in text)
     }
 }
 
@@ -176,11 +223,14 @@ internal fun AppStart.friendsWithDeviceContacts(): MainActivity {
 }
 
 /** The language screen as the user opens it: the main screen's settings icon, then settings' language row. */
-internal fun AppStart.openTheLanguageScreen(activity: MainActivity) {
+internal fun AppStart.openTheLanguageScreen(activity: MainActivity) = openTheSettingsRow(activity, R.string.profile_change_language)
+
+/** Settings' row of the [caption] tapped, settings opened with the main screen's settings icon. */
+internal fun AppStart.openTheSettingsRow(activity: MainActivity, caption: Int) {
     activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_settings).performClick()
     idle()
     activity.window.decorView.views<SettingsMenuItemView>()
-        .first { item -> item.views<TextView>().any { it.text == activity.getString(R.string.profile_change_language) } }.performClick()
+        .first { item -> item.views<TextView>().any { it.text == activity.getString(caption) } }.tap()
     idle()
 }
 
