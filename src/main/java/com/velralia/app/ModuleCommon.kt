@@ -184,7 +184,7 @@ fun moduleCommon(app: Application) = DI.Module("Common") {
     bind<CreateFirstFaceNavigator>() with singleton { CreateFirstFaceNavigatorProvider(this) }
     bind<CurrentScreenAnalytics>() with singleton { CurrentScreenAnalyticsBinding(this) }
     bind<DebugFileLoggerProvider>() with singleton { DebugFileLoggerProviderBinding(this) }
-    bind<DebugFileRepository>() with singleton { DebugFileRepositoryFactory(this) }
+    bind<DebugFileRepository>() with provider { DebugFileRepositoryFactory(this) }
     bind<DisplayDensityRepository>() with singleton { DisplayDensityRepositoryImplProvider(this) }
     bind<EmojiGeneratorService>() with singleton { EmojiGeneratorServiceBinding(this) }
     bind<EmojiRepository>() with singleton { EmojiRepositoryFactory(this) }

@@ -42,9 +42,12 @@ import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.stubserver.MirrorStubServer
 import com.velralia.testing.AppStart
+import java.io.File
 import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -205,6 +208,26 @@ class HubFeaturesTest {
         assertEquals("com.whatsapp", invitation.`package`)
         val text = invitation.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
         assertTrue(text, "image_url=${start.server.url}sticker/" in text && "/101.png?" in text)
+    }
+
+    /**
+     * Settings' feedback row mails the logs: the archive it attaches holds the log file that the app
+     * writes from its start. The screen is made tall enough for the settings list to lay out the row.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theFeedbackRowMailsTheLogFileTheAppWrites() {
+        val activity = start.launchWithFace()
+
+        start.openTheSettingsRow(activity, R.string.profile_menu_item_send_feedback)
+        lateinit var mail: Intent
+        waitFor { shadowOf(start.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { mail = it } != null }
+
+        val archive = mail.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        // The file behind the FileProvider's uri (Robolectric cannot open a provider's file descriptor).
+        val files = TarArchiveInputStream(GzipCompressorInputStream(File(start.app.filesDir, "Logs/${archive.lastPathSegment}").inputStream()))
+            .use { tar -> generateSequence { tar.nextEntry?.name }.toList() }
+        assertTrue(files.toString(), "debug_log_0.txt" in files)
     }
 }
 
