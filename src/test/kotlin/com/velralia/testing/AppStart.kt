@@ -1,7 +1,10 @@
 package com.velralia.testing
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.selnodex.Selnodex
@@ -18,6 +21,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.kodein.di.direct
@@ -48,6 +52,14 @@ class AppStart : ExternalResource() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         // The paywall stand-in outlives a test: an earlier test's own paywalls are served no more.
         Selnodex.forgetServedPaywalls()
+        // Compose runs its screens on one main-thread dispatcher for the whole run. A test that ends
+        // while that dispatcher waits for its posted callback (an image load just done, say) leaves
+        // it waiting for good, since Robolectric drops the main looper's messages between tests,
+        // and no screen of a later test recomposes: the callback is posted again.
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui)
+        Handler(Looper.getMainLooper()).post(callback as Runnable)
+        ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
     }
 
     override fun after() {
