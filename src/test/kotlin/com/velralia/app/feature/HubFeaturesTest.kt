@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo
 import android.database.MatrixCursor
 import android.graphics.BitmapFactory
 import android.graphics.PixelFormat
-import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.ContactsContract
@@ -36,6 +35,7 @@ import com.velralia.app.fragments.emojimaker.GenerateFaceNavigationFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.tree
 import com.velralia.app.fragments.main.views
@@ -263,11 +263,10 @@ internal fun AppStart.friendsWithDeviceContacts(): MainActivity {
 
 /** Whether a view drawn after this one with an opaque background lies over its middle, as a screen added over it does. */
 internal fun View.isCovered(): Boolean {
-    fun View.box() = IntArray(2).also(::getLocationInWindow).let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
-    val middle = box()
+    val middle = boxInWindow()
     val all = rootView.tree()
     return all.drop(all.indexOf(this) + tree().size)
-        .any { it.isShown && it.background?.opacity == PixelFormat.OPAQUE && it.box().contains(middle.centerX(), middle.centerY()) }
+        .any { it.isShown && it.background?.opacity == PixelFormat.OPAQUE && it.boxInWindow().contains(middle.centerX(), middle.centerY()) }
 }
 
 /** The language screen as the user opens it: the main screen's settings icon, then settings' language row. */

@@ -1,5 +1,6 @@
 package com.velralia.app.fragments.main
 
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -46,9 +47,9 @@ fun waitFor(condition: () -> Boolean) {
  * off the window or the view has no size.
  */
 fun View.tap() {
-    val at = IntArray(2).also(::getLocationInWindow)
-    val x = at[0] + width / 2f
-    val y = at[1] + height / 2f
+    val box = boxInWindow()
+    val x = box.exactCenterX()
+    val y = box.exactCenterY()
     check(width > 0 && height > 0 && x < rootView.width && y < rootView.height) { "$this is not on the screen at ($x, $y)" }
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -56,3 +57,6 @@ fun View.tap() {
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Where this view lies in its window. */
+fun View.boxInWindow(): Rect = IntArray(2).also(::getLocationInWindow).let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
