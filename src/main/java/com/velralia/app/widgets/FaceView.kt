@@ -35,7 +35,12 @@ class FaceView @JvmOverloads constructor(
 
     }
 
+    /** The photo takes a touch only while a listener is set; without one, the touch goes to the parent. */
     var listener: Listener? = null
+        set(value) {
+            field = value
+            imageViewPhoto.isClickable = value != null
+        }
 
     private val borderColorUnselectedDefault =
         ContextCompat.getColor(context, R.color.view_face_inactive_border_color)
@@ -82,6 +87,7 @@ class FaceView @JvmOverloads constructor(
         imageViewPhoto.setOnClickListener {
             listener?.onFaceClicked()
         }
+        imageViewPhoto.isClickable = false
 
         imageSelected = findViewById(R.id.iconSelected)
 

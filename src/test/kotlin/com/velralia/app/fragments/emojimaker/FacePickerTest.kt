@@ -1,5 +1,6 @@
 package com.velralia.app.fragments.emojimaker
 
+import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -9,6 +10,8 @@ import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.share.ShareStickerFragment
+import com.velralia.app.fragments.main.shown
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.FaceView
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -44,35 +48,50 @@ class FacePickerTest {
     private val faceMyselfId get() = runBlocking { start.di.instance<FaceRepository>().getFaceMyself()!!.id }
 
     @Test
-    fun theFacePickedInThePickerIsTheFaceWhoseStickersTheMainScreenShows() = pickTheFirstFace<FacePickerDialogFragment>()
+    fun theFacePickedInThePickerIsTheFaceWhoseStickersTheMainScreenShows() =
+        pickTheFirstFace<FacePickerDialogFragment>(R.id.view_facepicker_share_btn, R.id.view_facepicker_delete_face, R.id.view_facepicker_add_face)
 
     @Test
     fun theFacePickedInTheExtendedPickerIsTheFaceWhoseStickersTheMainScreenShows() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("is_extended_facepicker_enabled" to "true"))
-        pickTheFirstFace<FacePickerDialogV2Fragment>()
+        pickTheFirstFace<FacePickerDialogV2Fragment>(R.id.buttonShareFace, R.id.deleteFace, R.id.addFace)
     }
 
-    /** Two faces made, the picker [P] opened from the face on the main screen, the first face picked there. */
-    private inline fun <reified P : Fragment> pickTheFirstFace() {
+    /**
+     * Two faces made, the picker [P] opened with a touch on the face on the main screen, its share
+     * touched, the first face picked there; then, opened again, the face deleted and Add face touched.
+     */
+    private inline fun <reified P : Fragment> pickTheFirstFace(share: Int, delete: Int, addFace: Int) {
         start.launchWithFace(photo = "first.jpg")
         val first = faceMyselfId
         val activity = start.launchWithFace(photo = "second.jpg")
         assertNotEquals(first, faceMyselfId)
 
-        activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_me_container).performClick()
+        val me = activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_me)
+        me.tap()
         val picker = activity.awaitShown<P>().requireView()
+        picker.findViewById<View>(share).tap()
+        waitFor { shadowOf(start.app).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
         val index = runBlocking { start.di.instance<FaceRepository>().facesFlow.first() }.indexOfFirst { it.id == first }
         // The list scrolls with a swipe that Robolectric cannot make; the scroll to the first face stands in for it.
         val list = picker.views<DiscreteScrollView>().single()
         list.scrollToPosition(index)
         start.idle()
         assertEquals(index, list.currentItem)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.views<FaceView>().single().findViewById<View>(R.id.view_face_photo_image).performClick()
+        list.findViewHolderForAdapterPosition(index)!!.itemView.views<FaceView>().single().findViewById<View>(R.id.view_face_photo_image).tap()
         waitFor { activity.fragments().none { it is P } && faceMyselfId == first }
 
         start.openMemojiTab(activity)
         waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
         activity.window.decorView.views<StickerView>().first().performClick()
         assertEquals(first, activity.awaitShown<ShareStickerFragment>().viewModel.sticker.faceMyself.id)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        start.idle()
+        me.tap()
+        activity.awaitShown<P>().requireView().findViewById<View>(delete).tap()
+        waitFor { runBlocking { start.di.instance<FaceRepository>().facesFlow.first() }.size == 1 }
+        activity.shown<P>().requireView().findViewById<View>(addFace).tap()
+        activity.awaitShown<GenerateFaceNavigationFragment>()
     }
 }
