@@ -1,17 +1,24 @@
 package com.velralia.app.fragments.emojimaker
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
+import com.amplitude.api.Amplitude
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
+import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode
  * The rating screen of the first face, which the onboarding shows after the constructor when the
  * remote config's face_rate_period holds the count of faces made: stars or a message go to the
  * server and the onboarding goes on to the invitation; an empty rating is a skip that sends
- * nothing; back returns to the screen before it.
+ * nothing; back returns to the screen before it. The style screen before it offers Mau only when
+ * the remote config's is_mau_style_enabled turns it on.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,10 +40,11 @@ class FaceScreensTest {
     @get:Rule
     val start = AppStart()
 
-    /** The first face made from a gallery photo in kenga style, up to its rating screen. */
+    /** The first face made from a gallery photo in kenga style (Mau not offered, mau style being off), up to its rating screen. */
     private fun rating(): Pair<MainActivity, RateFaceFragment> {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("face_rate_period" to "[1]"))
         val activity = start.pickFromGallery(start.photo("gallery.jpg"))
+        assertFalse(activity.awaitShown<ChooseFaceStyleFragment>().requireView().findViewById<View>(R.id.viewFaceMau).isShown)
         activity.chooseKengaAndPassTheConstructor()
         return activity to activity.awaitShown()
     }
@@ -46,13 +55,31 @@ class FaceScreensTest {
     fun starsAndAMessageGoToTheServerAndTheOnboardingGoesOn() {
         val (activity, fragment) = rating()
         fragment.requireView().run {
-            findViewById<RatingBar>(R.id.ratingBarFace).rating = 4f
+            // A touch near the right edge of the third star as drawn, the bar's star drawable wide each.
+            val bar = findViewById<RatingBar>(R.id.ratingBarFace)
+            val (x, y) = bar.boxInWindow().let { it.left + 2.9f * bar.progressDrawable.intrinsicWidth to it.exactCenterY() }
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                MotionEvent.obtain(time, time, action, x, y, 0).also { rootView.dispatchTouchEvent(it) }.recycle()
+            }
             findViewById<EditText>(R.id.editTextMessage).setText("nice")
             findViewById<View>(R.id.buttonSubmit).performClick()
         }
 
         activity.awaitShown<InviteFriendsFragment>()
         waitFor { rated() }
+        assertEquals(3, Amplitude.getInstance().events.last { it.eventType == "face_rated" }.eventProperties!!.getInt("stars"))
+    }
+
+    @Test
+    fun mauIsAStyleToPickWithinTheScreenWhenTheRemoteConfigTurnsItOn() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("is_mau_style_enabled" to "true"))
+        val style = start.pickFromGallery(start.photo("gallery.jpg")).awaitShown<ChooseFaceStyleFragment>().requireView()
+        val (kenga, mau) = listOf(R.id.viewFaceKenga, R.id.viewFaceMau).map { style.findViewById<View>(it) }
+        kenga.tap()
+        mau.tap()
+
+        assertTrue(mau.boxInWindow().toString(), mau.isSelected && !kenga.isSelected && mau.boxInWindow().bottom <= style.rootView.height)
     }
 
     @Test
