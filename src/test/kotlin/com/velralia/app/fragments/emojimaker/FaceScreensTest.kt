@@ -55,9 +55,9 @@ class FaceScreensTest {
     fun starsAndAMessageGoToTheServerAndTheOnboardingGoesOn() {
         val (activity, fragment) = rating()
         fragment.requireView().run {
-            // A touch near the right edge of the third star as drawn, the bar's star drawable wide each.
+            // A touch in the middle of the third star as drawn, the bar's star drawable wide each.
             val bar = findViewById<RatingBar>(R.id.ratingBarFace)
-            val (x, y) = bar.boxInWindow().let { it.left + 2.9f * bar.progressDrawable.intrinsicWidth to it.exactCenterY() }
+            val (x, y) = bar.boxInWindow().let { it.left + 2.5f * bar.progressDrawable.intrinsicWidth to it.exactCenterY() }
             val time = SystemClock.uptimeMillis()
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
                 MotionEvent.obtain(time, time, action, x, y, 0).also { rootView.dispatchTouchEvent(it) }.recycle()
