@@ -103,10 +103,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         if (event.isFunctionalKeyEvent()) {
             if (event.mKeyCode == CODE_DELETE) {
                 if (inputConnection != null) {
-                    inputConnection.deleteSurroundingText(1, 0);
+                    // One character: both halves of a surrogate pair, such as an emoji.
+                    CharSequence before = inputConnection.getTextBeforeCursor(2, 0);
+                    inputConnection.deleteSurroundingText(before == null || before.length() == 0
+                            ? 1 : Character.charCount(Character.codePointBefore(before, before.length())), 0);
                 }
                 if (mTypedWord.length() > 0) {
-                    mTypedWord.setLength(mTypedWord.length() - 1);
+                    mTypedWord.setLength(mTypedWord.offsetByCodePoints(mTypedWord.length(), -1));
                 }
                 sendStatsEvent(new Intent(ACTION_STATS_UTILS_ANALYTICS)
                         .putExtra("event", "backspace_pressed")

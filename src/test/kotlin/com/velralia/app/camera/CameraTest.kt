@@ -8,6 +8,8 @@ import android.graphics.PixelFormat
 import android.hardware.Camera
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
+import com.firebase.ui.auth.AuthUI
 import com.velralia.app.MainNavigator
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
@@ -23,6 +25,7 @@ import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.shown
 import com.velralia.app.fragments.main.tap
+import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.signup.fragments.SignUpFragment
 import com.velralia.core.fragments.dialogs.AlertDialogFragment
@@ -47,9 +50,10 @@ import org.robolectric.shadows.ShadowCamera
  * The camera from the start, on Robolectric's camera: in the first-face onboarding a photo taken
  * (with the shutter or a volume key, from the front or the back) is generated into faces on the
  * server; a device without a camera gets the error message; the camera screen's sign-in shows the
- * sign-in screen; without the camera permission the locked screen shows, asks again, takes a photo
- * from the gallery or goes on without one; a photo of an infant gets the infant screen. The camera
- * opened from the main screen is cancelled back to it.
+ * sign-in screen, whose e-mail button starts the e-mail sign-in; without the camera permission the
+ * locked screen shows, asks again, takes a photo from the gallery or goes on without one; a photo
+ * of an infant gets the infant screen. The camera opened from the main screen is cancelled back to
+ * it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +113,12 @@ class CameraTest {
         assertTrue(activity.fragments().any { it is SignUpFragment && it.isResumed })
         // Added over the camera, it hides the camera screen under its own background.
         assertEquals(PixelFormat.OPAQUE, activity.shown<SignUpFragment>().requireView().background?.opacity)
+
+        // Its e-mail button lies within the screen, and a touch on it starts the e-mail sign-in.
+        val email = start.app.getString(R.string.fragment_signup_button_signup_email)
+        activity.findViewById<View>(R.id.fragment_signup_view_method).views<TextView>().single { it.text == email }.tap()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(listOf(AuthUI.EMAIL_PROVIDER), shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayExtra(AuthUI.EXTRA_PROVIDERS)!!.toList())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -17,6 +18,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat
 import com.android.inputmethod.keyboard.KeyboardActionListener
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.google.android.material.tabs.TabLayout
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
@@ -42,7 +44,8 @@ import org.robolectric.Shadows.shadowOf
  * field that takes images: its panel shows the stickers of the user's face, and its ABC control and
  * tab bar, within the panel, bring the letters back and switch the panel's page; a word typed
  * narrows the strip to the stickers that match it, and a tapped sticker is committed into the chat
- * app's editor as image content.
+ * app's editor as image content. An app that takes no images gets the unsupported-application view
+ * over the whole panel instead, whose emoji keys type and whose delete key takes a whole emoji.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardStickerCommitTest {
@@ -69,7 +72,7 @@ class KeyboardStickerCommitTest {
     /** The host's part: the service made, an input started on the chat's editor, its input view shown. */
     private fun openKeyboard(): Pair<MirrorIME, View> {
         val ime = Robolectric.buildService(MirrorIME::class.java).create().get()
-        val inputConnection = object : BaseInputConnection(View(start.app), false) {
+        val inputConnection = object : BaseInputConnection(View(start.app), true) {
             override fun commitContent(info: InputContentInfo, flags: Int, opts: Bundle?): Boolean {
                 committed += info
                 return true
@@ -163,11 +166,23 @@ class KeyboardStickerCommitTest {
     fun anAppThatTakesNoImagesGetsTheUnsupportedApplicationViewInsteadOfStickers() {
         start.launchWithFace()
 
-        val (_, inputView) = openKeyboard()
+        val (ime, inputView) = openKeyboard()
 
         val panel = inputView.findViewById<ViewGroup>(R.id.view_keyboard_emojis).parent.parent.parent as KeyboardInputView
-        assertTrue(panel.getChildAt(panel.childCount - 1) is KeyboardUnsupportedApplicationView)
+        val unsupported = panel.getChildAt(panel.childCount - 1)
+        assertTrue(unsupported is KeyboardUnsupportedApplicationView)
         assertTrue(committed.isEmpty())
+
+        // It covers the whole panel, tab bar included, on an opaque ground.
+        val cover = (unsupported as ViewGroup).getChildAt(0)
+        assertEquals(panel.boxInWindow(), cover.boxInWindow())
+        assertEquals(PixelFormat.OPAQUE, cover.background?.opacity)
+
+        // Its delete key takes a whole emoji typed from its emoji keys.
+        unsupported.views<TextView>().first { it.text == "\uD83D\uDE02" }.tap()
+        unsupported.views<TextView>().first { it.text == "\uD83D\uDE00" }.tap()
+        unsupported.findViewById<View>(R.id.view_keyboard_unsupported_application_delete).tap()
+        assertEquals("\uD83D\uDE02", ime.currentInputConnection.getTextBeforeCursor(10, 0).toString())
     }
 
     private companion object {
