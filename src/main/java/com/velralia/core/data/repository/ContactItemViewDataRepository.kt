@@ -6,7 +6,6 @@ import com.velralia.core.data.room.dao.ContactWithFaceDao
 import com.velralia.core.data.room.entity.ContactWithFaceRoom
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.zip
 
 class ContactItemViewDataRepository(
     db: MirrorDatabase,
@@ -25,11 +24,11 @@ class ContactItemViewDataRepository(
         repositoryContactFace.contactsGeneratingFlow
 
     /**
-     * zip pairs the n-th top list with the n-th full list, so a new pair waits until both flows
-     * have emitted again. The pair flow ends when either flow ends.
+     * combine pairs the latest top list with the latest full list, so a change to either shows at
+     * once: the two flows need not emit as many times (a query run before or after a write).
      */
     fun getFriendmojiContactsDataFlow(): Flow<Pair<List<ContactItemViewData>, List<ContactItemViewData>>> =
-        getTopContactsFlow().zip(getAllContactsFlow()) { topContacts, allContacts ->
+        getTopContactsFlow().combine(getAllContactsFlow()) { topContacts, allContacts ->
             topContacts to allContacts
         }
 
