@@ -1,6 +1,7 @@
 package com.velralia.app.fragments
 
 import android.content.DialogInterface
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -20,6 +21,8 @@ import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.share.ShareStickerFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
@@ -55,14 +58,19 @@ class SmallDialogsTest {
 
         settings.send(SettingsEvent.Logout)
         start.idle()
-        activity.awaitShown<LogoutConfirmationFragment>().requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_cancel).performClick()
+        val dialog = activity.awaitShown<LogoutConfirmationFragment>().requireView()
+        // The translucent ground lies behind the dialog over the whole screen.
+        val ground = dialog.findViewById<View>(R.id.fragment_logout_confirmation_translucent_bg)
+        assertEquals(dialog.boxInWindow(), ground.boxInWindow())
+        assertEquals(PixelFormat.TRANSLUCENT, ground.background.opacity)
+        dialog.findViewById<View>(R.id.fragment_logout_confirmation_button_cancel).tap()
         start.idle()
         assertTrue(activity.fragments().none { it is LogoutConfirmationFragment })
         assertTrue(profileStorage.isAllowedMoveToMainScreen())
 
         settings.send(SettingsEvent.Logout)
         start.idle()
-        activity.awaitShown<LogoutConfirmationFragment>().requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_ok).performClick()
+        activity.awaitShown<LogoutConfirmationFragment>().requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_ok).tap()
         waitFor { !profileStorage.isAllowedMoveToMainScreen() }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.velralia.app.R
+import com.velralia.app.fragments.main.tap
 import com.velralia.testing.AppStart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -43,7 +44,7 @@ class BackgroundSelectorFragmentTest {
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = start.launchWithFace()
 
-        activity.findViewById<View>(R.id.changeCharacterRoomBackground).performClick()
+        activity.findViewById<View>(R.id.changeCharacterRoomBackground).tap()
         start.idle()
         val selector = fragments(activity.supportFragmentManager).filterIsInstance<BackgroundSelectorFragment>().single()
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
@@ -121,8 +122,9 @@ class StickerPacksTest {
         click(card.findViewById<View>(R.id.buttonMore))
         val menu = activity.awaitShown<StickerPackMenuDialogFragment>().requireView()
         val items = menu.findViewById<ViewGroup>(R.id.itemsContainerLayout)
-        click((0 until items.childCount).map { items.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.itemTitle).textOf() == activity.getString(item) })
+        (0 until items.childCount).map { items.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.itemTitle).textOf() == activity.getString(item) }.tap()
+        start.idle()
     }
 
     private fun localPacks(): List<StickerPackLocal> = runBlocking {

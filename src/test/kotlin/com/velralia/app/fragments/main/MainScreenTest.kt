@@ -60,6 +60,17 @@ class MainScreenTest {
         assertEquals(screens.values.toList(), shown)
     }
 
+    /** The room, the tab the main screen opens on, keeps its share above the bottom bar: a touch shares the room's image. */
+    @Test
+    fun theRoomsShareSendsTheRoomsImageThroughTheChooser() {
+        val activity = start.launchWithFace()
+        activity.awaitShown<CharacterRoomFragment>().requireView().findViewById<View>(R.id.shareCharacterRoomImage).tap()
+
+        var chooser: Intent? = null
+        waitFor { shadowOf(start.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+        assertEquals("image/png", chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+    }
+
     /**
      * At Robolectric's default screen (320x470 dp) the tab's grid shows whole rows of stickers, and
      * the tile of each paid sticker its lock badge.
