@@ -1,7 +1,5 @@
 package com.velralia.app.fragments.emojimaker
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -15,6 +13,7 @@ import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.tap
+import com.velralia.app.fragments.main.tapAt
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
@@ -57,11 +56,7 @@ class FaceScreensTest {
         fragment.requireView().run {
             // A touch in the middle of the third star as drawn, the bar's star drawable wide each.
             val bar = findViewById<RatingBar>(R.id.ratingBarFace)
-            val (x, y) = bar.boxInWindow().let { it.left + 2.5f * bar.progressDrawable.intrinsicWidth to it.exactCenterY() }
-            val time = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                MotionEvent.obtain(time, time, action, x, y, 0).also { rootView.dispatchTouchEvent(it) }.recycle()
-            }
+            bar.boxInWindow().let { bar.tapAt(it.left + 2.5f * bar.progressDrawable.intrinsicWidth, it.exactCenterY()) }
             findViewById<EditText>(R.id.editTextMessage).setText("nice")
             findViewById<View>(R.id.buttonSubmit).performClick()
         }

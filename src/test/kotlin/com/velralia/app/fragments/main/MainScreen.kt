@@ -46,10 +46,10 @@ fun waitFor(condition: () -> Boolean) {
  * from the window's root, so whichever view lies on top there takes it. Fails when that point is
  * off the window or the view has no size.
  */
-fun View.tap() {
-    val box = boxInWindow()
-    val x = box.exactCenterX()
-    val y = box.exactCenterY()
+fun View.tap() = boxInWindow().let { tapAt(it.exactCenterX(), it.exactCenterY()) }
+
+/** A user's tap at ([x], [y]) of this view's window, as [tap] makes it. */
+fun View.tapAt(x: Float, y: Float) {
     check(width > 0 && height > 0 && x < rootView.width && y < rootView.height) { "$this is not on the screen at ($x, $y)" }
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
