@@ -150,7 +150,7 @@ class MirrorIME : LifecycleLatinIME(), DIAware, KeyboardInputView.KeyboardInputV
                 repositorySticker.getFriendmojisRecentKeyboardFlow(localeFlow).collect { keyboardInputView.setStickersFriendmojiRecent(it) }
             }
             launch {
-                repositoryFace.faceFriendFlow.collect { keyboardInputView.setHasFriendmojis(it != null) }
+                repositoryFace.activeFacesFlow.collect { keyboardInputView.setHasFriendmojis(it.faceFriend != null) }
             }
             launch {
                 localeFlow.transformLatest { emitAll(repositoryCategory.getCategoriesFlow(it)) }

@@ -18,6 +18,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat
 import com.android.inputmethod.keyboard.KeyboardActionListener
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.google.android.material.tabs.TabLayout
+import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
@@ -160,6 +161,21 @@ class KeyboardStickerCommitTest {
         val pager = inputView.findViewById<View>(R.id.view_keyboard_emojis)
         waitFor { pager.computeScroll(); inputView.views<EmojiPalettesView>().any { seenWholeWithin(panel, it) } }
         assertTrue(inputView.views<StickerView>().none { seen(it) != null })
+
+        // With no friend's face the friend tab offers to add one, and its button opens the app.
+        inputView.findViewById<TabLayout>(R.id.view_keyboard_styles).getTabAt(KeyboardView.TAB_FRIENDMOJI_POSITION)!!.view.tap()
+        waitFor { pager.computeScroll(); inputView.findViewById<View>(R.id.view_onboarding_keyboard_friendmoji_add)?.let { seenWholeWithin(panel, it) } == true }
+        val add = inputView.findViewById<View>(R.id.view_onboarding_keyboard_friendmoji_add)
+        shadowOf(start.app).clearNextStartedActivities()
+        add.tap()
+        val opened = shadowOf(start.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+
+        // Once a friend's face is stored the offer goes, and the tab shows the stickers made with it.
+        runBlocking { start.di.instance<FaceRepository>().addFriend("pal-${face.style.value}", face.style, false) }
+        waitFor { !add.isShown && inputView.views<StickerView>().any { seen(it) != null } }
+        assertTrue(tap(inputView.views<StickerView>().first { seen(it) != null }).contentUri.path!!.contains("pal-"))
     }
 
     @Test
