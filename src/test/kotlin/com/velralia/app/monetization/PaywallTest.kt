@@ -1,6 +1,7 @@
 package com.velralia.app.monetization
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
@@ -16,6 +17,7 @@ import com.velralia.app.databinding.FragmentMonetizationPromoBinding
 import com.velralia.app.feature.settings.SettingsMenuItemView
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.monetization.fragments.MonetizationPromoFragment
@@ -107,9 +109,23 @@ class PaywallTest {
         assertFalse(hasPremium)
     }
 
+    /**
+     * A paywall that names no version shows the base one, here with the dashboard's three products: at
+     * the default screen (320x470 dp) its list scrolls to the third card, the yearly one, which a touch
+     * selects and Unlock then tries.
+     */
     @Test
-    fun aPaywallThatNamesNoVersionShowsTheBaseVersionWithACardPerProduct() {
-        assertTrue(onboardingWithTwoProducts(remoteConfig = null) is MonetizationOnboardingVersionBaseView)
+    fun aPaywallThatNamesNoVersionShowsTheBaseVersionWhoseYearlyCardIsReachedAndBought() {
+        val versionView = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase").versionView()
+        assertTrue(versionView is MonetizationOnboardingVersionBaseView)
+        val yearly = versionView.findViewById<View>(R.id.viewPriceCard3)
+        for (view in listOf(yearly, versionView.findViewById(R.id.unlockStickers))) {
+            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+            view.tap()
+        }
+        start.idle()
+        assertTrue(yearly.isSelected)
+        assertEquals("premium_yearly", Selnodex.purchaseAttempts.last())
     }
 
     @Test

@@ -99,7 +99,7 @@ class MainScreenTest {
     fun aWordWithNoStickersShowsTheEmptyStateAndAWordWithSomeShowsThemToShare() {
         val activity = start.launchWithFace()
         start.openMemojiTab(activity)
-        activity.findViewById<View>(R.id.view_categories_with_stickers_search).performClick()
+        activity.findViewById<View>(R.id.view_categories_with_stickers_search).tap()
         start.idle()
         val search = activity.awaitShown<StickerSearchFragment>().requireView()
         val searchView = search.findViewById<SearchView>(R.id.fragment_sticker_search_view)
