@@ -1,6 +1,9 @@
 package com.velralia.app.activities
 
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.velralia.app.R
 import com.velralia.app.feature.friendmoji.ContactItemView
 import com.velralia.app.feature.friendsWithDeviceContacts
 import com.velralia.app.feature.isCovered
@@ -9,11 +12,13 @@ import com.velralia.app.feature.settings.SettingsFragment
 import com.velralia.app.fragments.emojimaker.GenerateFaceNavigationFragment
 import com.velralia.app.fragments.main.SelectLocaleFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.testing.AppStart
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,7 +29,7 @@ import org.robolectric.annotation.Config
 
 /**
  * System back goes to the screen shown: it returns to the screen that opened the one on top, and
- * leaves the app only from the main screen's first tab.
+ * leaves the app only from the main screen's first tab. Settings' back icon closes settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackTest {
@@ -44,9 +49,13 @@ class BackTest {
         activity.awaitShown<SelectLocaleFragment>()
 
         activity.back()
-        activity.awaitShown<SettingsFragment>()
+        val settings = activity.awaitShown<SettingsFragment>().requireView()
         assertTrue(activity.fragments().none { it is SelectLocaleFragment })
-        activity.back()
+        // Settings' back icon, at the top, closes settings.
+        val toolbar = settings.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals(settings.boxInWindow().top, toolbar.boxInWindow().top)
+        toolbar.views<ImageButton>().single().tap()
+        start.idle()
         assertTrue(activity.fragments().none { it is SettingsFragment })
         assertFalse(activity.isFinishing)
         activity.back()

@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.PixelFormat
+import android.graphics.drawable.ColorDrawable
 import android.hardware.Camera
 import android.view.KeyEvent
 import android.view.View
@@ -35,6 +37,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -112,7 +115,13 @@ class CameraTest {
         start.idle()
         assertTrue(activity.fragments().any { it is SignUpFragment && it.isResumed })
         // Added over the camera, it hides the camera screen under its own background.
-        assertEquals(PixelFormat.OPAQUE, activity.shown<SignUpFragment>().requireView().background?.opacity)
+        val ground = activity.shown<SignUpFragment>().requireView().background
+        assertEquals(PixelFormat.OPAQUE, ground?.opacity)
+        // A dark ground, on which the terms' white links read.
+        assertTrue(Color.luminance((ground as ColorDrawable).color) < 0.5f)
+        // A touch on its blank lower part reaches nothing beneath: the camera's gallery button there starts nothing.
+        activity.findViewById<View>(R.id.buttonTakePhotoFromGallery).tap()
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
 
         // Its e-mail button lies within the screen, and a touch on it starts the e-mail sign-in.
         val email = start.app.getString(R.string.fragment_signup_button_signup_email)

@@ -36,7 +36,9 @@ import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.boxInWindow
+import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.tap
+import com.velralia.app.fragments.main.tapAt
 import com.velralia.app.fragments.main.tree
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
@@ -214,6 +216,10 @@ class HubFeaturesTest {
 
         start.openTheSettingsRow(activity, R.string.profile_menu_item_invite_friends)
         val invite = activity.awaitShown<InviteFriendsFragment>().requireView()
+        // A touch at its blank top right reaches nothing beneath (settings' first row lies there).
+        invite.tapAt(invite.boxInWindow().right - 10f, invite.boxInWindow().top + 10f)
+        start.idle()
+        assertTrue(activity.fragments().any { it is InviteFriendsFragment && it.isResumed })
         fun items() = invite.views<InviteFriendsShareItemView>()
         waitFor { items().flatMap { it.texts() } == listOf("WhatsApp", "Telegram", activity.getString(R.string.more)) }
         shadowOf(start.app).clearNextStartedActivities()

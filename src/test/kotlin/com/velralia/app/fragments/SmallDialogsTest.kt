@@ -98,7 +98,10 @@ class SmallDialogsTest {
 
         settings.send(SettingsEvent.SelectLocale)
         start.idle()
-        val rows = activity.awaitShown<SelectLocaleFragment>().requireView().findViewById<RecyclerView>(R.id.fragment_select_locale_recycler_view)
+        val list = activity.awaitShown<SelectLocaleFragment>().requireView()
+        val rows = list.findViewById<RecyclerView>(R.id.fragment_select_locale_recycler_view)
+        // It covers what it lies over with its own ground.
+        assertEquals(PixelFormat.OPAQUE, list.background?.opacity)
 
         assertTrue(rows.adapter!!.itemCount > 1)
     }
