@@ -1,12 +1,16 @@
 package com.velralia.app.fragments.emojimaker
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
+import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.fragments.main.EmojisNavigationFragment
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.share.ShareStickerFragment
@@ -49,37 +53,43 @@ class FacePickerTest {
 
     @Test
     fun theFacePickedInThePickerIsTheFaceWhoseStickersTheMainScreenShows() =
-        pickTheFirstFace<FacePickerDialogFragment>(R.id.view_facepicker_share_btn, R.id.view_facepicker_delete_face, R.id.view_facepicker_add_face)
+        pickTheFirstFace<FacePickerDialogFragment>(R.id.view_facepicker_share_btn, R.id.view_facepicker_delete_face, R.id.view_facepicker_add_face, R.id.iconEdit)
 
     @Test
     fun theFacePickedInTheExtendedPickerIsTheFaceWhoseStickersTheMainScreenShows() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("is_extended_facepicker_enabled" to "true"))
-        pickTheFirstFace<FacePickerDialogV2Fragment>(R.id.buttonShareFace, R.id.deleteFace, R.id.addFace)
+        pickTheFirstFace<FacePickerDialogV2Fragment>(R.id.buttonShareFace, R.id.deleteFace, R.id.addFace, R.id.view_face_photo_image)
     }
 
     /**
      * Two faces made, the picker [P] opened with a touch on the face on the main screen, its share
-     * touched, the first face picked there; then, opened again, the face deleted and Add face touched.
+     * touched, the first face swiped into the middle and picked there with a touch on its [close] (the
+     * first picker's edit icon opens the constructor); then, opened again, the face deleted and Add
+     * face touched.
      */
-    private inline fun <reified P : Fragment> pickTheFirstFace(share: Int, delete: Int, addFace: Int) {
+    private inline fun <reified P : Fragment> pickTheFirstFace(share: Int, delete: Int, addFace: Int, close: Int) {
         start.launchWithFace(photo = "first.jpg")
         val first = faceMyselfId
         val activity = start.launchWithFace(photo = "second.jpg")
         assertNotEquals(first, faceMyselfId)
 
-        val me = activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_me)
-        me.tap()
+        val me = { activity.awaitShown<EmojisNavigationFragment>().requireView().findViewById<View>(R.id.fragment_navigation_emojis_me) }
+        me().tap()
         val picker = activity.awaitShown<P>().requireView()
         picker.findViewById<View>(share).tap()
         waitFor { shadowOf(start.app).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
         val index = runBlocking { start.di.instance<FaceRepository>().facesFlow.first() }.indexOfFirst { it.id == first }
-        // The list scrolls with a swipe that Robolectric cannot make; the scroll to the first face stands in for it.
         val list = picker.views<DiscreteScrollView>().single()
-        list.scrollToPosition(index)
+        list.swipe((list.currentItem - index) * 0.7f * list.getChildAt(0).width)
         start.idle()
         assertEquals(index, list.currentItem)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.views<FaceView>().single().findViewById<View>(R.id.view_face_photo_image).tap()
+        list.findViewHolderForAdapterPosition(index)!!.itemView.views<FaceView>().single().findViewById<View>(close).tap()
         waitFor { activity.fragments().none { it is P } && faceMyselfId == first }
+        if (close == R.id.iconEdit) {
+            activity.awaitShown<CharacterConstructorFragment>()
+            activity.onBackPressedDispatcher.onBackPressed()
+            start.idle()
+        }
 
         start.openMemojiTab(activity)
         waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
@@ -88,10 +98,20 @@ class FacePickerTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         start.idle()
-        me.tap()
+        me().tap()
         activity.awaitShown<P>().requireView().findViewById<View>(delete).tap()
         waitFor { runBlocking { start.di.instance<FaceRepository>().facesFlow.first() }.size == 1 }
         activity.shown<P>().requireView().findViewById<View>(addFace).tap()
         activity.awaitShown<GenerateFaceNavigationFragment>()
+    }
+
+    /** A user's swipe from this view's middle by [dx]: a touch down, moves and up sent from the window's root. */
+    private fun View.swipe(dx: Float) {
+        val box = boxInWindow()
+        val time = SystemClock.uptimeMillis()
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            MotionEvent.obtain(time, time + step * 20L, action, box.exactCenterX() + dx * minOf(step, 10) / 10, box.exactCenterY(), 0).also { rootView.dispatchTouchEvent(it) }.recycle()
+        }
     }
 }
