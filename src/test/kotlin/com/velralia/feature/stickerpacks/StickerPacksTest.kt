@@ -3,17 +3,21 @@ package com.velralia.feature.stickerpacks
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
@@ -97,6 +101,17 @@ class StickerPacksTest {
 
     private fun packCards(): List<StickerPackView> = root.views<StickerPackView>()
 
+    /** Whether this view, drawn alone, colours the pixel at its middle. */
+    private fun View.drawsAtMiddle() = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        .also { draw(Canvas(it)) }.getPixel(width / 2, height / 2) ushr 24 != 0
+
+    /** The screen [view]'s toolbar lies at its top, its back icon shows, and a touch on it goes back. */
+    private fun tapBack(view: View, toolbar: Int) {
+        val back = view.findViewById<View>(toolbar).views<ImageButton>().single()
+        assertTrue(back.boxInWindow().toString(), back.boxInWindow().top == view.boxInWindow().top && back.drawsAtMiddle())
+        back.tap()
+    }
+
     private fun TextView.textOf() = text.toString()
 
     private fun StickerPackView.name() = findViewById<TextView>(R.id.stickerPackName).textOf()
@@ -119,7 +134,7 @@ class StickerPacksTest {
 
     /** The pack card's menu, and in it the item titled [item]. */
     private fun menu(card: StickerPackView, item: Int) {
-        click(card.findViewById<View>(R.id.buttonMore))
+        card.findViewById<View>(R.id.buttonMore).also { assertTrue(it.drawsAtMiddle()) }.tap()
         val menu = activity.awaitShown<StickerPackMenuDialogFragment>().requireView()
         val items = menu.findViewById<ViewGroup>(R.id.itemsContainerLayout)
         (0 until items.childCount).map { items.getChildAt(it) }
@@ -156,20 +171,41 @@ class StickerPacksTest {
         click(R.id.buttonCreateStickerPack)
         val create = activity.findViewById<Button>(R.id.buttonCreateStickerPack)
 
-        tapCells(2, selected = false)
+        // A touch picks a sticker: its mark shows, and the unpicked ones show none.
+        fun cells(picked: Boolean) = page()?.views<StickerView>().orEmpty().filter { it.hasOnClickListeners() && it.isSelected == picked }
+        fun StickerView.mark() = findViewById<View>(R.id.layoutSelected)
+        waitFor { cells(false).isNotEmpty() }
+        cells(false).first().tap()
+        waitFor { cells(true).size == 1 }
+        assertTrue(cells(true).single().mark().let { it.isShown && it.drawsAtMiddle() } && cells(false).none { it.mark().isShown })
+        // A paid sticker's lock lies over its tile's top corner; its picture stays at the top.
+        val paid = cells(false).first { it.findViewById<View>(R.id.lockView).isShown }
+        assertTrue(paid.findViewById<View>(R.id.imageview_avatar).top == 0 && paid.findViewById<View>(R.id.lockView).let { it.top == 0 && it.right == paid.width })
+        tapCells(1, selected = false)
         assertFalse(create.isEnabled)
         tapCells(1, selected = false)
         waitFor { create.isEnabled }
         assertEquals(activity.resources.getQuantityString(R.plurals.button_create_sticker_pack_stickers, 3, 3), create.textOf())
 
-        // An empty name keeps the editor open and the name as it was.
+        // An empty name (Clear) keeps the editor open and the name as it was; back leaves it.
         val name = root.views<StickerPackNameView>().single().textOf()
         click(root.views<StickerPackNameView>().single())
         val editor = activity.awaitShown<StickerPackNameEditorFragment>()
-        editor.requireView().findViewById<EditText>(R.id.editTextStickerPackName).setText("")
-        click(editor.requireView().findViewById<View>(R.id.imageButtonSaveStickerPackName))
+        val (clear, save) = listOf(R.id.imageClearStickerPackName, R.id.imageButtonSaveStickerPackName).map { editor.requireView().findViewById<View>(it) }
+        assertTrue(clear.drawsAtMiddle() && save.drawsAtMiddle())
+        clear.tap()
+        assertEquals("", editor.requireView().findViewById<EditText>(R.id.editTextStickerPackName).textOf())
+        save.tap()
         assertTrue(editor.isResumed)
         assertEquals(name, start.di.instance<StickerPackConstructor>().stickerPackName)
+        tapBack(editor.requireView(), R.id.toolbar)
+        waitFor { !editor.isAdded }
+
+        // Back on the create screen leaves it for the packs tab, with no pack made.
+        val host = activity.awaitShown<SelectStickerPackStickersNavHostFragment>()
+        tapBack(host.requireView(), R.id.stickerPackToolbar)
+        waitFor { !host.isAdded }
+        assertEquals(emptyList<StickerPackLocal>(), localPacks())
     }
 
     @Test
@@ -185,6 +221,12 @@ class StickerPacksTest {
         assertEquals("3", packCards().single().findViewById<TextView>(R.id.stickerPackStickersCount).textOf())
         val made = localPacks().single()
         assertEquals(3, emojiIds(made).size)
+
+        // The pack's own screen, from a touch on its card, and back from it.
+        packCards().single().findViewById<View>(R.id.stickerPackName).tap()
+        val details = activity.awaitShown<StickerPackFragment>()
+        tapBack(details.requireView(), R.id.stickerPackToolbar)
+        waitFor { !details.isAdded && packCards().size == 1 }
 
         // Rename through the menu's edit.
         menu(packCards().single(), R.string.edit)

@@ -1,5 +1,7 @@
 package com.velralia.app.fragments.emojimaker
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -75,6 +77,10 @@ class FaceScreensTest {
         mau.tap()
 
         assertTrue(mau.boxInWindow().toString(), mau.isSelected && !kenga.isSelected && mau.boxInWindow().bottom <= style.rootView.height)
+        // The chosen style's check shows (it colours its middle); the other's is hidden.
+        val (kengaCheck, mauCheck) = listOf(kenga, mau).map { it.findViewById<View>(R.id.imageViewSelectedIcon) }
+        val check = Bitmap.createBitmap(mauCheck.width, mauCheck.height, Bitmap.Config.ARGB_8888).also { mauCheck.draw(Canvas(it)) }
+        assertTrue(mauCheck.isShown && check.getPixel(check.width / 2, check.height / 2) != 0 && !kengaCheck.isShown)
     }
 
     @Test
