@@ -59,10 +59,16 @@ class PaywallTest {
     private fun MonetizationOnboardingFragment.versionView(): View =
         requireView().findViewById<FrameLayout>(R.id.fragmentMonetizationOnboardingRoot).getChildAt(0)
 
-    /** The second product card of [versionView] tapped, then its buy button: the product whose purchase was tried. */
+    /** This view brought into sight (its list scrolled to it) and touched. */
+    private fun View.tapInSight() {
+        requestRectangleOnScreen(Rect(0, 0, width, height), true)
+        tap()
+    }
+
+    /** The second product card of [versionView] touched, then its buy button: the product whose purchase was tried. */
     private fun buyTheSecondCard(versionView: View): String {
-        versionView.findViewById<View>(R.id.viewPriceCard2).performClick()
-        versionView.findViewById<View>(R.id.unlockStickers).performClick()
+        versionView.findViewById<View>(R.id.viewPriceCard2).tapInSight()
+        versionView.findViewById<View>(R.id.unlockStickers).tapInSight()
         start.idle()
         return Selnodex.purchaseAttempts.last()
     }
@@ -84,7 +90,8 @@ class PaywallTest {
 
     @Test
     fun onboardingPaywallShowsItsProductsAndAFailedPurchaseLeavesPremiumOff() {
-        // The paywall's remote config picks the dark version, with a card per product.
+        // The paywall's remote config picks the dark version, with a card per product; at the default
+        // screen (320x470 dp) its list scrolls to the second card and Unlock.
         val versionView = onboardingWithTwoProducts(JSONObject().put("version", "dark"))
         assertTrue(versionView is MonetizationOnboardingVersionDarkView)
 
@@ -119,10 +126,7 @@ class PaywallTest {
         val versionView = openFromTheMainScreen<MonetizationOnboardingFragment>("purchase").versionView()
         assertTrue(versionView is MonetizationOnboardingVersionBaseView)
         val yearly = versionView.findViewById<View>(R.id.viewPriceCard3)
-        for (view in listOf(yearly, versionView.findViewById(R.id.unlockStickers))) {
-            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-            view.tap()
-        }
+        for (view in listOf(yearly, versionView.findViewById(R.id.unlockStickers))) view.tapInSight()
         start.idle()
         assertTrue(yearly.isSelected)
         assertEquals("premium_yearly", Selnodex.purchaseAttempts.last())
