@@ -222,9 +222,11 @@ class StickerPacksTest {
         val made = localPacks().single()
         assertEquals(3, emojiIds(made).size)
 
-        // The pack's own screen, from a touch on its card, and back from it.
+        // The pack's own screen, from a touch on its card: its share sends the pack's link; back from it.
         packCards().single().findViewById<View>(R.id.stickerPackName).tap()
         val details = activity.awaitShown<StickerPackFragment>()
+        details.requireView().findViewById<View>(R.id.shareStickerPack).also { assertTrue(it.drawsAtMiddle()) }.tap()
+        assertTrue(startedIntent(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("https://sp.stickerpacks.example/"))
         tapBack(details.requireView(), R.id.stickerPackToolbar)
         waitFor { !details.isAdded && packCards().size == 1 }
 
