@@ -77,7 +77,7 @@ class PaywallTest {
      * The onboarding paywall with [remoteConfig] and a weekly and a yearly product, opened from the
      * main screen: its version view, checked to show a card per product and no third card.
      */
-    private fun onboardingWithTwoProducts(remoteConfig: JSONObject?): View {
+    private fun onboardingWithTwoProducts(remoteConfig: JSONObject): View {
         Selnodex.servePaywall(
             SelnodexPaywall("monetization_onboarding", remoteConfig),
             listOf(Selnodex.product("premium_weekly", "4.99", SelnodexPeriodUnit.WEEK), Selnodex.product("premium_yearly", "29.99", SelnodexPeriodUnit.YEAR))

@@ -3,8 +3,6 @@ package com.velralia.feature.stickerpacks
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -18,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.boxInWindow
+import com.velralia.app.fragments.main.drawsAtMiddle
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
@@ -100,10 +99,6 @@ class StickerPacksTest {
     }
 
     private fun packCards(): List<StickerPackView> = root.views<StickerPackView>()
-
-    /** Whether this view, drawn alone, colours the pixel at its middle. */
-    private fun View.drawsAtMiddle() = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        .also { draw(Canvas(it)) }.getPixel(width / 2, height / 2) ushr 24 != 0
 
     /** The screen [view]'s toolbar lies at its top, its back icon shows, and a touch on it goes back. */
     private fun tapBack(view: View, toolbar: Int) {

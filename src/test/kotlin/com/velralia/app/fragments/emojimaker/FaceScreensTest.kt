@@ -1,7 +1,5 @@
 package com.velralia.app.fragments.emojimaker
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -13,6 +11,7 @@ import com.velralia.app.fragments.main.ChooseFaceStyleFragment
 import com.velralia.app.fragments.main.InviteFriendsFragment
 import com.velralia.app.fragments.main.awaitShown
 import com.velralia.app.fragments.main.boxInWindow
+import com.velralia.app.fragments.main.drawsAtMiddle
 import com.velralia.app.fragments.main.fragments
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.tapAt
@@ -79,8 +78,7 @@ class FaceScreensTest {
         assertTrue(mau.boxInWindow().toString(), mau.isSelected && !kenga.isSelected && mau.boxInWindow().bottom <= style.rootView.height)
         // The chosen style's check shows (it colours its middle); the other's is hidden.
         val (kengaCheck, mauCheck) = listOf(kenga, mau).map { it.findViewById<View>(R.id.imageViewSelectedIcon) }
-        val check = Bitmap.createBitmap(mauCheck.width, mauCheck.height, Bitmap.Config.ARGB_8888).also { mauCheck.draw(Canvas(it)) }
-        assertTrue(mauCheck.isShown && check.getPixel(check.width / 2, check.height / 2) != 0 && !kengaCheck.isShown)
+        assertTrue(mauCheck.isShown && mauCheck.drawsAtMiddle() && !kengaCheck.isShown)
     }
 
     @Test

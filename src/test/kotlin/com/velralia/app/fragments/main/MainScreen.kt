@@ -1,5 +1,7 @@
 package com.velralia.app.fragments.main
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -57,6 +59,10 @@ fun View.tapAt(x: Float, y: Float) {
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Whether this view, drawn alone, colours the pixel at its middle. */
+fun View.drawsAtMiddle() = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    .also { draw(Canvas(it)) }.getPixel(width / 2, height / 2) ushr 24 != 0
 
 /** Where this view lies in its window. */
 fun View.boxInWindow(): Rect = IntArray(2).also(::getLocationInWindow).let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
