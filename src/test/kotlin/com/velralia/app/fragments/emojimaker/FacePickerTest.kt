@@ -16,6 +16,7 @@ import com.velralia.app.fragments.main.openMemojiTab
 import com.velralia.app.fragments.main.share.ShareStickerFragment
 import com.velralia.app.fragments.main.shown
 import com.velralia.app.fragments.main.tap
+import com.velralia.app.fragments.main.tapAt
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.FaceView
@@ -64,8 +65,9 @@ class FacePickerTest {
     /**
      * Two faces made, the picker [P] opened with a touch on the face on the main screen, its share
      * touched, the first face swiped into the middle and picked there with a touch on its [close] (the
-     * first picker's edit icon opens the constructor); then, opened again, the face deleted and Add
-     * face touched.
+     * first picker's edit icon opens the constructor); then, opened again with a touch at the face's
+     * bottom-right corner (where an edit dot showed, which only the picker's current face shows), the
+     * face deleted and Add face touched.
      */
     private inline fun <reified P : Fragment> pickTheFirstFace(share: Int, delete: Int, addFace: Int, close: Int) {
         start.launchWithFace(photo = "first.jpg")
@@ -98,7 +100,7 @@ class FacePickerTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         start.idle()
-        me().tap()
+        me().run { boxInWindow().let { tapAt(it.right - it.width() / 5f, it.bottom - it.height() / 5f) } }
         activity.awaitShown<P>().requireView().findViewById<View>(delete).tap()
         waitFor { runBlocking { start.di.instance<FaceRepository>().facesFlow.first() }.size == 1 }
         activity.shown<P>().requireView().findViewById<View>(addFace).tap()

@@ -55,6 +55,8 @@ class FaceScreensTest {
     fun starsAndAMessageGoToTheServerAndTheOnboardingGoesOn() {
         val (activity, fragment) = rating()
         fragment.requireView().run {
+            // The avatar shows no edit dot; only the face picker's current face shows one.
+            assertFalse(findViewById<View>(R.id.iconEdit).isShown)
             // A touch in the middle of the third star as drawn, the bar's star drawable wide each.
             val bar = findViewById<RatingBar>(R.id.ratingBarFace)
             bar.boxInWindow().let { bar.tapAt(it.left + 2.5f * bar.progressDrawable.intrinsicWidth, it.exactCenterY()) }
