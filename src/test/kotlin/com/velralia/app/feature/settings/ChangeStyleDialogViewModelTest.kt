@@ -37,8 +37,9 @@ class ChangeStyleDialogViewModelTest {
         ChangeFaceStyleDialogFragment.newInstance()
             .show(activity.shown<MainNavigationFragment>().childFragmentManager, ChangeFaceStyleDialogFragment.TAG)
         activity.awaitShown<ChangeFaceStyleDialogFragment>().requireView().findViewById<View>(R.id.radioButtonAnime).performClick()
-        waitFor { runBlocking { start.di.instance<MirrorDatabase>().faceDao.selectFaceMyself() }?.style == FaceStyle.ANIME }
+        // The style is stored only after the faces of that style are committed.
+        waitFor { start.di.instance<ProfileStorage>().faceStyle == FaceStyle.ANIME }
 
-        assertEquals(FaceStyle.ANIME, start.di.instance<ProfileStorage>().faceStyle)
+        assertEquals(FaceStyle.ANIME, runBlocking { start.di.instance<MirrorDatabase>().faceDao.selectFaceMyself() }?.style)
     }
 }
