@@ -1,6 +1,7 @@
 package com.velralia.testing
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
@@ -19,6 +20,7 @@ import com.velralia.core.network.GenerateSource
 import com.velralia.stubserver.MirrorStubServer
 import java.awt.image.BufferedImage
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import kotlin.coroutines.ContinuationInterceptor
@@ -47,6 +49,11 @@ class AppStart : ExternalResource() {
     val server: MirrorStubServer get() = checkNotNull(own)
 
     override fun before() {
+        // The native graphics runtime looks up its JDK classes (FileDescriptor, the NIO buffers) once, on the
+        // first call that needs them, through the JNIEnv of the thread that called last: when two image decodes
+        // (Coil's, on Dispatchers.IO) make that first call at once, one looks them up as the other's thread, and
+        // the JVM aborts ("JniConstants: Class not found") or hangs. One such call here, on the test's thread, is first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         // Another run's stand-in may hold the port; it answers the same.
         own = runCatching { MirrorStubServer(8765).start() }.getOrNull()
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
