@@ -173,9 +173,10 @@ class StickerPacksTest {
         cells(false).first().tap()
         waitFor { cells(true).size == 1 }
         assertTrue(cells(true).single().mark().let { it.isShown && it.drawsAtMiddle() } && cells(false).none { it.mark().isShown })
-        // A paid sticker's lock lies over its tile's top corner; its picture stays at the top.
+        // A paid sticker's lock lies over its picture's top end corner; its picture stays at the top.
         val paid = cells(false).first { it.findViewById<View>(R.id.lockView).isShown }
-        assertTrue(paid.findViewById<View>(R.id.imageview_avatar).top == 0 && paid.findViewById<View>(R.id.lockView).let { it.top == 0 && it.right == paid.width })
+        val picture = paid.findViewById<View>(R.id.imageview_avatar)
+        assertTrue(picture.top == 0 && paid.findViewById<View>(R.id.lockView).boxInWindow().let { it.top == picture.boxInWindow().top && it.right == picture.boxInWindow().right })
         tapCells(1, selected = false)
         assertFalse(create.isEnabled)
         tapCells(1, selected = false)

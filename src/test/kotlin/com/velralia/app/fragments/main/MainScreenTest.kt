@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -73,10 +74,12 @@ class MainScreenTest {
 
     /**
      * At Robolectric's default screen (320x470 dp) the tab's grid shows whole rows of stickers, and
-     * the tile of each paid sticker its lock badge.
+     * the tile of each paid sticker its lock badge over its own picture's top end corner, there and
+     * at 360x640 dp.
      */
     @Test
-    fun theStickersTabShowsAtLeastTwoWholeRowsOfStickersAndTheLocksOfThePaidOnes() {
+    fun theStickersTabShowsAtLeastTwoWholeRowsOfStickersAndTheLocksOfThePaidOnes() = listOf("w320dp-h470dp", "w360dp-h640dp").forEach { size ->
+        RuntimeEnvironment.setQualifiers(size)
         val activity = start.launchWithFace()
         start.openMemojiTab(activity)
         waitFor { activity.window.decorView.views<StickerView>().isNotEmpty() }
@@ -92,6 +95,10 @@ class MainScreenTest {
             val tileRect = Rect().also { tile.getGlobalVisibleRect(it) }
             val lockRect = Rect().also { tile.findViewById<View>(R.id.lockView).getGlobalVisibleRect(it) }
             assertTrue("lock $lockRect on tile $tileRect", !lockRect.isEmpty && tileRect.contains(lockRect))
+            val lock = tile.findViewById<View>(R.id.lockView).boxInWindow()
+            listOf(R.id.imageview_avatar, R.id.imageViewThumbnail).map { tile.findViewById<View>(it).boxInWindow() }.forEach { picture ->
+                assertTrue("$size: lock $lock at the top end of picture $picture", picture.contains(lock) && lock.top == picture.top && lock.right == picture.right)
+            }
         }
     }
 
