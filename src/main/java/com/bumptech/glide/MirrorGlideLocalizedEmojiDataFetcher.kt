@@ -40,6 +40,8 @@ class MirrorGlideLocalizedEmojiDataFetcher(
 
     private var streamEmoji: InputStream? = null
 
+    private var released = false
+
     override fun getDataClass(): Class<InputStream> {
         return InputStream::class.java
     }
@@ -52,10 +54,13 @@ class MirrorGlideLocalizedEmojiDataFetcher(
      * streamEmoji is null if no stream was opened; a failed close is not reported.
      */
     override fun cleanup() {
-        try {
-            streamEmoji?.close()
-        } catch (ignore: IOException) {
-            // Ignore
+        synchronized(this) {
+            released = true
+            try {
+                streamEmoji?.close()
+            } catch (ignore: IOException) {
+                // Ignore
+            }
         }
     }
 
@@ -96,7 +101,13 @@ class MirrorGlideLocalizedEmojiDataFetcher(
         // The file size is passed so readers know the expected content length.
         val stream = ContentLengthInputStream.obtain(FileInputStream(file), file.length())
         // Kept so cleanup can close it.
-        streamEmoji = stream
+        synchronized(this) {
+            if (released) {
+                stream.close()
+                throw IOException("Fetcher already cleaned up")
+            }
+            streamEmoji = stream
+        }
 
         return stream
     }
