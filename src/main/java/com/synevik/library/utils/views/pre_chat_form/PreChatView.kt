@@ -121,6 +121,7 @@ class PreChatView @JvmOverloads constructor(
                 // The chosen id is stored as text under the "department" key, e.g. 7 becomes "7",
                 // so it is validated like any field with that key and passed to HCUser.from.
                 formValues["department"] = id.toString()
+                departmentId = id
             }
         })
     }
