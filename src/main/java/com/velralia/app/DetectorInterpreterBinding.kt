@@ -31,7 +31,7 @@ internal object DetectorInterpreterBinding : (NoArgBindingDI<Any>) -> Interprete
 
         val modelBytes = assetManager
             .open("mobv2-detector-600k_angles-mse-178-122-106_alpha0.5_228x171_aug_argmax.tflite")
-            .readBytes()
+            .use { it.readBytes() }
 
         // Interpreter needs a direct buffer in native byte order, sized exactly to the model.
         val buffer = ByteBuffer.allocateDirect(modelBytes.size).apply {
