@@ -73,6 +73,7 @@ class GenerateOverloadService(context: Context, private val mirrorNetworkService
         if (faceId != this.faceId) return
 
         this.lockState = LOCK_STATE_UNLOCKED
+        this.iconUrl = iconUrl
         this.faceId = faceId
         this.errorCode = errorCode
 
