@@ -31,7 +31,7 @@ internal object MobileNetInterpreterBinding : (NoArgBindingDI<Any>) -> Interpret
 
         val modelBytes = assetManager
             .open("mobilenet_v2_keras_29-07-19.tflite")
-            .readBytes()
+            .use { it.readBytes() }
 
         // The model must sit in a direct, native-order buffer; its capacity equals the file size.
         val buffer = ByteBuffer.allocateDirect(modelBytes.size).apply {
