@@ -203,11 +203,11 @@ class OnboardingLocalNotificationPresenter(
 
         val deleteIntent = Intent(context, LocalNotificationCancelledBroadcastReceiver::class.java)
         deleteIntent.putExtra(EXTRA_ANALYTICS_NOTIFICATION_ID, analyticsNotificationId)
-        // All four notifications use the same request code and an action-less intent here, so each
-        // new one replaces the previous delete PendingIntent.
+        // Each notification type uses its own request code here, so only a newer notification of
+        // the same type replaces the previous delete PendingIntent.
         val deleteIntentPendingIntent = PendingIntent.getBroadcast(
                 context,
-                LocalNotificationCancelledBroadcastReceiver.REQUEST_CODE_LOCAL_NOTIFICATION_SHARE_PLEASE_DELETE,
+                LocalNotificationCancelledBroadcastReceiver.REQUEST_CODE_LOCAL_NOTIFICATION_SHARE_PLEASE_DELETE + notificationId,
                 deleteIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT
         )
