@@ -120,9 +120,12 @@ class RemoteDataFetcher(context: Context,
         // A face id stored in the profile is consumed once and takes precedence over the given one
         val profileStorage = MirrorApplication.instance.profileStorage
         val faceId = profileStorage.faceId
-        profileStorage.faceId = null
 
-        fetch(context, locale, forceFetch, faceId ?: forceMyselfFaceId)
+        fetch(context, locale, forceFetch || faceId != null, faceId ?: forceMyselfFaceId)
+
+        if (faceId != null) {
+            profileStorage.faceId = null
+        }
     }
 
     suspend fun fetch(context: Context,
@@ -433,6 +436,7 @@ class RemoteDataFetcher(context: Context,
     fun updateSpecialStickersText() {
         val parser = context.resources.getXml(R.xml.special_words)
 
+        try {
         while (parser.eventType != XmlPullParser.END_DOCUMENT) {
             if (parser.eventType == XmlPullParser.START_TAG) {
 
@@ -467,6 +471,9 @@ class RemoteDataFetcher(context: Context,
             }
 
             parser.next()
+        }
+        } finally {
+            parser.close()
         }
     }
 }
