@@ -174,9 +174,13 @@ class MainActivity : AppCompatActivity(), DIAware {
     private fun onErrorDialogEvent(event: ErrorDialogManager.Event) {
         when (event) {
             is ErrorDialogManager.Event.ShowErrorMessageEvent ->
-                AlertDialogFragment
-                    .createWithErrorMessage(getString(R.string.error), event.errorMessage, getString(R.string.ok))
-                    .show(supportFragmentManager, AlertDialogFragment.TAG)
+                supportFragmentManager.beginTransaction()
+                    .add(
+                        AlertDialogFragment
+                            .createWithErrorMessage(getString(R.string.error), event.errorMessage, getString(R.string.ok)),
+                        AlertDialogFragment.TAG
+                    )
+                    .commitAllowingStateLoss()
         }
     }
 
