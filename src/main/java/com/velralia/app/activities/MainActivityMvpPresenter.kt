@@ -3,6 +3,7 @@ package com.velralia.app.activities
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
@@ -34,7 +35,7 @@ import io.reactivex.rxkotlin.plusAssign
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.kodein.di.Kodein
@@ -166,7 +167,7 @@ class MainActivityMvpPresenter(context: Context) : MvpPresenter<MainActivityMvpV
     fun onActivityDestroy() {
         disposeBagOnActivityDestroy.clear()
         // Cancels any background remote-data refresh still running.
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     fun onActivityNewIntent(intent: Intent) {
@@ -241,7 +242,7 @@ class MainActivityMvpPresenter(context: Context) : MvpPresenter<MainActivityMvpV
             // Turns a shared-face link into an in-app add-face URI carrying share_face_id and the
             // image URL.
             var uri =
-                "https://sticker-app.example/app/faces/add?face_id=${referringParams.optString("share_face_id")}&image_url=$imageUrl".toUri()
+                "https://sticker-app.example/app/faces/add?face_id=${Uri.encode(referringParams.optString("share_face_id"))}&image_url=${Uri.encode(imageUrl)}".toUri()
 
             viewState.showInitialFragment(uri)
         }
