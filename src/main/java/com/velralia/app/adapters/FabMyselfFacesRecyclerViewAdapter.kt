@@ -148,7 +148,11 @@ class FabMyselfFacesRecyclerViewAdapter : FabFacesRecyclerViewAdapter() {
     }
 
     override fun setActiveFace(faceActive: Face) {
+        val indexPreviousItem = faces.indexOfFirst { it.id == this.faceActive?.id }
         this.faceActive = faceActive
+        if (indexPreviousItem > -1) {
+            notifyItemChanged(indexPreviousItem)
+        }
 
         val indexChangedItem = faces.indexOfFirst { it.id == faceActive.id }
         // indexOfFirst returns -1 when the face is not currently shown; then nothing is redrawn.
