@@ -185,7 +185,7 @@ class FriendmojiRecyclerViewAdapter(
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_friendmoji_contacts_loading, null, false).apply {
                     layoutParams = RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
-                        parent.height - friendmojiTopMeasuredHeight
+                        (parent.height - friendmojiTopMeasuredHeight).coerceAtLeast(0)
                     )
                 }
             )
