@@ -444,10 +444,10 @@ class AmplitudeMirrorAnalyticsSource : MirrorAnalyticsSource {
     }
 
     override fun logEventKeyboardStickerTapped(stickerId: String, isFriendmoji: Boolean, emotion: String, host: String, position: Int, from: MirrorAnalyticsKeyboardStickerSharedSource, language: String?) {
-        // mapOf keeps the last value for a repeated key, so "emotion" ends up in the props once.
+        // Each key appears once in the map, so "emotion" ends up in the props once.
         val props = JSONObject(mapOf(
                 "from" to from.value,
-                "emotion" to emotion,
+                "sticker_id" to stickerId,
                 "emotion" to emotion,
                 "is_friendmoji" to isFriendmoji,
                 "host" to host,
@@ -460,7 +460,7 @@ class AmplitudeMirrorAnalyticsSource : MirrorAnalyticsSource {
     override fun logEventKeyboardStickerLongtapped(stickerId: String, isFriendmoji: Boolean, emotion: String, host: String, position: Int, from: MirrorAnalyticsKeyboardStickerSharedSource, language: String?) {
         val props = JSONObject(mapOf(
                 "from" to from.value,
-                "emotion" to emotion,
+                "sticker_id" to stickerId,
                 "emotion" to emotion,
                 "is_friendmoji" to isFriendmoji,
                 "host" to host,
@@ -473,7 +473,7 @@ class AmplitudeMirrorAnalyticsSource : MirrorAnalyticsSource {
     override fun logEventKeyboardStickerShared(stickerId: String, isFriendmoji: Boolean, emotion: String, host: String, position: Int, from: MirrorAnalyticsKeyboardStickerSharedSource, language: String?) {
         val props = JSONObject(mapOf(
                 "from" to from.value,
-                "emotion" to emotion,
+                "sticker_id" to stickerId,
                 "emotion" to emotion,
                 "is_friendmoji" to isFriendmoji,
                 "host" to host,
