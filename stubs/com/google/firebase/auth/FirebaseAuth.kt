@@ -42,7 +42,8 @@ class FirebaseUser(
 
     /** The user's ID token; the same one until [forceRefresh] asks for a new one. */
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> =
-        Tasks.forResult(GetTokenResult(if (forceRefresh) "${uid}.${UUID.randomUUID()}" else token))
+        Tasks.forResult(GetTokenResult(if (forceRefresh) "${uid}.${UUID.randomUUID()}" else token, providerId))
 }
 
-class GetTokenResult(val token: String?)
+/** The ID token and the provider the user signed in with. */
+class GetTokenResult(val token: String?, val signInProvider: String?)

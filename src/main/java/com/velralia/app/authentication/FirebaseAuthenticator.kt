@@ -60,7 +60,14 @@ class FirebaseAuthenticator(
                         coroutineScope.launch {
                             // Passing false reuses the cached ID token unless it has expired,
                             // rather than forcing a refresh.
-                            val token = user.getIdToken(false).await().token
+                            val token = try {
+                                user.getIdToken(false).await().token
+                            } catch (e: Exception) {
+                                withContext(Dispatchers.Main) {
+                                    callback(AuthenticationResult.Failed(e))
+                                }
+                                return@launch
+                            }
 
                             withContext(Dispatchers.Main) {
                                 if (token != null) {
@@ -110,7 +117,7 @@ class FirebaseAuthenticator(
 
         return if (token != null) {
             // Only "password" and "phone" are recognised; any other providerId maps to UNKNOWN.
-            val loginSource = when (user.providerId) {
+            val loginSource = when (result?.signInProvider) {
                 "password" -> {
                     AuthenticationLoginSource.FIREBASE_EMAIL
                 }
