@@ -49,6 +49,7 @@ class RealCamera1View(
 
     private val executorCamera = Executors.newSingleThreadExecutor()
 
+    @Volatile
     private var isTakePictureInProgress: Boolean = false
 
     private var displayOrientation: Int = 0
@@ -123,6 +124,7 @@ class RealCamera1View(
             }
         } catch (ignore: RuntimeException) {
         }
+        camera = null
     }
 
     @Synchronized
@@ -130,6 +132,11 @@ class RealCamera1View(
         // Only one capture may run at a time. The flag is cleared in takePictureHandler, or here
         // when takePicture throws.
         if (isTakePictureInProgress) {
+            return
+        }
+
+        if (camera == null) {
+            listener.onError(CameraNotAvailableException())
             return
         }
 
@@ -182,7 +189,7 @@ class RealCamera1View(
             try {
                 val bitmap = BitmapUtils.createOutputBitmapWithDegreeOrientation(
                     BitmapUtils.ByteArrayStreamFactory(data),
-                    angle.toFloat(), facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    angle.toFloat(), cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 )
 
                 // handler is null when the view is detached; the bitmap is then never delivered.
@@ -191,6 +198,9 @@ class RealCamera1View(
                 }
             } catch (t: Throwable) {
                 log.e(t)
+                handler?.post {
+                    listener.onError(t)
+                }
             }
 
         }
@@ -260,7 +270,7 @@ class RealCamera1View(
                     // Mira receives the values actually applied, read back from parameters after
                     // the size choices.
                     mira.setCameraParameters(
-                        cameraFacingToMiraCameraFacing(facing),
+                        cameraFacingToMiraCameraFacing(cameraInfo.facing),
                         parameters.supportedPreviewSizes.map { MiraSize(it.width, it.height) },
                         parameters.previewSize.let { MiraSize(it.width, it.height) },
                         parameters.supportedPictureSizes.map { MiraSize(it.width, it.height) },
@@ -406,14 +416,14 @@ class RealCamera1View(
             // preview is used and Mira scales by the preview.
             if (newWidth2 < viewWidth || newHeight2 < viewHeight) {
                 val finalCameraZoomValue = maskHeight / newWidth
-                this.mira.setCameraMaskScaleFactor(cameraFacingToMiraCameraFacing(facing), finalCameraZoomValue)
-                this.mira.setCameraMaskScaleMethod(cameraFacingToMiraCameraFacing(facing), MiraCameraMaskScaleMethod.INTERFACE)
+                this.mira.setCameraMaskScaleFactor(cameraFacingToMiraCameraFacing(cameraInfo.facing), finalCameraZoomValue)
+                this.mira.setCameraMaskScaleMethod(cameraFacingToMiraCameraFacing(cameraInfo.facing), MiraCameraMaskScaleMethod.INTERFACE)
             } else {
                 newWidth = newWidth2
                 newHeight = newHeight2
 
-                this.mira.setCameraMaskScaleFactor(cameraFacingToMiraCameraFacing(facing), faceOnMaskOptimalFactor)
-                this.mira.setCameraMaskScaleMethod(cameraFacingToMiraCameraFacing(facing), MiraCameraMaskScaleMethod.PREVIEW)
+                this.mira.setCameraMaskScaleFactor(cameraFacingToMiraCameraFacing(cameraInfo.facing), faceOnMaskOptimalFactor)
+                this.mira.setCameraMaskScaleMethod(cameraFacingToMiraCameraFacing(cameraInfo.facing), MiraCameraMaskScaleMethod.PREVIEW)
             }
         }
 
@@ -467,8 +477,8 @@ class RealCamera1View(
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         stopCamera()
-        // Returning false leaves releasing the SurfaceTexture to the caller.
-        return false
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
