@@ -93,7 +93,7 @@ class FaceRepository(private val db: MirrorDatabase) {
     fun deleteFaceWithIdCompletable(faceId: String): Completable {
         return Completable.create { emitter ->
             if (!emitter.isDisposed) {
-                deleteFaceWithId(faceId)
+                db.runInTransaction(Runnable { deleteFaceWithId(faceId) })
                 emitter.onComplete()
             }
         }.subscribeOn(Schedulers.io())
