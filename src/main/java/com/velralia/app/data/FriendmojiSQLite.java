@@ -70,13 +70,13 @@ public class FriendmojiSQLite implements Friendmoji {
         // Two instances of this class must also share uuid to be equal.
         if(o instanceof FriendmojiSQLite) {
             FriendmojiSQLite f = (FriendmojiSQLite) o;
-            // When the other object's icon URL is null, only the ids (and uuid) are compared. This
-            // object's icon URL is not checked.
+            // When the other object's icon URL is null, this object's icon URL must also be null,
+            // and the ids (and uuid) are compared.
             if(f.getIconUrl() != null) {
                 return f.getId().equals(id) && f.getIconUrl().equals(iconUrl) && f.uuid.equals(uuid);
             }
 
-            return f.getId().equals(id) && f.uuid.equals(uuid);
+            return iconUrl == null && f.getId().equals(id) && f.uuid.equals(uuid);
         }
 
         Friendmoji f = (Friendmoji) o;
@@ -84,6 +84,6 @@ public class FriendmojiSQLite implements Friendmoji {
             return f.getId().equals(id) && f.getIconUrl().equals(iconUrl);
         }
 
-        return f.getId().equals(id);
+        return iconUrl == null && f.getId().equals(id);
     }
 }
