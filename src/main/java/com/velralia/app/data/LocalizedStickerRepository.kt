@@ -61,11 +61,14 @@ class LocalizedStickerRepository constructor(
                                     stickers = listOf(sticker),
                                     locale = locale)
                         })
+                .filter { (_, faceFriend, stickers) ->
+                    faceFriend != null || !stickers.first().isFriendmoji
+                }
                 .map { (faceMyself, faceFriend, stickers, locale) ->
                     val sticker = stickers.first()
 
-                    // A friendmoji gets the friend face, which may still be null here because no
-                    // check is made. Any other sticker always gets a null friend face, even when a
+                    // A friendmoji gets the friend face; emissions without one were filtered out
+                    // above. Any other sticker always gets a null friend face, even when a
                     // friend is active.
                     when {
                         sticker.isFriendmoji -> {
