@@ -134,10 +134,11 @@ public class MirrorSQLiteOpenHelper extends SQLiteOpenHelper {
     // The placeholders follow this argument order, not the order of the fields above: suggestion,
     // color, suggestion_order, is_hashtag, suggestion_name. The SQL types are positional, so the
     // two lists must be reordered together.
-    private final String CREATE_TABLE_EMOJI_SUGGESTION = String.format("CREATE TABLE %s (%s TEXT PRIMARY KEY, %s INTEGER NOT NULL, %s INTEGER DEFAULT NULL, %s BOOLEAN NOT NULL DEFAULT FALSE, %s STRING NOT NULL DEFAULT '');",
+    private final String CREATE_TABLE_EMOJI_SUGGESTION = String.format(Locale.US, "CREATE TABLE %s (%s TEXT PRIMARY KEY, %s INTEGER NOT NULL DEFAULT %d, %s INTEGER DEFAULT NULL, %s BOOLEAN NOT NULL DEFAULT FALSE, %s STRING NOT NULL DEFAULT '');",
             EmojiSuggestionEntry.TABLE_NAME,
             EmojiSuggestionEntry.COLUMN_NAME_SUGGESTION,
             EmojiSuggestionEntry.COLUMN_NAME_COLOR,
+            DEFAULT_SUGGESTION_COLOR,
             EmojiSuggestionEntry.COLUMN_NAME_SUGGESTION_ORDER,
             EmojiSuggestionEntry.COLUMN_NAME_IS_HASHTAG,
             EmojiSuggestionEntry.COLUMN_NAME_SUGGESTION_NAME
@@ -606,6 +607,7 @@ public class MirrorSQLiteOpenHelper extends SQLiteOpenHelper {
         }
         catch (SQLException ex) {
             Timber.e(ex);
+            throw ex;
         }
         finally {
             db.endTransaction();
