@@ -26,6 +26,7 @@ class WordnetSynsRepository(context: Context) {
         // Unpack XML data
         val index = mutableMapOf<String, Int>()
         val buckets = mutableListOf<List<String>>()
+        try {
         while (parser.eventType != END_DOCUMENT) {
             if (parser.eventType == START_TAG) {
                 if (parser.name == "indices") {
@@ -59,6 +60,9 @@ class WordnetSynsRepository(context: Context) {
                 }
             }
             parser.next()
+        }
+        } finally {
+            parser.close()
         }
 
         // Save unpacked data
