@@ -52,11 +52,12 @@ class LocalizedStickerRepository(
                 BiFunction<FaceRepository.ActiveFaces, Emoji, LocalizedStickersData> { (faceMyself, faceFriend), emoji ->
                     LocalizedStickersData(faceMyself, faceFriend, listOf(emoji), locale)
                 })
+                .filter { (_, faceFriend, emojis) -> faceFriend != null || !emojis.first().isFriendmoji }
                 .map { (faceMyself, faceFriend, emojis, locale) ->
                     val sticker = emojis.first()
 
-                    // faceFriend comes straight from the active faces and may be null; it is
-                    // passed on unchecked.
+                    // faceFriend comes straight from the active faces and may be null; a
+                    // friendmoji sticker without a friend face was filtered out above.
                     return@map if (sticker.isFriendmoji) {
                         StickerData(faceMyself, faceFriend, sticker, locale)
                     } else {
