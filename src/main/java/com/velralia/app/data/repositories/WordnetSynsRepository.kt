@@ -37,6 +37,7 @@ class WordnetSynsRepository(private val resources: Resources) {
         val xml = resources.getXml(R.xml.wordnet_syn_en_us)
         val index = mutableMapOf<String, Int>()
         val buckets = mutableListOf<List<String>>()
+        try {
 
         while (xml.eventType != END_DOCUMENT) {
             when (xml.eventType) {
@@ -82,6 +83,9 @@ class WordnetSynsRepository(private val resources: Resources) {
             }
 
             xml.next()
+        }
+        } finally {
+            xml.close()
         }
 
         // Published in one assignment after the whole document is read, so getSyns sees either
