@@ -116,8 +116,8 @@ interface StickerDao {
     fun selectRecentStickers(isFriendmoji: Boolean, recentStickersCount: Int): Flowable<List<StickerRoom>>
 
     /**
-     * The subquery drops the three stickers with the latest shared_at; SQLite sorts NULL lowest,
-     * so never-shared stickers come last in that ranking.
+     * The subquery drops the three stickers with the latest shared_at; never-shared stickers
+     * are not part of that ranking.
      */
     @Query(
         "SELECT * FROM sticker " +
@@ -125,7 +125,7 @@ interface StickerDao {
         "AND id NOT IN" +
         "(" +
         "SELECT id FROM sticker " +
-        "WHERE is_visible = 1 AND is_irrelevant = 0 AND is_friendmoji = :isFriendmoji " +
+        "WHERE shared_at IS NOT NULL AND is_visible = 1 AND is_irrelevant = 0 AND is_friendmoji = :isFriendmoji " +
         "ORDER BY shared_at DESC " +
         "LIMIT 3" +
         ") " +
