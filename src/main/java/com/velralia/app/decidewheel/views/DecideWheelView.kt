@@ -287,7 +287,7 @@ class DecideWheelView @JvmOverloads constructor(
         }
 
         val canvas = decideWheelCanvas ?: return
-        canvas.drawColor(Color.TRANSPARENT)
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
         val centerCircleRadius = decideWheelSize / 2.0f * SCALE_FACTOR_CENTER_CIRCLE_RADIUS
 
@@ -529,8 +529,10 @@ class DecideWheelView @JvmOverloads constructor(
     }
 
     fun setItems(items: List<Item>) {
-        // The old winner index refers to the previous list, so its highlight is dropped.
+        // The old winner index refers to the previous list, so its highlight and any running spin
+        // are dropped.
         paintHighlightArc = null
+        coroutineContextSpinWheel.cancel()
         this.items = items
 
         // An empty list yields Infinity here, but mapIndexed then produces nothing, so the value
