@@ -58,7 +58,7 @@ class GmsMirrorFaceDetector(context: Context) : MirrorFaceDetector {
 
     override fun sendPreviewFrame(data: ByteArray, width: Int, height: Int, format: Int, rotation: Int) {
         // Skip frames while a detection is still running
-        if (threadPool.activeCount > 0) {
+        if (threadPool.activeCount > 0 || threadPool.queue.isNotEmpty()) {
             return
         }
 
