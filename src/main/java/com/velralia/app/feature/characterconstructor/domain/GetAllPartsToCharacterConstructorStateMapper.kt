@@ -153,6 +153,9 @@ class GetAllPartsToCharacterConstructorStateMapper(
                 // 0 and 1.
                 subcategoryIndex++
             }
+            if (subcategories.isEmpty()) {
+                continue
+            }
             sectionCategories.add(
                 CharacterConstructor.SectionCategory(
                     index = compositeCategoryIndex,
