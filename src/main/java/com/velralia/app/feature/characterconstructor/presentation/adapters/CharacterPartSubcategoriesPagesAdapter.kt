@@ -290,7 +290,7 @@ class CharacterPartSubcategoriesPagesAdapter(
         // The page kind comes from which lists are non-empty. For example, colors [a, b] with
         // templates [] gives Colors, and both non-empty gives ColorsAndTemplates. Selections are
         // restored from the last maps passed to setSelectedColors and setSelectedTemplates, while
-        // every new item starts with loadingItemIndex null.
+        // only the item matching the last loading index passed to setLoadingItemIndex keeps it.
         val newItems = subcategories.map { subcategory ->
             if (subcategory.colors.isNotEmpty() && subcategory.templates.isNotEmpty()) {
                 Item.ColorsAndTemplates(
@@ -298,7 +298,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                     partId = subcategory.id,
                     colors = subcategory.colors,
                     templates = subcategory.templates,
-                    loadingItemIndex = null,
+                    loadingItemIndex = loadingItemIndex?.takeIf { it.index?.subcategoryIndex == subcategory.compositeIndex },
                     selectedColor = selectedColors[subcategory.compositeIndex],
                     selectedTemplate = selectedTemplates[subcategory.compositeIndex]
                 )
@@ -307,7 +307,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                     compositeIndex = subcategory.compositeIndex,
                     partId = subcategory.id,
                     colors = subcategory.colors,
-                    loadingItemIndex = null,
+                    loadingItemIndex = loadingItemIndex?.takeIf { it.index?.subcategoryIndex == subcategory.compositeIndex },
                     selectedColor = selectedColors[subcategory.compositeIndex]
                 )
             } else if (subcategory.templates.isNotEmpty()) {
@@ -315,7 +315,7 @@ class CharacterPartSubcategoriesPagesAdapter(
                     compositeIndex = subcategory.compositeIndex,
                     partId = subcategory.id,
                     templates = subcategory.templates,
-                    loadingItemIndex = null,
+                    loadingItemIndex = loadingItemIndex?.takeIf { it.index?.subcategoryIndex == subcategory.compositeIndex },
                     selectedTemplate = selectedTemplates[subcategory.compositeIndex]
                 )
             } else {
