@@ -142,6 +142,7 @@ internal class CharacterPartTemplatesAdapter(
         val oldSelectedItemPosition = selectedItemPosition
 
         selectedItemPosition = templatePosition
+        selectedTemplate = (items.getOrNull(templatePosition) as? Item.Template)?.template?.compositeIndex
 
         if (oldSelectedItemPosition > -1) {
             notifyItemChanged(oldSelectedItemPosition, Payload.SelectionChanged)
