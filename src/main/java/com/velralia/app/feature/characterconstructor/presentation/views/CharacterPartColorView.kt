@@ -41,6 +41,7 @@ class CharacterPartColorView @JvmOverloads constructor(
                     .into(imageViewColor)
             }
             is CharacterConstructorViewModel.Color.Raw -> {
+                GlideApp.with(imageViewColor).clear(imageViewColor)
                 imageViewColor.setBackgroundColor(color.color)
             }
         }
