@@ -61,7 +61,7 @@ class CreateViewModel(
             .catch { emit(emptyList()) }
             .onEach { zazzleProducts = it }
             .map { products ->
-                products.map { ZazzleProductImage(it.id, it.colors.first().imageUrl) }
+                products.filter { it.colors.isNotEmpty() }.map { ZazzleProductImage(it.id, it.colors.first().imageUrl) }
             }
             .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
 
