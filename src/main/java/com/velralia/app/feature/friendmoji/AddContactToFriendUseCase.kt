@@ -25,6 +25,7 @@ class AddContactToFriendUseCase(
     suspend fun addToFriend(
         faceId: String, isFaceAdded: Boolean
     ) {
+        var isAddingStartedHere = false
         try {
             // When the face is already added, no work is done and only the finally block runs.
             if (!isFaceAdded) {
@@ -32,10 +33,12 @@ class AddContactToFriendUseCase(
                     // add returns false when this face is already in progress, so a repeated call
                     // emits no new set.
                     if (faceIdsAddingToFriend.add(faceId)) {
+                        isAddingStartedHere = true
                         facesIdsAddingToFriendMutableStateFlow.value =
                             faceIdsAddingToFriend.toSet()
                     }
                 }
+                if (!isAddingStartedHere) return
 
                 // Runs outside the lock so other faces can be added at the same time. If addFace
                 // throws, setFaceLocal is skipped.
@@ -51,7 +54,7 @@ class AddContactToFriendUseCase(
         } finally {
             // The face always leaves the in-progress set, also when adding failed
             faceIdsAddingToFriendMutex.withLock {
-                if (faceIdsAddingToFriend.remove(faceId)) {
+                if (isAddingStartedHere && faceIdsAddingToFriend.remove(faceId)) {
                     facesIdsAddingToFriendMutableStateFlow.value =
                         faceIdsAddingToFriend.toSet()
                 }
