@@ -298,6 +298,8 @@ class FriendmojiViewModel(
                 from = from
             )
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) return@launch
+
             errorDialogManager.showErrorDialog(throwable)
         }
     }
