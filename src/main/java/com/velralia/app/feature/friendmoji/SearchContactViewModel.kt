@@ -8,6 +8,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class SearchContactViewModel(
@@ -23,6 +24,11 @@ class SearchContactViewModel(
      * start work.
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
+    }
 
     val facesIdsAddingToFriendFlow = useCaseAddContactToFriend.facesIdsAddingToFriendFlow
 
@@ -61,6 +67,8 @@ class SearchContactViewModel(
         coroutineScope.launch {
             try {
                 useCaseShareContactFace.shareContactFace(contact)
+            } catch (e: CancellationException) {
+                // Do nothing
             } catch (e: Throwable) {
                 managerErrorDialog.showErrorDialog(e)
             }
