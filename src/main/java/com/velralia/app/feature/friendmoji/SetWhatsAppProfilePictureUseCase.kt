@@ -11,6 +11,7 @@ import com.velralia.core.utils.StickerShareUtils
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -61,6 +62,8 @@ class SetWhatsAppProfilePictureUseCase(
 
         if (!response.isSuccessful) {
             targetFile.deleteQuietly()
+            response.close()
+            throw IOException("Unexpected response code ${response.code}")
         }
 
         val body = response.body
