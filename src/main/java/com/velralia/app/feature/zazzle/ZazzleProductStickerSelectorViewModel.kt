@@ -14,6 +14,7 @@ import com.velralia.core.monetization.BillingRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -103,6 +104,11 @@ class ZazzleProductStickerSelectorViewModel(
 
     fun selectFriendFace(face: Face){
         useCaseSelectedFriendFace.selectFriendFace(face)
+    }
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
     }
 
 }
