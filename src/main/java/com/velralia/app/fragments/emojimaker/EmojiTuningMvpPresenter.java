@@ -227,7 +227,8 @@ public class EmojiTuningMvpPresenter extends MvpPresenter<EmojiTuningMvpView> {
 
                 @Override
                 public void onError(@NonNull Throwable throwable) {
-
+                    Timber.e(throwable);
+                    getViewState().showError(throwable);
                 }
             });
 
