@@ -59,11 +59,13 @@ class GenerateActionUnitsFragment : MirrorContainerFragment(), DIAware {
             isSkipFromCameraAllowed = true,
             isCancelAllowed = true
         )
-        // Uses replace rather than add, so each time the view is recreated the container holds
-        // exactly one child fragment instead of stacking another on top.
-        childFragmentManager.beginTransaction()
-            .replace(childFragmentContainerId(), fragment)
-            .commit()
+        // Commits only when the container is empty, so a child fragment that is already restored
+        // keeps its state and the container holds exactly one child fragment.
+        if (childFragmentManager.findFragmentById(childFragmentContainerId()) == null) {
+            childFragmentManager.beginTransaction()
+                .replace(childFragmentContainerId(), fragment)
+                .commit()
+        }
 
         viewModel
             .eventsFlow
