@@ -9,6 +9,7 @@ import com.velralia.app.data.repositories.ActionUnitsRepository
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.network.GenerateSource
 import com.velralia.core.progress.ProgressBarManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -71,6 +72,7 @@ class GenerateActionUnitsViewModel(
                     // If no listener is set, the encoded result is dropped.
                     generateActionUnitsCallback.listener?.onActionUnitsGenerated(encoded)
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     errorDialogManager.showErrorDialog(e)
                 }
             } finally {
