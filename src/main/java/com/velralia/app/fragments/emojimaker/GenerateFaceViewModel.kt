@@ -19,6 +19,7 @@ import com.velralia.core.network.GenerateSource
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -109,6 +110,8 @@ class GenerateFaceViewModel(
         try {
             val faces = faceGenerator.invoke()
             eventsChannel.send(Event.Faces(faces))
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             onGenerateEmojiError(t)
         } finally {
@@ -137,6 +140,8 @@ class GenerateFaceViewModel(
                 // A null result throws here and ends up in the error dialog below.
                 val faces = interactorGenerateFace.selectSex(sex)!!
                 eventsChannel.send(Event.SexSelected(sex, faces))
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 errorDialogManager.showErrorDialog(t)
             }
