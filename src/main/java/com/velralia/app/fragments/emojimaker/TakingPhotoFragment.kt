@@ -323,8 +323,8 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
     }
 
     /**
-     * This and setAllowCancel toggle the same two buttons in opposite ways, so only one of them is
-     * visible and the last value set decides which.
+     * This and setAllowCancel toggle the same two buttons in opposite ways, so at most one of them
+     * is visible and the last value set decides which.
      */
     private fun setIsAllowedToMoveOnLogin(isAllowedToMoveOnLogin: Boolean) {
         viewButtonMoveToLogin.visibility = if (isAllowedToMoveOnLogin) View.VISIBLE else View.GONE
@@ -392,7 +392,7 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, KodeinAware 
 
     private fun setAllowCancel(isAllowCancel: Boolean) {
         imageButtonCancelLookUpdate.visibility = if (isAllowCancel) View.VISIBLE else View.GONE
-        viewButtonMoveToLogin.visibility = if (isAllowCancel) View.GONE else View.VISIBLE
+        viewButtonMoveToLogin.visibility = if (!isAllowCancel && viewModel.isAllowedToMoveOnLoginLive.value == true) View.VISIBLE else View.GONE
     }
 
     private fun submitFace(faces: GeneratedFaces, isFriendmoji: Boolean) {
