@@ -139,6 +139,7 @@ class TakingPhotoPresenter(context: Context, arguments: Bundle, private val life
         lifecycle.removeObserver(frontCameraFlashRequiredManager)
         // Cancels any generation still running so it cannot touch the view after destruction.
         coroutineScope.cancel()
+        disposableFaceDetector.dispose()
     }
 
     private fun onInfantDetected() {
@@ -231,8 +232,11 @@ class TakingPhotoPresenter(context: Context, arguments: Bundle, private val life
                     onGenerateEmojiError(t)
                 }
             } finally {
-                // Runs on success, failure and cancellation alike.
-                subscribeToFaceDetector()
+                // Runs on success and failure. After cancellation withContext throws, so the
+                // detector is not subscribed again.
+                withContext(Dispatchers.Main) {
+                    restartFaceDetector()
+                }
             }
         }
     }
