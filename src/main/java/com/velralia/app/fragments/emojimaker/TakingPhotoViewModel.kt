@@ -121,6 +121,7 @@ class TakingPhotoViewModel(
     override fun onCleared() {
         super.onCleared()
         disposeBag.dispose()
+        disposableFaceDetector.dispose()
         coroutineScope.cancel()
     }
 
@@ -297,6 +298,7 @@ class TakingPhotoViewModel(
         } finally {
             // Runs after success, failure and cancellation alike. postValue in the subscription
             // makes the IO thread acceptable here.
+            disposableFaceDetector.clear()
             subscribeToFaceDetector()
         }
     }
