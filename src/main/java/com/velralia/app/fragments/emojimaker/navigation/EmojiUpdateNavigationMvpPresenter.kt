@@ -17,6 +17,7 @@ import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import com.velralia.mira.MiraConstructorSource
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -169,6 +170,7 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle) :
                     viewState.showConstructorByFace(face, from)
                 }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 Timber.e(throwable)
 
                 errorDialogManager.showErrorDialog(throwable)
@@ -188,7 +190,9 @@ class EmojiUpdateNavigationMvpPresenter(context: Context, arguments: Bundle) :
 
             try {
                 repositoryContactFace.addContactFaceFromPhoto(contactId, face)
-                viewState.showConstructorByFace(face, from)
+                withContext(Dispatchers.Main) {
+                    viewState.showConstructorByFace(face, from)
+                }
             } catch (t: Throwable) {
                 errorDialogManager.showErrorDialog(t)
             } finally {
