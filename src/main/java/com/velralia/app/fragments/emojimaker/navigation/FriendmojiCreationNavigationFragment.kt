@@ -74,7 +74,9 @@ class FriendmojiCreationNavigationFragment: MirrorContainerFragment(), Friendmoj
 
         // Each new flow starts from reset tuning state marked as friendmoji. The presenter reads
         // this flag for analytics and when deciding whether to save the profile face id.
-        EmojiTuningStorage.getInstance(context!!).drop()
+        if (savedInstanceState == null) {
+            EmojiTuningStorage.getInstance(context!!).drop()
+        }
         EmojiTuningStorage.getInstance(context!!).isFriendmoji = true
     }
 
