@@ -13,6 +13,7 @@ import com.velralia.app.fragments.emojimaker.CameraTutorialFragment
 import com.velralia.app.fragments.emojimaker.EmojiTuningPagerFragment
 import com.velralia.app.utils.LoginUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -28,6 +29,7 @@ class FriendmojiCreationNavigationMvpPresenter(context: Context): MvpPresenter<F
     private val context = context.applicationContext
     private val storageEmojiTuning = EmojiTuningStorage.getInstance(context)
     private val profileStorage = MirrorApplication.getInstance().profileStorage
+    private val disposables = CompositeDisposable()
 
     /**
      * This runs once per presenter instance. The start event and the first screen are not repeated
@@ -38,6 +40,11 @@ class FriendmojiCreationNavigationMvpPresenter(context: Context): MvpPresenter<F
 
         Answers.getInstance().logCustom(CreatingFriendmojiStartedEvent())
         viewState.showStartup()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     fun onActivityResult(locale: Locale, requestCode: Int, resultCode: Int, data: Intent?) {
@@ -110,8 +117,8 @@ class FriendmojiCreationNavigationMvpPresenter(context: Context): MvpPresenter<F
         MirrorAnalytics.logEventConfiguratorSelect(storageEmojiTuning.isFriendmoji)
 
         // The work runs on the io scheduler, and view updates happen on the main thread. The
-        // subscription is not stored, so it is never disposed here.
-        LoginUtils.selectSticker(context, faceId, locale)
+        // subscription is disposed when the presenter is destroyed.
+        disposables.add(LoginUtils.selectSticker(context, faceId, locale)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action {
@@ -127,6 +134,6 @@ class FriendmojiCreationNavigationMvpPresenter(context: Context): MvpPresenter<F
                     // Loading is hidden on both the success path and the failure path.
                     viewState.showLoading(false)
                     viewState.showError(t)
-                })
+                }))
     }
 }
