@@ -8,6 +8,7 @@ import com.velralia.core.data.repository.ContactFaceRepository
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -68,7 +69,7 @@ class CreateContactFaceNavigationMvpPresenter(context: Context,
 
     // Stores the generated face for the contact in the background, then closes the screen
     private fun addContactFaceFromPhoto(faces: GeneratedFaces, isFriendmoji: Boolean, source: String): Job {
-        return coroutineScope.launch {
+        return coroutineScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             // If saving throws, the event is not logged and the screen is not dismissed.
             repositoryContactFace.addContactFaceFromPhoto(contactId, faces, isFriendmoji)
             mira.logEventContactFaceCreated(source)
