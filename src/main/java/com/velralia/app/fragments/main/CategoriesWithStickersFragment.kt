@@ -177,6 +177,7 @@ class CategoriesWithStickersFragment : MirrorFragment(), ViewPagerFragment, DIAw
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             layoutManager = gridLayoutManager
             adapter = recyclerViewAdapter
+            removeOnScrollListener(recyclerViewScrollListener)
             addOnScrollListener(recyclerViewScrollListener)
         }
 
