@@ -101,13 +101,14 @@ class EmojiTagsNavigationFragment : MirrorContainerFragment(), EmojiTagsNavigati
     }
 
     /**
-     * Sets the back arrow only when at least one entry is stacked; at zero the current icon is
-     * left unchanged.
+     * Sets the back arrow when at least one entry is stacked; at zero it sets the search icon.
      */
     private fun syncToolbarNavigationIcon(toolbar: Toolbar) {
         childFragmentManager.let {
             if (it.backStackEntryCount > 0) {
                 toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
+            } else {
+                toolbar.setNavigationIcon(R.drawable.abc_ic_search_api_material)
             }
         }
     }
