@@ -28,7 +28,7 @@ class EmojisViewPagerFriendmojiNavigationMvpPresenter : MvpPresenter<EmojisViewP
                 .subscribe({
                     viewState.setHasFriendmoji(it)
                 }, {
-
+                    viewState.setHasFriendmoji(false)
                 })
     }
 
