@@ -43,6 +43,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.rx2.await
@@ -146,6 +147,8 @@ class FaceConstructorMvpPresenter(context: Context, arguments: Bundle) : MvpPres
 
         // Stops the facesFlow collection and any pending image, delete or sticker jobs.
         coroutineScope.cancel()
+        disposableGetAllParts?.dispose()
+        disposableGetAllParts = null
     }
 
     /**
@@ -346,6 +349,7 @@ class FaceConstructorMvpPresenter(context: Context, arguments: Bundle) : MvpPres
                                     if (!response.isSuccessful) {
                                         // A non-success HTTP status or a missing body fails the
                                         // download, and the selection ends in the error state.
+                                        response.close()
                                         throw IllegalStateException()
                                     }
                                     (response.body ?: throw IllegalStateException())
@@ -412,15 +416,21 @@ class FaceConstructorMvpPresenter(context: Context, arguments: Bundle) : MvpPres
      * active face is set. All of this runs on the main thread before the dismiss.
      */
     fun deleteFace(faceId: String, newActiveFaceId: String) = coroutineScope.launch {
-        val response = mirrorNetworkService.deleteFace(faceId = faceId).await()
+        try {
+            val response = mirrorNetworkService.deleteFace(faceId = faceId).await()
 
-        withContext(Dispatchers.Main) {
-            profileStorage.set(response.profile)
+            withContext(Dispatchers.Main) {
+                profileStorage.set(response.profile)
 
-            repositoryFace.deleteFace(faceId)
-            repositoryFace.setActiveFaceId(newActiveFaceId)
+                repositoryFace.deleteFace(faceId)
+                repositoryFace.setActiveFaceId(newActiveFaceId)
 
-            viewState.dismiss()
+                viewState.dismiss()
+            }
+        } catch (error: Throwable) {
+            withContext(Dispatchers.Main) {
+                viewState.showError(error)
+            }
         }
     }
 
@@ -444,25 +454,27 @@ class FaceConstructorMvpPresenter(context: Context, arguments: Bundle) : MvpPres
         try {
             // URLs are built concurrently, one per id. The result keeps the order of
             // stickerIdList.
-            val taskStickerList = stickerIdList.map { stickerId ->
-                async {
-                    val installedSticker = repositorySticker.getInstalledSticker(stickerId = stickerId)
-                    val stickerData = installedSticker?.let {
-                        StickerData(
-                            face = FaceData.of(face),
-                            custom = installedSticker.asCustom(),
-                            systemEmoji = installedSticker.systemEmoji,
-                            locale = Locale.getDefault())
-                    }
-                    // A single sticker that is not installed fails the whole set: awaitAll throws
-                    // and no stickers are shown, only logged.
-                    stickerData ?: throw IllegalStateException("FaceConstructorMvpPresenter.setupInterface(): " +
-                            "!stickerData = true (stickerId=$stickerId)")
+            val faceStickerList = supervisorScope {
+                val taskStickerList = stickerIdList.map { stickerId ->
+                    async {
+                        val installedSticker = repositorySticker.getInstalledSticker(stickerId = stickerId)
+                        val stickerData = installedSticker?.let {
+                            StickerData(
+                                face = FaceData.of(face),
+                                custom = installedSticker.asCustom(),
+                                systemEmoji = installedSticker.systemEmoji,
+                                locale = Locale.getDefault())
+                        }
+                        // A single sticker that is not installed fails the whole set: awaitAll throws
+                        // and no stickers are shown, only logged.
+                        stickerData ?: throw IllegalStateException("FaceConstructorMvpPresenter.setupInterface(): " +
+                                "!stickerData = true (stickerId=$stickerId)")
 
-                    stickerImageUrlBuilderFactory(stickerData).build()
+                        stickerImageUrlBuilderFactory(stickerData).build()
+                    }
                 }
+                taskStickerList.awaitAll()
             }
-            val faceStickerList = taskStickerList.awaitAll()
 
             withContext(Dispatchers.Main) {
                 viewState.setupPartStickers(faceStickerList)
