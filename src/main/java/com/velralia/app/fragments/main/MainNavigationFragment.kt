@@ -768,7 +768,7 @@ class MainNavigationFragment : MirrorContainerFragment(), KeyEventDispatchable, 
                 val face =
                     bundle.getParcelable<Parcelable>(GenerateFaceNavigationFragment.RequestKeyFaceWithStyleArguments.Face.value)!! as Face
 
-
+                popBackStack()
                 (childFragmentManager.findFragmentByTag(fragmentTag) as? CreateContactFaceNavigationFragment)?.setGeneratedFaces(
                     face,
                     true,
