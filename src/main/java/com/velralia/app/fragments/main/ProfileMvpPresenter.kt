@@ -42,6 +42,8 @@ class ProfileMvpPresenter(context: Context) : MvpPresenter<ProfileMvpView>() {
                     viewState.showLoading(false)
                     viewState.showError(it)
                 })
+        } else {
+            viewState.showLoading(false)
         }
     }
 }
