@@ -45,7 +45,7 @@ class SelectLocaleFragment : MirrorFragment(), DIAware {
         with(view.findViewById<RecyclerView>(R.id.fragment_select_locale_recycler_view)) {
             layoutManager = LinearLayoutManager(this@SelectLocaleFragment.context, RecyclerView.VERTICAL, false)
             adapter = recyclerViewAdapter
-            addItemDecoration(DividerItemDecoration(this@SelectLocaleFragment.context, DividerItemDecoration.HORIZONTAL))
+            addItemDecoration(DividerItemDecoration(this@SelectLocaleFragment.context, DividerItemDecoration.VERTICAL))
         }
 
         with(view.findViewById<Toolbar>(R.id.fragment_select_locale_toolbar)) {
