@@ -150,7 +150,7 @@ class StickerConstructorMvpPresenter(context: Context) :
             viewState.showErrorMessage(ExceptionUtils.getHumanReadableErrorMessage(context, it))
         }
 
-        viewState.setStickerLoading(true)
+        viewState.setStickerLoading(false)
     }
 
     fun onStickerLoaded() {
@@ -179,7 +179,10 @@ class StickerConstructorMvpPresenter(context: Context) :
 
         // Without a face of the user, nothing is built. currentSticker stays null, so selecting
         // and sharing return early.
-        val myself = repositoryFace.faceMyselfMaybe.await() ?: return@withContext
+        val myself = repositoryFace.faceMyselfMaybe.await() ?: run {
+            withContext(Dispatchers.Main) { viewState.setIsDataLoading(false) }
+            return@withContext
+        }
 
         val customEmojisResponse = serviceMirror.customEmojis.await()
         val customEmotions = customEmojisResponse.emotions
@@ -315,7 +318,7 @@ class StickerConstructorMvpPresenter(context: Context) :
         setSticker(newConstructorEmoji)
     }
 
-    private suspend fun setStickerCoroutine(sticker: ConstructorEmoji) = withContext(coroutineContext) {
+    private suspend fun setStickerCoroutine(sticker: ConstructorEmoji) = withContext(Dispatchers.IO) {
         withContext(Dispatchers.Main) {
             viewState.setStickerLoading(true)
         }
