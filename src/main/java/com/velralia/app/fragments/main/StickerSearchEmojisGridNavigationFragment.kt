@@ -184,9 +184,10 @@ class StickerSearchEmojisGridNavigationFragment : MirrorContainerFragment(), Sti
 
     override fun navigateBack() {
         // The pop happens first, then the parent is told RESULT_CODE_DISMISS with null data.
+        val parent = parentFragment
         fragmentManager?.popBackStackImmediate()
 
-        parentFragment?.onActivityResult(parentRequestCode, RESULT_CODE_DISMISS, null)
+        parent?.onActivityResult(parentRequestCode, RESULT_CODE_DISMISS, null)
     }
 
     /**
