@@ -10,6 +10,7 @@ import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.utils.toSimpleLanguageTag
 import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +37,7 @@ class StickerSearchMvpPresenter(context: Context, operationMode: StickerClickOpe
      * launch.
      */
     private val coroutineContext = SupervisorJob()
-    private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO)
+    private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private var jobCurrentQuery: Job? = null
     var isHashtagsDisplayed: Boolean = true
         private set
@@ -86,8 +87,6 @@ class StickerSearchMvpPresenter(context: Context, operationMode: StickerClickOpe
         jobCurrentQuery?.cancel()
 
         jobCurrentQuery = coroutineScope.launch {
-            isHashtagsDisplayed = false
-
             // The lookups run in the presenter scope, not as children of this job
             val hashtagsDeferred = coroutineScope.async { repositorySuggestion.getHashtagsWithQueryObservable(query, Locale.getDefault().toSimpleLanguageTag()).awaitFirst() }
 
@@ -108,6 +107,7 @@ class StickerSearchMvpPresenter(context: Context, operationMode: StickerClickOpe
 
             // The scope runs on IO, so view updates switch to Main.
             withContext(Dispatchers.Main) {
+                isHashtagsDisplayed = false
                 viewState.setHashtags(hashtags)
                 viewState.setStickers(stickers)
                 viewState.setStickerForNoResultView(stickerForNoResultView)
@@ -121,6 +121,7 @@ class StickerSearchMvpPresenter(context: Context, operationMode: StickerClickOpe
         jobCurrentQuery = coroutineScope.launch {
             val categories = repositoryCategory.getCategories(Locale.getDefault().toSimpleLanguageTag())
             withContext(Dispatchers.Main) {
+                isHashtagsDisplayed = true
                 viewState.setHashtags(categories)
             }
         }
