@@ -219,10 +219,11 @@ class StickersTabViewModel constructor(
             .map { category ->
                 category.id
             }
-        val categories = categoryIds
+        val categoryLookups = categoryIds
             .map { id ->
                 repositoryCategory.getCategoryWithId(id, locale)
             }
+        val categories = categoryLookups
             .filterNotNull()
 
         // Obtaining all stickers in categories
@@ -230,7 +231,7 @@ class StickersTabViewModel constructor(
             locale,
             faceMyself,
             null,
-            categoryIds
+            categoryIds.filterIndexed { index, _ -> categoryLookups[index] != null }
         )
 
         // Page order: search, recent if any, popular always (even when empty), then categories for
