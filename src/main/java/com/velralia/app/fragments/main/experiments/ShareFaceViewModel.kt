@@ -15,8 +15,10 @@ import com.velralia.mira.MiraFaceSharedSource
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,6 +57,8 @@ class ShareFaceViewModel(
 
     private var faces = listOf<Face>()
 
+    private var interfaceStickersJob: Job? = null
+
     private val interfaceStickersMutableStateFlow = MutableStateFlow<InterfaceStickers?>(null)
     val interfaceStickersStateFlow: StateFlow<InterfaceStickers?> = interfaceStickersMutableStateFlow
 
@@ -76,7 +80,8 @@ class ShareFaceViewModel(
 
         // Interface stickers are only built for the KENGA style.
         if (isKengaStyle) {
-            setupInterfaceStickers()
+            interfaceStickersJob?.cancel()
+            interfaceStickersJob = setupInterfaceStickers()
         }
     }
 
@@ -92,6 +97,8 @@ class ShareFaceViewModel(
                 val sticker2 = repositorySticker.createStickerWithId(locale, activeFace, "26946865")
                 val sticker3 = repositorySticker.createStickerWithId(locale, activeFace, "880672529")
                 val sticker4 = repositorySticker.createStickerWithId(locale, activeFace, "270613186")
+
+                ensureActive()
 
                 interfaceStickersMutableStateFlow.value =
                     InterfaceStickers(sticker1, sticker2, sticker3, sticker4)
