@@ -11,6 +11,7 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.LocaleRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.awaitFirst
 import org.kodein.di.android.kodein
@@ -23,12 +24,13 @@ class KeyboardInstallFragmentMvpPresenter(context: Context) : MvpPresenter<Keybo
     private val serviceStickerDownload by kodein.instance<StickerDownloadService>()
     private val repositoryFace by kodein.instance<FaceRepository>()
     private val repositoryLocale by kodein.instance<LocaleRepository>()
+    private var jobLoad: Job? = null
 
     /**
      * Runs once per presenter rather than per view attach, so the sticker is loaded a single time.
      */
     override fun onFirstViewAttach() {
-        GlobalScope.launch {
+        jobLoad = GlobalScope.launch {
             val sticker = getOnboardingSticker()
 
             // A failed preview download does not keep the sticker from being shown
@@ -42,6 +44,11 @@ class KeyboardInstallFragmentMvpPresenter(context: Context) : MvpPresenter<Keybo
                 viewState.setSticker(sticker)
             }
         }
+    }
+
+    override fun onDestroy() {
+        jobLoad?.cancel()
+        super.onDestroy()
     }
 
     fun dismiss() {
