@@ -127,7 +127,7 @@ class ShareAppFragment : MirrorFragment(), ShareAppMvpView {
             when (getItemViewType(position)) {
                 // The header has no data to bind.
                 ITEM_VIEW_TYPE_HEADER -> { }
-                ITEM_VIEW_TYPE_ITEM -> (holder as ShareItemViewHolder).setShareItem(shareItems[position])
+                ITEM_VIEW_TYPE_ITEM -> (holder as ShareItemViewHolder).setShareItem(shareItems[position - 1])
                 else -> throw IllegalArgumentException("Wrong view type.")
             }
         }
@@ -162,7 +162,7 @@ class ShareAppFragment : MirrorFragment(), ShareAppMvpView {
             return viewHolder
         }
 
-        override fun getItemCount(): Int = shareItems.size
+        override fun getItemCount(): Int = shareItems.size + 1
 
         /**
          * Must agree with getSpanSize, which also treats position 0 as the header.
