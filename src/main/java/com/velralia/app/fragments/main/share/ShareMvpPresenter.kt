@@ -110,11 +110,15 @@ class ShareMvpPresenter(context: Context, arguments: Bundle) : MvpPresenter<Shar
                     }
 
                 // The view state is updated on the main thread. If loading the used items fails,
-                // the error is swallowed and this call never updates the view.
+                // the error is logged and the offered items are shown in their original order.
                 GlobalScope.launch(Dispatchers.Main) {
                     viewState.setShareItems(sortedShareItems)
                 }
-            } catch (ignored: Throwable) {
+            } catch (t: Throwable) {
+                Timber.e(t)
+                GlobalScope.launch(Dispatchers.Main) {
+                    viewState.setShareItems(shareItems)
+                }
             }
         }
     }
@@ -123,7 +127,7 @@ class ShareMvpPresenter(context: Context, arguments: Bundle) : MvpPresenter<Shar
      * Closes the fragment when in onboarding state and a sticker has already been shared
      */
     fun showKeyboardOnboardingIfRequired() {
-        if (ShareState.ONBOARDING == shareState.value && null != profileStorage.getStickersShareDateLast()) {
+        if (ShareState.ONBOARDING == shareState && null != profileStorage.getStickersShareDateLast()) {
             viewState.closeFragment(1)
         }
     }
