@@ -126,14 +126,15 @@ class ShareStickerViewModel(
         coroutineScope.launch {
             try {
                 val usedShareItems = repositorySharedItem.getUsedShareItems()
-                // Only used items still offered by the defaults count, capped at the first four in
-                // the repository's order, then reordered by package name descending.
+                // Only used items still offered by the defaults count, capped at the four most
+                // used, then reversed so the most used comes last.
                 val defaultShareItemsInUsedOrder = usedShareItems
                     .filter { usedShareItem ->
                         defaultShareItems.any { it.packageName == usedShareItem.packageName }
                     }
+                    .sortedByDescending { it.usageCount }
                     .take(MOST_USED_SHARE_ITEM_COUNT)
-                    .sortedByDescending { it.packageName }
+                    .reversed()
 
                 // Used items rank by their index, so later entries come first; unused ones get -1
                 // and stay at the end in their default order. With used items [c, b, a], they rank
@@ -146,7 +147,8 @@ class ShareStickerViewModel(
 
                 _shareItemsFlow.emit(sortedShareItems)
             } catch (error: Throwable) {
-                // Errors while reading the used share items are ignored.
+                // If the used share items cannot be read, the default order is shown.
+                _shareItemsFlow.emit(defaultShareItems)
             }
         }
     }
