@@ -137,11 +137,11 @@ class ShareViewModel(
         coroutineScope.launch {
             try {
                 val usedShareItems = repositorySharedItem.getUsedShareItems()
-                // take runs before sortedByDescending, so the kept entries are the first four
-                // matches in repository order, not the four highest counts.
+                // sortedByDescending runs before take, so the kept entries are the four matches
+                // with the highest counts.
                 val mostUsedShareItems =
                     usedShareItems.filter { usedShareItem -> shareItems.any { it.packageName == usedShareItem.packageName } }
-                        .take(MOST_USED_SHARE_ITEM_COUNT).sortedByDescending { it.count }
+                        .sortedByDescending { it.count }.take(MOST_USED_SHARE_ITEM_COUNT)
 
                 // Most used share targets go first
                 val groupedShareItems = shareItems.sortedWith(compareByDescending { shareItem ->
@@ -152,6 +152,7 @@ class ShareViewModel(
                 // keep the order from sortedShareItems.
                 shareItemsMutableFlow.emit(groupedShareItems)
             } catch (th: Throwable) {
+                shareItemsMutableFlow.emit(shareItems)
             }
         }
     }
