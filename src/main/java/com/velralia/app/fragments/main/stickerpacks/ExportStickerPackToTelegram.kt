@@ -121,8 +121,8 @@ internal suspend fun StickerPacksMvpPresenter.exportStickerPackToTelegramCorouti
             val locale = Locale.getDefault()
             val name = stickerPack.name + " " + context.getString(R.string.mirror_ai)
 
-            // Without faceMyself, no request is sent and no error is reported.
-            repositoryFace.faceMyself?.let { faceMyself ->
+            // Without faceMyself, no request is sent and the failure goes to the error block.
+            (repositoryFace.faceMyself ?: throw Exception()).let { faceMyself ->
                 val faceFriend = stickerPack.faceFriend
                 if (faceFriend != null) {
                     val response = NetworkCallHelper.callSingle(
