@@ -161,6 +161,8 @@ class SignUpMvpPresenter(context: Context, arguments: Bundle): MvpPresenter<Sign
     }
 
     override fun onDestroy() {
+        disposeBag.clear()
+        coroutineContext.cancel()
         super.onDestroy()
     }
 
