@@ -1,6 +1,7 @@
 package com.velralia.app.friendmojis
 
 import com.velralia.core.data.Face
+import java.net.URLEncoder
 
 object AddFaceUrlBuilder {
 
@@ -18,7 +19,7 @@ object AddFaceUrlBuilder {
         faceId: String,
         imageUrl: String
     ): String {
-        return "https://faces-app.example/app/faces/add?face_id=$faceId&image_url=$imageUrl"
+        return "https://faces-app.example/app/faces/add?face_id=$faceId&image_url=${URLEncoder.encode(imageUrl, "UTF-8")}"
     }
 
 }

@@ -229,7 +229,7 @@ class HubFeaturesTest {
 
         assertEquals("com.whatsapp", invitation.`package`)
         val text = invitation.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
-        assertTrue(text, "image_url=${start.server.url}sticker/" in text && "/101.png?" in text)
+        assertTrue(text, "image_url=" + Uri.encode("${start.server.url}sticker/") in text && Uri.encode("/101.png?") in text)
     }
 
     /**
