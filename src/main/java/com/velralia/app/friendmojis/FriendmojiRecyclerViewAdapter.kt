@@ -16,6 +16,7 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.Sticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -51,6 +52,7 @@ class FriendmojiRecyclerViewAdapter(
 
     private var viewFriendmojiTop: FriendmojiTopView? = null
     private var viewFriendmojiNoContacts: FriendmojiNoContactsView? = null
+    private var noContactsSticker: Sticker? = null
 
     private var faces: List<Face> = emptyList()
     private var contactsTop: List<ContactItemViewData> = emptyList()
@@ -94,13 +96,7 @@ class FriendmojiRecyclerViewAdapter(
     private fun createContactHeaderViewHolder(parent: ViewGroup): ContactHeaderViewHolder {
         return ContactHeaderViewHolder(ContactSectionHeaderView(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-        }).also { contactHeaderViewHolder ->
-            coroutineScope.launch {
-                contactHeaderViewHolder.eventsFlow.collect { e ->
-                    eventsChannel.send(e)
-                }
-            }
-        }
+        })
     }
 
     private fun createContactItemViewHolder(parent: ViewGroup): ContactViewHolder {
@@ -238,6 +234,7 @@ class FriendmojiRecyclerViewAdapter(
     }
 
     fun setNoContactsSticker(sticker: Sticker?) {
+        noContactsSticker = sticker
         viewFriendmojiNoContacts?.setNoContactsSticker(sticker)
     }
 
@@ -322,17 +319,33 @@ class FriendmojiRecyclerViewAdapter(
         super.onViewAttachedToWindow(holder)
 
         // Keeps references to the latest attached header and no-permission views so setters can
-        // reach them without a rebind. The sticker is cleared each time the no-permission view
-        // attaches.
+        // reach them without a rebind. The stored sticker is applied each time the no-permission
+        // view attaches.
         when (holder) {
             is NoReadContactsPermissionViewHolder -> {
                 viewFriendmojiNoContacts = holder.view.apply {
-                    setNoContactsSticker(null)
+                    setNoContactsSticker(noContactsSticker)
                 }
             }
             is HeaderViewHolder -> {
                 viewFriendmojiTop = holder.headerView
             }
+            is ContactHeaderViewHolder -> {
+                holder.eventsJob = coroutineScope.launch {
+                    holder.eventsFlow.collect { e ->
+                        eventsChannel.send(e)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+
+        if (holder is ContactHeaderViewHolder) {
+            holder.eventsJob?.cancel()
+            holder.eventsJob = null
         }
     }
 
@@ -427,6 +440,8 @@ class FriendmojiRecyclerViewAdapter(
     class ContactHeaderViewHolder(
         private val headerView: ContactSectionHeaderView
     ) : RecyclerView.ViewHolder(headerView) {
+
+        var eventsJob: Job? = null
 
         /**
          * Maps the view's events to the adapter's Event type. Each access builds a new mapped
