@@ -271,18 +271,18 @@ class FriendmojiViewModel(
                     refreshContactsIfPermissionGranted()
                 }
 
-                if (shouldShowRationale || !profileStorage.isContactsPermissionNeverAskAgainSelected) {
+                if (permissionGranted || shouldShowRationale || !profileStorage.isContactsPermissionNeverAskAgainSelected) {
                     // update UI in terms of system dialog is not added yet or user not tapped
                     // "Never ask again" button in system dialog
                     isContactsPermissionNeverAskAgainSelectedMutableStateFlow.value =
-                            !shouldShowRationale
+                            !permissionGranted && !shouldShowRationale
                 } else {
                     // user tapped "Never ask again" button in the system dialog thus
                     // go to the application settings screen in the system settings
                     useCaseOpenApplicationSystemSettings.openApplicationSystemSettings()
                 }
 
-                profileStorage.isContactsPermissionNeverAskAgainSelected = !shouldShowRationale
+                profileStorage.isContactsPermissionNeverAskAgainSelected = !permissionGranted && !shouldShowRationale
             }
         )
     }
@@ -373,6 +373,8 @@ class FriendmojiViewModel(
         return coroutineScope.launch {
             try {
                 useCaseShareFace.shareFace(faceId, iconUrl, from)
+            } catch (exception: CancellationException) {
+                // cancellation is not reported as an error
             } catch (t: Throwable) {
                 errorDialogManager.showErrorDialog(t)
             }
