@@ -11,6 +11,7 @@ import com.velralia.core.utils.PathUtils
 import com.velralia.core.utils.StickerShareUtils
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -61,12 +62,12 @@ class SetWhatsAppProfilePictureUseCase(
             // removed.
             response.body?.close()
             stickerFile.deleteQuietly()
-            return stickerFile
+            throw IOException("Sticker image download failed with status ${response.code}")
         }
 
         if (response.body == null) {
             stickerFile.deleteQuietly()
-            return stickerFile
+            throw IOException("Sticker image download returned no body")
         }
 
         // The use blocks close both the body and the file stream, even if copying throws.
