@@ -72,7 +72,15 @@ class ShortFaceDynamicLinkShareUseCase(
             val chooser = Intent().apply {
                 action = Intent.ACTION_PICK_ACTIVITY
                 putExtra(Intent.EXTRA_TITLE, context.getString(R.string.face_sharing_title))
-                putExtra(Intent.EXTRA_INTENT, intent)
+                putExtra(Intent.EXTRA_INTENT, Intent(intent).apply {
+                    putExtra(ShareFaceIntentContract.EXTRA_FACE_ID, faceId)
+                    putExtra(ShareFaceIntentContract.EXTRA_FROM, from.ordinal)
+                    putExtra(ShareFaceIntentContract.EXTRA_FACE_STYLE_NAME, profileStorage.faceStyle.name)
+
+                    if (index != null) {
+                        putExtra(ShareFaceIntentContract.EXTRA_FACE_POSITION, index)
+                    }
+                })
             }
 
             val response = serviceIntent.startActivityForResult(chooser)
