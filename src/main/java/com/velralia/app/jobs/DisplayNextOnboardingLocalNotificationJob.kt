@@ -11,7 +11,7 @@ class DisplayNextOnboardingLocalNotificationJob : Job() {
     override fun onRunJob(params: Params): Result = runBlocking {
         // Scheduling happens before the notification work, so an exception from the display step
         // cannot skip it.
-        scheduleJob()
+        scheduleJob(this@DisplayNextOnboardingLocalNotificationJob)
 
         try {
             MirrorApplication.instance.presenterOnboardingLocalNotification.displayNotificationIfRequired()
@@ -34,7 +34,10 @@ class DisplayNextOnboardingLocalNotificationJob : Job() {
         val TAG = "DisplayNextOnboardingLocalNotificationJob"
 
         @Suppress("DEPRECATION")
-        fun scheduleJob() {
+        fun scheduleJob() = scheduleJob(null)
+
+        @Suppress("DEPRECATION")
+        private fun scheduleJob(runningJob: Job?) {
             val profileStorage = MirrorApplication.instance.profileStorage
 
             // No onboarding notifications are scheduled for the "test" testing type
@@ -53,7 +56,7 @@ class DisplayNextOnboardingLocalNotificationJob : Job() {
 
             val alreadyRunningJobs = jobManager.getAllJobsForTag(TAG)
 
-            if (alreadyRunningJobs.size > 0) {
+            if (alreadyRunningJobs.count { it !== runningJob } > 0) {
                 return
             }
 
