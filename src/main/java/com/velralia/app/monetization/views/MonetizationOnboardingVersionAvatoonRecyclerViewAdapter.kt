@@ -85,7 +85,7 @@ class MonetizationOnboardingVersionAvatoonRecyclerViewAdapter:
         val itemType = ItemViewType.values()[viewType]
 
         val view = LayoutInflater.from(parent.context)
-            .inflate(itemType.layoutId, null)
+            .inflate(itemType.layoutId, parent, false)
 
         return when (itemType) {
             ItemViewType.BANNER1 -> ViewHolder.Banner1(view)
