@@ -145,9 +145,9 @@ class MonetizationOnboardingVersionBaseView @JvmOverloads constructor(
     override fun setSelectedProductIndex(productIndex: Int, animated: Boolean) {
         priceCards.forEachIndexed { index, monetizationOnboardingProductCardBaseView ->
             if (productIndex == index) {
-                monetizationOnboardingProductCardBaseView.setSelected(selected = true, animated = true)
+                monetizationOnboardingProductCardBaseView.setSelected(selected = true, animated = animated)
             } else {
-                monetizationOnboardingProductCardBaseView.setSelected(selected = false, animated = true)
+                monetizationOnboardingProductCardBaseView.setSelected(selected = false, animated = animated)
             }
         }
 
