@@ -111,12 +111,13 @@ public class GenerateEmojiResponse extends MirrorResponse {
         }
 
         /**
-         * Must read fields in the same order writeToParcel writes them: id, emojiId, base64.
+         * Must read fields in the same order writeToParcel writes them: id, emojiId, base64, emotion.
          */
         protected Avatar(Parcel in) {
             id = in.readString();
             emojiId = in.readString();
             base64 = in.readString();
+            emotion = in.readString();
         }
 
         /**
@@ -128,6 +129,7 @@ public class GenerateEmojiResponse extends MirrorResponse {
             dest.writeString(id);
             dest.writeString(emojiId);
             dest.writeString(base64);
+            dest.writeString(emotion);
         }
 
         @Override
