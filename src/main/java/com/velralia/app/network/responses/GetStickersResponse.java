@@ -124,7 +124,7 @@ public class GetStickersResponse extends MirrorResponse {
         @JsonProperty("sharing_url")
         private String sharingUrl;
 
-        private List<String> suggestions;
+        private List<String> suggestions = new ArrayList<>();
 
         @Nullable
         private Integer order;
@@ -173,7 +173,7 @@ public class GetStickersResponse extends MirrorResponse {
          * the hex text into a packed int.
          */
         @JsonIgnore
-        private Integer color;
+        private Integer color = Color.parseColor("#FFFFFF");
         @JsonProperty("sort_order")
         private Long sortOrder;
 
