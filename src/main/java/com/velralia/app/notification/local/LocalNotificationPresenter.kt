@@ -32,6 +32,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 class LocalNotificationPresenter(
     context : Context,
@@ -87,7 +88,10 @@ class LocalNotificationPresenter(
 
         val response = StickerImageDownloadService.createHttpClient(repositoryUserAgent).newCall(request).enqueue()
         // A failed download drops the notification silently.
-        if (!response.isSuccessful) return
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
 
         val body = response.body ?: return
         val largeIcon = body.use {
@@ -197,7 +201,7 @@ class LocalNotificationPresenter(
         val locale = Locale.getDefault()
         // Without the user's own face there is no sticker to render.
         val faceMyself = repositoryFace.getFaceMyself() ?: return null
-        // Any failure while finding or loading the sticker yields null, and the notification is
+        // Any failure other than cancellation while finding or loading the sticker yields null, and the notification is
         // then shown without a large icon.
         return try {
             val sticker = getNotificationLargeIconStickerWithEmotion(locale, faceMyself, emotion) ?: return null
@@ -209,6 +213,8 @@ class LocalNotificationPresenter(
                 .load(StickerData(faceMyself, null, sticker, locale))
                 .submit()
                 .await()
+        } catch (e: CancellationException) {
+            throw e
         } catch (th: Throwable) {
             null
         }
