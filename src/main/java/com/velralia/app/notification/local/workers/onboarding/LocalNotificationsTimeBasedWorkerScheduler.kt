@@ -56,11 +56,13 @@ class LocalNotificationsTimeBasedWorkerScheduler(
     }
 
     private fun calculateInitialDelay(notificationData: RemoteConfigRepository.TimeBasedLocalNotification): Long {
-        // Delay is measured from the stored first launch date, or the current time if none.
+        // The target time is counted from the stored first launch date, or the current time if none,
+        // and the delay is measured from the current time.
         // Example: day 3, hour 10, base 14:20 gives 14:20 two days later with the hour set to 10,
-        // which is 44 hours.
-        val now = profileStorage.firstLaunchDate ?: ZonedDateTime.now()
-        val nearestNotificationTime = now.plusDays(notificationData.day - 1L)
+        // which is 44 hours after the base.
+        val now = ZonedDateTime.now()
+        val base = profileStorage.firstLaunchDate ?: now
+        val nearestNotificationTime = base.plusDays(notificationData.day - 1L)
             .withHour(notificationData.hour)
 
         // Whole hours only, truncated, and minutes come from the base time. Day 1, hour 9 from
