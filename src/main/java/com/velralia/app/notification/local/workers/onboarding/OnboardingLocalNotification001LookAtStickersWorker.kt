@@ -127,8 +127,10 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, worke
         } catch (_: Throwable) {
         }
 
-        // Do not display notification after user has opened a sticker list
-        if (StickerListHasBeenOpenedNotificationDoneCondition(profileStorage).isConditionSatisfied()) {
+        val forceDisplay = inputData.getBoolean(KEY_FORCE_DISPLAY, false)
+
+        // Do not display notification after user has opened a sticker list, unless display is forced
+        if (!forceDisplay && StickerListHasBeenOpenedNotificationDoneCondition(profileStorage).isConditionSatisfied()) {
             // Returning without enqueueing ends the chain for good.
             return Result.success()
         }
@@ -145,7 +147,7 @@ class OnboardingLocalNotification001LookAtStickersWorker(context: Context, worke
         val canDisplayNotification = ApplicationInBackgroundNotificationDisplayCondition().isConditionSatisfied() &&
                 HasPassed15MinutesSinceFirstLaunchNotificationDisplayCondition(profileStorage).isConditionSatisfied() &&
                 profileStorage.isGdprAccepted
-        if (!canDisplayNotification) {
+        if (!forceDisplay && !canDisplayNotification) {
             // The same conditions are checked again every 20 minutes without advancing the
             // iteration.
             enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
