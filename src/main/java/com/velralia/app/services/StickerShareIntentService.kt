@@ -6,6 +6,8 @@ import android.content.Intent
 import com.velralia.app.data.Sticker
 import com.velralia.app.data.StickerRepository
 import com.velralia.app.utils.StickerShareUtils
+import android.util.Log
+import java.util.concurrent.CountDownLatch
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import kotlin.jvm.JvmField
@@ -49,17 +51,26 @@ class StickerShareIntentService : IntentService("StickerShareIntentService") {
             val emojiId = intent.getStringExtra(ARGUMENT_EMOJI_ID)
 
             // The result arrives on the main thread, where shareSticker runs. onHandleIntent
-            // returns without waiting for it.
+            // waits for it before returning.
+            val latch = CountDownLatch(1)
             StickerRepository.getInstance(this).getEmoji(emojiId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BiConsumer { emoji, _ ->
+                .subscribe(BiConsumer { emoji, error ->
+                    try {
+                    if (error != null) {
+                        Log.e("StickerShareIntentService", "Failed to load sticker", error)
+                    }
                     if (emoji != null) {
                         var packageName = intent.getStringExtra(ARGUMENT_PACKAGE_NAME)
                         var source = intent.getStringExtra(ARGUMENT_SOURCE)
 
                         StickerShareUtils.shareSticker(this, resources.configuration, packageName, emoji, source)
                     }
+                    } finally {
+                        latch.countDown()
+                    }
                 })
+            latch.await()
         }
     }
 }
