@@ -80,9 +80,8 @@ class StickerConstructorEmojiView : FrameLayout {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Throws ClassCastException unless the RecyclerView uses a GridLayoutManager.
             val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
-            // Integer division, so only items in an unfilled final row match it and get bottom
-            // padding.
-            val rowCount = state.itemCount / spanCount
+            // Index of the final row, so every item in it, full or not, gets bottom padding.
+            val rowCount = (state.itemCount - 1) / spanCount
             val currentPosition = parent.getChildAdapterPosition(view)
             val currentColumn = currentPosition % spanCount
 
