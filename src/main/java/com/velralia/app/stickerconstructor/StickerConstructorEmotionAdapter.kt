@@ -47,7 +47,7 @@ class StickerConstructorEmotionAdapter(private val repositoryStickerImageUrl: St
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
-            val rowCount = state.itemCount / spanCount
+            val rowCount = (state.itemCount - 1) / spanCount
             val currentPosition = parent.getChildAdapterPosition(view)
             val currentColumn = currentPosition % spanCount
 
