@@ -283,8 +283,20 @@ internal class StickerConstructorFragment : MirrorFragment(), DIAware {
 
     private fun setEditTextPosition(textBox: ConstructorEmoji.TextBox) {
         // textBox values are fractions of the image view's size. For example, x = 0.1 on a 500 px
-        // wide view gives a left margin of 50 px. If the view has not been laid out yet, its width
-        // and height are 0 and the box collapses to zero size.
+        // wide view gives a left margin of 50 px. If the view has not been laid out yet,
+        // positioning waits for its first layout.
+        if (!stickerImageView.isLaidOut) {
+            stickerImageView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    setEditTextPosition(textBox)
+                }
+            })
+            return
+        }
         val x = textBox.x * stickerImageView.width
         val y = textBox.y * stickerImageView.height
 
