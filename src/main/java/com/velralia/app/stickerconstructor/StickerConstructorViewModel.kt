@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
@@ -119,6 +120,8 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
             } catch (throwable: Throwable) {
                 Timber.e(throwable)
                 errorDialogManager.showErrorDialog(throwable)
+            } finally {
+                isDataLoadingMutableStateFlow.value = false
             }
         }
     }
@@ -193,7 +196,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
             withContext(Dispatchers.Main) {
                 isDataLoadingMutableStateFlow.value = false
                 setSticker(sticker)
-                constructorPartsMutableStateFlow.value = constructorParts
+                constructorPartsMutableStateFlow.value = constructorParts.toList()
             }
         }
 
@@ -212,7 +215,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
         }
     }
 
-    private suspend fun setStickerCoroutine(sticker: ConstructorEmoji) = withContext(coroutineContext) {
+    private suspend fun setStickerCoroutine(sticker: ConstructorEmoji) = withContext(Dispatchers.IO) {
         isStickerLoadingMutableStateFlow.value = true
 
         try {
@@ -220,6 +223,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
             val fileSticker =
                 repositoryStickerImage.getStickerPreviewImageFile(stickerData)
 
+            ensureActive()
             stickerDataMutableStateFlow.value = StickerData(
                 sticker = sticker,
                 fileSticker = fileSticker
@@ -312,7 +316,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
             errorDialogManager.showErrorDialog(t)
         }
 
-        isStickerLoadingMutableStateFlow.value = true
+        isStickerLoadingMutableStateFlow.value = false
     }
 
     /**
@@ -355,7 +359,7 @@ class StickerConstructorViewModel(context: ApplicationContext, private val repos
             faceSelectedIndex = faceIndex
         )
 
-        constructorPartsMutableStateFlow.value = constructorParts
+        constructorPartsMutableStateFlow.value = constructorParts.toList()
     }
 
     fun selectSticker(sticker: CustomEmojisResponse.Emoji) {
