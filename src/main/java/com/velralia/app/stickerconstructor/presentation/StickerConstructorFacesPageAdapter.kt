@@ -86,6 +86,7 @@ class StickerConstructorFacesPageAdapter(
             init {
                 view.setOnClickListener {
                     val emotionAdapterPosition = absoluteAdapterPosition
+                    if (emotionAdapterPosition == NO_POSITION) return@setOnClickListener
 
                     listener.onEmotionClick(emotionAdapterPosition)
                 }
