@@ -92,6 +92,8 @@ class StoriesInteractor(
         } else {
             storyConstructor.changeEmotion(itemIndex, item)
         }
+        storyEmotionStickerItem = null
+        storyEmotionStickerItemIndex = null
 
         withContext(Dispatchers.Main.immediate) {
             router.backTo(StoryConstructorScreen())
