@@ -19,6 +19,8 @@ import java.util.Stack
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -63,14 +65,18 @@ class StoryConstructor(
         // Set before the load so the getter works even if the load fails; reading
         // backgroundImageSource before the first call throws.
         _backgroundImageSource = backgroundImageSource
-        val bitmap = Glide.with(context)
-            .asBitmap()
-            .override(1080, 1920)
-            .fitCenter()
-            .load(uri)
-            .submit()
-            .await()
-        backgroundDrawableMutableStateFlow.value = BitmapDrawable(context.resources, bitmap)
+        coroutineScope {
+            jobLoadBackgroundBitmap = launch {
+                val bitmap = Glide.with(context)
+                    .asBitmap()
+                    .override(1080, 1920)
+                    .fitCenter()
+                    .load(uri)
+                    .submit()
+                    .await()
+                backgroundDrawableMutableStateFlow.value = BitmapDrawable(context.resources, bitmap)
+            }
+        }
     }
 
     suspend fun addSticker(sticker: Sticker, stickerType: StoryStickerType) {
