@@ -313,6 +313,10 @@ class AddStickerToStoriesFragment : MirrorFragment(), DIAware {
 
         private val imageViewFriendmojiNoResults = NoResultView(context)
 
+        private var memojiStickersEmpty = false
+
+        private var friendmojiStickersEmpty = false
+
         private val emojisViewMemoji: EmojisView = EmojisView(context, STICKERS_IN_ROW).apply {
             setListenerOnStickerClick { _, index, _, sticker ->
                 listenerEmojiClicked?.invoke(index, sticker, TAB_MEMOJI)
@@ -376,9 +380,8 @@ class AddStickerToStoriesFragment : MirrorFragment(), DIAware {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             return when (position) {
                 TAB_MEMOJI -> {
-                    // The overlay is hidden on every instantiation, even when the list is empty.
-                    // It only returns on the next setStickersMemoji call.
-                    imageViewMemojiiNoResults.visibility = View.GONE
+                    // The overlay follows the last list passed to setStickersMemoji.
+                    imageViewMemojiiNoResults.visibility = if (memojiStickersEmpty) View.VISIBLE else View.GONE
 
                     // Inserted at index 0, matching the ViewPager's own page ordering.
                     container.addView(emojisViewMemojiContainer, 0, ViewGroup.LayoutParams(
@@ -388,7 +391,7 @@ class AddStickerToStoriesFragment : MirrorFragment(), DIAware {
                 }
 
                 TAB_FRIENDMOJI -> {
-                    imageViewFriendmojiNoResults.visibility = View.GONE
+                    imageViewFriendmojiNoResults.visibility = if (friendmojiStickersEmpty) View.VISIBLE else View.GONE
 
                     container.addView(emojisViewFriendmojiContainer, 0, ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -416,12 +419,14 @@ class AddStickerToStoriesFragment : MirrorFragment(), DIAware {
         fun setStickersMemoji(stickers: List<Sticker>) {
             // An empty list shows the no-result overlay over the grid. For example, a query
             // matching 0 stickers shows it; 1 or more hides it.
+            memojiStickersEmpty = stickers.isEmpty()
             imageViewMemojiiNoResults.visibility = if (stickers.size > 0) View.GONE else View.VISIBLE
 
             emojisViewMemoji.setStickersAll(stickers)
         }
 
         fun setStickersFriendmoji(stickers: List<Sticker>) {
+            friendmojiStickersEmpty = stickers.isEmpty()
             imageViewFriendmojiNoResults.visibility =  if (stickers.size > 0) View.GONE else View.VISIBLE
 
             emojisViewFriendmoji.setStickersAll(stickers)
