@@ -119,9 +119,9 @@ class AddStickerToStoriesViewModel(
 
                     // The first stream was used up reading the image size, so the content is
                     // opened again to decode the pixels.
-                    val originalBitmap = BitmapFactory.decodeStream(
-                        context.contentResolver.openInputStream(bitmapUri), null, bitmapOptions
-                    )
+                    val originalBitmap = context.contentResolver.openInputStream(bitmapUri).use {
+                        BitmapFactory.decodeStream(it, null, bitmapOptions)
+                    }
                     // Setting value directly, here and in the gradient branch, requires that this
                     // constructor runs on the main thread.
                     backgroundDrawableMutableLive.value = BitmapDrawable(context.resources, originalBitmap)
@@ -212,11 +212,13 @@ class AddStickerToStoriesViewModel(
         super.onCleared()
 
         coroutineScope.cancel()
+        textCoroutineContext.cancel()
     }
 
     fun shareStories(stickerLocalized: Sticker) {
-        // A color list takes precedence over the image. With neither, no event is sent.
-        if (colorsList != null) {
+        // A color list of two or more colors takes precedence over the image. With neither, no
+        // event is sent.
+        if (colorsList != null && (colorsList.size > 1 || bitmapUri == null)) {
             // The channel is unlimited, so sendBlocking does not wait for a consumer while it is
             // open.
             eventsChannel.trySendBlocking(
