@@ -226,7 +226,8 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
                 // The scrollTo argument is not used. The position is looked up again by page id,
                 // so both the sticky and the inline tab bars scroll the same way.
                 override fun onStickerCategorySelected(pageId: String, scrollTo: Int) {
-                    scrollToPageId(recyclerView, pageId)
+                    val currentRecyclerView = this@SelectStoryStickerFragment.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return
+                    scrollToPageId(currentRecyclerView, pageId)
                 }
             }
 
@@ -251,6 +252,11 @@ class SelectStoryStickerFragment : MirrorFragment(), DIAware {
         toolbar.setNavigationOnClickListener {
             viewModel.onBackClicked()
         }
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
     }
 
     private fun scrollToPosition(recyclerView: RecyclerView, scrollTo: Int) {
