@@ -53,7 +53,7 @@ class SelectStoryStickerViewModel(
 
     init {
         coroutineScope.launch {
-            activeFaceMutableStateFlow.value = repositoryFace.getFaceMyself()
+            activeFaceMutableStateFlow.compareAndSet(null, repositoryFace.getFaceMyself())
         }
 
         coroutineScope.launch {
