@@ -155,7 +155,7 @@ class ShareStoriesViewModel(
      */
     fun setBackground(imageUri: Uri) {
         try {
-            val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(imageUri))
+            val bitmap = context.contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it) }
             val backgroundDrawable = BitmapDrawable(context.resources, bitmap)
 
             backgroundDrawableMutableLive.postValue(backgroundDrawable)
@@ -403,6 +403,7 @@ class ShareStoriesViewModel(
                 }
             } catch (t: Throwable) {
                 eventChannel.sendBlocking(ShowLoadingEvent(false))
+                shareStoriesExceptionHandler(t)
             }
         }
     }
@@ -522,6 +523,7 @@ class ShareStoriesViewModel(
         intent.putExtra(EXTRA_STICKER_LANGUAGE, sticker.emoji.language)
         intent.putExtra(EXTRA_IS_FRIENDMOJI, sticker.emoji.isFriendmoji)
         intent.putExtra(EXTRA_IS_USER_CREATED, isUserCreated)
+        intent.putExtra(EXTRA_IS_PAID, sticker.emoji.isPaid)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
