@@ -122,6 +122,8 @@ internal class StoryConstructorViewModel(
                 storyConstructor.numberOfStickers
             )
 
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             managerErrorDialog.showErrorDialog(throwable)
         }
