@@ -36,6 +36,7 @@ class BackgroundImageRepositoryImpl(
             BackgroundType.Room -> "$KEY_CACHE_EXPIRATION_PREFIX.room"
         }
 
+        var emittedCache = false
         try {
             val localList = sharedPreferences.getString(remoteStoryBackgroundsKey, null)
                 ?.let { json.decodeFromString<List<RemoteBackground>>(it) }
@@ -46,6 +47,7 @@ class BackgroundImageRepositoryImpl(
                 // Cached data is emitted even when expired, so collectors may receive the cached
                 // list and then a fresh one.
                 emit(localList)
+                emittedCache = true
 
                 // A missing expiry reads as 0, which is always in the past, so the cache counts as
                 // expired.
@@ -87,8 +89,10 @@ class BackgroundImageRepositoryImpl(
             emit(remoteList)
         } catch (e: Throwable) {
             // Any failure, including an unreadable cache or a failed request, ends with an empty
-            // list, possibly after the cached list was already emitted.
-            emit(emptyList())
+            // list, unless the cached list was already emitted.
+            if (!emittedCache) {
+                emit(emptyList())
+            }
         }
     }
 
