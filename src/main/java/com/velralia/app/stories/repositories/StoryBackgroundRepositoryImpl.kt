@@ -52,6 +52,7 @@ class StoryBackgroundRepositoryImpl(
      */
     private fun getRemoteStoryBackgrounds(useOnlyCacheIfExists: Boolean): Flow<List<RemoteStoryBackground>> {
         return flow {
+            var cacheEmitted = false
             runCatching {
                 val oldJson = sharedPreferences.getString(KEY_REMOTE_BACKGROUNDS, null)
                 val old = if (oldJson != null) {
@@ -63,6 +64,7 @@ class StoryBackgroundRepositoryImpl(
                 // An empty cached list counts as no cache, so the network is always queried then.
                 if (old.isNotEmpty()) {
                     emit(old)
+                    cacheEmitted = true
 
                     // A missing expiration reads as 0, which is always in the past, so the cache
                     // gets refreshed.
@@ -97,7 +99,9 @@ class StoryBackgroundRepositoryImpl(
 
                 emit(backgrounds)
             }.onFailure {
-                emit(listOf())
+                if (!cacheEmitted) {
+                    emit(listOf())
+                }
             }
         }
     }
