@@ -31,6 +31,7 @@ import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.detectors.RotationGestureDetector
 import com.velralia.core.detectors.ScaleGestureDetectorFixed
+import java.util.IdentityHashMap
 import java.util.Stack
 import java.util.UUID
 import kotlin.math.max
@@ -221,12 +222,12 @@ class StoryConstructorView : View, DIAware {
     })
 
     private fun getTouchedStickerIndex(touchPoint: PointF, scale: Float): UUID? {
-        var touchPointX = (touchPoint.x / scale).toInt()
+        var touchPointX = ((touchPoint.x - width * 0.5f) / scale + virtualCanvasWidth * 0.5f).toInt()
         // Clamp to the bitmap so getPixel never throws on a touch outside the story area.
         if (touchPointX >= virtualCanvasWidth) touchPointX = virtualCanvasWidth - 1
         if (touchPointX < 0) touchPointX = 0
 
-        var touchPointY = (touchPoint.y / scale).toInt()
+        var touchPointY = ((touchPoint.y - height * 0.5f) / scale + virtualCanvasHeight * 0.5f).toInt()
         if (touchPointY >= virtualCanvasHeight) touchPointY = virtualCanvasHeight - 1
         if (touchPointY < 0) touchPointY = 0
 
@@ -259,6 +260,8 @@ class StoryConstructorView : View, DIAware {
 
     var stackUndo = Stack<ConstructorAction>()
     var stackRedo = Stack<ConstructorAction>()
+
+    private val undoneAddKeys = IdentityHashMap<ConstructorAction, UUID>()
 
     lateinit var listenerOnUndoRedoRemainingStepsChanged: OnUndoRedoRemainingStepsChangedListener
 
@@ -557,10 +560,11 @@ class StoryConstructorView : View, DIAware {
 
         when (action) {
             is ConstructorAction.AddSticker -> {
-                // Undoing an add removes the last key, which relies on the added sticker still
-                // being last in insertion order.
-                stickersItems.keys.lastOrNull()?.let {
+                // Undoing an add removes the key that holds the added sticker and keeps it for
+                // redo.
+                stickersItems.entries.lastOrNull { entry -> entry.value == action.item }?.key?.let {
                     stickersItems.remove(it)
+                    undoneAddKeys[action] = it
 
                     if (it == activeStickerItemIndex) {
                         activeStickerItemIndex = null
@@ -592,8 +596,8 @@ class StoryConstructorView : View, DIAware {
 
         when (action) {
             is ConstructorAction.AddSticker -> {
-                // Redo adds the item under a new random key, not the one it had before the undo.
-                stickersItems[UUID.randomUUID()] = action.item
+                // Redo adds the item under the key it had before the undo, if known.
+                stickersItems[undoneAddKeys.remove(action) ?: UUID.randomUUID()] = action.item
             }
             is ConstructorAction.RemoveSticker -> {
                 // Relies on the sticker restored by undo being last in insertion order.
@@ -623,6 +627,7 @@ class StoryConstructorView : View, DIAware {
         stackUndo.push(action)
         // Any new action clears the redo history.
         stackRedo.clear()
+        undoneAddKeys.clear()
         listenerOnUndoRedoRemainingStepsChanged.onUndoRedoRemainingStepsChangedListener(
             stackUndo.size,
             stackRedo.size
