@@ -177,13 +177,21 @@ public class PathUtils {
 
         byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(faceImagePath);
             fos.write(decodedString);
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return BitmapFactory.decodeFile(faceImagePath.getAbsolutePath());
