@@ -12,6 +12,7 @@ import com.velralia.core.data.ShareItem
 import com.velralia.core.data.repository.ShareItemRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +35,21 @@ class InviteFriendsShareItemView : FrameLayout, DIAware {
      */
     private val coroutineContext = SupervisorJob()
     private val coroutineScope = CoroutineScope(coroutineContext + Dispatchers.IO)
+    private var loadJob: Job? = null
+    private var pendingShareItem: ShareItem? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val item = pendingShareItem
+        if (item != null && loadJob?.isActive != true) {
+            setShareItem(item)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loadJob?.cancel()
+        super.onDetachedFromWindow()
+    }
 
     constructor(context: Context) : super(context) {
         initViews(context)
@@ -60,7 +76,9 @@ class InviteFriendsShareItemView : FrameLayout, DIAware {
         setCaption(null)
         setIcon(null)
 
-        coroutineScope.launch {
+        loadJob?.cancel()
+        pendingShareItem = shareItem
+        loadJob = coroutineScope.launch {
             // Both lookups are requested before either is awaited, so caption and icon can load
             // concurrently.
             val captionTask = shareItemRepository.getCaptionDeferred(shareItem)
@@ -74,6 +92,7 @@ class InviteFriendsShareItemView : FrameLayout, DIAware {
             withContext(Dispatchers.Main) {
                 setCaption(caption)
                 setIcon(icon)
+                pendingShareItem = null
             }
         }
     }
