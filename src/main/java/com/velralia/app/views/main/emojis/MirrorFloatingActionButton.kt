@@ -84,7 +84,7 @@ class MirrorFloatingActionButton : FloatingActionButton, KodeinAware {
 
     override fun onDetachedFromWindow() {
         // Disposed before super so no repository update reaches the view once it is detached.
-        disposeBag.dispose()
+        disposeBag.clear()
         super.onDetachedFromWindow()
     }
 
