@@ -79,7 +79,7 @@ abstract class BaseStickersRowView(
             stickerView.setOnTouchListener { _, motionEvent ->
                 when (motionEvent.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        val location = locationInWindowAsPoint
+                        val location = stickerView.locationInWindowAsPoint
                         stickerViewTouchPoints[index].set(
                             location.x + motionEvent.x.toInt(),
                             location.y + motionEvent.y.toInt()
@@ -109,6 +109,9 @@ abstract class BaseStickersRowView(
 
         this.stickers.mapIndexed { index, sticker ->
             stickerViews[index].setSticker(sticker)
+        }
+        stickerViews.forEachIndexed { index, stickerView ->
+            stickerView.visibility = if (index < stickers.size) VISIBLE else INVISIBLE
         }
     }
 }
