@@ -45,7 +45,7 @@ class SignUpMethodView : FrameLayout {
     ) {
         init(context)
 
-        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.SignUpMethodView, 0, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.SignUpMethodView, defStyleAttr, 0)
         processTypedAttributesArray(ta)
     }
 
