@@ -200,6 +200,12 @@ public class EmojiCreationTuningView extends FrameLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Pages hold section adapters that setParts replaces, so every page is rebuilt.
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
