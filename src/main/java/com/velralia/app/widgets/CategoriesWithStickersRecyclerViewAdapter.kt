@@ -243,6 +243,7 @@ class CategoriesWithStickersRecyclerViewAdapter(
     private val pageHeaderPosition: MutableMap<String, Int> = mutableMapOf()
 
     private fun rebuildItems(data: StickersTabData) {
+        pageHeaderPosition.clear()
         val items = mutableListOf<Item>()
         val itemsPageIds = mutableListOf<PageIdIndices>()
 
