@@ -180,7 +180,7 @@ class StickersGridView(
 
     fun setFaceStyle(faceStyle: FaceStyle) {
         tabLayout.visibility = if (faceStyle == FaceStyle.KENGA) View.VISIBLE else View.GONE
-        viewPagerAdapter.setSinglePageMode(profileStorage.faceStyle != FaceStyle.KENGA)
+        viewPagerAdapter.setSinglePageMode(faceStyle != FaceStyle.KENGA)
     }
 
     private fun rebuildViewPagerAfterScroll(view: CategoriesWithStickersView, pageId: String) {
