@@ -88,11 +88,13 @@ class OnboardingLocalNotification001LookAtStickersWorker(
             return Result.success()
         }
 
-        if (
+        val forceDisplay = inputData.getBoolean(KEY_FORCE_DISPLAY, false)
+
+        if (!forceDisplay && (
             !ApplicationInBackgroundNotificationDisplayCondition().isConditionSatisfied() ||
             !HasPassed15MinutesSinceFirstLaunchNotificationDisplayCondition(profileStorage).isConditionSatisfied() ||
             !profileStorage.isGdprAccepted
-        ) {
+        )) {
             enqueueWithDelay(context, 20, TimeUnit.MINUTES, iteration)
             return Result.success()
         }
