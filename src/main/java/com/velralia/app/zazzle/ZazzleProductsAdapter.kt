@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
@@ -64,6 +65,8 @@ class ZazzleProductsAdapter
             : ViewHolder(productView) {
 
             private lateinit var currentItem: ZazzleProductsAdapter.Item.ProductItem
+
+            var forwardJob: Job? = null
 
             private val eventsChannel = Channel<Event>(Channel.UNLIMITED)
             val eventsFlow = eventsChannel.receiveAsFlow()
@@ -163,15 +166,26 @@ class ZazzleProductsAdapter
 
                 val productViewHolder = ViewHolder.ProductViewHolder(productView)
 
-                // Forward the holder's click events to the adapter's channel
-                coroutineScope.launch {
-                    productViewHolder.eventsFlow.collect {
-                        eventsChannel.send(it)
-                    }
-                }
-
                 productViewHolder
             }
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        if (holder is ViewHolder.ProductViewHolder) {
+            // Forward the holder's click events to the adapter's channel while it is on screen
+            holder.forwardJob = coroutineScope.launch {
+                holder.eventsFlow.collect {
+                    eventsChannel.send(it)
+                }
+            }
+        }
+    }
+
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        if (holder is ViewHolder.ProductViewHolder) {
+            holder.forwardJob?.cancel()
+            holder.forwardJob = null
         }
     }
 
