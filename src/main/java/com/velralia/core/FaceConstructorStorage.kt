@@ -282,6 +282,9 @@ class FaceConstructorStorage(
 
     fun drop() {
         faceIdToConstructorParts.clear()
+        faceIdToConstructorPartsRedo.clear()
+        undoStepsCountMutableStateFlow.value = 0
+        redoStepsCountMutableStateFlow.value = 0
         PathUtils.getPrototypePhotosDir(context).deleteRecursivelyQuietly()
     }
 
@@ -374,7 +377,10 @@ class FaceConstructorStorage(
      * Each call adds one undo step and leaves the redo stack as it is.
      */
     fun putConstructorParts(faceId: String, constructorParts: List<ConstructorPart>) {
-        faceIdToConstructorParts.getOrPut(faceId) { Stack() }.push(constructorParts)
+        val faceIdToConstructorPartsStack = faceIdToConstructorParts.getOrPut(faceId) { Stack() }
+        faceIdToConstructorPartsStack.push(constructorParts)
+        undoStepsCountMutableStateFlow.value = faceIdToConstructorPartsStack.size
+        redoStepsCountMutableStateFlow.value = faceIdToConstructorPartsRedo[faceId]?.size ?: 0
     }
 
     fun randomizeFaceParts(faceId: String, sex: Sex?) {
@@ -543,7 +549,7 @@ class FaceConstructorStorage(
         val faceIdToConstructorPartsUndoItem = faceIdToConstructorPartsStack.pop()
         faceIdToConstructorPartsStackRedo.push(faceIdToConstructorPartsUndoItem)
 
-        activeFacePartsMutableStateFlow.value = faceIdToConstructorPartsUndoItem
+        activeFacePartsMutableStateFlow.value = faceIdToConstructorPartsStack.lastOrNull()
 
         undoStepsCountMutableStateFlow.value = faceIdToConstructorPartsStack.size
         redoStepsCountMutableStateFlow.value = faceIdToConstructorPartsStackRedo.size
