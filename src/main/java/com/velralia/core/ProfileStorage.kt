@@ -304,13 +304,12 @@ class ProfileStorage(
     private val listenerOnSharedPreferenceChange = object : SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
             // Events with a null key, such as those sent for clear() on newer Android versions,
-            // are dropped, so logout() produces no emission here.
-            key?.let {
-                // Emitting from a coroutine keeps the callback from suspending on the thread that
-                // delivers it.
-                coroutineScope.launch {
-                    keyChangedChannel.emit(key)
-                }
+            // are reported as changes to every key observed through a flow here.
+            val keys = if (key != null) listOf(key) else listOf(KEY_IS_LOGGED_IN, KEY_FACE_STYLE)
+            // Emitting from a coroutine keeps the callback from suspending on the thread that
+            // delivers it.
+            coroutineScope.launch {
+                keys.forEach { keyChangedChannel.emit(it) }
             }
         }
     }
