@@ -17,10 +17,12 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import kotlinx.coroutines.withContext
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -95,6 +97,7 @@ class StickerImageDownloadService(
         val response = call.enqueue()
 
         if (!response.isSuccessful) {
+            response.close()
             temporaryFile.deleteQuietly()
 
             throw Exception("Response is not successful.")
@@ -127,13 +130,12 @@ class StickerImageDownloadService(
     private suspend fun createDownloadDeferred(sourceUrl: String, targetFile: File, priority: Int): Deferred<File> {
         val coroutineContext = coroutineContext
 
-        // The async block becomes a child of the caller's job, so cancelling the caller also
-        // cancels the download.
-        return withContext(coroutineContext) {
-            async(context = downloadDispatcher.withPriority(priority)) {
-                downloadStickerImage(targetFile, sourceUrl)
-            }
-        }
+        // The async block runs under a supervisor child of the caller's job, so cancelling the
+        // caller also cancels the download, while a failed download only fails the deferred.
+        val downloadJob = SupervisorJob(coroutineContext[Job])
+        return CoroutineScope(coroutineContext + downloadJob).async(context = downloadDispatcher.withPriority(priority)) {
+            downloadStickerImage(targetFile, sourceUrl)
+        }.also { downloadJob.complete() }
     }
 
     private class DownloadDispatcher : ExecutorCoroutineDispatcher() {
@@ -180,8 +182,10 @@ class StickerImageDownloadService(
          * reuses it.
          */
         fun withPriority(priority: Int): CoroutineDispatcher {
-            return dispatchers.getOrPut(priority) {
-                PriorityDownloadDispatcher(executor, priority)
+            return synchronized(dispatchers) {
+                dispatchers.getOrPut(priority) {
+                    PriorityDownloadDispatcher(executor, priority)
+                }
             }
         }
 
