@@ -197,6 +197,8 @@ class StickerSearchViewModel(
     }
 
     internal suspend fun createSuggestionsObservableForEmptyQuery() {
+        isHashtagsDisplayed = true
+        stickersMutableStateFlow.value = emptyList()
         val locale = Locale.getDefault()
         val categories = repositoryCategory.getCategories(locale)
         hashtagsMutableStateFlow.value = categories
