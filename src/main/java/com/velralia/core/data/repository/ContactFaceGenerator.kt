@@ -82,21 +82,30 @@ class ContactFaceGenerator(
             return@launch
         }
 
-        val contactRoom = repositoryContact.getContactWithId(contactId) ?: return@launch
-        // The full photo is preferred and the thumbnail is the fallback; a contact with neither is
-        // skipped.
-        val photoUriString = contactRoom.photoUri ?: contactRoom.photoThumbnailUri ?: return@launch
+        // Mark the contact before the lookups below suspend, so a repeat call for the same contact
+        // sees it and returns.
+        contactsGenerating.add(contactId)
+        var ready = false
+        val photoUriString = try {
+            val contactRoom = repositoryContact.getContactWithId(contactId) ?: return@launch
+            // The full photo is preferred and the thumbnail is the fallback; a contact with neither is
+            // skipped.
+            val uriString = contactRoom.photoUri ?: contactRoom.photoThumbnailUri ?: return@launch
 
-        val contactFace = daoContactFace.selectContactFaceWithContactId(contactId)
+            val contactFace = daoContactFace.selectContactFaceWithContactId(contactId)
 
-        // Already generated. Ignore.
-        if (contactFace != null) {
-            return@launch
+            // Already generated. Ignore.
+            if (contactFace != null) {
+                return@launch
+            }
+            ready = true
+            uriString
+        } finally {
+            if (!ready) {
+                contactsGenerating.remove(contactId)
+            }
         }
 
-        // Mark the contact before launching, so a repeat call for the same contact sees it and
-        // returns.
-        contactsGenerating.add(contactId)
         // A fresh copy is needed because StateFlow skips values equal to the current one, and the
         // mutated set would still equal itself.
         contactsGeneratingMutableStateFlow.value = contactsGenerating.toSet()
