@@ -20,7 +20,7 @@ class EmojiSuggestionsWithQueryCollector(private val collector: FlowCollector<Li
             // case-sensitive.
             suggestions.addAll(
                 it.suggestionsList.filter { suggestion -> suggestion.name.contains(query) } +
-                        it.suggestionsHiddenList.filter { suggestion -> suggestion.name.contains(query) }
+                        it.suggestionsHiddenList.filter { suggestion -> suggestion.name == query }
             )
         }
 
