@@ -58,8 +58,8 @@ class StickerPackRepository(
         localStickerPacksAll: List<StickerPackLocal>,
         externalStickerPacks: List<StickerPackExternal>
     ): StickerPacksWithStickers {
-        // Fetched once per emission. When it is null, friendmojis still get a StickerData with a
-        // null friend.
+        // Fetched once per emission. When it is null, friendmojis are left out of suggested
+        // packs.
         val friendSuggestion = repositoryFace.getSuggestionStickerPackFaceFriend()
 
         val suggestionStickerPacks = emptyList<StickerPackSuggestion>().toMutableList()
@@ -90,8 +90,9 @@ class StickerPackRepository(
                 // the same pack.
                 suggestionStickerPacks.add(suggestion)
                 suggestionStickers.add(
-                    emojis.map { emoji ->
-                        if (emoji.isFriendmoji) StickerData(
+                    emojis.mapNotNull { emoji ->
+                        if (emoji.isFriendmoji && friendSuggestion == null) null
+                        else if (emoji.isFriendmoji) StickerData(
                             faceMyself,
                             friendSuggestion,
                             emoji,
