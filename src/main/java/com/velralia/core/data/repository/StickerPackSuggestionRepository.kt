@@ -135,12 +135,12 @@ class StickerPackSuggestionRepository(
 
         if (digest == null) return "DEVICE IS MISSING DIGEST ALGORITHM. STICKER PACK VERSIONING IS BROKEN."
 
-        digest.digest(category.toByteArray())
-        digest.digest(iconEmotion.toByteArray())
+        digest.update(category.toByteArray())
+        digest.update(iconEmotion.toByteArray())
         emojisSet.toSortedSet().forEach {
-            digest.digest(it.toByteArray())
+            digest.update(it.toByteArray())
         }
-        digest.digest(isFree.toString().toByteArray())
+        digest.update(isFree.toString().toByteArray())
 
         return MD5Calculator.finePrintDigest(digest)
     }
