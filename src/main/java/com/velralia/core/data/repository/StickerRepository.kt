@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.transformLatest
-import kotlinx.coroutines.flow.zip
+import kotlinx.coroutines.flow.combine
 import java.util.Locale
 
 /**
@@ -180,10 +180,10 @@ class StickerRepository(
     }
 
     fun getMemojisAndFriendmojisFlow(locale: Locale, faceFriend: Face): Flow<List<Sticker>> {
-        // zip pairs emissions one to one. It waits for both lists, stops when either flow ends,
-        // and puts memojis before friendmojis in each pair.
+        // combine joins the latest list of each side. It waits for both lists and puts memojis
+        // before friendmojis in each result.
         return getMemojisFlow(locale)
-            .zip(
+            .combine(
                 getFriendmojisFlow(locale, faceFriend)
             )
             { memojis, friendmojis -> memojis + friendmojis }
@@ -225,10 +225,10 @@ class StickerRepository(
         hashtag: Hashtag,
         faceFriend: Face
     ): Flow<List<Sticker>> {
-        // Pairs the n-th memoji list with the n-th friendmoji list, so a quick update on one side
-        // waits for the other side.
+        // Joins the latest memoji list with the latest friendmoji list, so an update on either
+        // side is emitted at once.
         return getMemojisForHashtagFlow(locale, hashtag)
-            .zip(
+            .combine(
                 getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
             )
             { memoji, friendmoji -> memoji + friendmoji }
