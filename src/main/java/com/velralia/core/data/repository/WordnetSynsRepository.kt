@@ -60,6 +60,7 @@ class WordnetSynsRepository(
      */
     private fun loadWordnetSynsStructure(): SynsStructure {
         val parser = resources.getXml(R.xml.wordnet_syn_en_us)
+        try {
 
         val index = mutableMapOf<String, Int>()
         val buckets = mutableListOf<List<String>>()
@@ -127,6 +128,9 @@ class WordnetSynsRepository(
         }
 
         return SynsStructure(index, buckets)
+        } finally {
+            parser.close()
+        }
     }
 
     /**
