@@ -91,7 +91,7 @@ interface EmojiDao {
     @Query("DELETE FROM emoji WHERE id = :id")
     suspend fun deleteWithId(id: String)
 
-    @Query("DELETE FROM emoji_sort WHERE locale = :languageTag AND face_id_myself = :faceMyselfId AND face_id_friend = :faceFriendId AND category_id = :categoryId")
+    @Query("DELETE FROM emoji_sort WHERE locale = :languageTag AND face_id_myself = :faceMyselfId AND face_id_friend IS :faceFriendId AND category_id IS :categoryId")
     suspend fun deleteEmojiSort(languageTag: String, faceMyselfId: String, faceFriendId: String?, categoryId: String?)
 
     @Query("DELETE FROM emoji_sort")
