@@ -1845,7 +1845,7 @@ public class EmojiDao_Impl(
     categoryId: String?,
   ): Unit {
     val _sql: String =
-        "DELETE FROM emoji_sort WHERE locale = ? AND face_id_myself = ? AND face_id_friend = ? AND category_id = ?"
+        "DELETE FROM emoji_sort WHERE locale = ? AND face_id_myself = ? AND face_id_friend IS ? AND category_id IS ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
