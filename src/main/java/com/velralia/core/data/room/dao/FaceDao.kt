@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import com.velralia.core.data.FaceActiveState
 import com.velralia.core.data.room.entity.FaceRoom
 import kotlinx.coroutines.flow.Flow
@@ -70,9 +71,10 @@ abstract class FaceDao {
     abstract fun selectFacesCountFlow(isLocal: Boolean = false): Flow<Int>
 
     /**
-     * Picks the first non-local face that is not Myself; null when there is none.
+     * Picks the lowest-order non-local face that is neither Myself nor the friend, else the friend;
+     * null when there is none.
      */
-    @Query("SELECT * FROM face WHERE is_face_myself = 0 AND is_local = 0 LIMIT 1")
+    @Query("SELECT * FROM face WHERE is_face_myself = 0 AND is_local = 0 ORDER BY is_face_friend ASC, `order` ASC LIMIT 1")
     abstract suspend fun selectFirstInactiveFaceToMakeMyself(): FaceRoom?
 
     @Query("SELECT * FROM face WHERE is_face_friend = 0 AND is_face_myself = 0 AND is_local = 0 LIMIT 1")
@@ -142,6 +144,7 @@ abstract class FaceDao {
      * Removes the face, then promotes newActiveFaceId to Myself, or else the lowest-order face
      * with no flag. A friend is picked only while more than one face remains.
      */
+    @Transaction
     open suspend fun deleteFaceWithIdAndProcessActiveStates(faceId: String, newActiveFaceId: String) {
         deleteFaceWithId(faceId)
 
@@ -177,6 +180,7 @@ abstract class FaceDao {
      * Clears the flag on every row before setting it on one, so each flag is held by at most one
      * face. An unknown id changes nothing.
      */
+    @Transaction
     open suspend fun updateFaceActiveState(faceId: String, activeState: FaceActiveState) {
         if (isFaceExists(faceId)) {
             when (activeState) {
