@@ -25,7 +25,9 @@ suspend fun Call.enqueue() =
         enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 if (continuation.isActive) {
-                    continuation.resumeWith(Result.success(response))
+                    continuation.resume(response) { response.close() }
+                } else {
+                    response.close()
                 }
             }
 
