@@ -88,7 +88,7 @@ public class ProgressDialogFragment extends DialogFragment {
             ProgressDialogFragment dialogFragment = (ProgressDialogFragment) fm.findFragmentByTag(TAG);
 
             if (dialogFragment == null) {
-                build().show(fm, TAG);
+                build().showNow(fm, TAG);
             }
         }
     }
