@@ -57,6 +57,7 @@ class StickerDataFetcher(
         coroutineScope.launch {
             try {
                 val data = downloadEmojiImage()
+                streamEmoji = data
                 callback.onDataReady(data)
             } catch (e: Throwable) {
                 // This wraps the Throwable because onLoadFailed takes an Exception.
