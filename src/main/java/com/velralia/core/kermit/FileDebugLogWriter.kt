@@ -14,10 +14,10 @@ class FileDebugLogWriter(
 
 	companion object {
 		/**
-		 * Time is hours, minutes and milliseconds, with no seconds field.
+		 * Time is hours, minutes, seconds and milliseconds.
 		 */
 		private val DATE_FORMATTER_LOG =
-			DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm.SSS")
+			DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")
 	}
 
 	private val logger: DebugFileLogger = providerDebugFileLogger.logger
