@@ -325,6 +325,31 @@ class RemoteDataFetcher(
                         emojisSortResponse,
                         faceMyselfId
                     )
+                    // With the time now at 1000 s, the next static fetch is allowed after 1000 + 7200 = 8200 s.
+                    val storedTimeSeconds = Instant.now().epochSecond
+                    if (staticDataResponse != null) {
+                        daoKeyValue.insert(
+                            KeyValueRoom(
+                                "next_static_data_update_time_v32${locale.toLanguageTag()}",
+                                (storedTimeSeconds + TIME_SPAN_SECONDS_STATIC_DATA).toString()
+                            )
+                        )
+                    }
+                    if (responseEmojisData != null) {
+                        daoKeyValue.insert(
+                            KeyValueRoom(
+                                "next_emojis_data_update_time_v32${locale.toLanguageTag()}",
+                                (storedTimeSeconds + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()
+                            )
+                        )
+                    }
+                }
+
+                // The sort key is built from the same locale, id and null friend used to store it.
+                if (emojisSortResponse != null && faceMyselfId != null) {
+                    refreshEmojisSortKey(
+                        createEmojisSortKey(locale, faceMyselfId, null)
+                    )
                 }
 
                 // for stop calculating event data
@@ -356,13 +381,10 @@ class RemoteDataFetcher(
 
         }
 
-        // Sorting needs the user's own face id; the key is built from the same locale, id and null
-        // friend used to store it.
+        // Sorting needs the user's own face id; the key is refreshed by the caller after the
+        // transaction commits.
         if (responseEmojisSort != null && faceMyselfId != null) {
             storeResponseEmojisSort(locale, faceMyselfId, null, responseEmojisSort)
-            refreshEmojisSortKey(
-                createEmojisSortKey(locale, faceMyselfId, null)
-            )
         }
 
         storeResponseDynamicData(responseDynamicData)
@@ -383,17 +405,9 @@ class RemoteDataFetcher(
             if (nextUpdateTime > currentTimeSeconds) return null
         }
 
-        // The deadline is written only after this call returns, so a failed request leaves the old
-        // deadline and the next call tries again.
+        // The deadline is written by fetchMain in the transaction that stores the data, so a
+        // failed request or store leaves the old deadline and the next call tries again.
         val response = repositoryMirrorApi.getStaticData(locale)
-
-        // With the time now at 1000 s, the next fetch is allowed after 1000 + 7200 = 8200 s.
-        daoKeyValue.insert(
-            KeyValueRoom(
-                nextUpdateTimeKey,
-                (currentTimeSeconds + TIME_SPAN_SECONDS_STATIC_DATA).toString()
-            )
-        )
 
         return response
     }
@@ -413,13 +427,6 @@ class RemoteDataFetcher(
         }
 
         val response = repositoryMirrorApi.getEmojis(locale)
-
-        daoKeyValue.insert(
-            KeyValueRoom(
-                nextUpdateTimeKey,
-                (currentTimeSeconds + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()
-            )
-        )
 
         return response
     }
@@ -899,7 +906,8 @@ class RemoteDataFetcher(
                 // do not update key (on error iteration)
                 // we will execute it again if previous key is expired
             } catch (e: CancellationException) {
-                // ignored, key is not updated
+                // key is not updated; cancellation is passed on to the caller
+                throw e
             } catch (e: Throwable) {
                 // Other failures are logged and not rethrown, and the key stays unrefreshed.
                 log.e(e)
