@@ -62,10 +62,7 @@ class GetAllPartsResponseJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    colorIconUrl = stringAdapter.fromJson(reader)
-                    if (colorIconUrl == null) {
-                        throw Util.unexpectedNull("colorIconUrl", "color_icon_url", reader)
-                    }
+                    colorIconUrl = nullableStringAdapter.fromJson(reader)
                 }
                 1 -> {
                     style = stringAdapter.fromJson(reader)
@@ -106,9 +103,6 @@ class GetAllPartsResponseJsonAdapter(
         reader.endObject()
         // These checks run after endObject, so a key that is missing anywhere in the object is
         // reported only once the whole object has been read.
-        if (colorIconUrl == null) {
-            throw Util.missingProperty("colorIconUrl", "color_icon_url", reader)
-        }
         if (style == null) {
             throw Util.missingProperty("style", "style", reader)
         }
