@@ -159,7 +159,10 @@ public class BitmapUtils {
     private static Bitmap createOutputBitmapWithOrientation(final BitmapStreamFactory streamFactory,
                                                             final Function1<Matrix, Unit> callback)
             throws Exception {
-        Point inputSize = getInputImageSize(streamFactory.createInputStream());
+        Point inputSize;
+        try (InputStream boundsStream = streamFactory.createInputStream()) {
+            inputSize = getInputImageSize(boundsStream);
+        }
         Point outputSize = getOutputImageSize(inputSize);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
@@ -170,9 +173,12 @@ public class BitmapUtils {
                 calculateInSampleSize(inputSize.x, inputSize.y, outputSize.x, outputSize.y);
 
         // Decode bitmap with inSampleSize set.
-        Bitmap inputBitmap = BitmapFactory.decodeStream(streamFactory.createInputStream(),
-                null,
-                options);
+        Bitmap inputBitmap;
+        try (InputStream pixelStream = streamFactory.createInputStream()) {
+            inputBitmap = BitmapFactory.decodeStream(pixelStream,
+                    null,
+                    options);
+        }
 
         Point bitmapSize = new Point(inputBitmap.getWidth(), inputBitmap.getHeight());
 
