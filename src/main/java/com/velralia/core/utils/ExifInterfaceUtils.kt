@@ -11,6 +11,6 @@ object ExifInterfaceUtils {
     fun orientationFromUri(context: Context, uri: Uri): Int {
         val stream = context.contentResolver.openInputStream(uri)
         // Falls back to ORIENTATION_NORMAL when the image has no orientation tag.
-        return ExifInterface(stream!!).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        return stream!!.use { ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) }
     }
 }
