@@ -40,7 +40,7 @@ class ProcessCameraProvider private constructor() {
         bound.map { it.first }.forEach(::unbind)
     }
 
-    private fun unbind(preview: Preview) {
+    fun unbind(preview: Preview) {
         if (bound.removeAll { it.first === preview }) {
             preview.surfaceRequest = null
         }

@@ -229,6 +229,8 @@ class BackgroundSelectorPhotosView(
                 private val listenerOnCameraSelected: OnCameraSelectedListener
             ) : ViewHolder(view) {
 
+                private var boundPreview: Preview? = null
+
                 init {
                     viewCamera.setOnClickListener {
                         listenerOnCameraSelected.onCameraSelected()
@@ -264,7 +266,9 @@ class BackgroundSelectorPhotosView(
 
                                 // The preview is bound to the item's lifecycle owner, so CameraX
                                 // releases it when that lifecycle ends.
+                                boundPreview?.let { cameraProvider.unbind(it) }
                                 val camera = cameraProvider.bindToLifecycle(cameraItem.lifecycleOwner, cameraSelector, preview)
+                                boundPreview = preview
 
                                 // Cancels auto-focus
                                 camera.cameraControl.cancelFocusAndMetering()
