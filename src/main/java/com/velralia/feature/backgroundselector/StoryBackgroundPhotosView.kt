@@ -139,6 +139,8 @@ class StoryBackgroundPhotosView : FrameLayout {
 				private val viewCamera: PreviewView,
 				private val listenerOnCameraSelected: OnCameraSelectedListener
 			) : ViewHolder(view) {
+				private var preview: Preview? = null
+
 				init {
 					viewCamera.setOnClickListener {
 						listenerOnCameraSelected.onCameraSelected()
@@ -159,8 +161,12 @@ class StoryBackgroundPhotosView : FrameLayout {
 						try {
 							val cameraProvider = cameraProviderFuture.get()
 
+							// Release the preview bound by the previous bind of this tile
+							this.preview?.let { cameraProvider.unbind(it) }
+
 							// Preview
 							val preview = Preview.Builder().build()
+							this.preview = preview
 
 							// Select back camera
 							val cameraSelector = CameraSelector.Builder()
