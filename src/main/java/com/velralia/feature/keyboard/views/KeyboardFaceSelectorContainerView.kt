@@ -75,7 +75,7 @@ class KeyboardFaceSelectorContainerView @JvmOverloads constructor(
         val width = right - left
         // The selector sits two heights above the touch. If that would pass the top, it starts at
         // the touch instead. With a height of 100 and a touch y of 150, the top becomes 150.
-        val viewTop = if (touchPoint.y - faceSelectorHeight * 2 < top) {
+        val viewTop = if (touchPoint.y - faceSelectorHeight * 2 < 0) {
             touchPoint.y
         } else {
             touchPoint.y - faceSelectorHeight * 2
@@ -85,18 +85,18 @@ class KeyboardFaceSelectorContainerView @JvmOverloads constructor(
         var viewRight: Int
         var viewLeft: Int
         // Content wider than the container spans its full width. Otherwise it is centred on the
-        // touch and shifted to fit. With right at 1080, a touch x of 1000 and a width of 200, it
-        // gives 880..1080.
+        // touch and shifted to fit. With a container width of 1080, a touch x of 1000 and a width
+        // of 200, it gives 880..1080.
         if (viewFaceSelector.getContentWidth() > width) {
-            viewLeft = left
-            viewRight = right
+            viewLeft = 0
+            viewRight = width
         } else {
             viewLeft = touchPoint.x - viewWidth / 2
             viewRight = viewLeft + viewWidth
-            if (viewRight > right) {
-                viewLeft -= (viewRight - right)
-                viewRight = right
-            } else if (viewLeft < left) {
+            if (viewRight > width) {
+                viewLeft -= (viewRight - width)
+                viewRight = width
+            } else if (viewLeft < 0) {
                 viewLeft = 0
                 viewRight = viewLeft + viewWidth
             }
