@@ -196,7 +196,7 @@ internal class KeyboardInputContainerView(
                     .distinctUntilChanged()
                     .collect { count ->
                         withContext(Dispatchers.Main) {
-                            this@KeyboardInputContainerView.viewKeyboardInput?.setHasFriendmoji(count > 0)
+                            this@KeyboardInputContainerView.viewKeyboardInput?.setHasFriendmojis(count > 0)
                         }
                     }
             }
@@ -208,7 +208,7 @@ internal class KeyboardInputContainerView(
                     repositoryHastag.getCategoriesFlow(locale)
                 }.collect { categories ->
                     withContext(Dispatchers.Main) {
-                        this@KeyboardInputContainerView.viewKeyboardInput?.setHashtags(categories)
+                        this@KeyboardInputContainerView.viewKeyboardInput?.setCategories(categories)
                     }
                 }
             }
