@@ -62,8 +62,9 @@ class KeyboardInputView @JvmOverloads constructor(
         isKeyboardOnboardingLongtapMemojiDisplayedOnce: Boolean,
         isKeyboardOnboardingLongtapFriendmojiDisplayedOnce: Boolean
     ) {
-        // These fields are refreshed on every call, even when already started. The listeners built
-        // below capture the parameters of the call that built them, not these fields.
+        // These fields are refreshed on every call, even when already started. Sticker sharing
+        // below reads these fields; the other listeners capture the parameters of the call that
+        // built them.
         this.editorInfo = editorInfo
         this.inputConnection = inputConnection
         this.isKeyboardOnboardingLongtapMemojiDisplayedOnce =
@@ -155,8 +156,8 @@ class KeyboardInputView @JvmOverloads constructor(
                             sticker,
                             isRecent,
                             position,
-                            inputConnection,
-                            editorInfo,
+                            this@KeyboardInputView.inputConnection,
+                            this@KeyboardInputView.editorInfo,
                             source
                         )
                     }
