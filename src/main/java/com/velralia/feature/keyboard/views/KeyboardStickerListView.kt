@@ -266,10 +266,11 @@ class KeyboardStickerListView @JvmOverloads constructor(
         }
 
         init {
-            // The click handler reads the sticker and position stored by the most recent bind. It
-            // does not read them when the listener is attached.
+            // The click handler reads the sticker stored by the most recent bind and the holder's
+            // current adapter position. It does not read them when the listener is attached.
             viewSticker.setOnClickListener {
-                listener.onStickerClick(sticker, stickerPosition)
+                val position = adapterPosition
+                listener.onStickerClick(sticker, if (position != RecyclerView.NO_POSITION) position else stickerPosition)
             }
         }
 
