@@ -176,7 +176,7 @@ class CreateStickerPackFriendsListView : FrameLayout {
 
             activeFacePosition = activeFacePositionNew
             // The newly active face takes the count last passed to setSelectedStickersCount.
-            items[activeFacePositionNew] = items[activeFacePositionNew].copy(isActive = true, selectedStickersCount = selectedStickersCount)
+            items[activeFacePositionNew] = items[activeFacePositionNew].copy(isActive = shouldDisplaySelectedFaceIndicator, selectedStickersCount = selectedStickersCount)
             notifyItemChanged(activeFacePositionNew)
         }
 
@@ -278,14 +278,17 @@ class CreateStickerPackFriendsListView : FrameLayout {
         private lateinit var faceItem: FaceItem
 
         /**
-         * This stays -1 until the first bind. A click reports the position captured at bind time,
-         * not the current adapter position.
+         * This stays -1 until the first bind. A click reports the current adapter position, not
+         * this bind-time value.
          */
         private var faceItemPosition: Int = -1
 
         init {
             imageViewFace.setOnClickListener {
-                listener.onFaceClicked(faceItem.face, faceItemPosition)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onFaceClicked(faceItem.face, position)
+                }
             }
         }
 
