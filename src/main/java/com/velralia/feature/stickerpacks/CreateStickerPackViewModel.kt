@@ -1,5 +1,6 @@
 package com.velralia.feature.stickerpacks
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.velralia.core.stickerpacks.StickerPackConstructor
 import com.velralia.mira.Mira
@@ -46,6 +47,7 @@ internal class CreateStickerPackViewModel(
             try {
                 stickerPackConstructor.createStickerPack()
             } catch (expected: Throwable) {
+                Log.e("CreateStickerPackVM", "Sticker pack creation failed", expected)
                 return@launch
             }
 
