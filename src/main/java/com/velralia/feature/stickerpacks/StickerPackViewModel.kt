@@ -250,7 +250,7 @@ class StickerPackViewModel(
         // writes the sticker list. A cancelled job cannot parent new coroutines, so it must be
         // replaced, not reused.
         stickersContext.cancel()
-        stickersContext = SupervisorJob()
+        stickersContext = SupervisorJob(coroutineScope.coroutineContext[Job])
 
         // Passing the job as context makes this collection a child of stickersContext, so the
         // cancel above stops it.
