@@ -71,7 +71,14 @@ class StickerPacksFragment : MirrorFragment(), DIAware {
                 is StickerPacksViewModel.ShowStickerPackLocalMenu ->
                     showMenu(StickerPackMenuDialogFragment.newInstance(event.stickerPack))
                 is StickerPacksViewModel.ShowStickerPackSuggestionMenu -> showMenu(
-                    StickerPackMenuDialogFragment.newInstance(event.stickerPack.suggestion, event.stickerPack.suggestion)
+                    StickerPackMenuDialogFragment.newInstance(
+                        event.stickerPack.suggestion,
+                        stickerPacksWithStickers?.let { packs ->
+                            packs.suggestionStickerPacksNames.getOrNull(
+                                packs.suggestionStickerPacks.indexOfFirst { it.suggestion == event.stickerPack.suggestion }
+                            )
+                        } ?: event.stickerPack.suggestion
+                    )
                 )
                 is StickerPacksViewModel.ShowStickerPackExternalMenu ->
                     showMenu(StickerPackMenuDialogFragment.newInstance(event.stickerPack))
