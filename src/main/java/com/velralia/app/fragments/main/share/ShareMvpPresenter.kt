@@ -94,15 +94,16 @@ class ShareMvpPresenter(context: Context, arguments: Bundle) : MvpPresenter<Shar
 
         GlobalScope.launch {
             try {
-                // Keeps only used items that are still offered, takes the first four and sorts
-                // those by package name descending. Offered items are then ordered by their index
-                // in that list, so unused ones (index -1) go last in their original order. For
-                // used [c, a, b] this gives a, b, c, then the rest.
+                // Keeps only used items that are still offered, takes the four most used and
+                // reverses them, so the most used comes last. Offered items are then ordered by
+                // their index in that list, so the most used goes first and unused ones (index -1)
+                // go last in their original order.
                 val sortedShareItems = repositorySharedItem.getUsedShareItems()
                     .await()
                     .filter { sharedItem -> shareItems.any { it.packageName == sharedItem.packageName } }
+                    .sortedByDescending { it.usageCount }
                     .take(MOST_USED_SHARE_ITEM_COUNT)
-                    .sortedByDescending { it.packageName }
+                    .reversed()
                     .let { sortedUsedShareItems ->
                         shareItems.sortedByDescending { shareItem ->
                             sortedUsedShareItems.indexOfFirst { usedShareItem -> usedShareItem.packageName == shareItem.packageName }
