@@ -199,12 +199,12 @@ public class FaceDao_Impl(
   }
 
   /**
-   * There is no ORDER BY, so SQLite decides which qualifying row is returned. Returns null when no
-   * row has both is_face_myself = 0 and is_local = 0.
+   * Rows that are not the friend come first, each group in `order`. Returns null when no row has
+   * both is_face_myself = 0 and is_local = 0.
    */
   public override suspend fun selectFirstInactiveFaceToMakeMyself(): FaceRoom? {
     val _sql: String =
-        "SELECT * FROM face WHERE is_face_myself = 0 AND is_local = 0 LIMIT 1"
+        "SELECT * FROM face WHERE is_face_myself = 0 AND is_local = 0 ORDER BY is_face_friend ASC, `order` ASC LIMIT 1"
     // The first flag marks the work read-only and the second runs it outside a transaction. The
     // write methods pass the reverse.
     return performSuspending(__db, true, false) { _connection ->
