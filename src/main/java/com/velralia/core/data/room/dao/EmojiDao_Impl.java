@@ -242,10 +242,9 @@ public final class EmojiDao_Impl implements EmojiDao {
     this.__preparedStmtOfDeleteEmojiSort = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // All four columns are compared with =, so a null argument matches no rows. Rows whose
-        // face_id_friend or category_id is NULL cannot be removed by this statement. Only
-        // deleteAllEmojiSortData reaches them.
-        final String _query = "DELETE FROM emoji_sort WHERE locale = ? AND face_id_myself = ? AND face_id_friend = ? AND category_id = ?";
+        // face_id_friend and category_id are compared with IS, so a null argument matches the
+        // rows where that column is NULL.
+        final String _query = "DELETE FROM emoji_sort WHERE locale = ? AND face_id_myself = ? AND face_id_friend IS ? AND category_id IS ?";
         return _query;
       }
     };
