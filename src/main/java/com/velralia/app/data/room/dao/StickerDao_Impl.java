@@ -1136,10 +1136,8 @@ public class StickerDao_Impl implements StickerDao {
     // makes the two lists overlap or leave stickers out. The outer query does not filter
     // is_irrelevant, so irrelevant stickers still appear here. The inner query skips them when
     // picking the three to exclude, so a recently shared irrelevant sticker is never excluded. The
-    // inner query also does not require shared_at to be set, and SQLite sorts NULL below every
-    // value. With only one shared sticker, the other two excluded slots therefore go to unshared
-    // stickers, in no defined order.
-    final String _sql = "SELECT * FROM sticker WHERE is_visible = 1 AND is_friendmoji = ? AND id NOT IN (SELECT id FROM sticker WHERE is_visible = 1 AND is_irrelevant = 0 AND is_friendmoji = ? ORDER BY shared_at DESC LIMIT 3) ORDER BY `order` ASC";
+    // inner query also requires shared_at to be set, so never-shared stickers are never excluded.
+    final String _sql = "SELECT * FROM sticker WHERE is_visible = 1 AND is_friendmoji = ? AND id NOT IN (SELECT id FROM sticker WHERE shared_at IS NOT NULL AND is_visible = 1 AND is_irrelevant = 0 AND is_friendmoji = ? ORDER BY shared_at DESC LIMIT 3) ORDER BY `order` ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Not final because the same flag is bound twice: once for the outer is_friendmoji placeholder
