@@ -95,10 +95,10 @@ class Sticker2Repository(
     }
 
     fun getMemojisAndFriendmojisFlow(locale: Locale, faceFriend: Face): Flow<List<Sticker>> {
-        // zip pairs the nth memoji list with the nth friendmoji list and stops when either flow
-        // completes. A faster source waits for its partner instead of emitting alone.
+        // combine joins the latest memoji list with the latest friendmoji list, so an update on
+        // either side is emitted at once.
         return getMemojisFlow(locale)
-            .zip(
+            .combine(
                 getFriendmojisFlow(locale, faceFriend)
             ) { memojisList, friendmojisList -> memojisList + friendmojisList }
     }
@@ -121,7 +121,7 @@ class Sticker2Repository(
 
     fun getStickersForHashtagFlow(locale: Locale, hashtag: Hashtag, faceFriend: Face): Flow<List<Sticker>> {
         return getMemojisForHashtagFlow(locale, hashtag)
-            .zip(
+            .combine(
                 getFriendmojisForHashtagFlow(locale, hashtag, faceFriend)
             ) { memojisList, friendmojisList -> memojisList + friendmojisList }
     }
