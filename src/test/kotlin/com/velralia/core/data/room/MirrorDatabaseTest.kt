@@ -60,6 +60,17 @@ class MirrorDatabaseTest {
     }
 
     @Test
+    fun aNewRankingOfAFaceFirstDropsItsOldRankingRows() = runBlocking {
+        val locale = Locale.US
+        db.emojiDao.insertEmoji(EmojiRoom("e1", "smile", null, "en", null, null, "[]", false, false, false, false))
+        db.emojiDao.insertEmojiSort(EmojiSortRoom(EmojiSortRoom.createId("e1", locale, "a", null, null), "e1", locale, "a", null, null, 1, false))
+
+        db.emojiDao.deleteEmojiSort(locale.toLanguageTag(), "a", null, null)
+
+        assertEquals(emptyList<String>(), db.emojiDao.selectMemojisFlow(locale, "a").first().map { it.id })
+    }
+
+    @Test
     fun sharedItemCountsGrowByOneFromZero() = runBlocking {
         db.sharedItemDao.updateSharedItem("com.whatsapp")
         db.sharedItemDao.updateSharedItem("com.whatsapp")
