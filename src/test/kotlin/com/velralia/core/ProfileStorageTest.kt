@@ -105,4 +105,17 @@ class ProfileStorageTest {
 
         assertEquals(listOf(false, true), withTimeout(5_000) { values.await() })
     }
+
+    @Test
+    fun loggedInFlowSeesTheLogout() = runBlocking {
+        val storage = storage()
+        storage.loggedIn = true
+
+        val values = async(Dispatchers.Default, start = CoroutineStart.UNDISPATCHED) {
+            storage.loggedInFlow.take(2).toList()
+        }
+        storage.logout()
+
+        assertEquals(listOf(true, false), withTimeout(5_000) { values.await() })
+    }
 }
