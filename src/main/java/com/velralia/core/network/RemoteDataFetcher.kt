@@ -194,17 +194,18 @@ class RemoteDataFetcher(
         // A stored face id is consumed once and takes precedence over the given one.
         val lastFaceId = profileStorage.faceId
 
-        // Cleared before fetchMain runs, so the stored id is gone even when the fetch throws and a
-        // retry falls back to forceMyselfFaceId.
-        profileStorage.faceId = null
-
         fetchMain(
             locale = locale,
-            forceFetch = forceFetch,
+            forceFetch = forceFetch || lastFaceId != null,
             faceStyle = faceStyle,
             forceMyselfFaceId = lastFaceId ?: forceMyselfFaceId,
             responseEmojisDataIn = null
         )
+
+        // Cleared only after fetchMain has applied it, so a failed fetch keeps it for the next one.
+        if (lastFaceId != null) {
+            profileStorage.faceId = null
+        }
 
         trace.stop()
     }
