@@ -143,16 +143,21 @@ class RemoteDataFetcher(context: Context,
         val responseDynamic = net.dynamicData(locale.toSimpleLanguageTag(), localTime).await()
 
         // All three stores share one transaction, so an InvalidRemoteData thrown for an empty face
-        // list rolls back the static and dynamic writes too. The next-update times were already
-        // written by the request methods and stay, so a rollback doesn't trigger a refetch before
-        // the time span runs out unless forceFetch is set.
+        // list rolls back the static and dynamic writes too. The next-update times are written in
+        // the same transaction, so a rollback or a failed request leaves the old ones and the next
+        // fetch tries again.
         db.runInTransaction {
+            val nowSeconds = Instant.now().epochSecond
             if (responseStatic != null) {
                 storeResponseStaticData(responseStatic, locale)
+                daoKeyValue.insert(KeyValueRoom(KEY_NEXT_STATIC_DATA_UPDATE_TIME + locale.toSimpleLanguageTag(),
+                        (nowSeconds + TIME_SPAN_SECONDS_STATIC_DATA).toString()))
             }
 
             if (responseEmojis != null) {
                 storeResponseGetEmojis(responseEmojis, forceMyselfFaceId)
+                daoKeyValue.insert(KeyValueRoom(KEY_NEXT_EMOJIS_DATA_UPDATE_TIME + locale.toSimpleLanguageTag(),
+                        (nowSeconds + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()))
 
                 stickerImageUrlTemplateStorage.setMemojiTemplate(locale, responseEmojis.memojiUrl)
                 stickerImageUrlTemplateStorage.setFriendmojiTemplate(locale, responseEmojis.friendmojiUrl)
@@ -188,12 +193,7 @@ class RemoteDataFetcher(context: Context,
         // example, a fetch at 1,000,000 s stores 1,086,400 as the next update time.
         if (forceFetch || daoKeyValue.selectAsLong(key, 0) <= nowSeconds) {
             val query = net.staticData(locale.toSimpleLanguageTag())
-            val response = query.await()
-
-            daoKeyValue.insert(KeyValueRoom(key,
-                    (nowSeconds + TIME_SPAN_SECONDS_STATIC_DATA).toString()))
-
-            return response
+            return query.await()
         }
 
         return null
@@ -208,12 +208,7 @@ class RemoteDataFetcher(context: Context,
             val localeStr = LocaleUtils.localeToGetEmojisString(locale)
             val query = net.getEmojis(localeStr,
                     Amplitude.getInstance().deviceId, 1, 1)
-            val response = query.await()
-
-            daoKeyValue.insert(KeyValueRoom(key,
-                    (nowSeconds + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()))
-
-            return response
+            return query.await()
         }
 
         return null
