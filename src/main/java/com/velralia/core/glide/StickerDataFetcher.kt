@@ -45,6 +45,8 @@ class StickerDataFetcher(
 
     private var streamEmoji: InputStream? = null
 
+    private var released = false
+
     override fun getDataClass(): Class<InputStream> {
         return InputStream::class.java
     }
@@ -57,7 +59,13 @@ class StickerDataFetcher(
         coroutineScope.launch {
             try {
                 val data = downloadEmojiImage()
-                streamEmoji = data
+                synchronized(this@StickerDataFetcher) {
+                    if (released) {
+                        data.close()
+                        throw IOException("Fetcher already cleaned up")
+                    }
+                    streamEmoji = data
+                }
                 callback.onDataReady(data)
             } catch (e: Throwable) {
                 // This wraps the Throwable because onLoadFailed takes an Exception.
@@ -97,12 +105,15 @@ class StickerDataFetcher(
     }
 
     override fun cleanup() {
-        try {
-            if (streamEmoji != null) {
-                streamEmoji!!.close()
+        synchronized(this) {
+            released = true
+            try {
+                if (streamEmoji != null) {
+                    streamEmoji!!.close()
+                }
+            } catch (e: IOException) {
+                // Ignored
             }
-        } catch (e: IOException) {
-            // Ignored
         }
     }
 }
