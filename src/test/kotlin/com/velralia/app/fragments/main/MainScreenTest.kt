@@ -131,6 +131,23 @@ class MainScreenTest {
     }
 
     @Test
+    fun clearingTheSearchWordTakesItsStickersAway() {
+        val activity = start.launchWithFace()
+        start.openMemojiTab(activity)
+        activity.findViewById<View>(R.id.view_categories_with_stickers_search).tap()
+        start.idle()
+        val search = activity.awaitShown<StickerSearchFragment>().requireView()
+        val searchView = search.findViewById<SearchView>(R.id.fragment_sticker_search_view)
+        val results = search.findViewById<EmojisView>(R.id.fragment_emoji_tag_search_emojis_view)
+
+        searchView.setQuery("Love", false)
+        waitFor { results.isVisible && results.views<StickerView>().isNotEmpty() }
+
+        searchView.setQuery("", false)
+        waitFor { !results.isVisible }
+    }
+
+    @Test
     fun aSearchDeepLinkOpensTheSearchWithItsWordAndAShareAppLinkTheInvitation() {
         val activity = start.launchWithFace()
         val interactor = start.di.instance<MainNavigationInteractor>()
