@@ -329,9 +329,9 @@ class TakingPhotoFragment : MirrorFragment(), KeyEventDispatchable, DIAware {
         viewBinding.imageButtonBack.isVisible = isAllowCancel
         when (repositoryStore.store) {
             Store.GOOGLE -> {
-                // Login is offered only while cancel is not. The isOblik and logged-in overrides
-                // below run last, so they still hide the button.
-                viewBinding.buttonMoveToLogin.isGone = isAllowCancel
+                // Login is offered only while cancel is not and moving to login is allowed. The
+                // isOblik and logged-in overrides below run last, so they still hide the button.
+                viewBinding.buttonMoveToLogin.isGone = isAllowCancel || !viewModel.isAllowedToMoveOnLoginStateFlow.value
                 if (isOblik) {
                     viewBinding.buttonMoveToLogin.isGone = true
                 }
