@@ -7,6 +7,7 @@ import com.velralia.core.data.Face
 import com.velralia.core.data.repository.ContactFaceRepository
 import com.velralia.mira.Mira
 import com.velralia.mira.MiraCameraOpenedFrom
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -53,7 +54,7 @@ class CreateContactFaceNavigationViewModel(
      * The face is stored as the contact's, then the screen closes.
      */
     fun onFacesGenerated(face: Face, isFriendmoji: Boolean) {
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             repositoryContactFace.addContactFaceFromPhoto(contactId, face, face.style)
             mira.logEventContactFaceCreated(source.value)
             eventsChannel.trySend(Event.Dismiss)
