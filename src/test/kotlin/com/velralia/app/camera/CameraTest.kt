@@ -84,6 +84,20 @@ class CameraTest {
     }
 
     @Test
+    fun theShutterTappedBeforeThePreviewIsReadyLeavesTheCameraTakingPhotos() {
+        PhotoCamera.picture = start.photo("early.jpg").readBytes()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(start.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        val activity = start.launchWithTheCameraAllowed()
+        activity.awaitShown<TakingPhotoFragment>().requireView().findViewById<View>(R.id.imageButtonTakePhoto).performClick()
+        start.idle()
+        previewReady(activity)
+        activity.findViewById<View>(R.id.imageButtonTakePhoto).performClick()
+
+        activity.awaitShown<ChooseFaceStyleFragment>()
+    }
+
+    @Test
     fun theCameraTurnedToTheBackTakesThePhotoWithTheBackCamera() {
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val activity = start.frontCamera(start.photo("back.jpg").readBytes())
