@@ -8,6 +8,9 @@ import com.velralia.core.data.FaceStyle
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.data.room.entity.FaceRoom
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,5 +62,26 @@ class StickerConstructorViewModelTest {
         val emotionsAfter = viewModel.constructorParts[1] as StickerConstructorPart.StickerConstructorPartEmotion
         assertEquals("friend", emotionsAfter.face.id)
         assertEquals(friendIndex, emotionsAfter.faceSelectedIndex)
+    }
+
+    @Test
+    fun aPickedFaceIsPublishedToTheScreen() {
+        start.launch()
+        runBlocking {
+            di.instance<MirrorDatabase>().faceDao.insertFace(face("me"))
+            di.instance<MirrorDatabase>().faceDao.insertFace(face("friend"))
+            di.instance<FaceRepository>().selectFace(face("me"), FaceActiveState.Myself)
+        }
+        val viewModel = di.instance<StickerConstructorViewModel>()
+        waitFor { viewModel.constructorPartsStateFlow.value.size == 3 }
+        val shown = mutableListOf<List<StickerConstructorPart>>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { viewModel.constructorPartsStateFlow.collect { shown += it } }
+
+        val faces = (shown.last()[1] as StickerConstructorPart.StickerConstructorPartEmotion).faces
+        viewModel.selectFace(faces.first { it.id == "friend" }, faces.indexOfFirst { it.id == "friend" })
+
+        waitFor { shown.size == 2 }
+        collecting.cancel()
+        assertEquals("friend", (shown.last()[0] as StickerConstructorPart.StickerConstructorPartEmoji).face.id)
     }
 }
