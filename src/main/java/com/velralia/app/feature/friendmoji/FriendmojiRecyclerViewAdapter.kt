@@ -356,7 +356,7 @@ class FriendmojiRecyclerViewAdapter(
         val topViewHeight = viewFriendmojiTop?.measuredHeight ?: 0
 
         // The loading view fills the space left below the header
-        val loadingViewHeight = parent.height - topViewHeight
+        val loadingViewHeight = (parent.height - topViewHeight).coerceAtLeast(0)
 
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.view_friendmoji_contacts_loading,
