@@ -19,6 +19,7 @@ class FriendmojiRecyclerViewAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var viewFriendmojiTop: FriendmojiTopView? = null
     private var viewFriendmojiNoContacts: FriendmojiNoContactsView? = null
+    private var noContactsSticker: Sticker? = null
 
     interface Listener : FriendmojiNoContactsView.Listener,
         ContactItemView.Listener,
@@ -247,15 +248,15 @@ class FriendmojiRecyclerViewAdapter(
 
     /**
      * These views are kept once attached so that setFaces and setNoContactsSticker can update them
-     * without a rebind. The references are not cleared on detach. The sticker is reset on every
-     * attach, so a caller has to set it again afterwards.
+     * without a rebind. The references are not cleared on detach. The stored sticker is applied on
+     * every attach.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
 
         when (holder) {
             is NoReadContactsPermissionViewHolder -> {
-                holder.view.setNoContactsSticker(null)
+                holder.view.setNoContactsSticker(noContactsSticker)
 
                 viewFriendmojiNoContacts = holder.view
             }
@@ -488,6 +489,7 @@ class FriendmojiRecyclerViewAdapter(
     }
 
     fun setNoContactsSticker(sticker: Sticker?) {
+        noContactsSticker = sticker
         viewFriendmojiNoContacts?.setNoContactsSticker(sticker)
     }
 
