@@ -120,7 +120,7 @@ class FriendmojiRecyclerViewAdapter(
         val headerMeasuredHeight = viewFriendmojiTop?.measuredHeight ?: 0
         // Computed once when the holder is created and not updated on rebind. Example: parent 1600
         // px, header 600 px, so the loading view is 1000 px tall.
-        val freeTopPadding = parent.height - headerMeasuredHeight
+        val freeTopPadding = (parent.height - headerMeasuredHeight).coerceAtLeast(0)
 
         return ContactsLoadingViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.view_friendmoji_contacts_loading, null, false)
