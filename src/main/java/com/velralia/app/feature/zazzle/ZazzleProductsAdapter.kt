@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.zazzle.GridItemProductView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
@@ -36,6 +37,8 @@ class ZazzleProductsAdapter : RecyclerView.Adapter<ZazzleProductsAdapter.ViewHol
             ViewHolder(productView) {
 
             private lateinit var currentItem: Item.ProductItem
+
+            var forwardJob: Job? = null
 
             /**
              * Unlimited capacity, so trySendBlocking from the click listener never waits on the
@@ -119,16 +122,27 @@ class ZazzleProductsAdapter : RecyclerView.Adapter<ZazzleProductsAdapter.ViewHol
                 val view = GridItemProductView(parent.context)
                 val holder = ViewHolder.ProductViewHolder(view)
 
-                // Forward the holder's events to the adapter's events flow
-                coroutineScope.launch {
-                    holder.eventsFlow.collect { event ->
-                        eventsChannel.send(event)
-                    }
-                }
-
                 holder
             }
 
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        if (holder is ViewHolder.ProductViewHolder) {
+            // Forward the holder's events to the adapter's events flow while it is on screen
+            holder.forwardJob = coroutineScope.launch {
+                holder.eventsFlow.collect { event ->
+                    eventsChannel.send(event)
+                }
+            }
+        }
+    }
+
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        if (holder is ViewHolder.ProductViewHolder) {
+            holder.forwardJob?.cancel()
+            holder.forwardJob = null
         }
     }
 
