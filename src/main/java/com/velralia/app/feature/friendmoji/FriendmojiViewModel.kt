@@ -267,22 +267,22 @@ class FriendmojiViewModel(
                 refreshContactsIfPermissionGranted()
             }
 
-            // When the rationale is not shown and never-ask-again was already stored, Android
+            // When a denial shows no rationale and never-ask-again was already stored, Android
             // shows no dialog, so the user is sent to the app settings instead. The stored value
             // must be read here, before it is overwritten below.
-            if (!shouldShowRequestPermissionRationale
+            if (!isPermissionGranted && !shouldShowRequestPermissionRationale
                 && profileStorage.isContactsPermissionNeverAskAgainSelected
             ) {
                 useCaseOpenApplicationSystemSettings.openApplicationSystemSettings()
             } else {
                 isContactsPermissionNeverAskAgainSelectedMutableStateFlow.value =
-                    !shouldShowRequestPermissionRationale
+                    !isPermissionGranted && !shouldShowRequestPermissionRationale
             }
 
-            // The rationale flag is false after a denial with "don't ask again", so its negation
-            // is stored for the next request.
+            // The rationale flag is false after a denial with "don't ask again" (and after a
+            // grant), so a denial without it is stored for the next request.
             profileStorage.isContactsPermissionNeverAskAgainSelected =
-                !shouldShowRequestPermissionRationale
+                !isPermissionGranted && !shouldShowRequestPermissionRationale
         }
     }
 
