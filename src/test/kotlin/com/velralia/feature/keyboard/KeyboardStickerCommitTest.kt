@@ -178,6 +178,27 @@ class KeyboardStickerCommitTest {
         assertTrue(tap(inputView.views<StickerView>().first { seen(it) != null }).contentUri.path!!.contains("pal-"))
     }
 
+    /** An input restarted on another field, with no finish between, gets the sticker tapped; the first field gets none. */
+    @Test
+    fun aStickerGoesIntoTheFieldOfARestartedInput() {
+        start.launchWithFace()
+        installChat()
+        val (ime, inputView) = openKeyboard()
+        stickersShownSoon(inputView)
+
+        val second = mutableListOf<InputContentInfo>()
+        val connection = object : BaseInputConnection(View(start.app), true) {
+            override fun commitContent(info: InputContentInfo, flags: Int, opts: Bundle?) = second.add(info)
+        }
+        (ime.onCreateInputMethodInterface() as InputMethod).restartInput(connection, editor)
+        ime.onStartInputView(editor, true)
+        waitFor { inputView.views<KeyboardInputView>().single().inputConnection === connection }
+        stickersShownSoon(inputView).first().performClick()
+        waitFor { second.isNotEmpty() || committed.isNotEmpty() }
+
+        assertEquals(0 to 1, committed.size to second.size)
+    }
+
     @Test
     fun anAppThatTakesNoImagesGetsTheUnsupportedApplicationViewInsteadOfStickers() {
         start.launchWithFace()
