@@ -14,6 +14,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -125,6 +126,18 @@ class HubFeaturesTest {
         waitFor { runBlocking { db.contactFaceDao.selectContactFaceWithContactId("8") } != null }
         start.idle()
         assertFalse(row("Bob")!!.isCovered())
+    }
+
+    /** A user who once refused contacts for good and has allowed them since is not sent to the app's system settings. */
+    @Test
+    fun allowedContactsOpenNoAppSettings() {
+        start.di.instance<ProfileStorage>().isContactsPermissionNeverAskAgainSelected = true
+        val activity = start.friendsWithDeviceContacts()
+        val searchRow = activity.getString(R.string.contacts_search_placeholder)
+        waitFor { activity.window.decorView.views<TextView>().any { it.text == searchRow } }
+
+        val actions = generateSequence { shadowOf(start.app).nextStartedActivity }.map { it.action }.toList()
+        assertFalse(actions.toString(), Settings.ACTION_APPLICATION_DETAILS_SETTINGS in actions)
     }
 
     @Test
