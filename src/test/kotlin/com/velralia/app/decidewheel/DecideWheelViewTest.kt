@@ -26,24 +26,40 @@ class DecideWheelViewTest {
     @get:Rule
     val start = AppStart()
 
-    @Test
-    fun theWheelStopsOnOneOfItsAnswers() {
-        val app = start.app
-        val face = FaceRoom(id = "f1", iconUrl = "https://localhost/f1.png", version = "1", name = null, order = 0,
-            style = FaceStyle.KENGA, isEditable = true)
-        val items = listOf("Yes", "No", "Maybe").mapIndexed { i, caption ->
-            DecideWheelView.Item(caption, StickerData("${i + 1}", face, Locale.US))
-        }
-        val stopped = mutableListOf<DecideWheelView.Item>()
-        val wheel = DecideWheelView(app).apply {
-            measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 600, 600)
-            listener = object : DecideWheelView.Listener {
-                override fun onWheelStopped(item: DecideWheelView.Item) {
-                    stopped += item
-                }
+    private val face = FaceRoom(id = "f1", iconUrl = "https://localhost/f1.png", version = "1", name = null, order = 0,
+        style = FaceStyle.KENGA, isEditable = true)
+    private val items = listOf("Yes", "No", "Maybe").mapIndexed { i, caption ->
+        DecideWheelView.Item(caption, StickerData("${i + 1}", face, Locale.US))
+    }
+    private val stopped = mutableListOf<DecideWheelView.Item>()
+
+    private fun wheel() = DecideWheelView(start.app).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 600, 600)
+        listener = object : DecideWheelView.Listener {
+            override fun onWheelStopped(item: DecideWheelView.Item) {
+                stopped += item
             }
         }
+    }
+
+    /** A shorter list set while the wheel spins ends that spin: nothing from the old list is reported. */
+    @Test
+    fun aShorterListDuringASpinEndsTheSpin() {
+        val wheel = wheel()
+        wheel.setItems(items)
+        wheel.spin()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        wheel.setItems(items.take(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+
+        assertEquals(emptyList<DecideWheelView.Item>(), stopped)
+    }
+
+    @Test
+    fun theWheelStopsOnOneOfItsAnswers() {
+        val wheel = wheel()
         wheel.setItems(items)
 
         wheel.spin()
