@@ -24,10 +24,13 @@ import com.velralia.app.monetization.fragments.MonetizationOnboardingFragment
 import com.velralia.app.widgets.CategoriesWithStickersRecyclerViewAdapter.StickerViewHolder
 import com.velralia.app.widgets.StickerView
 import com.velralia.app.widgets.data.StickersTabPageRecent
+import com.velralia.core.data.ShareTargetPackageName
 import com.velralia.core.data.StickerWithEmotion
+import com.velralia.core.data.repository.SharedItemRepository
 import com.velralia.core.data.repository.EmotionsRepository.Emotion
 import com.velralia.testing.AppStart
 import com.velralia.testing.OwnStubServer
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,6 +99,22 @@ class ShareStickerFragmentTest {
         activity.firstSticker().performClick()
         start.idle()
         assertEquals(shared, activity.awaitShown<ShareStickerFragment>().viewModel.sticker.emoji.id)
+    }
+
+    @Test
+    fun theMostUsedAppShowsFirst() {
+        start.installChatApp()
+        val activity = start.launchWithFace()
+        val gallery = ShareTargetPackageName.MEDIA_STORE.packageName
+        runBlocking {
+            val sharedItems = start.di.instance<SharedItemRepository>()
+            sharedItems.updateSharedItem("com.example.chat")
+            repeat(3) { sharedItems.updateSharedItem(gallery) }
+        }
+        val share = openShareScreen(activity, "party")
+
+        waitFor { share.viewModel.shareItemsFlow.value.isNotEmpty() }
+        assertEquals(listOf(gallery, "com.example.chat"), share.viewModel.shareItemsFlow.value.map { it.packageName }.take(2))
     }
 
     @Test
