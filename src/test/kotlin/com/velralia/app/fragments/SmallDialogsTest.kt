@@ -3,9 +3,11 @@ package com.velralia.app.fragments
 import android.content.DialogInterface
 import android.graphics.PixelFormat
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velralia.app.R
 import com.velralia.app.feature.settings.SettingsEvent
@@ -26,8 +28,10 @@ import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.views
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.widgets.StickerView
+import com.velralia.core.ErrorDialogManager
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.Sticker
+import com.velralia.core.fragments.dialogs.AlertDialogFragment
 import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +76,25 @@ class SmallDialogsTest {
         start.idle()
         activity.awaitShown<LogoutConfirmationFragment>().requireView().findViewById<View>(R.id.fragment_logout_confirmation_button_ok).tap()
         waitFor { !profileStorage.isAllowedMoveToMainScreen() }
+    }
+
+    @Test
+    fun anErrorReportedWhileTheAppIsInTheBackgroundShowsOnReturn() {
+        val activity = start.launchWithFace()
+        activity.awaitShown<MainNavigationFragment>()
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnSaveInstanceState(activity, Bundle())
+        instrumentation.callActivityOnStop(activity)
+
+        start.di.instance<ErrorDialogManager>().showErrorDialog("No connection")
+        start.idle()
+
+        instrumentation.callActivityOnRestart(activity)
+        instrumentation.callActivityOnStart(activity)
+        start.idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as AlertDialogFragment
+        assertTrue(dialog.requireDialog().isShowing)
     }
 
     @Test
