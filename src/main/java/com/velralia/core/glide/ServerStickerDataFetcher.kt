@@ -28,6 +28,7 @@ class ServerStickerDataFetcher(
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var streamEmoji: InputStream? = null
+    private var released = false
 
     private suspend fun downloadEmojiImage(): InputStream {
         val file = repositoryStickerImage.getStickerPreviewImageFile(sticker, stickerSize)
@@ -43,8 +44,14 @@ class ServerStickerDataFetcher(
         coroutineScope.launch {
             try {
                 val stream = downloadEmojiImage()
-                // Kept so that cleanup() can close it
-                streamEmoji = stream
+                // Kept so that cleanup() can close it; closed here if cleanup() already ran
+                synchronized(this@ServerStickerDataFetcher) {
+                    if (released) {
+                        stream.close()
+                        throw IOException("Fetcher already cleaned up")
+                    }
+                    streamEmoji = stream
+                }
 
                 callback.onDataReady(stream)
             } catch (error: Throwable) {
@@ -55,10 +62,13 @@ class ServerStickerDataFetcher(
     }
 
     override fun cleanup() {
-        try {
-            // Runs even if loading never produced a stream; close errors are ignored.
-            streamEmoji?.close()
-        } catch (e: IOException) {}
+        synchronized(this) {
+            released = true
+            try {
+                // Runs even if loading never produced a stream; close errors are ignored.
+                streamEmoji?.close()
+            } catch (e: IOException) {}
+        }
     }
 
     override fun cancel() {
