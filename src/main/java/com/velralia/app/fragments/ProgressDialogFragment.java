@@ -82,7 +82,7 @@ public class ProgressDialogFragment extends DialogFragment {
         public void show() {
             ProgressDialogFragment fragment = build();
             // Always shown under TAG so dismiss can find it.
-            fragment.show(fragmentManager, ProgressDialogFragment.TAG);
+            fragment.showNow(fragmentManager, ProgressDialogFragment.TAG);
         }
     }
 }
