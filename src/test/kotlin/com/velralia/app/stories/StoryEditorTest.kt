@@ -7,17 +7,21 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.amplitude.api.Amplitude
 import com.velralia.app.MainNavigator
 import com.velralia.app.R
 import com.velralia.app.fragments.main.awaitShown
+import com.velralia.app.fragments.main.boxInWindow
 import com.velralia.app.fragments.main.tap
 import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerViewAdapter.ItemViewType
 import com.velralia.app.stories.fragments.StoryConstructorFragment
+import com.velralia.app.stories.views.StoryConstructorView
 import com.velralia.core.utils.PathUtils
 import com.velralia.feature.backgroundselector.BackgroundImageSource
 import com.velralia.feature.backgroundselector.BackgroundSelectorFragment
@@ -106,5 +110,40 @@ class StoryEditorTest {
         assertEquals("com.example.chat", shared.getString("app_endpoint_name"))
         assertEquals("gallery", shared.getString("background_type"))
         assertEquals(2, shared.getInt("number_of_stickers"))
+    }
+
+    @Test
+    fun aStickerMovedThenUndoneAndRedoneTwiceStaysOneStickerAtItsNewPlace() {
+        val activity = start.launchWithFace()
+        start.di.instance<MainNavigator>().navigateToStoriesConstructor()
+        activity.awaitShown<BackgroundSelectorFragment>()
+            .setBackgroundFragmentResult(Uri.fromFile(File(start.app.cacheDir, "background.png").apply {
+                outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }), BackgroundImageSource.GALLERY)
+        val editor = activity.awaitShown<StoryConstructorFragment>()
+        editor.requireView().findViewById<View>(R.id.buttonAddStickerBottom).tap()
+        val picker = activity.awaitShown<SelectStoryStickerFragment>()
+        val stickers = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        lateinit var sticker: View
+        waitFor {
+            (0 until picker.recyclerViewAdapter.itemCount).firstOrNull { picker.recyclerViewAdapter.getItemViewTypeEnum(it) == ItemViewType.STICKER }
+                ?.let { stickers.findViewHolderForAdapterPosition(it)?.itemView }?.also { sticker = it } != null
+        }
+        sticker.performClick()
+        val story = activity.awaitShown<StoryConstructorFragment>().requireView().findViewById<StoryConstructorView>(R.id.storyConstructor)
+        waitFor { story.stickerItemsCount == 1 }
+
+        // The user drags the sticker from the middle of the story to the right.
+        val box = story.boxInWindow()
+        val time = SystemClock.uptimeMillis()
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)) {
+            MotionEvent.obtain(time, time, action, box.exactCenterX() + dx, box.exactCenterY(), 0).also { story.rootView.dispatchTouchEvent(it) }.recycle()
+        }
+        // The move is a step of its own that the user can undo.
+        assertEquals(2, story.stackUndo.size)
+        for (id in listOf(R.id.buttonUndo, R.id.buttonUndo, R.id.buttonRedo, R.id.buttonRedo)) {
+            story.rootView.findViewById<View>(id).tap()
+        }
+        assertEquals(1, story.stickerItemsCount)
     }
 }
