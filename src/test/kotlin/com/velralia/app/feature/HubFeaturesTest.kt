@@ -14,6 +14,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -127,6 +128,18 @@ class HubFeaturesTest {
         assertFalse(row("Bob")!!.isCovered())
     }
 
+    /** A user who once refused contacts for good and has allowed them since is not sent to the app's system settings. */
+    @Test
+    fun allowedContactsOpenNoAppSettings() {
+        start.di.instance<ProfileStorage>().isContactsPermissionNeverAskAgainSelected = true
+        val activity = start.friendsWithDeviceContacts()
+        val searchRow = activity.getString(R.string.contacts_search_placeholder)
+        waitFor { activity.window.decorView.views<TextView>().any { it.text == searchRow } }
+
+        val actions = generateSequence { shadowOf(start.app).nextStartedActivity }.map { it.action }.toList()
+        assertFalse(actions.toString(), Settings.ACTION_APPLICATION_DETAILS_SETTINGS in actions)
+    }
+
     @Test
     fun theContactSearchListsTheContactWhoseNameIsTyped() {
         val activity = start.friendsWithDeviceContacts()
@@ -229,7 +242,7 @@ class HubFeaturesTest {
 
         assertEquals("com.whatsapp", invitation.`package`)
         val text = invitation.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
-        assertTrue(text, "image_url=${start.server.url}sticker/" in text && "/101.png?" in text)
+        assertTrue(text, "image_url=" + Uri.encode("${start.server.url}sticker/") in text && Uri.encode("/101.png?") in text)
     }
 
     /**

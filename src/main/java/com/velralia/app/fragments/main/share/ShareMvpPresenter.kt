@@ -94,15 +94,16 @@ class ShareMvpPresenter(context: Context, arguments: Bundle) : MvpPresenter<Shar
 
         GlobalScope.launch {
             try {
-                // Keeps only used items that are still offered, takes the first four and sorts
-                // those by package name descending. Offered items are then ordered by their index
-                // in that list, so unused ones (index -1) go last in their original order. For
-                // used [c, a, b] this gives a, b, c, then the rest.
+                // Keeps only used items that are still offered, takes the four most used and
+                // reverses them, so the most used comes last. Offered items are then ordered by
+                // their index in that list, so the most used goes first and unused ones (index -1)
+                // go last in their original order.
                 val sortedShareItems = repositorySharedItem.getUsedShareItems()
                     .await()
                     .filter { sharedItem -> shareItems.any { it.packageName == sharedItem.packageName } }
+                    .sortedByDescending { it.usageCount }
                     .take(MOST_USED_SHARE_ITEM_COUNT)
-                    .sortedByDescending { it.packageName }
+                    .reversed()
                     .let { sortedUsedShareItems ->
                         shareItems.sortedByDescending { shareItem ->
                             sortedUsedShareItems.indexOfFirst { usedShareItem -> usedShareItem.packageName == shareItem.packageName }
@@ -110,11 +111,15 @@ class ShareMvpPresenter(context: Context, arguments: Bundle) : MvpPresenter<Shar
                     }
 
                 // The view state is updated on the main thread. If loading the used items fails,
-                // the error is swallowed and this call never updates the view.
+                // the error is logged and the offered items are shown in their original order.
                 GlobalScope.launch(Dispatchers.Main) {
                     viewState.setShareItems(sortedShareItems)
                 }
-            } catch (ignored: Throwable) {
+            } catch (t: Throwable) {
+                Timber.e(t)
+                GlobalScope.launch(Dispatchers.Main) {
+                    viewState.setShareItems(shareItems)
+                }
             }
         }
     }
@@ -123,7 +128,7 @@ class ShareMvpPresenter(context: Context, arguments: Bundle) : MvpPresenter<Shar
      * Closes the fragment when in onboarding state and a sticker has already been shared
      */
     fun showKeyboardOnboardingIfRequired() {
-        if (ShareState.ONBOARDING == shareState.value && null != profileStorage.getStickersShareDateLast()) {
+        if (ShareState.ONBOARDING == shareState && null != profileStorage.getStickersShareDateLast()) {
             viewState.closeFragment(1)
         }
     }
