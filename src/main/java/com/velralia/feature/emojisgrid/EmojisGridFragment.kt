@@ -144,17 +144,14 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
 
         viewEmojis = view.findViewById<EmojisView>(R.id.fragment_emojis_grid_emojis_view).apply {
             setShouldDisplaySectionHeaders(shouldDisplaySectionHeaders)
-            // Touch coordinates are truncated toward zero by toInt(), so 12.9 becomes 12. In SHARE
-            // mode the click is reported to the view model and also published to the
+            // In SHARE mode the click is reported to the view model and also published to the
             // fragment-result listener under RequestKey.StickerClick. In SELECT mode nothing is
             // published; the sticker only goes to selectSticker.
-            setListenerOnStickerClick { x, y, touchPosition, sticker ->
-                val i1 = x.toInt()
-                val i2 = y.toInt()
+            setListenerOnStickerClick { section, positionInSection, touchPosition, sticker ->
                 when (operationMode) {
                     StickerClickOperationMode.SHARE -> {
-                        viewModel.onStickerClick(sticker, i2)
-                        val data = StickerGridClickData(sticker, i1, i2, touchPosition)
+                        viewModel.onStickerClick(sticker, positionInSection)
+                        val data = StickerGridClickData(sticker, section, positionInSection, touchPosition)
                         setFragmentResult(RequestKey.StickerClick.value, bundleOf(RequestKeyStickerClickArguments.ClickData.value to data))
                     }
                     StickerClickOperationMode.SELECT -> {
@@ -165,13 +162,11 @@ class EmojisGridFragment : MirrorFragment(), DIAware {
             // In SHARE mode, a long click publishes under the same request key and argument name
             // as a normal click. A listener therefore cannot tell the two apart by key. In SELECT
             // mode a long click behaves exactly like a click.
-            setListenerOnStickerLongClick { x, y, touchPosition, sticker ->
-                val i1 = x.toInt()
-                val i2 = y.toInt()
+            setListenerOnStickerLongClick { section, positionInSection, touchPosition, sticker ->
                 when (operationMode) {
                     StickerClickOperationMode.SHARE -> {
-                        viewModel.onStickerLongClick(sticker, i1, i2)
-                        val data = StickerGridClickData(sticker, i1, i2, touchPosition)
+                        viewModel.onStickerLongClick(sticker, section, positionInSection)
+                        val data = StickerGridClickData(sticker, section, positionInSection, touchPosition)
                         setFragmentResult(
                             RequestKey.StickerClick.value,
                             bundleOf(RequestKeyStickerClickArguments.ClickData.value to data)
