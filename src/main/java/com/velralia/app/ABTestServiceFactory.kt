@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.mira.Mira
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -17,9 +16,7 @@ import org.kodein.type.typeToken
  */
 internal object ABTestServiceFactory : Function1<NoArgBindingDI<*>, ABTestServiceImpl> {
     override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): ABTestServiceImpl {
-        // Assumes the binding receiver also implements DirectDIAware; otherwise this cast throws
-        // ClassCastException.
-        val di = (NoArgBindingDI as DirectDIAware).directDI
+        val di = NoArgBindingDI.directDI
         return ABTestServiceImpl(
             remoteConfigRepository = di.Instance(
                 GenericJVMTypeTokenDelegate(

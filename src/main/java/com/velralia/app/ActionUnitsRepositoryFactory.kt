@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.app.data.repositories.ActionUnitsRepository
 import com.velralia.core.ApplicationContext
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -21,14 +20,12 @@ object ActionUnitsRepositoryFactory : (NoArgBindingDI<*>) -> ActionUnitsReposito
     override fun invoke(singleton: NoArgBindingDI<*>): ActionUnitsRepository {
         // Full generic types of the bindings, captured through anonymous TypeReferences
         val contextToken = typeToken(object : TypeReference<ApplicationContext>() {}.superType) as JVMTypeToken<ApplicationContext>
-        val cxt = (singleton as DirectDIAware).directDI.Instance(
+        val cxt = singleton.directDI.Instance(
             GenericJVMTypeTokenDelegate(contextToken, ApplicationContext::class.java), null
         )
         // Both interpreters have the same type, so only the tag tells them apart; swapping tags
         // swaps the constructor arguments.
         val faceDetectorToken = typeToken(object : TypeReference<Interpreter>() {}.superType) as JVMTypeToken<Interpreter>
-        // singleton.directDI compiles here because the cast above smart-casts singleton to
-        // DirectDIAware.
         val faceDetectorInterpreter = singleton.directDI.Instance(
             GenericJVMTypeTokenDelegate(faceDetectorToken, Interpreter::class.java), "face-detector"
         )

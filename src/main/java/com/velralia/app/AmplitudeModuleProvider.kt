@@ -3,7 +3,6 @@
 package com.velralia.app
 
 import com.velralia.app.amplitude.AmplitudeModule
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -12,12 +11,12 @@ import org.kodein.type.typeToken
 
 /**
  * Returns whatever the untagged AmplitudeModule binding resolves to; no new instance is built
- * here, and the cast throws if the context isn't DirectDIAware.
+ * here.
  */
 internal object AmplitudeModuleProvider : (NoArgBindingDI<*>) -> AmplitudeModule {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(singleton: NoArgBindingDI<*>): AmplitudeModule {
-        val directDI = (singleton as DirectDIAware).directDI
+        val directDI = singleton.directDI
         return directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(object : TypeReference<AmplitudeModule>() {}.superType) as JVMTypeToken<AmplitudeModule>,

@@ -5,7 +5,6 @@ package com.velralia.app
 import android.content.Context
 import com.velralia.core.ApplicationContext
 import com.velralia.core.data.repository.DebugFileRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -22,7 +21,7 @@ object DebugFileRepositoryFactory : (NoArgBindingDI<*>) -> DebugFileRepository {
         val token = typeToken(object : TypeReference<Context>() {}.superType) as JVMTypeToken<Context>
         // Looks up Context, not ApplicationContext, and wraps it itself, so only a Context binding
         // must exist.
-        val ctx = (singleton as DirectDIAware).directDI.Instance(
+        val ctx = singleton.directDI.Instance(
             GenericJVMTypeTokenDelegate(token, Context::class.java), null
         )
         return DebugFileRepository(context = ApplicationContext(ctx))

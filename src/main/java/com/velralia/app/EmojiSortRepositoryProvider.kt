@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.core.data.repository.EmojiSortRepository
 import com.velralia.core.network.RemoteDataFetcher
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -14,9 +13,7 @@ import org.kodein.type.typeToken
 internal object EmojiSortRepositoryProvider : (NoArgBindingDI<*>) -> EmojiSortRepository {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(singleton: NoArgBindingDI<*>): EmojiSortRepository {
-        // Throws ClassCastException when the context isn't DirectDIAware, before any lookup
-        // happens.
-        val directDI = (singleton as DirectDIAware).directDI
+        val directDI = singleton.directDI
         // Needs one untagged RemoteDataFetcher binding; the lookup runs on each invoke, so the
         // fetcher's lifetime follows its own binding.
         return EmojiSortRepository(

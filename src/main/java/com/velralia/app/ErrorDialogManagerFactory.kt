@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.core.ErrorDialogManager
 import com.velralia.core.data.repository.HumanReadableErrorMessageRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -16,9 +15,7 @@ import org.kodein.type.typeToken
  */
 object ErrorDialogManagerFactory : (NoArgBindingDI<*>) -> ErrorDialogManager {
     override fun invoke(singleton: NoArgBindingDI<*>): ErrorDialogManager {
-        // Requires the binding scope to be DirectDIAware; a failed cast throws ClassCastException
-        // before the lookup.
-        val directDI = (singleton as DirectDIAware).directDI
+        val directDI = singleton.directDI
         // Full generic type of the binding, captured through an anonymous TypeReference
         @Suppress("UNCHECKED_CAST")
         val token = typeToken(object : TypeReference<HumanReadableErrorMessageRepository>() {}.superType)

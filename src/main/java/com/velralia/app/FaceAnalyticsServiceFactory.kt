@@ -5,7 +5,6 @@ package com.velralia.app
 import com.velralia.app.analytics.FaceAnalyticsService
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.mira.Mira
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -21,15 +20,14 @@ internal object FaceAnalyticsServiceFactory : (NoArgBindingDI<out Any>) -> FaceA
     override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): FaceAnalyticsService {
 
         // Each dependency is resolved by its generic type token, without a tag.
-        val aware = noArgBindingDI as DirectDIAware
-        val arg0 = aware.directDI.Instance(
+        val arg0 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FaceAnalyticsServiceTypeRef1().superType) as JVMTypeToken<FaceRepository>,
                 FaceRepository::class.java
             ),
             null
         )
-        val arg1 = aware.directDI.Instance(
+        val arg1 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FaceAnalyticsServiceTypeRef2().superType) as JVMTypeToken<Mira>,
                 Mira::class.java

@@ -10,7 +10,6 @@ import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.network.RemoteDataFetcher
 
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -24,8 +23,7 @@ internal object FaceRepositoryBinding : (NoArgBindingDI<Any>) -> FaceRepository 
      * construction never happens.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): FaceRepository {
-        // Throws ClassCastException if the binding context is not DirectDIAware.
-        val di: DirectDI = ((binding as DirectDIAware).directDI)
+        val di: DirectDI = binding.directDI
         // Each lookup pairs a reflected generic token with the raw class; tag = null matches only
         // untagged bindings.
         val database: MirrorDatabase = di.Instance(tag = null, type = GenericJVMTypeTokenDelegate(typeToken(FaceRepositoryDependency1().superType) as JVMTypeToken<MirrorDatabase>, MirrorDatabase::class.java))

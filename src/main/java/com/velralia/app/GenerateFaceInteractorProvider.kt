@@ -12,7 +12,6 @@ import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.progress.ProgressBarManager
 import com.velralia.mira.Mira
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -30,71 +29,68 @@ internal object GenerateFaceInteractorProvider : (NoArgBindingDI<*>) -> Generate
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(singleton: NoArgBindingDI<*>): GenerateFaceInteractor {
-        // Throws ClassCastException when the binding context doesn't implement DirectDIAware;
-        // every lookup below goes through its directDI.
-        val aware = singleton as DirectDIAware
         // Arguments are positional and resolved left to right before the constructor runs, so
         // their order must track the constructor's parameters, and one missing binding fails the
         // whole construction. Each anonymous TypeReference keeps its type argument in superType,
         // which erasure would otherwise drop.
         return GenerateFaceInteractor(
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<ApplicationContext>() {}.superType) as JVMTypeToken<ApplicationContext>,
                     ApplicationContext::class.java
                 ),
                 null
             ) as ApplicationContext,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<ProfileStorage>() {}.superType) as JVMTypeToken<ProfileStorage>,
                     ProfileStorage::class.java
                 ),
                 null
             ) as ProfileStorage,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<Mira>() {}.superType) as JVMTypeToken<Mira>,
                     Mira::class.java
                 ),
                 null
             ) as Mira,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<EmojiGeneratorService>() {}.superType) as JVMTypeToken<EmojiGeneratorService>,
                     EmojiGeneratorService::class.java
                 ),
                 null
             ) as EmojiGeneratorService,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<StickerImageUrlTemplateRepository>() {}.superType) as JVMTypeToken<StickerImageUrlTemplateRepository>,
                     StickerImageUrlTemplateRepository::class.java
                 ),
                 null
             ) as StickerImageUrlTemplateRepository,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<MirrorApiRepository>() {}.superType) as JVMTypeToken<MirrorApiRepository>,
                     MirrorApiRepository::class.java
                 ),
                 null
             ) as MirrorApiRepository,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<RemoteConfigRepository>() {}.superType) as JVMTypeToken<RemoteConfigRepository>,
                     RemoteConfigRepository::class.java
                 ),
                 null
             ) as RemoteConfigRepository,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<ProgressBarManager>() {}.superType) as JVMTypeToken<ProgressBarManager>,
                     ProgressBarManager::class.java
                 ),
                 null
             ) as ProgressBarManager,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<FaceIconUrlRepository>() {}.superType) as JVMTypeToken<FaceIconUrlRepository>,
                     FaceIconUrlRepository::class.java

@@ -4,7 +4,6 @@ package com.velralia.app
 
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -15,7 +14,7 @@ internal object InputMethodManagerFactory : (NoArgBindingDI<out Any>) -> InputMe
     override fun invoke(kodein: NoArgBindingDI<out Any>): InputMethodManager {
         // getSystemService returns a nullable Any. Casting null to the non-null InputMethodManager
         // throws, so a missing service fails here and not at first use.
-        return (kodein as DirectDIAware)
+        return kodein
             .directDI
             .Instance<Context>(
                 GenericJVMTypeTokenDelegate(

@@ -7,7 +7,6 @@ import com.velralia.app.notification.local.LocalNotificationPresenter
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.UserAgentRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -21,11 +20,9 @@ import org.kodein.type.typeToken
 internal object LocalNotificationPresenterFactory :
     (NoArgBindingDI<out Any>) -> LocalNotificationPresenter {
     override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): LocalNotificationPresenter {
-        // The cast on the first argument smart-casts the parameter, so later arguments call
-        // directDI without casting again. Arguments fill the constructor by position. The null tag
-        // selects only untagged bindings.
+        // Arguments fill the constructor by position. The null tag selects only untagged bindings.
         return LocalNotificationPresenter(
-            (noArgBindingDI as DirectDIAware).directDI.Instance(
+            noArgBindingDI.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<Context>() {}).superType) as JVMTypeToken<Context>,
                     Context::class.java,

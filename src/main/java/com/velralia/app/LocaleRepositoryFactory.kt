@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.LocaleRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -16,9 +15,7 @@ import org.kodein.type.typeToken
  */
 object LocaleRepositoryFactory : (NoArgBindingDI<*>) -> LocaleRepository {
     override fun invoke(singleton: NoArgBindingDI<*>): LocaleRepository {
-        // The binding scope must also be DirectDIAware; otherwise this cast throws
-        // ClassCastException before any lookup.
-        val directDI = (singleton as DirectDIAware).directDI
+        val directDI = singleton.directDI
         // Full generic type of the binding, captured through an anonymous TypeReference
         @Suppress("UNCHECKED_CAST")
         val token = typeToken(object : TypeReference<ProfileStorage>() {}.superType) as JVMTypeToken<ProfileStorage>

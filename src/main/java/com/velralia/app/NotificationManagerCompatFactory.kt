@@ -4,7 +4,6 @@ package com.velralia.app
 
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -16,7 +15,7 @@ internal object NotificationManagerCompatFactory : (NoArgBindingDI<out Any>) -> 
         // NotificationManagerCompat.from wraps the bound Context. That binding must exist
         // untagged, because the null tag matches only untagged bindings.
         return NotificationManagerCompat.from(
-            (kodein as DirectDIAware)
+            kodein
                 .directDI
                 .Instance<Context>(
                     GenericJVMTypeTokenDelegate(

@@ -8,7 +8,6 @@ import com.velralia.app.onesignal.OneSignalModule
 import com.velralia.core.analytics.AmplitudeDeviceIdProvider
 
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -22,8 +21,7 @@ internal object OneSignalModuleBinding : (NoArgBindingDI<Any>) -> OneSignalModul
      * of yielding a half-built module.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): OneSignalModule {
-        // Throws ClassCastException if the binding context is not DirectDIAware.
-        val di: DirectDI = ((binding as DirectDIAware).directDI)
+        val di: DirectDI = binding.directDI
         // The fully qualified reference resolves to the same class as an unqualified name would in
         // this package.
         val context: Context = di.Instance(tag = null, type = GenericJVMTypeTokenDelegate(typeToken(com.velralia.app.OneSignalModuleDependency1().superType) as JVMTypeToken<Context>, Context::class.java))

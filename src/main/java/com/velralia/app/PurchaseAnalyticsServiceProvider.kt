@@ -6,7 +6,6 @@ import com.velralia.app.monetization.PurchaseAnalyticsService
 import com.velralia.core.AnalyticsService
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.mira.Mira
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -20,25 +19,24 @@ import org.kodein.type.typeToken
 internal object PurchaseAnalyticsServiceProvider : (NoArgBindingDI<*>) -> PurchaseAnalyticsService {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(singleton: NoArgBindingDI<*>): PurchaseAnalyticsService {
-        val aware = singleton as DirectDIAware
         // Argument order must match the constructor's parameters; the null tag means a tagged
         // binding of the same type is never picked.
         return PurchaseAnalyticsService(
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<Mira>() {}.superType) as JVMTypeToken<Mira>,
                     Mira::class.java
                 ),
                 null
             ) as Mira,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<MirrorApiRepository>() {}.superType) as JVMTypeToken<MirrorApiRepository>,
                     MirrorApiRepository::class.java
                 ),
                 null
             ) as MirrorApiRepository,
-            aware.directDI.Instance(
+            singleton.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<AnalyticsService>() {}.superType) as JVMTypeToken<AnalyticsService>,
                     AnalyticsService::class.java

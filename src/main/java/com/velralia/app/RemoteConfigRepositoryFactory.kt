@@ -6,7 +6,6 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.remoteconfig.RemoteConfigService
 import kotlinx.serialization.json.Json
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -21,7 +20,7 @@ import org.kodein.type.typeToken
 internal object RemoteConfigRepositoryFactory : Function1<NoArgBindingDI<*>, RemoteConfigRepository> {
     override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): RemoteConfigRepository {
         RemoteConfigRepository.Companion
-        val di = (NoArgBindingDI as DirectDIAware).directDI
+        val di = NoArgBindingDI.directDI
         // The Boolean token pairs with javaObjectType, the boxed java.lang.Boolean, because the
         // delegate's raw class must match a reference type.
         return RemoteConfigRepository(

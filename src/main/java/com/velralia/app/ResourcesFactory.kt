@@ -4,7 +4,6 @@ package com.velralia.app
 
 import android.content.Context
 import android.content.res.Resources
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -14,8 +13,8 @@ import org.kodein.type.typeToken
 internal object ResourcesFactory : (NoArgBindingDI<out Any>) -> Resources {
     override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): Resources {
         // Resources come from whichever Context is bound, so their configuration follows that
-        // Context. The cast throws ClassCastException if the scope isn't DirectDIAware.
-        return (noArgBindingDI as DirectDIAware).directDI.run {
+        // Context.
+        return noArgBindingDI.directDI.run {
             Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<Context>() {}).superType) as JVMTypeToken<Context>,

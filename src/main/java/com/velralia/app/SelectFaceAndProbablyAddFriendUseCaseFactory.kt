@@ -7,7 +7,6 @@ import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.network.MirrorApiRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -27,31 +26,29 @@ internal object SelectFaceAndProbablyAddFriendUseCaseFactory : (NoArgBindingDI<o
     override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): SelectFaceAndProbablyAddFriendUseCase {
 
         // Each dependency is resolved by its generic type token, without a tag.
-        val aware = noArgBindingDI as DirectDIAware
-        // The cast above throws ClassCastException if the scope is not DirectDIAware. Resolution
-        // runs in this order and stops at the first missing binding.
-        val arg0 = aware.directDI.Instance(
+        // Resolution runs in this order and stops at the first missing binding.
+        val arg0 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef1().superType) as JVMTypeToken<RemoteConfigRepository>,
                 RemoteConfigRepository::class.java
             ),
             null
         )
-        val arg1 = aware.directDI.Instance(
+        val arg1 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef2().superType) as JVMTypeToken<ProfileStorage>,
                 ProfileStorage::class.java
             ),
             null
         )
-        val arg2 = aware.directDI.Instance(
+        val arg2 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef3().superType) as JVMTypeToken<MirrorApiRepository>,
                 MirrorApiRepository::class.java
             ),
             null
         )
-        val arg3 = aware.directDI.Instance(
+        val arg3 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef4().superType) as JVMTypeToken<FaceRepository>,
                 FaceRepository::class.java

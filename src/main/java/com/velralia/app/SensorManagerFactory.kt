@@ -4,7 +4,6 @@ package com.velralia.app
 
 import android.content.Context
 import android.hardware.SensorManager
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -17,7 +16,7 @@ import org.kodein.type.typeToken
  */
 internal object SensorManagerFactory : Function1<NoArgBindingDI<*>, SensorManager> {
     override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): SensorManager {
-        val di = (NoArgBindingDI as DirectDIAware).directDI
+        val di = NoArgBindingDI.directDI
         return di.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken((object : TypeReference<Context>() {}).superType) as JVMTypeToken<Context>,

@@ -5,7 +5,6 @@ package com.velralia.app
 import android.content.Context
 import com.velralia.core.ApplicationContext
 import com.velralia.core.SnackbarManager
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -22,7 +21,7 @@ object SnackbarManagerFactory : (NoArgBindingDI<*>) -> SnackbarManager {
         val token = typeToken(object : TypeReference<Context>() {}.superType) as JVMTypeToken<Context>
         // Resolves plain Context rather than the ApplicationContext binding, then wraps it below;
         // the tag is null.
-        val cxt = (singleton as DirectDIAware).directDI.Instance(
+        val cxt = singleton.directDI.Instance(
             GenericJVMTypeTokenDelegate(token, Context::class.java), null
         )
 

@@ -4,7 +4,6 @@ package com.velralia.app
 
 import android.content.Context
 import com.velralia.core.data.StickerImageUrlTemplateRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -14,8 +13,7 @@ import org.kodein.type.typeToken
 internal object StickerImageUrlTemplateRepositoryProvider : (NoArgBindingDI<*>) -> StickerImageUrlTemplateRepository {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(singleton: NoArgBindingDI<*>): StickerImageUrlTemplateRepository {
-        // Fails with ClassCastException if the binding context isn't DirectDIAware.
-        val directDI = (singleton as DirectDIAware).directDI
+        val directDI = singleton.directDI
         // Only the untagged Context binding is used; the anonymous TypeReference's superType
         // carries Context as a full type token.
         return StickerImageUrlTemplateRepository(

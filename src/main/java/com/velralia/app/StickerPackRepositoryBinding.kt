@@ -13,7 +13,6 @@ import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import kotlinx.serialization.json.Json
 
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -27,9 +26,7 @@ internal object StickerPackRepositoryBinding : (NoArgBindingDI<Any>) -> StickerP
      * partly built repository is ever returned.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): StickerPackRepository {
-        // Throws ClassCastException if the binding context is not DirectDIAware; every lookup
-        // below depends on this container.
-        val di: DirectDI = ((binding as DirectDIAware).directDI)
+        val di: DirectDI = binding.directDI
         // The type reference subclass keeps the generic argument at runtime, and the class literal
         // supplies the raw type. Passing tag = null matches only the untagged binding.
         val suggestionRepository: StickerPackSuggestionRepository = di.Instance(tag = null, type = GenericJVMTypeTokenDelegate(typeToken(StickerPackRepositoryDependency1().superType) as JVMTypeToken<StickerPackSuggestionRepository>, StickerPackSuggestionRepository::class.java))

@@ -5,7 +5,6 @@ package com.velralia.app
 import com.velralia.core.data.repository.StickerPackSuggestionRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.data.room.MirrorDatabase
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -19,7 +18,7 @@ import org.kodein.type.typeToken
 internal object StickerPackSuggestionRepositoryFactory :
     Function1<NoArgBindingDI<*>, StickerPackSuggestionRepository> {
     override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): StickerPackSuggestionRepository {
-        val di = (NoArgBindingDI as DirectDIAware).directDI
+        val di = NoArgBindingDI.directDI
         // Each anonymous TypeReference subclass keeps its type argument past erasure. superType
         // reads it back, and the Class argument supplies the raw type.
         return StickerPackSuggestionRepository(

@@ -9,7 +9,6 @@ import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StickerRepository
 import com.velralia.core.data.repository.StickerSearchTfIdfHelper
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -25,9 +24,7 @@ internal object StickerRepositoryFactory : (NoArgBindingDI<*>) -> StickerReposit
         // Arguments are evaluated in order and matched to StickerRepository's constructor by
         // position. Reordering parameters there means reordering these lookups.
         return StickerRepository(
-            (noArgBindingDI as DirectDIAware).directDI.run {
-                // The first cast smart-casts the parameter to DirectDIAware. The following blocks
-                // rely on that to reach directDI without casting.
+            noArgBindingDI.directDI.run {
                 Instance(
                     GenericJVMTypeTokenDelegate(
                         typeToken((object : TypeReference<FaceRepository>() {}).superType) as JVMTypeToken<FaceRepository>,

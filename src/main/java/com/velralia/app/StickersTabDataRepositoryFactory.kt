@@ -12,7 +12,6 @@ import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.repository.RemoteConfigRepository
 import com.velralia.core.data.repository.StringRepository
 import com.velralia.core.stickerpacks.StickerPackConstructor
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -32,66 +31,64 @@ internal object StickersTabDataRepositoryFactory : (NoArgBindingDI<out Any>) -> 
     override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): StickersTabDataRepository {
 
         // Each dependency is resolved by its generic type token, without a tag.
-        val aware = noArgBindingDI as DirectDIAware
-        // The cast above throws ClassCastException if the scope is not DirectDIAware. Dependencies
-        // are resolved in this order, so the first missing binding stops the rest.
-        val arg0 = aware.directDI.Instance(
+        // Dependencies are resolved in this order, so the first missing binding stops the rest.
+        val arg0 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef1().superType) as JVMTypeToken<StringRepository>,
                 StringRepository::class.java
             ),
             null
         )
-        val arg1 = aware.directDI.Instance(
+        val arg1 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef2().superType) as JVMTypeToken<RemoteConfigRepository>,
                 RemoteConfigRepository::class.java
             ),
             null
         )
-        val arg2 = aware.directDI.Instance(
+        val arg2 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef3().superType) as JVMTypeToken<CategoryRepository>,
                 CategoryRepository::class.java
             ),
             null
         )
-        val arg3 = aware.directDI.Instance(
+        val arg3 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef4().superType) as JVMTypeToken<EmojiRepository>,
                 EmojiRepository::class.java
             ),
             null
         )
-        val arg4 = aware.directDI.Instance(
+        val arg4 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef5().superType) as JVMTypeToken<EmojiSuggestionsRepository>,
                 EmojiSuggestionsRepository::class.java
             ),
             null
         )
-        val arg5 = aware.directDI.Instance(
+        val arg5 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef6().superType) as JVMTypeToken<FaceRepository>,
                 FaceRepository::class.java
             ),
             null
         )
-        val arg6 = aware.directDI.Instance(
+        val arg6 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef7().superType) as JVMTypeToken<LocaleRepository>,
                 LocaleRepository::class.java
             ),
             null
         )
-        val arg7 = aware.directDI.Instance(
+        val arg7 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef8().superType) as JVMTypeToken<ProfileStorage>,
                 ProfileStorage::class.java
             ),
             null
         )
-        val arg8 = aware.directDI.Instance(
+        val arg8 = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef9().superType) as JVMTypeToken<StickerPackConstructor>,
                 StickerPackConstructor::class.java

@@ -4,7 +4,6 @@ package com.velralia.app
 
 import android.content.Context
 import androidx.work.WorkManager
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -16,7 +15,7 @@ internal object WorkManagerFactory : (NoArgBindingDI<out Any>) -> WorkManager {
         // getInstance returns the process-wide WorkManager, so every call of this factory yields
         // the same object. Only the Context binding is looked up.
         return WorkManager.getInstance(
-            (noArgBindingDI as DirectDIAware).directDI.Instance(
+            noArgBindingDI.directDI.Instance(
                 GenericJVMTypeTokenDelegate(
                     typeToken((object : TypeReference<Context>() {}).superType) as JVMTypeToken<Context>,
                     Context::class.java,
