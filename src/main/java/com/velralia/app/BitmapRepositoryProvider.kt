@@ -7,7 +7,6 @@ import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.data.repository.BitmapRepository
 
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
@@ -15,13 +14,12 @@ import org.kodein.type.typeToken
 @Suppress("UNCHECKED_CAST")
 internal object BitmapRepositoryProvider : (DirectDI) -> BitmapRepository { // provider binding
     override fun invoke(scope: DirectDI): BitmapRepository {
-        val aware: DirectDIAware = scope
         val token = typeToken(BitmapRepositoryProviderContextType().superType) as JVMTypeToken<ApplicationContext>
         // A null tag selects the untagged ApplicationContext binding, and the lookup throws if
         // none is bound.
-        val context = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token, ApplicationContext::class.java), null)
+        val context = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token, ApplicationContext::class.java), null)
         val token1 = typeToken(BitmapRepositoryProviderManagerType().superType) as JVMTypeToken<PermissionRequestsManager>
-        val manager = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token1, PermissionRequestsManager::class.java), null)
+        val manager = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token1, PermissionRequestsManager::class.java), null)
         return BitmapRepository(context, manager)
     }
 }

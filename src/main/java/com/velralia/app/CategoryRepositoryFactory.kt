@@ -5,7 +5,6 @@ package com.velralia.app
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -16,13 +15,12 @@ import org.kodein.type.typeToken
  */
 object CategoryRepositoryFactory : (NoArgBindingDI<Any>) -> CategoryRepository {
     override fun invoke(di: NoArgBindingDI<Any>): CategoryRepository {
-        val contextProvider: DirectDIAware = di
         // Database comes first, then locale, matching the positional constructor. Both lookups use
         // untagged bindings.
-        return CategoryRepository(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+        return CategoryRepository(di.directDI.Instance(GenericJVMTypeTokenDelegate(
                     typeToken(CategoryRepositoryFactoryTypeRef1().superType) as JVMTypeToken<MirrorDatabase>,
                     MirrorDatabase::class.java), null),
-                contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+                di.directDI.Instance(GenericJVMTypeTokenDelegate(
                     typeToken(CategoryRepositoryFactoryTypeRef2().superType) as JVMTypeToken<LocaleRepository>,
                     LocaleRepository::class.java), null))
     }

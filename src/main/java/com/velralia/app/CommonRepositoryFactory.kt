@@ -4,7 +4,6 @@ package com.velralia.app
 
 import com.velralia.core.data.repository.CommonRepository
 import com.velralia.core.data.room.MirrorDatabase
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -15,9 +14,8 @@ import org.kodein.type.typeToken
  */
 object CommonRepositoryFactory : (NoArgBindingDI<Any>) -> CommonRepository {
     override fun invoke(di: NoArgBindingDI<Any>): CommonRepository {
-        val contextProvider: DirectDIAware = di
         // The null tag means the untagged MirrorDatabase binding is used.
-        return CommonRepository(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+        return CommonRepository(di.directDI.Instance(GenericJVMTypeTokenDelegate(
                 typeToken(CommonRepositoryFactoryTypeRef1().superType) as JVMTypeToken<MirrorDatabase>,
                 MirrorDatabase::class.java), null))
     }

@@ -5,7 +5,6 @@ package com.velralia.app
 import android.content.Context
 import com.velralia.core.emoji.EmojiUtils
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
@@ -15,9 +14,8 @@ import org.kodein.type.typeToken
  */
 object EmojiUtilsFactory : (DirectDI) -> EmojiUtils {
     override fun invoke(di: DirectDI): EmojiUtils {
-        val contextProvider: DirectDIAware = di
         // Resolves the untagged Context binding on every call.
-        return EmojiUtils(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+        return EmojiUtils(di.directDI.Instance(GenericJVMTypeTokenDelegate(
                 typeToken(EmojiUtilsFactoryTypeRef1().superType) as JVMTypeToken<Context>,
                 Context::class.java), null))
     }

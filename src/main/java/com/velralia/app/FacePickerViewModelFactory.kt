@@ -10,7 +10,6 @@ import com.velralia.core.progress.ProgressBarManager
 import com.velralia.feature.facepicker.FacePickerViewModel
 import com.velralia.mira.Mira
 
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -25,35 +24,34 @@ internal object FacePickerViewModelFactory : (NoArgBindingDI<Any>) -> FacePicker
 
     override fun invoke(provider: NoArgBindingDI<Any>): FacePickerViewModel {
         // Direct access resolves instances immediately instead of returning lazy properties.
-        val aware: DirectDIAware = provider
         // Lookups run in order with a null tag, matching only untagged bindings; the first missing
         // one throws and stops the rest.
-        val mira: Mira = aware.directDI.Instance(
+        val mira: Mira = provider.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FacePickerViewModelFactoryMiraToken().superType) as JVMTypeToken<Mira>, Mira::class.java
             ), null
         )
-        val faceRepository: FaceRepository = aware.directDI.Instance(
+        val faceRepository: FaceRepository = provider.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FacePickerViewModelFactoryFaceRepositoryToken().superType) as JVMTypeToken<FaceRepository>, FaceRepository::class.java
             ), null
         )
-        val progressBarManager: ProgressBarManager = aware.directDI.Instance(
+        val progressBarManager: ProgressBarManager = provider.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FacePickerViewModelFactoryProgressBarManagerToken().superType) as JVMTypeToken<ProgressBarManager>, ProgressBarManager::class.java
             ), null
         )
-        val errorDialogManager: ErrorDialogManager = aware.directDI.Instance(
+        val errorDialogManager: ErrorDialogManager = provider.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FacePickerViewModelFactoryErrorDialogManagerToken().superType) as JVMTypeToken<ErrorDialogManager>, ErrorDialogManager::class.java
             ), null
         )
-        val shareFaceUseCase: ShareFaceUseCase = aware.directDI.Instance(
+        val shareFaceUseCase: ShareFaceUseCase = provider.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FacePickerViewModelFactoryShareFaceUseCaseToken().superType) as JVMTypeToken<ShareFaceUseCase>, ShareFaceUseCase::class.java
             ), null
         )
-        val setWhatsAppProfilePictureUseCase: SetWhatsAppProfilePictureUseCase = aware.directDI.Instance(
+        val setWhatsAppProfilePictureUseCase: SetWhatsAppProfilePictureUseCase = provider.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FacePickerViewModelFactorySetWhatsAppProfilePictureUseCaseToken().superType) as JVMTypeToken<SetWhatsAppProfilePictureUseCase>,
                 SetWhatsAppProfilePictureUseCase::class.java

@@ -6,7 +6,6 @@ import com.velralia.core.network.MirrorNetworkServiceFactory
 import com.velralia.core.network.service.MirrorNetworkService
 
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
@@ -14,9 +13,8 @@ import org.kodein.type.typeToken
 @Suppress("UNCHECKED_CAST")
 internal object MirrorNetworkServiceProvider : (DirectDI) -> MirrorNetworkService { // provider binding
     override fun invoke(scope: DirectDI): MirrorNetworkService {
-        val aware: DirectDIAware = scope
         val token = typeToken(MirrorNetworkServiceProviderFactoryType().superType) as JVMTypeToken<MirrorNetworkServiceFactory>
-        return aware.directDI.Instance(GenericJVMTypeTokenDelegate(token, MirrorNetworkServiceFactory::class.java), null)
+        return scope.directDI.Instance(GenericJVMTypeTokenDelegate(token, MirrorNetworkServiceFactory::class.java), null)
             .mirrorNetworkService()
     }
 }

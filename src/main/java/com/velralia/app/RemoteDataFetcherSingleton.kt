@@ -13,7 +13,6 @@ import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.core.network.MirrorApiRepository
 import com.velralia.core.network.RemoteDataFetcher
 
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -22,29 +21,28 @@ import org.kodein.type.typeToken
 @Suppress("UNCHECKED_CAST")
 internal object RemoteDataFetcherSingleton : (NoArgBindingDI<Any>) -> RemoteDataFetcher { // singleton binding
     override fun invoke(scope: NoArgBindingDI<Any>): RemoteDataFetcher {
-        val aware: DirectDIAware = scope
         // Each token comes from a TypeReference subclass so the full type survives erasure, and
         // the cast is unchecked, hence the suppression.
         val token = typeToken(RemoteDataFetcherSingletonContextType().superType) as JVMTypeToken<ApplicationContext>
-        val context = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token, ApplicationContext::class.java), null)
+        val context = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token, ApplicationContext::class.java), null)
         val token1 = typeToken(RemoteDataFetcherSingletonDatabaseType().superType) as JVMTypeToken<MirrorDatabase>
-        val database = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token1, MirrorDatabase::class.java), null)
+        val database = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token1, MirrorDatabase::class.java), null)
         val token2 = typeToken(RemoteDataFetcherSingletonApiType().superType) as JVMTypeToken<MirrorApiRepository>
-        val repository = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token2, MirrorApiRepository::class.java), null)
+        val repository = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token2, MirrorApiRepository::class.java), null)
         val token3 = typeToken(RemoteDataFetcherSingletonUrlTemplateType().superType) as JVMTypeToken<StickerImageUrlTemplateRepository>
-        val repository1 = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token3, StickerImageUrlTemplateRepository::class.java), null)
+        val repository1 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token3, StickerImageUrlTemplateRepository::class.java), null)
         val token4 = typeToken(RemoteDataFetcherSingletonPerformanceType().superType) as JVMTypeToken<PerformanceService>
-        val service = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token4, PerformanceService::class.java), null)
+        val service = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token4, PerformanceService::class.java), null)
         val token5 = typeToken(RemoteDataFetcherSingletonStorageType().superType) as JVMTypeToken<ProfileStorage>
-        val storage = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token5, ProfileStorage::class.java), null)
+        val storage = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token5, ProfileStorage::class.java), null)
         val token6 = typeToken(RemoteDataFetcherSingletonRemoteConfigType().superType) as JVMTypeToken<RemoteConfigRepository>
-        val repository2 = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token6, RemoteConfigRepository::class.java), null)
+        val repository2 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token6, RemoteConfigRepository::class.java), null)
         val token7 = typeToken(RemoteDataFetcherSingletonBannerType().superType) as JVMTypeToken<MonetizationBannerAnimeFaceRepository>
         // Resolving the banner repository builds its singleton if needed, which in turn resolves
         // its own Context, storage, API and remote config dependencies.
-        val repository3 = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token7, MonetizationBannerAnimeFaceRepository::class.java), null)
+        val repository3 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token7, MonetizationBannerAnimeFaceRepository::class.java), null)
         val token8 = typeToken(RemoteDataFetcherSingletonFaceIconType().superType) as JVMTypeToken<FaceIconUrlRepository>
-        val repository4 = aware.directDI.Instance(GenericJVMTypeTokenDelegate(token8, FaceIconUrlRepository::class.java), null)
+        val repository4 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token8, FaceIconUrlRepository::class.java), null)
         // There are nine positional arguments whose order must match the constructor, and every
         // lookup above must succeed or nothing is built.
         return RemoteDataFetcher(

@@ -5,7 +5,6 @@ package com.velralia.app
 import android.content.Context
 import com.velralia.core.ProfileStorage
 import com.velralia.core.data.repository.StickerPathRepository
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -18,13 +17,12 @@ import org.kodein.type.typeToken
  */
 object StickerPathRepositoryFactory : (NoArgBindingDI<Any>) -> StickerPathRepository {
     override fun invoke(di: NoArgBindingDI<Any>): StickerPathRepository {
-        val contextProvider: DirectDIAware = di
         // Arguments are positional, Context then ProfileStorage. The null tag means only untagged
         // bindings match.
-        return StickerPathRepository(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+        return StickerPathRepository(di.directDI.Instance(GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<Context>() {}.superType) as JVMTypeToken<Context>,
                     Context::class.java), null),
-                contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+                di.directDI.Instance(GenericJVMTypeTokenDelegate(
                     typeToken(object : TypeReference<ProfileStorage>() {}.superType) as JVMTypeToken<ProfileStorage>,
                     ProfileStorage::class.java), null))
     }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import com.velralia.app.fragments.main.search.StickerSearchEmojisGridNavigationViewModel
 import com.velralia.core.ApplicationContext
 
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.BindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -20,16 +19,15 @@ internal object StickerSearchEmojisGridNavigationViewModelFactory : (BindingDI<A
         factory: BindingDI<Any>,
         args: Bundle,
     ): StickerSearchEmojisGridNavigationViewModel {
-        val aware: DirectDIAware = factory
         // Null tags match only untagged ApplicationContext and MainNavigator bindings; args play
         // no part in lookup.
-        val context: ApplicationContext = aware.directDI.Instance(
+        val context: ApplicationContext = factory.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickerSearchEmojisGridNavigationViewModelFactoryApplicationContextToken().superType) as JVMTypeToken<ApplicationContext>,
                 ApplicationContext::class.java
             ), null
         )
-        val navigator: MainNavigator = aware.directDI.Instance(
+        val navigator: MainNavigator = factory.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickerSearchEmojisGridNavigationViewModelFactoryMainNavigatorToken().superType) as JVMTypeToken<MainNavigator>,
                 MainNavigator::class.java

@@ -5,7 +5,6 @@ package com.velralia.app
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.SuggestionRepository
 import com.velralia.core.data.room.MirrorDatabase
-import org.kodein.di.DirectDIAware
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -17,13 +16,12 @@ import org.kodein.type.typeToken
  */
 object SuggestionRepositoryFactory : (NoArgBindingDI<Any>) -> SuggestionRepository {
     override fun invoke(di: NoArgBindingDI<Any>): SuggestionRepository {
-        val contextProvider: DirectDIAware = di
         // Arguments follow SuggestionRepository's constructor order, database first. The null tag
         // restricts each lookup to untagged bindings.
-        return SuggestionRepository(contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+        return SuggestionRepository(di.directDI.Instance(GenericJVMTypeTokenDelegate(
                     typeToken(SuggestionRepositoryFactoryTypeRef1().superType) as JVMTypeToken<MirrorDatabase>,
                     MirrorDatabase::class.java), null),
-                contextProvider.directDI.Instance(GenericJVMTypeTokenDelegate(
+                di.directDI.Instance(GenericJVMTypeTokenDelegate(
                     typeToken(SuggestionRepositoryFactoryTypeRef2().superType) as JVMTypeToken<CategoryRepository>,
                     CategoryRepository::class.java), null))
     }
