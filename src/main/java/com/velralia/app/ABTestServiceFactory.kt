@@ -15,8 +15,8 @@ import org.kodein.type.typeToken
  * must be bound without a tag.
  */
 internal object ABTestServiceFactory : Function1<NoArgBindingDI<*>, ABTestServiceImpl> {
-    override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): ABTestServiceImpl {
-        val di = NoArgBindingDI.directDI
+    override fun invoke(noArgBindingDI: NoArgBindingDI<*>): ABTestServiceImpl {
+        val di = noArgBindingDI.directDI
         return ABTestServiceImpl(
             remoteConfigRepository = di.Instance(
                 GenericJVMTypeTokenDelegate(

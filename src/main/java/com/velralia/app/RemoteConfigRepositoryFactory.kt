@@ -18,9 +18,9 @@ import org.kodein.type.typeToken
  * tag.
  */
 internal object RemoteConfigRepositoryFactory : Function1<NoArgBindingDI<*>, RemoteConfigRepository> {
-    override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): RemoteConfigRepository {
+    override fun invoke(noArgBindingDI: NoArgBindingDI<*>): RemoteConfigRepository {
         RemoteConfigRepository.Companion
-        val di = NoArgBindingDI.directDI
+        val di = noArgBindingDI.directDI
         // The Boolean token pairs with javaObjectType, the boxed java.lang.Boolean, because the
         // delegate's raw class must match a reference type.
         return RemoteConfigRepository(

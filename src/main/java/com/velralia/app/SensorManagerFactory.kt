@@ -15,8 +15,8 @@ import org.kodein.type.typeToken
  * getSystemService returns null.
  */
 internal object SensorManagerFactory : Function1<NoArgBindingDI<*>, SensorManager> {
-    override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): SensorManager {
-        val di = NoArgBindingDI.directDI
+    override fun invoke(noArgBindingDI: NoArgBindingDI<*>): SensorManager {
+        val di = noArgBindingDI.directDI
         return di.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken((object : TypeReference<Context>() {}).superType) as JVMTypeToken<Context>,

@@ -17,8 +17,8 @@ import org.kodein.type.typeToken
  */
 internal object StickerPackSuggestionRepositoryFactory :
     Function1<NoArgBindingDI<*>, StickerPackSuggestionRepository> {
-    override fun invoke(NoArgBindingDI: NoArgBindingDI<*>): StickerPackSuggestionRepository {
-        val di = NoArgBindingDI.directDI
+    override fun invoke(noArgBindingDI: NoArgBindingDI<*>): StickerPackSuggestionRepository {
+        val di = noArgBindingDI.directDI
         // Each anonymous TypeReference subclass keeps its type argument past erasure. superType
         // reads it back, and the Class argument supplies the raw type.
         return StickerPackSuggestionRepository(
