@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import co.touchlab.kermit.Logger
@@ -72,7 +71,7 @@ class StickerView : FrameLayout, DIAware {
 
     private fun initView() {
         LayoutInflater.from(context)
-            .inflate(R.layout.view_sticker, this as ViewGroup, true)
+            .inflate(R.layout.view_sticker, this, true)
 
         imageView = findViewById(R.id.imageview_avatar)
         imageViewThumbnail = findViewById(R.id.imageViewThumbnail)
