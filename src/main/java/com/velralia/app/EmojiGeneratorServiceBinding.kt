@@ -20,13 +20,12 @@ internal object EmojiGeneratorServiceBinding : (NoArgBindingDI<out Any>) -> Emoj
         val directDI = singleton.directDI
         // The TypeReference subclass keeps FaceRepository in superType. The null tag below selects
         // the untagged binding.
-        val token = typeToken(EmojiGeneratorServiceFaceRepositoryTypeReference().superType) as JVMTypeToken<FaceRepository>
-        val repository = directDI.Instance(GenericJVMTypeTokenDelegate(token, FaceRepository::class.java), null)
-        val directDI1 = singleton.directDI
-        val token1 = typeToken(EmojiGeneratorServiceMirrorApiRepositoryTypeReference().superType) as JVMTypeToken<MirrorApiRepository>
-        val repository1 = directDI1.Instance(GenericJVMTypeTokenDelegate(token1, MirrorApiRepository::class.java), null)
+        val faceRepositoryToken = typeToken(EmojiGeneratorServiceFaceRepositoryTypeReference().superType) as JVMTypeToken<FaceRepository>
+        val repositoryFace = directDI.Instance(GenericJVMTypeTokenDelegate(faceRepositoryToken, FaceRepository::class.java), null)
+        val mirrorApiRepositoryToken = typeToken(EmojiGeneratorServiceMirrorApiRepositoryTypeReference().superType) as JVMTypeToken<MirrorApiRepository>
+        val repositoryMirrorApi = directDI.Instance(GenericJVMTypeTokenDelegate(mirrorApiRepositoryToken, MirrorApiRepository::class.java), null)
         // FaceRepository comes first and MirrorApiRepository second, matching the constructor's
         // parameter order.
-        return EmojiGeneratorService(repository, repository1)
+        return EmojiGeneratorService(repositoryFace, repositoryMirrorApi)
     }
 }

@@ -20,14 +20,14 @@ internal object FaceAnalyticsServiceFactory : (NoArgBindingDI<out Any>) -> FaceA
     override fun invoke(noArgBindingDI: NoArgBindingDI<out Any>): FaceAnalyticsService {
 
         // Each dependency is resolved by its generic type token, without a tag.
-        val arg0 = noArgBindingDI.directDI.Instance(
+        val repositoryFace = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FaceAnalyticsServiceTypeRef1().superType) as JVMTypeToken<FaceRepository>,
                 FaceRepository::class.java
             ),
             null
         )
-        val arg1 = noArgBindingDI.directDI.Instance(
+        val mira = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(FaceAnalyticsServiceTypeRef2().superType) as JVMTypeToken<Mira>,
                 Mira::class.java
@@ -37,8 +37,8 @@ internal object FaceAnalyticsServiceFactory : (NoArgBindingDI<out Any>) -> FaceA
 
         // Arguments are positional: FaceRepository first, then Mira, as the constructor expects.
         return FaceAnalyticsService(
-            arg0,
-            arg1
+            repositoryFace,
+            mira
         )
     }
 }

@@ -23,38 +23,38 @@ internal object RemoteDataFetcherSingleton : (NoArgBindingDI<Any>) -> RemoteData
     override fun invoke(scope: NoArgBindingDI<Any>): RemoteDataFetcher {
         // Each token comes from a TypeReference subclass so the full type survives erasure, and
         // the cast is unchecked, hence the suppression.
-        val token = typeToken(RemoteDataFetcherSingletonContextType().superType) as JVMTypeToken<ApplicationContext>
-        val context = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token, ApplicationContext::class.java), null)
-        val token1 = typeToken(RemoteDataFetcherSingletonDatabaseType().superType) as JVMTypeToken<MirrorDatabase>
-        val database = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token1, MirrorDatabase::class.java), null)
-        val token2 = typeToken(RemoteDataFetcherSingletonApiType().superType) as JVMTypeToken<MirrorApiRepository>
-        val repository = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token2, MirrorApiRepository::class.java), null)
-        val token3 = typeToken(RemoteDataFetcherSingletonUrlTemplateType().superType) as JVMTypeToken<StickerImageUrlTemplateRepository>
-        val repository1 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token3, StickerImageUrlTemplateRepository::class.java), null)
-        val token4 = typeToken(RemoteDataFetcherSingletonPerformanceType().superType) as JVMTypeToken<PerformanceService>
-        val service = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token4, PerformanceService::class.java), null)
-        val token5 = typeToken(RemoteDataFetcherSingletonStorageType().superType) as JVMTypeToken<ProfileStorage>
-        val storage = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token5, ProfileStorage::class.java), null)
-        val token6 = typeToken(RemoteDataFetcherSingletonRemoteConfigType().superType) as JVMTypeToken<RemoteConfigRepository>
-        val repository2 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token6, RemoteConfigRepository::class.java), null)
-        val token7 = typeToken(RemoteDataFetcherSingletonBannerType().superType) as JVMTypeToken<MonetizationBannerAnimeFaceRepository>
+        val contextToken = typeToken(RemoteDataFetcherSingletonContextType().superType) as JVMTypeToken<ApplicationContext>
+        val context = scope.directDI.Instance(GenericJVMTypeTokenDelegate(contextToken, ApplicationContext::class.java), null)
+        val databaseToken = typeToken(RemoteDataFetcherSingletonDatabaseType().superType) as JVMTypeToken<MirrorDatabase>
+        val database = scope.directDI.Instance(GenericJVMTypeTokenDelegate(databaseToken, MirrorDatabase::class.java), null)
+        val apiToken = typeToken(RemoteDataFetcherSingletonApiType().superType) as JVMTypeToken<MirrorApiRepository>
+        val repositoryMirrorApi = scope.directDI.Instance(GenericJVMTypeTokenDelegate(apiToken, MirrorApiRepository::class.java), null)
+        val urlTemplateToken = typeToken(RemoteDataFetcherSingletonUrlTemplateType().superType) as JVMTypeToken<StickerImageUrlTemplateRepository>
+        val stickerImageUrlTemplateRepository = scope.directDI.Instance(GenericJVMTypeTokenDelegate(urlTemplateToken, StickerImageUrlTemplateRepository::class.java), null)
+        val performanceToken = typeToken(RemoteDataFetcherSingletonPerformanceType().superType) as JVMTypeToken<PerformanceService>
+        val service = scope.directDI.Instance(GenericJVMTypeTokenDelegate(performanceToken, PerformanceService::class.java), null)
+        val storageToken = typeToken(RemoteDataFetcherSingletonStorageType().superType) as JVMTypeToken<ProfileStorage>
+        val storage = scope.directDI.Instance(GenericJVMTypeTokenDelegate(storageToken, ProfileStorage::class.java), null)
+        val remoteConfigToken = typeToken(RemoteDataFetcherSingletonRemoteConfigType().superType) as JVMTypeToken<RemoteConfigRepository>
+        val repositoryRemoteConfig = scope.directDI.Instance(GenericJVMTypeTokenDelegate(remoteConfigToken, RemoteConfigRepository::class.java), null)
+        val bannerToken = typeToken(RemoteDataFetcherSingletonBannerType().superType) as JVMTypeToken<MonetizationBannerAnimeFaceRepository>
         // Resolving the banner repository builds its singleton if needed, which in turn resolves
         // its own Context, storage, API and remote config dependencies.
-        val repository3 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token7, MonetizationBannerAnimeFaceRepository::class.java), null)
-        val token8 = typeToken(RemoteDataFetcherSingletonFaceIconType().superType) as JVMTypeToken<FaceIconUrlRepository>
-        val repository4 = scope.directDI.Instance(GenericJVMTypeTokenDelegate(token8, FaceIconUrlRepository::class.java), null)
+        val repositoryMonetizationBannerAnimeFace = scope.directDI.Instance(GenericJVMTypeTokenDelegate(bannerToken, MonetizationBannerAnimeFaceRepository::class.java), null)
+        val faceIconToken = typeToken(RemoteDataFetcherSingletonFaceIconType().superType) as JVMTypeToken<FaceIconUrlRepository>
+        val repositoryFaceIconUrl = scope.directDI.Instance(GenericJVMTypeTokenDelegate(faceIconToken, FaceIconUrlRepository::class.java), null)
         // There are nine positional arguments whose order must match the constructor, and every
         // lookup above must succeed or nothing is built.
         return RemoteDataFetcher(
                 context,
                 database,
-                repository,
-                repository1,
+                repositoryMirrorApi,
+                stickerImageUrlTemplateRepository,
                 service,
                 storage,
-                repository2,
-                repository3,
-                repository4
+                repositoryRemoteConfig,
+                repositoryMonetizationBannerAnimeFace,
+                repositoryFaceIconUrl
         )
     }
 }

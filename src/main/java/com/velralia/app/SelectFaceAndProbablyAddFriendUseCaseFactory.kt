@@ -27,28 +27,28 @@ internal object SelectFaceAndProbablyAddFriendUseCaseFactory : (NoArgBindingDI<o
 
         // Each dependency is resolved by its generic type token, without a tag.
         // Resolution runs in this order and stops at the first missing binding.
-        val arg0 = noArgBindingDI.directDI.Instance(
+        val repositoryRemoteConfig = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef1().superType) as JVMTypeToken<RemoteConfigRepository>,
                 RemoteConfigRepository::class.java
             ),
             null
         )
-        val arg1 = noArgBindingDI.directDI.Instance(
+        val profileStorage = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef2().superType) as JVMTypeToken<ProfileStorage>,
                 ProfileStorage::class.java
             ),
             null
         )
-        val arg2 = noArgBindingDI.directDI.Instance(
+        val repositoryMirrorApi = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef3().superType) as JVMTypeToken<MirrorApiRepository>,
                 MirrorApiRepository::class.java
             ),
             null
         )
-        val arg3 = noArgBindingDI.directDI.Instance(
+        val repositoryFace = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(SelectFaceAndProbablyAddFriendUseCaseTypeRef4().superType) as JVMTypeToken<FaceRepository>,
                 FaceRepository::class.java
@@ -59,10 +59,10 @@ internal object SelectFaceAndProbablyAddFriendUseCaseFactory : (NoArgBindingDI<o
         // Arguments are positional, in constructor order. The four types differ, so a reordered
         // constructor fails to compile here.
         return SelectFaceAndProbablyAddFriendUseCase(
-            arg0,
-            arg1,
-            arg2,
-            arg3
+            repositoryRemoteConfig,
+            profileStorage,
+            repositoryMirrorApi,
+            repositoryFace
         )
     }
 }

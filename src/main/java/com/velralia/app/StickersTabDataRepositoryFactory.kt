@@ -32,63 +32,63 @@ internal object StickersTabDataRepositoryFactory : (NoArgBindingDI<out Any>) -> 
 
         // Each dependency is resolved by its generic type token, without a tag.
         // Dependencies are resolved in this order, so the first missing binding stops the rest.
-        val arg0 = noArgBindingDI.directDI.Instance(
+        val repositoryString = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef1().superType) as JVMTypeToken<StringRepository>,
                 StringRepository::class.java
             ),
             null
         )
-        val arg1 = noArgBindingDI.directDI.Instance(
+        val repositoryRemoteConfig = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef2().superType) as JVMTypeToken<RemoteConfigRepository>,
                 RemoteConfigRepository::class.java
             ),
             null
         )
-        val arg2 = noArgBindingDI.directDI.Instance(
+        val repositoryCategory = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef3().superType) as JVMTypeToken<CategoryRepository>,
                 CategoryRepository::class.java
             ),
             null
         )
-        val arg3 = noArgBindingDI.directDI.Instance(
+        val repositoryEmoji = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef4().superType) as JVMTypeToken<EmojiRepository>,
                 EmojiRepository::class.java
             ),
             null
         )
-        val arg4 = noArgBindingDI.directDI.Instance(
+        val repositoryEmojiSuggestion = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef5().superType) as JVMTypeToken<EmojiSuggestionsRepository>,
                 EmojiSuggestionsRepository::class.java
             ),
             null
         )
-        val arg5 = noArgBindingDI.directDI.Instance(
+        val repositoryFace = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef6().superType) as JVMTypeToken<FaceRepository>,
                 FaceRepository::class.java
             ),
             null
         )
-        val arg6 = noArgBindingDI.directDI.Instance(
+        val repositoryLocale = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef7().superType) as JVMTypeToken<LocaleRepository>,
                 LocaleRepository::class.java
             ),
             null
         )
-        val arg7 = noArgBindingDI.directDI.Instance(
+        val profileStorage = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef8().superType) as JVMTypeToken<ProfileStorage>,
                 ProfileStorage::class.java
             ),
             null
         )
-        val arg8 = noArgBindingDI.directDI.Instance(
+        val stickerPackConstructor = noArgBindingDI.directDI.Instance(
             GenericJVMTypeTokenDelegate(
                 typeToken(StickersTabDataRepositoryTypeRef9().superType) as JVMTypeToken<StickerPackConstructor>,
                 StickerPackConstructor::class.java
@@ -97,18 +97,18 @@ internal object StickersTabDataRepositoryFactory : (NoArgBindingDI<out Any>) -> 
         )
 
         // Arguments are positional and must follow the constructor's order, from StringRepository
-        // as arg0 to StickerPackConstructor as arg8. All nine types differ, so a reordered
-        // constructor fails to compile here.
+        // to StickerPackConstructor. All nine types differ, so a reordered constructor fails to
+        // compile here.
         return StickersTabDataRepository(
-            arg0,
-            arg1,
-            arg2,
-            arg3,
-            arg4,
-            arg5,
-            arg6,
-            arg7,
-            arg8
+            repositoryString,
+            repositoryRemoteConfig,
+            repositoryCategory,
+            repositoryEmoji,
+            repositoryEmojiSuggestion,
+            repositoryFace,
+            repositoryLocale,
+            profileStorage,
+            stickerPackConstructor
         )
     }
 }
