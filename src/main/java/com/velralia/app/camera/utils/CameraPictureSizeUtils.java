@@ -30,7 +30,7 @@ public class CameraPictureSizeUtils {
         }
 
         // Sort camera sizes by with descending.
-        CameraSizeUtils.sortCameraSizesByWidthAndHeight(pictureSizes, -1);
+        CameraSizeUtils.sortCameraSizesByWidthAndHeight(pictureSizes, CameraSizeUtils.SORT_ORDER_ASCENDING);
 
         // Original size.
         final int pw = previewSize.width;
@@ -41,7 +41,7 @@ public class CameraPictureSizeUtils {
 
         // Example: a 1280x720 preview has a ratio of about 1.778, so a 1920x1080 picture matches
         // and 1600x1200 (1.333) does not.
-        final double epsilon = 0.03d;
+        final double epsilon = CameraSizeUtils.ASPECT_COMPARSION_TOLERANCE;
         final int minpw = 800;
 
         // Get a picture size (descending).
@@ -83,15 +83,15 @@ public class CameraPictureSizeUtils {
         }
 
         // Sort camera sizes by with ascending.
-        CameraSizeUtils.sortCameraSizesByWidthAndHeight(pictureSizes, 1);
+        CameraSizeUtils.sortCameraSizesByWidthAndHeight(pictureSizes, CameraSizeUtils.SORT_ORDER_DESCENDING);
 
         // Get a picture size (ascending).
         for (Camera.Size pictureSize : pictureSizes) {
-            final int pw2 = pictureSize.width;
-            final int ph2 = pictureSize.height;
+            final int pictureWidth = pictureSize.width;
+            final int pictureHeight = pictureSize.height;
 
             // Best ratio.
-            final double rp = pw2 / (double) ph2;
+            final double rp = pictureWidth / (double) pictureHeight;
             if (CameraSizeUtils.isEqualWithTolerance(r, rp, epsilon)) {
                 return pictureSize;
             }
@@ -114,9 +114,7 @@ public class CameraPictureSizeUtils {
 
         // The list is non-empty here, so firstKey cannot throw. Sizes with equal distance
         // overwrite each other, so the later one in ascending order wins.
-        final Camera.Size pictureSize = map.get(map.firstKey());
-
-        return pictureSize;
+        return map.get(map.firstKey());
     }
 
 }
