@@ -331,7 +331,7 @@ class RemoteDataFetcher(
                     if (staticDataResponse != null) {
                         daoKeyValue.insert(
                             KeyValueRoom(
-                                "next_static_data_update_time_v32${locale.toLanguageTag()}",
+                                KEY_NEXT_STATIC_DATA_UPDATE_TIME + locale.toLanguageTag(),
                                 (storedTimeSeconds + TIME_SPAN_SECONDS_STATIC_DATA).toString()
                             )
                         )
@@ -339,7 +339,7 @@ class RemoteDataFetcher(
                     if (responseEmojisData != null) {
                         daoKeyValue.insert(
                             KeyValueRoom(
-                                "next_emojis_data_update_time_v32${locale.toLanguageTag()}",
+                                KEY_NEXT_EMOJIS_DATA_UPDATE_TIME + locale.toLanguageTag(),
                                 (storedTimeSeconds + TIME_SPAN_SECONDS_EMOJIS_DATA).toString()
                             )
                         )
@@ -408,9 +408,7 @@ class RemoteDataFetcher(
 
         // The deadline is written by fetchMain in the transaction that stores the data, so a
         // failed request or store leaves the old deadline and the next call tries again.
-        val response = repositoryMirrorApi.getStaticData(locale)
-
-        return response
+        return repositoryMirrorApi.getStaticData(locale)
     }
 
     private suspend fun requestEmojisDataIfRequired(
@@ -427,9 +425,7 @@ class RemoteDataFetcher(
             if (nextUpdateTime > currentTimeSeconds) return null
         }
 
-        val response = repositoryMirrorApi.getEmojis(locale)
-
-        return response
+        return repositoryMirrorApi.getEmojis(locale)
     }
 
     suspend fun storeResponseStaticData(
