@@ -55,33 +55,18 @@ class StickerConstructorViewModelTest {
         assertEquals(listOf("smile", "surprise", "sad"), emotions.stickers.map { it.emoji.emotion })
         assert(parts[2] is StickerConstructorPart.StickerConstructorPartBubbleText)
 
+        val shown = mutableListOf<List<StickerConstructorPart>>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { viewModel.constructorPartsStateFlow.collect { shown += it } }
         val friendIndex = emotions.faces.indexOfFirst { it.id == "friend" }
         viewModel.selectFace(emotions.faces[friendIndex], friendIndex)
+        // The picked face is published to the screen, not only kept in the view model.
+        waitFor { shown.size == 2 }
+        collecting.cancel()
+        assertEquals("friend", (shown.last()[0] as StickerConstructorPart.StickerConstructorPartEmoji).face.id)
 
         assertEquals("friend", (viewModel.constructorParts[0] as StickerConstructorPart.StickerConstructorPartEmoji).face.id)
         val emotionsAfter = viewModel.constructorParts[1] as StickerConstructorPart.StickerConstructorPartEmotion
         assertEquals("friend", emotionsAfter.face.id)
         assertEquals(friendIndex, emotionsAfter.faceSelectedIndex)
-    }
-
-    @Test
-    fun aPickedFaceIsPublishedToTheScreen() {
-        start.launch()
-        runBlocking {
-            di.instance<MirrorDatabase>().faceDao.insertFace(face("me"))
-            di.instance<MirrorDatabase>().faceDao.insertFace(face("friend"))
-            di.instance<FaceRepository>().selectFace(face("me"), FaceActiveState.Myself)
-        }
-        val viewModel = di.instance<StickerConstructorViewModel>()
-        waitFor { viewModel.constructorPartsStateFlow.value.size == 3 }
-        val shown = mutableListOf<List<StickerConstructorPart>>()
-        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { viewModel.constructorPartsStateFlow.collect { shown += it } }
-
-        val faces = (shown.last()[1] as StickerConstructorPart.StickerConstructorPartEmotion).faces
-        viewModel.selectFace(faces.first { it.id == "friend" }, faces.indexOfFirst { it.id == "friend" })
-
-        waitFor { shown.size == 2 }
-        collecting.cancel()
-        assertEquals("friend", (shown.last()[0] as StickerConstructorPart.StickerConstructorPartEmoji).face.id)
     }
 }

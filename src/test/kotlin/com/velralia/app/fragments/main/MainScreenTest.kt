@@ -122,29 +122,17 @@ class MainScreenTest {
         assertEquals(false, empty.isVisible)
         val stickers = results.views<StickerView>()
         assertEquals(1, stickers.size)
-        stickers.single().performClick()
+        // Clearing the word takes its stickers away; the word brings them back.
+        searchView.setQuery("", false)
+        waitFor { !results.isVisible }
+        searchView.setQuery("Love", false)
+        waitFor { results.isVisible && results.views<StickerView>().isNotEmpty() }
+        results.views<StickerView>().single().performClick()
         assertEquals("103", activity.awaitShown<ShareStickerFragment>().viewModel.sticker.emoji.id)
 
         activity.onBackPressedDispatcher.onBackPressed()
         start.idle()
         activity.awaitShown<EmojisFragment>()
-    }
-
-    @Test
-    fun clearingTheSearchWordTakesItsStickersAway() {
-        val activity = start.launchWithFace()
-        start.openMemojiTab(activity)
-        activity.findViewById<View>(R.id.view_categories_with_stickers_search).tap()
-        start.idle()
-        val search = activity.awaitShown<StickerSearchFragment>().requireView()
-        val searchView = search.findViewById<SearchView>(R.id.fragment_sticker_search_view)
-        val results = search.findViewById<EmojisView>(R.id.fragment_emoji_tag_search_emojis_view)
-
-        searchView.setQuery("Love", false)
-        waitFor { results.isVisible && results.views<StickerView>().isNotEmpty() }
-
-        searchView.setQuery("", false)
-        waitFor { !results.isVisible }
     }
 
     @Test
