@@ -59,7 +59,7 @@ class StickerSearchTfIdfHelper(
         var bestDist = Int.MAX_VALUE
         suggestions.forEach {
             val distance = LEVENSHTEIN_DISTANCE.apply(term, it)
-            if (distance < bestDist) {
+            if (distance > -1 && distance < bestDist) {
                 bestDist = distance
                 bestVariant = it
             }
