@@ -47,7 +47,7 @@ class StickerSearchTfIdfHelper(
 
     private fun getTfIdf(terms: List<String>, voc: Map<String, Int>, idf: Map<String, Double>): RealVector {
         val tf = getTf(terms, voc)
-        terms.forEach {
+        terms.toSet().forEach {
             val index = voc[it] ?: 0
             tf.setEntry(index, tf.getEntry(index) * (idf[it] ?: 0.0))
         }
