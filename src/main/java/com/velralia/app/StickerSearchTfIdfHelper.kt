@@ -100,7 +100,7 @@ class StickerSearchTfIdfHelper(
 
     // Cosine similarity with precomputed norms
     private fun getSimilarity(a: RealVector, aNorm: Double, b: RealVector, bNorm: Double): Double {
-        return a.dotProduct(b) / aNorm / bNorm
+        return if (aNorm == 0.0 || bNorm == 0.0) 0.0 else a.dotProduct(b) / aNorm / bNorm
     }
 
     private suspend fun getRangedList(q: RealVector, docs: List<RealVector>): List<Pair<Double, Int>> {
