@@ -60,7 +60,7 @@ class StickerSearchTfIdfHelper(
             // d is the Levenshtein distance between the keyword and the current suggestion.
             val d = LEVENSHTEIN_DISTANCE.apply(keyword, suggestion)
 
-            if (d < minDistance) {
+            if (d > -1 && d < minDistance) {
                 minDistance = d
                 nearestSuggestion = suggestion
             }

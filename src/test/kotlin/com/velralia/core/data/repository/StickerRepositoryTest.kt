@@ -90,6 +90,12 @@ class StickerRepositoryTest {
     }
 
     @Test
+    fun aSearchWordFarFromEveryKnownWordDoesNotSwayTheRanking() = runBlocking {
+        given(withFriend = false)
+        assertEquals(listOf("101", "103"), repositorySticker.getStickersForSearchQueryFlow(locale, "hello love qqqqqqqq").first().map { it.emoji.id })
+    }
+
+    @Test
     fun recentStickersAreTheSharedOnesNewestFirst() = runBlocking {
         given(withFriend = false)
         val recent = repositorySticker.getMemojisRecentFlow(locale, repositoryFace.faceMyselfFlow, 3)
