@@ -43,7 +43,7 @@ class StickerSearchTfIdfHelper(
         docFreq: Map<String, Double>
     ): LinearRealVector {
         val vector = getTf(keywords, docVocabulary)
-        keywords.forEach {
+        keywords.toSet().forEach {
             val pos = docVocabulary[it] ?: 0
             vector.setEntry(pos, vector.getEntry(pos) * (docFreq[it] ?: 0.0))
         }

@@ -96,6 +96,12 @@ class StickerRepositoryTest {
     }
 
     @Test
+    fun aSearchWordRepeatedWeighsByItsCount() = runBlocking {
+        given(withFriend = false)
+        assertEquals(listOf("101", "103"), repositorySticker.getStickersForSearchQueryFlow(locale, "hello ".repeat(7) + "love").first().map { it.emoji.id })
+    }
+
+    @Test
     fun recentStickersAreTheSharedOnesNewestFirst() = runBlocking {
         given(withFriend = false)
         val recent = repositorySticker.getMemojisRecentFlow(locale, repositoryFace.faceMyselfFlow, 3)
