@@ -110,7 +110,7 @@ class StickerSearchTfIdfHelper(
         b: LinearRealVector,
         bNorm: Double
     ): Double {
-        return a.dotProduct(b) / aNorm / bNorm
+        return if (aNorm == 0.0 || bNorm == 0.0) 0.0 else a.dotProduct(b) / aNorm / bNorm
     }
 
     private suspend fun getRangedList(q: LinearRealVector, docs: List<LinearRealVector>): List<Pair<Double, Int>> {

@@ -102,6 +102,13 @@ class StickerRepositoryTest {
     }
 
     @Test
+    fun aStickerWhoseWordsAllFoundStickersShareRanksBelowAMatch() = runBlocking {
+        given(withFriend = false)
+        emoji("105", "hey", ",,hello,,", null, friend = null)
+        assertEquals(listOf("101", "105"), repositorySticker.getStickersForSearchQueryFlow(locale, "hi hello").first().map { it.emoji.id })
+    }
+
+    @Test
     fun recentStickersAreTheSharedOnesNewestFirst() = runBlocking {
         given(withFriend = false)
         val recent = repositorySticker.getMemojisRecentFlow(locale, repositoryFace.faceMyselfFlow, 3)
