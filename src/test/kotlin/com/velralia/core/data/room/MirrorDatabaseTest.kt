@@ -7,6 +7,7 @@ import com.velralia.core.data.room.entity.ContactRoom
 import com.velralia.core.data.room.entity.EmojiRoom
 import com.velralia.core.data.room.entity.EmojiSortRoom
 import com.velralia.core.data.room.entity.FaceRoom
+import com.velralia.core.data.room.migration.RoomDatabaseMigration_4_5
 import com.velralia.testing.AppStart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,23 @@ class MirrorDatabaseTest {
         sqlite.query("SELECT identity_hash FROM room_master_table").use {
             assertTrue(it.moveToFirst())
             assertEquals("bdd8ccbb8c61db9bc6b1c438f008d390", it.getString(0))
+        }
+    }
+
+    @Test
+    fun migration4To5KeepsStickerLinksOnTheRenamedSuggestions() {
+        val sqlite = db.openHelper.writableDatabase
+        sqlite.execSQL("CREATE TABLE suggestion (id TEXT PRIMARY KEY NOT NULL, name TEXT NOT NULL, color INTEGER NOT NULL, is_hidden INTEGER NOT NULL)")
+        sqlite.execSQL("CREATE TABLE hashtag (id TEXT PRIMARY KEY NOT NULL, name TEXT NOT NULL, color INTEGER NOT NULL, `order` INTEGER NOT NULL)")
+        sqlite.execSQL("CREATE TABLE sticker_to_suggestion (sticker_id TEXT NOT NULL, suggestion_id TEXT NOT NULL)")
+        sqlite.execSQL("INSERT INTO suggestion VALUES ('s', 'n', 0, 0)")
+        sqlite.execSQL("INSERT INTO sticker_to_suggestion VALUES ('e', 's')")
+
+        RoomDatabaseMigration_4_5().migrate(sqlite)
+
+        sqlite.query("SELECT COUNT(*) FROM sticker_to_suggestion JOIN suggestion ON suggestion.id = suggestion_id").use {
+            assertTrue(it.moveToFirst())
+            assertEquals(1, it.getInt(0))
         }
     }
 

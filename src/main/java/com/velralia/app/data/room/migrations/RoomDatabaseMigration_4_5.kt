@@ -46,6 +46,11 @@ class RoomDatabaseMigration_4_5 : Migration(4, 5) {
             INSERT INTO suggestion (id, locale, name, color, is_hidden) SELECT id || '_' || ?, ?, name, color, is_hidden FROM suggestion_old;
         """.trimIndent(), arrayOf(locale, locale))
 
+        // Links still hold the old ids, so they get the same suffix.
+        database.execSQL("""
+            UPDATE sticker_to_suggestion SET suggestion_id = suggestion_id || '_' || ?;
+        """.trimIndent(), arrayOf(locale))
+
         // Dropped only after the copy, so no rows are lost if the copy fails first.
         database.execSQL("""
             DROP TABLE suggestion_old;

@@ -52,6 +52,8 @@ class RoomDatabaseMigration_4_5 : Migration(
         // Same id rewrite as in migrateHashtag.
         database.execSQL("INSERT INTO suggestion (id, locale, name, color, is_hidden) " +
                 "SELECT id || '_' || ?, ?, name, color, is_hidden FROM suggestion_old;", arrayOf(locale, locale))
+        // Links still hold the old ids, so they get the same suffix.
+        database.execSQL("UPDATE sticker_to_suggestion SET suggestion_id = suggestion_id || '_' || ?;", arrayOf(locale))
         database.execSQL("DROP TABLE suggestion_old;")
         database.execSQL("CREATE INDEX index_suggestion_locale ON suggestion(locale);")
         database.execSQL("CREATE INDEX index_suggestion_is_hidden ON suggestion(is_hidden);")
