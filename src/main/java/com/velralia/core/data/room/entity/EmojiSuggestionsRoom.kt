@@ -7,7 +7,7 @@ import androidx.room.Index
 import java.util.Locale
 
 /**
- * One row per emoji and locale pair. Both text columns hold items joined by ",", which the
+ * One row per emoji and locale pair. Both text columns hold items joined by ",,", which the
  * extension properties split back into lists.
  */
 @Entity(
