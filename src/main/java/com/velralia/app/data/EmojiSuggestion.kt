@@ -2,16 +2,16 @@ package com.velralia.app.data
 
 interface EmojiSuggestion {
 
-    fun getId(): String
+    val id: String
 
-    fun getName(): String
+    val name: String
 
     /**
      * The order is nullable, so callers must handle a missing value.
      */
-    fun getOrder(): Long?
+    val order: Long?
 
-    fun getColor(): Int
+    val color: Int
 
-    fun isHashtag(): Boolean
+    val isHashtag: Boolean
 }
