@@ -147,7 +147,7 @@ public class GetStickersResponse extends MirrorResponse {
             return EmojiIdUtils.getId(friendmojiId, this);
         }
 
-        @NonNull
+        @Nullable
         public Integer getOrder() {
             return order;
         }
