@@ -345,9 +345,7 @@ class MainActivityViewModel(
 
     fun onActivityDestroy() {
         coroutineScopeOnActivityDestroy.cancel()
-        // A cancelled scope stays cancelled, so later launches in coroutineScope, including those
-        // in onActivityResume, never start.
-        coroutineScope.cancel()
+        // coroutineScope is left running: the view model outlives a recreated activity, and onCleared cancels it.
     }
 
     /**
