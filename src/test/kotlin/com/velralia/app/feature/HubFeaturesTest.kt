@@ -1,6 +1,7 @@
 package com.velralia.app.feature
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -22,11 +23,14 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.friendmoji.ContactItemView
+import com.velralia.app.feature.friendmoji.FriendmojiRecyclerViewAdapter
 import com.velralia.app.feature.friendmoji.SearchContactFragment
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
@@ -51,6 +55,7 @@ import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.stubserver.MirrorStubServer
 import com.velralia.testing.AppStart
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
@@ -152,6 +157,21 @@ class HubFeaturesTest {
         fun rows() = search.views<ContactItemView>()
         waitFor { rows().size == 1 }
         assertTrue("Ann" in rows().single().texts())
+    }
+
+    /** "Never ask again" reaches the contacts prompt already shown: it offers the system settings. */
+    @Test
+    fun neverAskAgainTurnsTheShownPromptToTheSettings() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FriendmojiRecyclerViewAdapter.Listener::class.java)) { _, _, _ -> null }
+        val adapter = FriendmojiRecyclerViewAdapter(listener as FriendmojiRecyclerViewAdapter.Listener)
+        activity.setContentView(RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter })
+        adapter.setContactsLoading(false)
+        start.idle()
+        adapter.setContactsPermissionNeverAskAgainSelected(true)
+        start.idle()
+        val settings = activity.getString(R.string.contacts_screen_open_settings_button)
+        assertTrue(activity.window.decorView.views<TextView>().any { it.text == settings })
     }
 
     @Test

@@ -497,6 +497,8 @@ class FriendmojiRecyclerViewAdapter(
         this.isContactsPermissionNeverAskAgainSelected = isContactsPermissionNeverAskAgainSelected
 
         refreshItemsList()
+        // The items do not hold the flag, so the diff rebinds no row: the prompt shown gets it here.
+        viewFriendmojiNoContacts?.setContactsPermissionNeverAskAgainSelected(isContactsPermissionNeverAskAgainSelected)
     }
 
     /**
