@@ -146,6 +146,8 @@ class SearchContactRecyclerViewAdapter :
                 this.contact = item.data
 
                 contactView.setContact(item.data)
+                // After setContact, whose loading state would hide the spinner again.
+                contactView.setAddFriendLoading(item.isAddingToFriends || item.data.isLoading)
             }
         }
     }

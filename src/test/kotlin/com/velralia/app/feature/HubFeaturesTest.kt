@@ -17,6 +17,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -32,6 +33,7 @@ import com.velralia.app.feature.characterconstructor.presentation.viewmodels.Cha
 import com.velralia.app.feature.friendmoji.ContactItemView
 import com.velralia.app.feature.friendmoji.FriendmojiRecyclerViewAdapter
 import com.velralia.app.feature.friendmoji.SearchContactFragment
+import com.velralia.app.feature.friendmoji.SearchContactRecyclerViewAdapter
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
 import com.velralia.app.feature.zazzle.ZazzleProductDetailsFragment
@@ -50,6 +52,7 @@ import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
 import com.velralia.app.zazzle.GridItemProductView
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.stubserver.MirrorStubServer
@@ -157,6 +160,16 @@ class HubFeaturesTest {
         fun rows() = search.views<ContactItemView>()
         waitFor { rows().size == 1 }
         assertTrue("Ann" in rows().single().texts())
+    }
+
+    /** A contact whose face is on its way to the friends shows the spinner in the search list. */
+    @Test
+    fun theSearchListShowsAContactBeingAddedToFriends() {
+        val adapter = SearchContactRecyclerViewAdapter()
+        adapter.setContacts(listOf(ContactItemViewData("7", "f7", true, "Ann", null, false, "1", null)))
+        adapter.setFaceIdsAddingToFriend(setOf("f7"))
+        val row = adapter.onCreateViewHolder(FrameLayout(start.app), 0).also { adapter.onBindViewHolder(it, 0) }.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.view_contact_item_add_friend_progress).visibility)
     }
 
     /** "Never ask again" reaches the contacts prompt already shown: it offers the system settings. */

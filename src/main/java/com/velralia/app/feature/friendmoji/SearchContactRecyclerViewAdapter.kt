@@ -63,6 +63,8 @@ class SearchContactRecyclerViewAdapter : RecyclerView.Adapter<SearchContactRecyc
             fun bind(item: Item.Contact) {
                 this.contact = item.data
                 contactView.setContact(item.data)
+                // After setContact, whose loading state would hide the spinner again.
+                contactView.setAddFriendLoading(item.isAddingToFriends || item.data.isLoading)
             }
         }
     }
