@@ -23,8 +23,8 @@ import org.kodein.di.android.kodein
 import org.kodein.di.generic.instance
 
 /**
- * Hidden on the share-face tab and on the friendmoji tab when no friend face exists; there a click
- * asks to add a face instead of toggling.
+ * Hidden on the share-face tab. On the friendmoji tab when no friend face exists, a click asks to
+ * add a face instead of toggling.
  */
 class MirrorFloatingActionButton : FloatingActionButton, KodeinAware {
 
@@ -103,9 +103,8 @@ class MirrorFloatingActionButton : FloatingActionButton, KodeinAware {
     }
 
     private fun updateFabView() {
-        // && binds tighter than ||, so this is GONE for share-face, or for friendmoji without a
-        // friend face.
-        visibility = if (tab == TAB_SHARE_FACE || tab == TAB_FRIENDMOJI && !hasFriendmoji) {
+        // Shown on friendmoji without a friend face too, where a click asks to add a face.
+        visibility = if (tab == TAB_SHARE_FACE) {
             View.GONE
         } else {
             View.VISIBLE
