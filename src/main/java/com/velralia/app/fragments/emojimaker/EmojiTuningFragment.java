@@ -120,6 +120,19 @@ public class EmojiTuningFragment extends MirrorFragment implements EmojiTuningMv
             }
         });
 
+        // A name dialog restored after the screen was recreated has lost its listener, so it gets
+        // the presenter's again.
+        EmojiNameDialogFragment dialogRestored = (EmojiNameDialogFragment) getFragmentManager().findFragmentByTag(EmojiNameDialogFragment.getTAG());
+        if (dialogRestored != null) {
+            dialogRestored.setListenerNameChanged(new Function1<String, Unit>() {
+                @Override
+                public Unit invoke(String name) {
+                    presenter.setName(name);
+                    return null;
+                }
+            });
+        }
+
         return rootView;
     }
 
