@@ -1,6 +1,7 @@
 package com.velralia.app.feature
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -16,18 +17,23 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
 import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.friendmoji.ContactItemView
+import com.velralia.app.feature.friendmoji.FriendmojiRecyclerViewAdapter
 import com.velralia.app.feature.friendmoji.SearchContactFragment
+import com.velralia.app.feature.friendmoji.SearchContactRecyclerViewAdapter
 import com.velralia.app.feature.settings.SelectLocaleRowView
 import com.velralia.app.feature.settings.SettingsMenuItemView
 import com.velralia.app.feature.zazzle.ZazzleProductDetailsFragment
@@ -46,11 +52,13 @@ import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.views.invite_friends.InviteFriendsShareItemView
 import com.velralia.app.zazzle.GridItemProductView
 import com.velralia.core.ProfileStorage
+import com.velralia.core.data.ContactItemViewData
 import com.velralia.core.data.repository.LocaleRepository
 import com.velralia.core.data.room.MirrorDatabase
 import com.velralia.stubserver.MirrorStubServer
 import com.velralia.testing.AppStart
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
@@ -152,6 +160,31 @@ class HubFeaturesTest {
         fun rows() = search.views<ContactItemView>()
         waitFor { rows().size == 1 }
         assertTrue("Ann" in rows().single().texts())
+    }
+
+    /** A contact whose face is on its way to the friends shows the spinner in the search list. */
+    @Test
+    fun theSearchListShowsAContactBeingAddedToFriends() {
+        val adapter = SearchContactRecyclerViewAdapter()
+        adapter.setContacts(listOf(ContactItemViewData("7", "f7", true, "Ann", null, false, "1", null)))
+        adapter.setFaceIdsAddingToFriend(setOf("f7"))
+        val row = adapter.onCreateViewHolder(FrameLayout(start.app), 0).also { adapter.onBindViewHolder(it, 0) }.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.view_contact_item_add_friend_progress).visibility)
+    }
+
+    /** "Never ask again" reaches the contacts prompt already shown: it offers the system settings. */
+    @Test
+    fun neverAskAgainTurnsTheShownPromptToTheSettings() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FriendmojiRecyclerViewAdapter.Listener::class.java)) { _, _, _ -> null }
+        val adapter = FriendmojiRecyclerViewAdapter(listener as FriendmojiRecyclerViewAdapter.Listener)
+        activity.setContentView(RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter })
+        adapter.setContactsLoading(false)
+        start.idle()
+        adapter.setContactsPermissionNeverAskAgainSelected(true)
+        start.idle()
+        val settings = activity.getString(R.string.contacts_screen_open_settings_button)
+        assertTrue(activity.window.decorView.views<TextView>().any { it.text == settings })
     }
 
     @Test
