@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.PointF
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -21,6 +22,7 @@ import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerViewAdapter.ItemViewType
 import com.velralia.app.stories.fragments.StoryConstructorFragment
+import com.velralia.app.stories.views.EmotionSelectorLayout
 import com.velralia.app.stories.views.StoryConstructorView
 import com.velralia.core.utils.PathUtils
 import com.velralia.feature.backgroundselector.BackgroundImageSource
@@ -30,6 +32,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,8 +115,8 @@ class StoryEditorTest {
         assertEquals(2, shared.getInt("number_of_stickers"))
     }
 
-    @Test
-    fun aStickerMovedThenUndoneAndRedoneTwiceStaysOneStickerAtItsNewPlace() {
+    /** The editor with one sticker from the picker, at the middle of a story on a plain photo. */
+    private fun storyWithOneSticker(): StoryConstructorView {
         val activity = start.launchWithFace()
         start.di.instance<MainNavigator>().navigateToStoriesConstructor()
         activity.awaitShown<BackgroundSelectorFragment>()
@@ -132,7 +135,12 @@ class StoryEditorTest {
         sticker.performClick()
         val story = activity.awaitShown<StoryConstructorFragment>().requireView().findViewById<StoryConstructorView>(R.id.storyConstructor)
         waitFor { story.stickerItemsCount == 1 }
+        return story
+    }
 
+    @Test
+    fun aStickerMovedThenUndoneAndRedoneTwiceStaysOneStickerAtItsNewPlace() {
+        val story = storyWithOneSticker()
         // The user drags the sticker from the middle of the story to the right.
         val box = story.boxInWindow()
         val time = SystemClock.uptimeMillis()
@@ -145,5 +153,18 @@ class StoryEditorTest {
             story.rootView.findViewById<View>(id).tap()
         }
         assertEquals(1, story.stickerItemsCount)
+    }
+
+    /** The emotion selector goes to each place set for it, also once it has been laid out. */
+    @Test
+    fun theEmotionSelectorGoesToEachNewPlace() {
+        val activity = start.launch()
+        val selector = EmotionSelectorLayout(activity).also(activity::setContentView)
+        val lefts = listOf(300f, 100f).map { x ->
+            selector.setEmotionSelectorPosition(PointF(x, 0f))
+            start.idle()
+            selector.getChildAt(0).left
+        }
+        assertTrue("$lefts", lefts[1] < lefts[0])
     }
 }
