@@ -104,7 +104,10 @@ class StoryConstructor(
     }
 
     suspend fun changeEmotion(stickerIndex: UUID, item: StickerItem) {
-        val sticker = item.sticker
+        // The neutral look is the base sticker's own image, so every emotion wrapper (each pick
+        // of an emotion wraps the sticker once more) is taken off.
+        var sticker = item.sticker
+        while (sticker is StickerWithEmotion) sticker = sticker.sticker
         val file = repositoryStickerImage.getStickerSharingImageFile(
             sticker,
             DownloadPriority.HIGHEST.value,

@@ -24,14 +24,21 @@ import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerVie
 import com.velralia.app.stories.fragments.StoryConstructorFragment
 import com.velralia.app.stories.views.EmotionSelectorLayout
 import com.velralia.app.stories.views.StoryConstructorView
+import com.velralia.core.data.repository.EmotionsRepository
 import com.velralia.core.utils.PathUtils
 import com.velralia.feature.backgroundselector.BackgroundImageSource
 import com.velralia.feature.backgroundselector.BackgroundSelectorFragment
 import com.velralia.testing.AppStart
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -166,5 +173,19 @@ class StoryEditorTest {
             selector.getChildAt(0).left
         }
         assertTrue("$lefts", lefts[1] < lefts[0])
+    }
+
+    /** An emotion put on a sticker and then taken off (the plain pick) gives the plain sticker back. */
+    @Test
+    fun theEmotionTakenOffAStickerGivesThePlainStickerBack() {
+        val (key, item) = storyWithOneSticker().stickersItems.entries.single()
+        val constructor = StoryConstructor(start.di.instance(), start.di.instance(), start.di.instance(), start.di.instance(), start.di.instance())
+        val plain = CoroutineScope(Dispatchers.IO).async {
+            constructor.changeEmotion(key, item, EmotionsRepository.Emotion.HEART_EYES)
+            constructor.changeEmotion(key, (constructor.eventsFlow.first() as StoryConstructor.Event.UpdateEmotion).itemNew)
+            (constructor.eventsFlow.first() as StoryConstructor.Event.UpdateEmotion).itemNew.sticker
+        }
+        waitFor { plain.isCompleted }
+        assertSame(item.sticker, runBlocking { plain.await() })
     }
 }
