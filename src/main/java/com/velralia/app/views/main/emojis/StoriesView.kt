@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
 import com.velralia.app.widgets.StickerView
@@ -125,7 +126,13 @@ class StoriesView : FrameLayout {
             // new list when the update callbacks run.
             this.storiesList = storiesList
 
-            result.dispatchUpdatesTo(this)
+            // The diff ran over storiesList, so each position is shifted by one for the add button.
+            result.dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + 1, count)
+                override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + 1, count)
+                override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + 1, toPosition + 1)
+                override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + 1, count, payload)
+            })
         }
 
         /**
