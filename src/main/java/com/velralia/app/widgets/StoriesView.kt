@@ -146,9 +146,7 @@ class StoriesView : FrameLayout {
                     holder.bind(items[position] as Item.AddFriend)
                 }
                 is StoryViewHolder -> {
-                    // Assumes the add-friend item sits at index 0, so the reported story index is
-                    // the adapter position minus one; adapter position 3 becomes story 2.
-                    holder.bind(items[position] as Item.Background, position - 1)
+                    holder.bind(items[position] as Item.Background)
                 }
                 else -> {
                     throw IllegalArgumentException("Wrong view type.")
@@ -257,8 +255,11 @@ class StoriesView : FrameLayout {
 
             private lateinit var item: Item.Background
 
-            var storyPosition = -1
-                private set
+            /**
+             * The story's index among the backgrounds, read at the tap: the add-friend item is there
+             * only while an icon URL is set, and a move (that item coming or going) rebinds nothing.
+             */
+            val storyPosition get() = (bindingAdapter as StoriesRecyclerAdapter).backgrounds.indexOf(item.background)
 
             init {
                 view.setOnClickListener {
@@ -271,10 +272,8 @@ class StoriesView : FrameLayout {
                 }
             }
 
-            fun bind(item: Item.Background, position: Int) {
+            fun bind(item: Item.Background) {
                 this.item = item
-
-                storyPosition = position
 
                 view.setIsLocked(item.isLocked)
                 view.setImageUrl(item.background.previewUrl)

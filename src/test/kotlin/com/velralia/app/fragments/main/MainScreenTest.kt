@@ -17,7 +17,10 @@ import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
 import com.velralia.app.fragments.main.search.StickerSearchFragment
 import com.velralia.app.fragments.main.share.ShareStickerFragment
 import com.velralia.app.widgets.EmojisView
+import com.velralia.app.widgets.ImagePreviewView
 import com.velralia.app.widgets.StickerView
+import com.velralia.app.widgets.StoriesView
+import com.velralia.core.data.RemoteBackground
 import com.velralia.feature.stickerpacks.StickerPacksFragment
 import com.velralia.testing.AppStart
 import org.junit.Assert.assertEquals
@@ -151,6 +154,31 @@ class MainScreenTest {
         interactor.start(activity, Uri.parse("mirror://shareApp")).let { waitFor(it::isCompleted) }
         start.idle()
         activity.awaitShown<InviteFriendsFragment>()
+    }
+
+    /**
+     * The sticker grid's stories row (its utility rows are off on the main screen), alone: with no
+     * add-story icon a tap on the first story gives place 0, and so it does once the icon comes.
+     */
+    @Test
+    fun aTapOnTheFirstStoryGivesItsPlaceInTheStoriesRow() {
+        val activity = start.launch()
+        val places = mutableListOf<Int>()
+        val row = StoriesView(activity).apply {
+            setListener(object : StoriesView.Listener {
+                override fun onCreateStoryClicked() {}
+                override fun onPurchaseRequested() {}
+                override fun onStoryBackgroundSelected(background: RemoteBackground, position: Int) { places += position }
+            })
+            setStories(listOf("a", "b").map { RemoteBackground(it, it, "") })
+        }
+        activity.setContentView(row)
+        for (icon in listOf(null, "add")) {
+            row.setIconUrl(icon)
+            start.idle()
+            row.views<ImagePreviewView>().first().performClick()
+        }
+        assertEquals(listOf(0, 0), places)
     }
 }
 

@@ -99,7 +99,7 @@ class StoriesView : FrameLayout {
                 ITEM_VIEW_TYPE_ADD_FRIEND -> (holder as AddFriendViewHolder).bind(iconUrl)
                 // Adapter positions are shifted by one for the add button. For example, position 3
                 // binds storiesList[2].
-                ITEM_VIEW_TYPE_ITEM -> (holder as StoryViewHolder).bind(storiesList[position - 1], position - 1)
+                ITEM_VIEW_TYPE_ITEM -> (holder as StoryViewHolder).bind(storiesList[position - 1])
                 else -> throw IllegalArgumentException("Wrong view type.")
             }
         }
@@ -148,11 +148,10 @@ class StoriesView : FrameLayout {
 
             private lateinit var story: Sticker
             /**
-             * Index into storiesList, without the add-button offset. Stays -1 until the first
-             * bind.
+             * Index into storiesList, without the add-button offset. Read at the tap, since a row
+             * that setStories moves is not bound again.
              */
-            var storyPosition: Int = -1
-                private set
+            val storyPosition: Int get() = bindingAdapterPosition - 1
 
             private val imageView: StickerView = storyView.findViewById(R.id.storyImage)
 
@@ -161,9 +160,8 @@ class StoriesView : FrameLayout {
                 imageView.setOnClickListener { listener.onItemClicked(story, storyPosition) }
             }
 
-            fun bind(story: Sticker, position: Int) {
+            fun bind(story: Sticker) {
                 this.story = story
-                storyPosition = position
                 imageView.setSticker(story, null, true)
             }
         }
