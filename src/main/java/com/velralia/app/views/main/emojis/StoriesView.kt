@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.velralia.app.R
 import com.velralia.app.widgets.StickerView
@@ -98,7 +99,7 @@ class StoriesView : FrameLayout {
                 ITEM_VIEW_TYPE_ADD_FRIEND -> (holder as AddFriendViewHolder).bind(iconUrl)
                 // Adapter positions are shifted by one for the add button. For example, position 3
                 // binds storiesList[2].
-                ITEM_VIEW_TYPE_ITEM -> (holder as StoryViewHolder).bind(storiesList[position - 1], position - 1)
+                ITEM_VIEW_TYPE_ITEM -> (holder as StoryViewHolder).bind(storiesList[position - 1])
                 else -> throw IllegalArgumentException("Wrong view type.")
             }
         }
@@ -125,7 +126,13 @@ class StoriesView : FrameLayout {
             // new list when the update callbacks run.
             this.storiesList = storiesList
 
-            result.dispatchUpdatesTo(this)
+            // The diff ran over storiesList, so each position is shifted by one for the add button.
+            result.dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + 1, count)
+                override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + 1, count)
+                override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + 1, toPosition + 1)
+                override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + 1, count, payload)
+            })
         }
 
         /**
@@ -141,11 +148,10 @@ class StoriesView : FrameLayout {
 
             private lateinit var story: Sticker
             /**
-             * Index into storiesList, without the add-button offset. Stays -1 until the first
-             * bind.
+             * Index into storiesList, without the add-button offset. Read at the tap, since a row
+             * that setStories moves is not bound again.
              */
-            var storyPosition: Int = -1
-                private set
+            val storyPosition: Int get() = bindingAdapterPosition - 1
 
             private val imageView: StickerView = storyView.findViewById(R.id.storyImage)
 
@@ -154,9 +160,8 @@ class StoriesView : FrameLayout {
                 imageView.setOnClickListener { listener.onItemClicked(story, storyPosition) }
             }
 
-            fun bind(story: Sticker, position: Int) {
+            fun bind(story: Sticker) {
                 this.story = story
-                storyPosition = position
                 imageView.setSticker(story, null, true)
             }
         }
