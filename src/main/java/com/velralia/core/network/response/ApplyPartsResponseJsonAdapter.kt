@@ -85,11 +85,12 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
     @Suppress("UNCHECKED_CAST")
     val localConstructor: Constructor<ApplyPartsResponse> = this.constructorRef ?:
         ApplyPartsResponse::class.java.getDeclaredConstructor(GetEmojisResponse.Face::class.java,
-        ApplyPartsResponse.Emoji::class.java, Int::class.javaPrimitiveType,
+        ApplyPartsResponse.Emoji::class.java, Map::class.java, Int::class.javaPrimitiveType,
         Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     val result = localConstructor.newInstance(
         face ?: throw Util.missingProperty("face", "face", reader),
         emoji,
+        null,
         mask0,
         null
     )
