@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
@@ -13,7 +14,7 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
    * The key "_" fills warningMessage. The index of each name must match the branches below.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("face", "emoji", "error_code",
-      "_internal_error_source", "ok", "_")
+      "_internal_error_source", "ok", "_", "current_clothes")
 
   private val faceAdapter: JsonAdapter<GetEmojisResponse.Face> =
       moshi.adapter<GetEmojisResponse.Face>(GetEmojisResponse.Face::class.java, emptySet(), "face")
@@ -28,6 +29,10 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.java,
       emptySet(), "isOk")
 
+  private val nullableMapOfStringIntAdapter: JsonAdapter<Map<String, Int>?> =
+      moshi.adapter<Map<String, Int>?>(Types.newParameterizedType(Map::class.java,
+      String::class.java, Int::class.javaObjectType), emptySet(), "currentClothesRaw")
+
   @Volatile
   private var constructorRef: Constructor<ApplyPartsResponse>? = null
 
@@ -37,6 +42,7 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
   public override fun fromJson(reader: JsonReader): ApplyPartsResponse {
     var face: GetEmojisResponse.Face? = null
     var emoji: ApplyPartsResponse.Emoji? = null
+    var currentClothesRaw: Map<String, Int>? = null
     var errorCode: String? = null
     // The *Set flags separate an explicit JSON null from an absent key, so an absent key keeps the
     // object's own default.
@@ -46,7 +52,8 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
     var isOk: Boolean? = null
     var warningMessage: String? = null
     var warningMessageSet: Boolean = false
-    // Bit 1 is cleared once "emoji" is read, so the defaulting constructor keeps the read value.
+    // Bit 1 is cleared once "emoji" is read and bit 2 once "current_clothes" is read, so the
+    // defaulting constructor keeps the read value.
     var mask0 = -1
     reader.beginObject()
     while (reader.hasNext()) {
@@ -74,6 +81,10 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
           warningMessage = nullableStringAdapter.fromJson(reader)
           warningMessageSet = true
         }
+        6 -> {
+          currentClothesRaw = nullableMapOfStringIntAdapter.fromJson(reader)
+          mask0 = mask0 and 0xfffffffb.toInt()
+        }
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -90,7 +101,7 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
     val result = localConstructor.newInstance(
         face ?: throw Util.missingProperty("face", "face", reader),
         emoji,
-        null,
+        currentClothesRaw,
         mask0,
         null
     )
@@ -110,7 +121,7 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    // All six keys are always written, including the nullable ones, subject to the writer's null
+    // All seven keys are always written, including the nullable ones, subject to the writer's null
     // handling.
     writer.beginObject()
     writer.name("face")
@@ -125,6 +136,8 @@ public class ApplyPartsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApplyPart
     booleanAdapter.toJson(writer, value.isOk)
     writer.name("_")
     nullableStringAdapter.toJson(writer, value.warningMessage)
+    writer.name("current_clothes")
+    nullableMapOfStringIntAdapter.toJson(writer, value.currentClothesRaw)
     writer.endObject()
   }
 }
