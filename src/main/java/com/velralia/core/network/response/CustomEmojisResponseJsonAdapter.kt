@@ -8,8 +8,8 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 /**
- * Emojis and emotions are required. The other four fields are optional and are applied to the
- * object after it is built.
+ * Emojis is required, while emotions may be null or absent. The other four fields are optional
+ * and are applied to the object after it is built.
  */
 class CustomEmojisResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEmojisResponse>() {
     /**
@@ -30,7 +30,7 @@ class CustomEmojisResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEmojisRe
             List::class.java,
             CustomEmojisResponse.Emoji::class.java
         ), emptySet(), "emojis")
-    private val listOfEmotionAdapter: JsonAdapter<List<CustomEmojisResponse.Emotion>> =
+    private val nullableListOfEmotionAdapter: JsonAdapter<List<CustomEmojisResponse.Emotion>?> =
         moshi.adapter(Types.newParameterizedType(
             List::class.java,
             CustomEmojisResponse.Emotion::class.java
@@ -72,8 +72,7 @@ class CustomEmojisResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEmojisRe
                 0 -> emojis = listOfEmojiAdapter.fromJson(reader) ?: throw
                         Util.unexpectedNull("emojis", "emojis", reader)
 
-                1 -> emotions = listOfEmotionAdapter.fromJson(reader) ?: throw
-                        Util.unexpectedNull("emotions", "emotions", reader)
+                1 -> emotions = nullableListOfEmotionAdapter.fromJson(reader)
 
                 2 -> {
                     errorCode = nullableStringAdapter.fromJson(reader)
@@ -104,8 +103,7 @@ class CustomEmojisResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEmojisRe
         return CustomEmojisResponse(
             emojis =
                 emojis ?: throw Util.missingProperty("emojis", "emojis", reader),
-            emotions =
-                emotions ?: throw Util.missingProperty("emotions", "emotions", reader)
+            emotions = emotions
         ).apply {
             // For example, {"error_code": null} sets errorCode to null, while JSON with no
             // error_code key leaves errorCode untouched.
@@ -125,7 +123,7 @@ class CustomEmojisResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEmojisRe
         writer.name("emojis")
         listOfEmojiAdapter.toJson(writer, value.emojis)
         writer.name("emotions")
-        listOfEmotionAdapter.toJson(writer, value.emotions)
+        nullableListOfEmotionAdapter.toJson(writer, value.emotions)
         writer.name("error_code")
         nullableStringAdapter.toJson(writer, value.errorCode)
         writer.name("_internal_error_source")
