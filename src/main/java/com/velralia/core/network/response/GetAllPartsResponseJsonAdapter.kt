@@ -15,7 +15,7 @@ class GetAllPartsResponseJsonAdapter(
      * maps to isOk.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("color_icon_url", "style",
-        "tabs", "error_code", "_internal_error_source", "ok", "_")
+        "tabs", "error_code", "_internal_error_source", "ok", "_", "clothes")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "colorIconUrl")
@@ -25,6 +25,12 @@ class GetAllPartsResponseJsonAdapter(
      */
     private val listOfTabAdapter: JsonAdapter<List<GetAllPartsResponse.Tab>> = moshi.adapter(Types.newParameterizedType(List::class.java, GetAllPartsResponse.Tab::class.java), emptySet(),
         "tabs")
+
+    private val nullableMapOfStringListOfTabAdapter:
+        JsonAdapter<Map<String, List<GetAllPartsResponse.Tab>>?> = moshi.adapter(
+        Types.newParameterizedType(Map::class.java, String::class.java,
+        Types.newParameterizedType(List::class.java, GetAllPartsResponse.Tab::class.java)),
+        emptySet(), "clothes")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "errorCode")
@@ -44,6 +50,7 @@ class GetAllPartsResponseJsonAdapter(
         var colorIconUrl: String? = null
         var style: String? = null
         var tabs: List<GetAllPartsResponse.Tab>? = null
+        var clothes: Map<String, List<GetAllPartsResponse.Tab>>? = null
         var errorCode: String? = null
         var internalErrorSource: String? = null
         var isOk: Boolean? = null
@@ -98,6 +105,9 @@ class GetAllPartsResponseJsonAdapter(
                     warningMessage = nullableStringAdapter.fromJson(reader)
                     warningMessageSet = true
                 }
+                7 -> {
+                    clothes = nullableMapOfStringListOfTabAdapter.fromJson(reader)
+                }
             }
         }
         reader.endObject()
@@ -112,7 +122,8 @@ class GetAllPartsResponseJsonAdapter(
         var result = GetAllPartsResponse(
             colorIconUrl = colorIconUrl,
             style = style,
-            tabs = tabs
+            tabs = tabs,
+            clothes = clothes
         )
         // An absent key keeps the constructor default. An explicit null, tracked by the flag,
         // clears the property to null.
@@ -147,6 +158,8 @@ class GetAllPartsResponseJsonAdapter(
         booleanAdapter.toJson(writer, value.isOk)
         writer.name("_")
         nullableStringAdapter.toJson(writer, value.warningMessage)
+        writer.name("clothes")
+        nullableMapOfStringListOfTabAdapter.toJson(writer, value.clothes)
         writer.endObject()
     }
 }
