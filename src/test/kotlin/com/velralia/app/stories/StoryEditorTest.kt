@@ -6,11 +6,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.PointF
+import android.graphics.Rect
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.amplitude.api.Amplitude
 import com.velralia.app.MainNavigator
@@ -22,7 +23,6 @@ import com.velralia.app.fragments.main.waitFor
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment
 import com.velralia.app.stories.fragments.SelectStoryStickerFragment.RecyclerViewAdapter.ItemViewType
 import com.velralia.app.stories.fragments.StoryConstructorFragment
-import com.velralia.app.stories.views.EmotionSelectorLayout
 import com.velralia.app.stories.views.StoryConstructorView
 import com.velralia.core.data.repository.EmotionsRepository
 import com.velralia.core.utils.PathUtils
@@ -162,17 +162,27 @@ class StoryEditorTest {
         assertEquals(1, story.stickerItemsCount)
     }
 
-    /** The emotion selector goes to each place set for it, also once it has been laid out. */
+    /** A tap on a sticker shows the emotion selector by it; dragged elsewhere and tapped again, the sticker brings it along. */
     @Test
-    fun theEmotionSelectorGoesToEachNewPlace() {
-        val activity = start.launch()
-        val selector = EmotionSelectorLayout(activity).also(activity::setContentView)
-        val lefts = listOf(300f, 100f).map { x ->
-            selector.setEmotionSelectorPosition(PointF(x, 0f))
+    fun theEmotionSelectorFollowsTheTappedSticker() {
+        val story = storyWithOneSticker()
+        val selector = story.rootView.findViewById<ViewGroup>(R.id.emotionSelector)
+        // Touches at the story's middle, moved right by each dx in turn; where the selector then stands.
+        fun touch(vararg dxs: Float): Rect {
+            val box = story.boxInWindow()
+            val time = SystemClock.uptimeMillis()
+            dxs.forEachIndexed { i, dx ->
+                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == dxs.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                MotionEvent.obtain(time, time, action, box.exactCenterX() + dx, box.exactCenterY(), 0).also { story.rootView.dispatchTouchEvent(it) }.recycle()
+            }
             start.idle()
-            selector.getChildAt(0).left
+            return selector.getChildAt(0).boxInWindow()
         }
-        assertTrue("$lefts", lefts[1] < lefts[0])
+        val first = touch(0f, 0f)
+        // The user drags the sticker to the right (a drag is no tap) and taps it there.
+        touch(0f, 50f, 100f, 100f)
+        val second = touch(100f, 100f)
+        assertTrue("$first $second", selector.isShown && second.left > first.left)
     }
 
     /** An emotion put on a sticker and then taken off (the plain pick) gives the plain sticker back. */
