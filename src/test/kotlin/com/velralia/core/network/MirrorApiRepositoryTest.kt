@@ -1,13 +1,17 @@
 package com.velralia.core.network
 
+import com.velralia.core.MirrorJsonFactory
 import com.velralia.core.exception.ApiCallException
 import com.velralia.core.exception.FaceGeneratorFaceNotDetectedException
+import com.velralia.core.network.response.CustomEmojisResponse
 import com.velralia.testing.AppStart
 import com.velralia.testing.OwnStubServer
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.decodeFromString
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
@@ -47,5 +51,10 @@ class MirrorApiRepositoryTest {
         val e = assertThrows(ApiCallException::class.java) { runBlocking { repository.deleteFace("unknown") } }
 
         assertEquals("face_not_found", e.errorCode)
+    }
+
+    @Test
+    fun customEmojisWithoutTheEmotionsKeyDecodeWithNoEmotions() {
+        assertNull(MirrorJsonFactory.json.decodeFromString<CustomEmojisResponse>("""{"ok":true,"emojis":[]}""").emotions)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.serialization.Transient
 @Serializable
 data class CustomEmojisResponse(
     val emojis: List<Emoji>,
-    val emotions: List<Emotion>?
+    val emotions: List<Emotion>? = null
 ) : MirrorResponse() {
 
     /**
