@@ -103,19 +103,20 @@ public class EmojiTuningFragment extends MirrorFragment implements EmojiTuningMv
 
         imageViewEmojiPhoto = (CircleImageView) rootView.findViewById(R.id.fragment_emoji_tuning_emoji_photo);
         textViewName = (MirrorTextView) rootView.findViewById(R.id.fragment_emoji_tuning_textview_name);
+        // The edited name goes back through the presenter, which saves it and updates the label.
+        final Function1<String, Unit> listenerNameChanged = new Function1<String, Unit>() {
+            @Override
+            public Unit invoke(String name) {
+                presenter.setName(name);
+                return null;
+            }
+        };
         textViewName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog opens with the stored name. The edited name goes back through the
-                // presenter, which saves it and updates the label.
+                // The dialog opens with the stored name.
                 EmojiNameDialogFragment dialog = EmojiNameDialogFragment.newInstance(presenter.getName());
-                dialog.setListenerNameChanged(new Function1<String, Unit>() {
-                    @Override
-                    public Unit invoke(String name) {
-                        presenter.setName(name);
-                        return null;
-                    }
-                });
+                dialog.setListenerNameChanged(listenerNameChanged);
                 dialog.show(getFragmentManager(), EmojiNameDialogFragment.getTAG());
             }
         });
@@ -124,13 +125,7 @@ public class EmojiTuningFragment extends MirrorFragment implements EmojiTuningMv
         // the presenter's again.
         EmojiNameDialogFragment dialogRestored = (EmojiNameDialogFragment) getFragmentManager().findFragmentByTag(EmojiNameDialogFragment.getTAG());
         if (dialogRestored != null) {
-            dialogRestored.setListenerNameChanged(new Function1<String, Unit>() {
-                @Override
-                public Unit invoke(String name) {
-                    presenter.setName(name);
-                    return null;
-                }
-            });
+            dialogRestored.setListenerNameChanged(listenerNameChanged);
         }
 
         return rootView;
