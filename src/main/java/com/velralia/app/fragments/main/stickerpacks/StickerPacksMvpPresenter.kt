@@ -45,7 +45,7 @@ class StickerPacksMvpPresenter(context: Context) : MvpPresenter<StickerPacksMvpV
     /**
      * Only the application context is kept, so the presenter never holds on to an Activity.
      */
-    private val context = context.applicationContext
+    internal val context = context.applicationContext
 
     private val repositoryStickerPackWhatsApp: StickerPackWhatsAppRepository by instance()
     private val repositoryFace: FaceRepository by instance()
