@@ -68,8 +68,8 @@ class SuggestionStickerPackView : FrameLayout {
             }
 
             override fun onWhatsappExportClicked() {
-                stickerPackSuggestion?.let { listener.onExportStickerPack(it, StickerPackExportTarget.WHATS_APP) }
-                stickerPackLocal?.let { listener.onExportStickerPack(it, StickerPackExportTarget.WHATS_APP) }
+                stickerPackSuggestion?.let { listener.onExportStickerPack(it, StickerPackExportTarget.WHATSAPP) }
+                stickerPackLocal?.let { listener.onExportStickerPack(it, StickerPackExportTarget.WHATSAPP) }
             }
 
             override fun onGboardExportClicked() {
