@@ -8,13 +8,11 @@ import com.squareup.moshi.internal.Util
 
 class SessionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SessionResponse>() {
     /**
-     * Indices 0 to 5 of this list are the cases in the when below. Reordering the names without
+     * Indices 0 to 4 of this list are the cases in the when below. Reordering the names without
      * the branches would assign values to the wrong fields.
      */
-    private val options: JsonReader.Options = JsonReader.Options.of("session", "session_id", "error_code",
+    private val options: JsonReader.Options = JsonReader.Options.of("session", "error_code",
             "_internal_error_source", "ok", "_")
-
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "session")
 
     private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
             emptySet(), "errorCode")
@@ -32,36 +30,32 @@ class SessionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SessionResponse>() 
     override fun fromJson(reader: JsonReader): SessionResponse {
         reader.beginObject()
         var session: String? = null
-        var sessionId: String? = null
         var errorCode: String? = null
         var internalErrorSource: String? = null
         var warningMessage: String? = null
         var ok: Boolean? = null
         // These flags separate "key absent" from "key present with null" for the three nullable
-        // fields, so only a present key overrides the default.
+        // status fields, so only a present key overrides the default.
         var errorCode_set = false
         var internalErrorSource_set = false
         var warningMessage_set = false
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                // session and session_id are required. An explicit null throws here, and an absent
-                // key throws after the loop.
-                0 -> session = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("session",
-                        "session", reader)
-                1 -> sessionId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionId",
-                        "session_id", reader)
-                2 -> {
+                // session is nullable with default null, so an explicit null and an absent key both
+                // leave it null.
+                0 -> session = nullableStringAdapter.fromJson(reader)
+                1 -> {
                     errorCode = nullableStringAdapter.fromJson(reader)
                     errorCode_set = true
                 }
-                3 -> {
+                2 -> {
                     internalErrorSource = nullableStringAdapter.fromJson(reader)
                     internalErrorSource_set = true
                 }
                 // A JSON null for ok throws. An absent ok leaves the default in place.
-                4 -> ok = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isOk",
+                3 -> ok = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isOk",
                         "ok", reader)
-                5 -> {
+                4 -> {
                     warningMessage = nullableStringAdapter.fromJson(reader)
                     warningMessage_set = true
                 }
@@ -75,11 +69,9 @@ class SessionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SessionResponse>() 
             }
         }
         reader.endObject()
-        // The constructor takes only the two required fields. The status fields are assigned
-        // afterwards and keep their defaults when their keys were absent.
-        val result = SessionResponse(
-                session ?: throw Util.missingProperty("session", "session", reader),
-                sessionId ?: throw Util.missingProperty("sessionId", "session_id", reader))
+        // The constructor takes only session. The status fields are assigned afterwards and keep
+        // their defaults when their keys were absent.
+        val result = SessionResponse(session)
         result.errorCode = if (errorCode_set) errorCode else result.errorCode
         result.internalErrorSource = if (internalErrorSource_set) internalErrorSource else
             result.internalErrorSource
@@ -95,9 +87,7 @@ class SessionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SessionResponse>() 
         }
         writer.beginObject()
         writer.name("session")
-        stringAdapter.toJson(writer, value.session)
-        writer.name("session_id")
-        stringAdapter.toJson(writer, value.sessionId)
+        nullableStringAdapter.toJson(writer, value.session)
         writer.name("error_code")
         nullableStringAdapter.toJson(writer, value.errorCode)
         writer.name("_internal_error_source")
