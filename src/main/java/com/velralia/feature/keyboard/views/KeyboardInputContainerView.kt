@@ -111,7 +111,7 @@ internal class KeyboardInputContainerView(
         // The keyboard content view is created lazily on first show
         if (visibility == View.VISIBLE && viewKeyboardInput == null) {
 
-            val viewKeyboardInput = KeyboardInputView(context, localeFlow).apply {
+            val viewKeyboardInput = KeyboardInputView(context).apply {
                 setListener(object : KeyboardInputView.KeyboardInputViewListener {
                     override fun onAddFriendmojiClicked() {
                         this@KeyboardInputContainerView.listener?.onAddFriendmojiListener()
