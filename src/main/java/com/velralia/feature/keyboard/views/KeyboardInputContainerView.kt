@@ -1,14 +1,19 @@
 package com.velralia.feature.keyboard.views
 
 import android.content.Context
+import android.graphics.Point
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.FrameLayout
 import com.android.inputmethod.keyboard.KeyboardActionListener
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Hashtag
+import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
+import com.velralia.mira.MiraKeyboardStickerSharedSource
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +43,28 @@ internal class KeyboardInputContainerView(
         fun onShowTextKeyboard()
         fun onCreateMemojiTapped()
         fun onSwitchKeyboardRequest()
+        fun onStickerShare(
+            sticker: Sticker,
+            isRecent: Boolean,
+            position: Int,
+            inputConnection: InputConnection?,
+            editorInfo: EditorInfo?,
+            source: MiraKeyboardStickerSharedSource
+        )
+        fun onStickerLongClick(
+            sticker: Sticker,
+            packageName: String?,
+            isRecent: Boolean,
+            positionInSection: Int,
+            source: MiraKeyboardStickerSharedSource,
+            touchPoint: Point
+        )
+        fun onHashtagClick(
+            hashtag: Hashtag,
+            shouldDisplayMemoji: Boolean,
+            shouldDisplayFriendmoji: Boolean,
+            source: MiraKeyboardStickerSharedSource
+        )
     }
 
     override val di: DI by closestDI(context)
@@ -45,6 +72,7 @@ internal class KeyboardInputContainerView(
     private val repositorySticker by instance<StickerRepository>()
     private val repositoryHastag by instance<CategoryRepository>()
     private val repositoryFace by instance<FaceRepository>()
+    private val profileStorage by instance<ProfileStorage>()
 
     /**
      * SupervisorJob keeps one failed collector from cancelling the others. Work runs on IO, so
@@ -112,7 +140,7 @@ internal class KeyboardInputContainerView(
         if (visibility == View.VISIBLE && viewKeyboardInput == null) {
 
             val viewKeyboardInput = KeyboardInputView(context).apply {
-                setListener(object : KeyboardInputView.KeyboardInputViewListener {
+                listener = object : KeyboardInputView.KeyboardInputViewListener {
                     override fun onAddFriendmojiClicked() {
                         this@KeyboardInputContainerView.listener?.onAddFriendmojiListener()
                     }
@@ -128,10 +156,56 @@ internal class KeyboardInputContainerView(
                     override fun onSwitchKeyboard() {
                         this@KeyboardInputContainerView.listener?.onSwitchKeyboardRequest()
                     }
-                })
 
-                setListenerEnableSearchMode() {
-                    this@KeyboardInputContainerView.listener?.onEnableSearchMode()
+                    override fun onEnableSearchMode() {
+                        this@KeyboardInputContainerView.listener?.onEnableSearchMode()
+                    }
+
+                    // Stored like MirrorIME does, so each long-tap onboarding shows once.
+                    override fun onKeyboardOnboardingLongtapMemojiDisplayed() {
+                        profileStorage.isKeyboardOnboardingLongtapMemojiDisplayedOnce = true
+                    }
+
+                    override fun onKeyboardOnboardingLongtapFriendmojiDisplayed() {
+                        profileStorage.isKeyboardOnboardingLongtapFriendmojiDisplayedOnce = true
+                    }
+
+                    override fun onStickerShare(
+                        sticker: Sticker,
+                        isRecent: Boolean,
+                        position: Int,
+                        inputConnection: InputConnection?,
+                        editorInfo: EditorInfo?,
+                        source: MiraKeyboardStickerSharedSource
+                    ) {
+                        this@KeyboardInputContainerView.listener?.onStickerShare(
+                            sticker, isRecent, position, inputConnection, editorInfo, source
+                        )
+                    }
+
+                    override fun onStickerLongClick(
+                        sticker: Sticker,
+                        packageName: String?,
+                        isRecent: Boolean,
+                        positionInSection: Int,
+                        source: MiraKeyboardStickerSharedSource,
+                        touchPoint: Point
+                    ) {
+                        this@KeyboardInputContainerView.listener?.onStickerLongClick(
+                            sticker, packageName, isRecent, positionInSection, source, touchPoint
+                        )
+                    }
+
+                    override fun onHashtagClick(
+                        hashtag: Hashtag,
+                        shouldDisplayMemoji: Boolean,
+                        shouldDisplayFriendmoji: Boolean,
+                        source: MiraKeyboardStickerSharedSource
+                    ) {
+                        this@KeyboardInputContainerView.listener?.onHashtagClick(
+                            hashtag, shouldDisplayMemoji, shouldDisplayFriendmoji, source
+                        )
+                    }
                 }
             }
 
