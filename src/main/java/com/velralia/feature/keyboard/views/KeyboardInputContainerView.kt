@@ -109,7 +109,20 @@ internal class KeyboardInputContainerView(
     fun onStartInputView(info: EditorInfo?, inputConnection: InputConnection?) {
         this.editorInfo = info
         this.inputConnection = inputConnection
-        viewKeyboardInput?.onStart(info, inputConnection)
+        // As MirrorIME does: without a face of the user's own there are no stickers, and the panel
+        // offers to create one.
+        coroutineScope.launch {
+            val isAllowedMoveToMainScreen = repositoryFace.getFaceMyself() != null
+            withContext(Dispatchers.Main) {
+                viewKeyboardInput?.onStart(
+                    info,
+                    inputConnection,
+                    isAllowedMoveToMainScreen,
+                    profileStorage.isKeyboardOnboardingLongtapMemojiDisplayedOnce,
+                    profileStorage.isKeyboardOnboardingLongtapFriendmojiDisplayedOnce
+                )
+            }
+        }
     }
 
     /**
@@ -211,8 +224,8 @@ internal class KeyboardInputContainerView(
 
             listenerKeyboardAction?.let { viewKeyboardInput.setKeyboardActionListener(it) }
 
-            // The field must be assigned before the onStart replay below, which reads it through
-            // this.
+            // The field must be assigned before the onStart replay below, which reads it in
+            // onStartInputView.
             this.viewKeyboardInput = viewKeyboardInput
             viewKeyboardInput.setHasPremium(hasPremium)
 
@@ -221,7 +234,7 @@ internal class KeyboardInputContainerView(
             // onStartInputView.
             editorInfo?.let { editorInfo ->
                 inputConnection?.let { inputConnection ->
-                    this.viewKeyboardInput?.onStart(editorInfo, inputConnection)
+                    onStartInputView(editorInfo, inputConnection)
                 }
             }
 
