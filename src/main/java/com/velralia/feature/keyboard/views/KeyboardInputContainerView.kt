@@ -94,7 +94,7 @@ internal class KeyboardInputContainerView(
     var listener: Listener? = null
 
     fun dispose() {
-        viewKeyboardInput?.dispose()
+        // The feature KeyboardInputView holds no work of its own to release, so it has no dispose.
         viewKeyboardInput = null
 
         // A cancelled scope cannot start new coroutines, so collectors launched after this call
