@@ -142,8 +142,10 @@ internal class KeyboardInputContainerView(
     }
 
     override fun setVisibility(visibility: Int) {
-        // Returning early also skips super.setVisibility when the visibility is unchanged.
-        if (visibility == (this.visibility)) {
+        // Returning early also skips super.setVisibility when the visibility is unchanged, but only
+        // once the content exists: a new container is already VISIBLE, and its first show must
+        // still build it.
+        if (visibility == (this.visibility) && viewKeyboardInput != null) {
             return
         }
 
