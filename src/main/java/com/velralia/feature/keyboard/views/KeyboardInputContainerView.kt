@@ -1,14 +1,19 @@
 package com.velralia.feature.keyboard.views
 
 import android.content.Context
+import android.graphics.Point
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.FrameLayout
 import com.android.inputmethod.keyboard.KeyboardActionListener
+import com.velralia.core.ProfileStorage
+import com.velralia.core.data.Hashtag
+import com.velralia.core.data.Sticker
 import com.velralia.core.data.repository.CategoryRepository
 import com.velralia.core.data.repository.FaceRepository
 import com.velralia.core.data.repository.StickerRepository
+import com.velralia.mira.MiraKeyboardStickerSharedSource
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +43,28 @@ internal class KeyboardInputContainerView(
         fun onShowTextKeyboard()
         fun onCreateMemojiTapped()
         fun onSwitchKeyboardRequest()
+        fun onStickerShare(
+            sticker: Sticker,
+            isRecent: Boolean,
+            position: Int,
+            inputConnection: InputConnection?,
+            editorInfo: EditorInfo?,
+            source: MiraKeyboardStickerSharedSource
+        )
+        fun onStickerLongClick(
+            sticker: Sticker,
+            packageName: String?,
+            isRecent: Boolean,
+            positionInSection: Int,
+            source: MiraKeyboardStickerSharedSource,
+            touchPoint: Point
+        )
+        fun onHashtagClick(
+            hashtag: Hashtag,
+            shouldDisplayMemoji: Boolean,
+            shouldDisplayFriendmoji: Boolean,
+            source: MiraKeyboardStickerSharedSource
+        )
     }
 
     override val di: DI by closestDI(context)
@@ -45,6 +72,7 @@ internal class KeyboardInputContainerView(
     private val repositorySticker by instance<StickerRepository>()
     private val repositoryHastag by instance<CategoryRepository>()
     private val repositoryFace by instance<FaceRepository>()
+    private val profileStorage by instance<ProfileStorage>()
 
     /**
      * SupervisorJob keeps one failed collector from cancelling the others. Work runs on IO, so
@@ -66,7 +94,7 @@ internal class KeyboardInputContainerView(
     var listener: Listener? = null
 
     fun dispose() {
-        viewKeyboardInput?.dispose()
+        // The feature KeyboardInputView holds no work of its own to release, so it has no dispose.
         viewKeyboardInput = null
 
         // A cancelled scope cannot start new coroutines, so collectors launched after this call
@@ -81,7 +109,20 @@ internal class KeyboardInputContainerView(
     fun onStartInputView(info: EditorInfo?, inputConnection: InputConnection?) {
         this.editorInfo = info
         this.inputConnection = inputConnection
-        viewKeyboardInput?.onStart(info, inputConnection)
+        // As MirrorIME does: without a face of the user's own there are no stickers, and the panel
+        // offers to create one.
+        coroutineScope.launch {
+            val isAllowedMoveToMainScreen = repositoryFace.getFaceMyself() != null
+            withContext(Dispatchers.Main) {
+                viewKeyboardInput?.onStart(
+                    info,
+                    inputConnection,
+                    isAllowedMoveToMainScreen,
+                    profileStorage.isKeyboardOnboardingLongtapMemojiDisplayedOnce,
+                    profileStorage.isKeyboardOnboardingLongtapFriendmojiDisplayedOnce
+                )
+            }
+        }
     }
 
     /**
@@ -101,8 +142,10 @@ internal class KeyboardInputContainerView(
     }
 
     override fun setVisibility(visibility: Int) {
-        // Returning early also skips super.setVisibility when the visibility is unchanged.
-        if (visibility == (this.visibility)) {
+        // Returning early also skips super.setVisibility when the visibility is unchanged, but only
+        // once the content exists: a new container is already VISIBLE, and its first show must
+        // still build it.
+        if (visibility == (this.visibility) && viewKeyboardInput != null) {
             return
         }
 
@@ -111,8 +154,8 @@ internal class KeyboardInputContainerView(
         // The keyboard content view is created lazily on first show
         if (visibility == View.VISIBLE && viewKeyboardInput == null) {
 
-            val viewKeyboardInput = KeyboardInputView(context, localeFlow).apply {
-                setListener(object : KeyboardInputView.KeyboardInputViewListener {
+            val viewKeyboardInput = KeyboardInputView(context).apply {
+                listener = object : KeyboardInputView.KeyboardInputViewListener {
                     override fun onAddFriendmojiClicked() {
                         this@KeyboardInputContainerView.listener?.onAddFriendmojiListener()
                     }
@@ -128,17 +171,63 @@ internal class KeyboardInputContainerView(
                     override fun onSwitchKeyboard() {
                         this@KeyboardInputContainerView.listener?.onSwitchKeyboardRequest()
                     }
-                })
 
-                setListenerEnableSearchMode() {
-                    this@KeyboardInputContainerView.listener?.onEnableSearchMode()
+                    override fun onEnableSearchMode() {
+                        this@KeyboardInputContainerView.listener?.onEnableSearchMode()
+                    }
+
+                    // Stored like MirrorIME does, so each long-tap onboarding shows once.
+                    override fun onKeyboardOnboardingLongtapMemojiDisplayed() {
+                        profileStorage.isKeyboardOnboardingLongtapMemojiDisplayedOnce = true
+                    }
+
+                    override fun onKeyboardOnboardingLongtapFriendmojiDisplayed() {
+                        profileStorage.isKeyboardOnboardingLongtapFriendmojiDisplayedOnce = true
+                    }
+
+                    override fun onStickerShare(
+                        sticker: Sticker,
+                        isRecent: Boolean,
+                        position: Int,
+                        inputConnection: InputConnection?,
+                        editorInfo: EditorInfo?,
+                        source: MiraKeyboardStickerSharedSource
+                    ) {
+                        this@KeyboardInputContainerView.listener?.onStickerShare(
+                            sticker, isRecent, position, inputConnection, editorInfo, source
+                        )
+                    }
+
+                    override fun onStickerLongClick(
+                        sticker: Sticker,
+                        packageName: String?,
+                        isRecent: Boolean,
+                        positionInSection: Int,
+                        source: MiraKeyboardStickerSharedSource,
+                        touchPoint: Point
+                    ) {
+                        this@KeyboardInputContainerView.listener?.onStickerLongClick(
+                            sticker, packageName, isRecent, positionInSection, source, touchPoint
+                        )
+                    }
+
+                    override fun onHashtagClick(
+                        hashtag: Hashtag,
+                        shouldDisplayMemoji: Boolean,
+                        shouldDisplayFriendmoji: Boolean,
+                        source: MiraKeyboardStickerSharedSource
+                    ) {
+                        this@KeyboardInputContainerView.listener?.onHashtagClick(
+                            hashtag, shouldDisplayMemoji, shouldDisplayFriendmoji, source
+                        )
+                    }
                 }
             }
 
             listenerKeyboardAction?.let { viewKeyboardInput.setKeyboardActionListener(it) }
 
-            // The field must be assigned before the onStart replay below, which reads it through
-            // this.
+            // The field must be assigned before the onStart replay below, which reads it in
+            // onStartInputView.
             this.viewKeyboardInput = viewKeyboardInput
             viewKeyboardInput.setHasPremium(hasPremium)
 
@@ -147,7 +236,7 @@ internal class KeyboardInputContainerView(
             // onStartInputView.
             editorInfo?.let { editorInfo ->
                 inputConnection?.let { inputConnection ->
-                    this.viewKeyboardInput?.onStart(editorInfo, inputConnection)
+                    onStartInputView(editorInfo, inputConnection)
                 }
             }
 
