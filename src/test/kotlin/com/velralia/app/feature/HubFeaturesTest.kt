@@ -22,6 +22,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,6 +32,7 @@ import com.velralia.app.activities.MainActivity
 import com.velralia.app.feature.characterconstructor.presentation.fragments.CharacterConstructorFragment
 import com.velralia.app.feature.characterconstructor.presentation.viewmodels.CharacterConstructorViewModel
 import com.velralia.app.feature.friendmoji.ContactItemView
+import com.velralia.app.feature.friendmoji.FriendmojiNavigationFragment
 import com.velralia.app.feature.friendmoji.FriendmojiRecyclerViewAdapter
 import com.velralia.app.feature.friendmoji.SearchContactFragment
 import com.velralia.app.feature.friendmoji.SearchContactRecyclerViewAdapter
@@ -146,6 +148,19 @@ class HubFeaturesTest {
 
         val actions = generateSequence { shadowOf(start.app).nextStartedActivity }.map { it.action }.toList()
         assertFalse(actions.toString(), Settings.ACTION_APPLICATION_DETAILS_SETTINGS in actions)
+    }
+
+    /** The friends screen's navigation host, recreated with its activity (a rotation), gets its graph again. */
+    @Test
+    fun aRecreatedFriendsNavigationHostGetsItsGraphAgain() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, FriendmojiNavigationFragment()).commitNow()
+        start.idle()
+        assertEquals(R.id.friendmojiConsentFragment, (controller.get().supportFragmentManager.fragments.single() as FriendmojiNavigationFragment).navController.currentDestination?.id)
+        controller.recreate()
+        start.idle()
+        val host = controller.get().supportFragmentManager.fragments.single() as FriendmojiNavigationFragment
+        assertEquals(R.id.friendmojiConsentFragment, host.navController.currentDestination?.id)
     }
 
     @Test

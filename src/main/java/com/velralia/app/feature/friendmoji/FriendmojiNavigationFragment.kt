@@ -28,8 +28,8 @@ class FriendmojiNavigationFragment : NavHostFragment(), DIAware {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val nav = findNavController()
-    // Events are collected only while resumed. The unlimited channel holds them until then, so the
-    // start event queued in init is not lost.
+    // Events are collected only while resumed. The view model replays the start event queued in
+    // init to each new view, so it is not lost, and a recreated host gets its graph again.
     viewLifecycleOwner.lifecycleScope.launchWhenResumed {
       viewModel.eventsFlow.collect {
         if (it == FriendmojiNavigationViewModel.Event.StartWithConsent) {

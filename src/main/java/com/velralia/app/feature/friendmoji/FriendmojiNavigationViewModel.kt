@@ -4,9 +4,8 @@ import android.Manifest
 import androidx.lifecycle.ViewModel
 import com.velralia.core.PermissionRequestsManager
 import com.velralia.core.ProfileStorage
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class FriendmojiNavigationViewModel(
   profileStorage: ProfileStorage,
@@ -19,21 +18,21 @@ class FriendmojiNavigationViewModel(
   }
 
   /**
-   * An unlimited buffer keeps the start event until the fragment collects it. Each event reaches
-   * only one collector.
+   * The replay keeps the start event for every collector, so the view of a fragment recreated
+   * after a configuration change (whose navigation host has lost its graph) gets it too.
    */
-  private val eventsChannel = Channel<Event>(Channel.UNLIMITED)
+  private val eventsChannel = MutableSharedFlow<Event>(replay = 1)
   val eventsFlow: Flow<Event>
-    get() = eventsChannel.receiveAsFlow()
+    get() = eventsChannel
 
   init {
     // Both stored consent and a currently granted contacts permission are required. A revoked
     // permission sends the user back to consent.
     if (profileStorage.hasFriendmojiConsent &&
       managerPermissionRequests.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
-      eventsChannel.trySend(Event.StartWithFriendmoji)
+      eventsChannel.tryEmit(Event.StartWithFriendmoji)
     } else {
-      eventsChannel.trySend(Event.StartWithConsent)
+      eventsChannel.tryEmit(Event.StartWithConsent)
     }
   }
 
